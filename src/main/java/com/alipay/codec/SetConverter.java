@@ -1,0 +1,41 @@
+package com.alipay.codec;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.alipay.fjy;
+
+/**
+ * Decode-only. It sits ahead of CollectionConverter, so any Set type decodes to a HashSet.
+ */
+public final class SetConverter implements Deserializer {
+
+	@Override
+	public final Object deserialize(Object obj, Type type) {
+		if (!obj.getClass().equals(fjy.class)) {
+			return null;
+		}
+		fjy rpcarray = (fjy) obj;
+		Set set = new HashSet();
+
+		Type itemType;
+		// Without a type argument, elements convert as Object.
+		if (type instanceof ParameterizedType) {
+			itemType = ((ParameterizedType) type).getActualTypeArguments()[0];
+		} else {
+			itemType = Object.class;
+		}
+		for (int i = 0; i < rpcarray.amcr(); i++) {
+			set.add(JsonDecoder.convertValue(rpcarray.amcq(i), itemType));
+		}
+		return set;
+	}
+
+	@Override
+	public final boolean supports(Class<?> type) {
+		return Set.class.isAssignableFrom(type);
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.garvato.core.artistname;
+
+import com.garvato.core.ICoreClient;
+
+public interface IArtistNameClient extends ICoreClient {
+}

@@ -1,0 +1,10 @@
+package com.garvato.core.authv;
+
+import com.garvato.core.ICoreClient;
+
+/**
+ * Core 交互
+ *
+ */
+public interface IAuthVClient extends ICoreClient {
+}

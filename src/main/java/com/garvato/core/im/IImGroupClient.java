@@ -1,0 +1,9 @@
+package com.garvato.core.im;
+
+import com.garvato.core.ICoreClient;
+
+/**
+ * Declares no methods; it only marks a client type.
+ */
+public interface IImGroupClient extends ICoreClient {
+}

@@ -1,0 +1,9 @@
+package com.garvato.core.media;
+
+import com.garvato.core.ICoreClient;
+
+ /**
+  * Declares no methods of its own; everything comes from ICoreClient.
+  */
+ public interface IMediaClient extends ICoreClient{
+}

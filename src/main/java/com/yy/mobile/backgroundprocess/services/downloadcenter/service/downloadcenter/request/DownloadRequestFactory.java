@@ -1,0 +1,71 @@
+package com.yy.mobile.backgroundprocess.services.downloadcenter.service.downloadcenter.request;
+
+import com.yy.mobile.backgroundprocess.services.downloadcenter.base.DownloadTaskInfo;
+import com.yy.mobile.backgroundprocess.services.downloadcenter.base.DownloadFileUtils;
+import com.yy.mobile.util.StringUtils;
+
+import java.io.File;
+
+public class DownloadRequestFactory {
+    private static boolean isValid(DownloadTaskInfo info) {
+        if (info != null) {
+            java.lang.String url = (info.getString2("url"));
+            java.lang.String path = (info.getString2("path"));
+            java.lang.String name = (info.getString2("filename"));
+            return (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(path) && !StringUtils.isEmpty(name));
+        }
+        return false;
+    }
+
+    public static DownloadRequest createWithHost(DownloadTaskInfo info, java.lang.String host) {
+        DownloadRequest request = null;
+        if (isValid(info) && !StringUtils.isEmpty(host)) {
+            java.lang.String url = (info.getString2("url"));
+            java.lang.String oldHost = DownloadFileUtils.getHost2(url);
+            if (StringUtils.isEmpty(oldHost)) {
+                return request;
+            }
+            File downFile = new File((info.getString2("path")), (info.getString2("filename")));
+            java.lang.String urlNew = url.replace(oldHost, host);
+            boolean isBreakPoint = (info.getInt("ctrans") == 1);
+            request = new DownloadRequest(urlNew, downFile.getPath(), isBreakPoint);
+            applyOptions(info, request);
+            request.getHeaders().put("Host", oldHost);
+        }
+        return request;
+    }
+
+    public static DownloadRequest create(DownloadTaskInfo info) {
+        DownloadRequest request = null;
+        if (isValid(info)) {
+            java.lang.String url = (info.getString2("url"));
+            File downFile = new File((info.getString2("path")), (info.getString2("filename")));
+            boolean isBreakPoint = (info.getInt("ctrans") == 1);
+            request = new DownloadRequest(url, downFile.getPath(), isBreakPoint);
+            applyOptions(info, request);
+        }
+        return request;
+    }
+
+    private static void applyOptions(DownloadTaskInfo dd, DownloadRequest request) {
+        boolean isBreakPoint = (dd.getInt("ctrans") == 1);
+        long cursize = dd.getLong("cursize");
+        if (isBreakPoint && cursize > 0) {
+            request.setResumeSize(cursize);
+        }
+
+        java.lang.String etagKey = (dd.getString2("etagkey"));
+        if (StringUtils.equal(etagKey, "sha1")) {
+            request.setEtagMode(DownloadRequest.EtagMode.SHA1);
+        } else if (StringUtils.equal(etagKey, "md5")) {
+            request.setEtagMode(DownloadRequest.EtagMode.MD5);
+        }
+
+        java.lang.String refer = dd.getExtra("referer");
+        java.lang.String cookie = dd.getExtra("cookie");
+        java.lang.String agent = dd.getExtra("useragent");
+        if(!StringUtils.isEmpty(refer)) request.getHeaders().put("Referer", refer);
+        if(!StringUtils.isEmpty(cookie)) request.getHeaders().put("Cookie", cookie);
+        if(!StringUtils.isEmpty(agent)) request.getHeaders().put("User-Agent", agent);
+    }
+}

@@ -1,0 +1,15 @@
+package com.yy.mobile.baseapi;
+
+public final class BuildConfig {
+
+    public static final String PACKAGE_NAME = "com.yy.mobile.baseapi";
+    public static final boolean DEBUG = false;
+    public static final String APP_NAME = "yymelon";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 5470;
+    public static final String VERSION_NAME = "88.2.0";
+
+    public static final String CLEAR_IM_MSG_ACTION = "com.yy.meplus.CLEAR_IM_MSG";
+
+}

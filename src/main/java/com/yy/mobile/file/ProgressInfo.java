@@ -1,0 +1,41 @@
+package com.yy.mobile.file;
+
+/**
+ * Mutable pair of progress and total; nothing keeps progress at or below total, or total above
+ * zero.
+ */
+public class ProgressInfo {
+
+    private long progress;
+
+    private long total;
+
+    public ProgressInfo(long progress, long total) {
+        this.progress = progress;
+        this.total = total;
+    }
+
+    public long getProgress() {
+        return progress;
+    }
+
+    public long getTotal() {
+        return total;
+    }
+
+    public void setProgress(long progress) {
+        this.progress = progress;
+    }
+
+    public void setTotal(long total) {
+        this.total = total;
+    }
+
+    @Override
+    public String toString() {
+        return "ProgressInfo{" +
+        "progress=" + progress +
+        ", total=" + total +
+        '}';
+    }
+}
