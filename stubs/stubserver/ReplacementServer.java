@@ -40,6 +40,12 @@ public final class ReplacementServer {
             return t;
         }));
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        // Each area registers its paths here:
+        // base library (issue 3)
+        // core (issue 4)
+        // push (issue 5)
+        // start chain and plug-ins (issue 6)
+        // UI frame (issue 7)
         server.start();
         return base;
     }
