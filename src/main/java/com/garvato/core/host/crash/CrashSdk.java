@@ -73,7 +73,7 @@ public class CrashSdk {
             }
             String content = " Exception occurs at java.lang.Throwable: NativeCrashException : \n" + "crashId:" + crashId + "\n" + "dumpFile:" + dumpFile;
 
-            File file = new File(Logger2.getLogDirectory(), "uncaught_exception.txt");
+            File file = new File(Logger2.getLogPath(), "uncaught_exception.txt");
             if (file.exists()) {
                 long length = file.length();
                 // Above 0x200000 bytes (2 MiB) the file is deleted, so the append starts a new
@@ -81,7 +81,7 @@ public class CrashSdk {
                 if (length > 0x200000) {
                     try {
                         file.delete();
-                        file = new File(Logger2.getLogDirectory(), "uncaught_exception.txt");
+                        file = new File(Logger2.getLogPath(), "uncaught_exception.txt");
                     } catch (Exception ee) {
                         Logger2.warn("CrashHandler", " delete" + ee.toString());
                     }

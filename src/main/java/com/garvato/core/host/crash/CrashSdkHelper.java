@@ -48,10 +48,10 @@ public class CrashSdkHelper {
             CrashReport.init(context, "YOUR_CRASH_APP_ID", ChannelUtils.getChannelId(context), new CrashSDKLogAdapter());
             String logDir = AppConfig.getInstance().getLogDir().getAbsolutePath();
             String normalLogListPath = null;// 由于各种情况可能会没有，所以设置为null
-            Logger2.LogOutputConfig outputConfig = Logger2.getLogOutputConfig();
+            Logger2.LogPathInfo outputConfig = Logger2.getLogPathInfo();
             // Stays null when Logger2 has no output config or its path is empty.
-            if (outputConfig != null && !StringUtils3.isNullOrEmpty(outputConfig.logFilePath)) {
-                normalLogListPath = outputConfig.logFilePath;
+            if (outputConfig != null && !StringUtils3.isNullOrEmpty(outputConfig.logsPath)) {
+                normalLogListPath = outputConfig.logsPath;
                 if (StringUtils3.isNullOrEmpty(normalLogListPath)) {
                     Logger2.info(TAG, "current Log is not ready!");
                     String logfilename = "logs.txt";
@@ -97,7 +97,7 @@ public class CrashSdkHelper {
         int min = now.get(Calendar.MINUTE);
 
         StringBuffer filename = new StringBuffer();
-        filename.append(Logger2.getDefaultConfig().logFileNamePrefix + "_" + year);
+        filename.append(Logger2.getLogOptions().fileNamePrefix + "_" + year);
         if (month > 9) {
             filename.append("_");
             filename.append(month);

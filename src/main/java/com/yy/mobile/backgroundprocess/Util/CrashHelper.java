@@ -49,11 +49,11 @@ public class CrashHelper {
             dhv.ztz(context, "yymand_remotebgprocess", channel);
             String logDir = AppConfig.getInstance().getLogDir().getAbsolutePath();
 
-            Logger2.LogFileInfo logWrapper = Logger2.getLogFileInfo();
+            Logger2.LogPathInfo logWrapper = Logger2.getLogPathInfo();
             String logPath = null;
             // logPath stays null when the logger reports no current file.
-            if (logWrapper != null && !StringUtils.isEmpty(logWrapper.filePath)) {
-                logPath = logWrapper.filePath;
+            if (logWrapper != null && !StringUtils.isEmpty(logWrapper.logsPath)) {
+                logPath = logWrapper.logsPath;
                 if (StringUtils.isEmpty(logPath)) {
                     Logger2.info(TAG, "current Log is not ready!");
                     String currentLogFileName = "logs.txt";

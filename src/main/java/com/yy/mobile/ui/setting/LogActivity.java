@@ -462,7 +462,7 @@ public class LogActivity extends BaseActivity {
                 Logger2.info("[LogActivity]", "is reading log");
                 String logDir = Logger2.getLogPath();
                 Logger2.LogOptions logFile = Logger2.getLogOptions();
-                String path = logDir + File.separator + logFile.logFileName;
+                String path = logDir + File.separator + logFile.fileName;
                 Logger2.info("[LogActivity]", path);
                 byte[] batch = FileUtils.readFileBytes(path);
                 if (batch != null) {

@@ -138,7 +138,7 @@ public class NotifyCenter {
                 filePath = Environment.getExternalStorageDirectory().getPath();
             }
             Logger2.LogOptions logOpt = new Logger2.LogOptions();
-            logOpt.logLevel = 3;
+            logOpt.level = 3;
             logOpt.consoleOutput = false;
             logOpt.fileName = "logs-yypush.txt";
             Logger2.initialize(filePath, logOpt);
