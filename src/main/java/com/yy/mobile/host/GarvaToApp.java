@@ -71,6 +71,7 @@ public class GarvaToApp extends Application {
         super.onCreate();
         // This is set first so getAppContext works for everything initialised below.
         appContext = this;
+        com.duowan.mobile.YYApp.appContext = this;
         boolean mainProcess;
         AppIdentity.setPackageName(getPackageName());
         AppConfig.getInstance().setContext(this);

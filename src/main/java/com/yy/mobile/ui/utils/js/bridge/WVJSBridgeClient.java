@@ -97,7 +97,7 @@ public class WVJSBridgeClient extends WebViewClient implements JsBridge {
         } else {
             clientEdition = BizModelStore.instance.getConfig().getEditionName();
         }
-	    return " YY(ClientVersion:" + versionInfo.getClientVersion() + ",ClientVerCode:" + versionInfo.toString() + "，ClientEdition:" + clientEdition + ")";
+	    return " YY(ClientVersion:" + versionInfo.getVersionName() + ",ClientVerCode:" + versionInfo.toString() + "，ClientEdition:" + clientEdition + ")";
 	}
 	
 	/**

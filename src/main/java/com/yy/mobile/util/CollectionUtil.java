@@ -1,0 +1,11 @@
+package com.yy.mobile.util;
+
+import java.util.Collection;
+
+/** {@link StringUtils} 的集合判空 */
+public class CollectionUtil {
+
+    public static boolean isEmpty(Collection<?> c) {
+        return StringUtils.isEmpty(c);
+    }
+}
