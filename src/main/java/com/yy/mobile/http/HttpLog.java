@@ -86,4 +86,25 @@ public class HttpLog
 	{
 		debugEnabled = enabled;
 	}
+
+	/** Whether debug logging is on (the name the download center uses). */
+	public static boolean isDebugEnabled() {
+		return debugEnabled;
+	}
+
+	public static void debug(String format, Object... args) {
+		logDebug(format, args);
+	}
+
+	public static void info(String format, Object... args) {
+		Logger2.info(LOG_TAG, format, args);
+	}
+
+	public static void warn(String format, Object... args) {
+		Logger2.warn(LOG_TAG, format, args);
+	}
+
+	public static void error(Throwable e, String msg, Object... args) {
+		logException(e, msg, args);
+	}
 }

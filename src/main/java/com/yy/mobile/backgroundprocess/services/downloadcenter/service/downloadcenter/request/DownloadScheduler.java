@@ -266,7 +266,7 @@ public class DownloadScheduler implements DownloadController {
 
 
         List<String> ips = null;
-        DnsResolver.Result ipResult = DnsResolver.resolve(host, 5000L, 0);
+        DnsResolver.DnsResult ipResult = DnsResolver.resolve(host, 5000L, 0);
         if (ipResult != null) {
             ips = ipResult.ips;
         }
