@@ -42,6 +42,7 @@ public final class ReplacementServer {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         // Each area registers its paths here:
         // base library (issue 3)
+        BaseLibPaths.register();
         // core (issue 4)
         // push (issue 5)
         // start chain and plug-ins (issue 6)
