@@ -23,7 +23,7 @@ public class DiskBasedCache implements Cache {
     private final long maxBytes;
     private final float hysteresis;
 
-    public DiskBasedCache(File root, int maxBytes, float hysteresis) {
+    public DiskBasedCache(File root, long maxBytes, float hysteresis) {
         this.root = root;
         this.maxBytes = maxBytes;
         this.hysteresis = hysteresis;

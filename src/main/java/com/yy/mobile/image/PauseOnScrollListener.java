@@ -49,6 +49,11 @@ public class PauseOnScrollListener implements OnScrollListener {
 	 *            Your custom {@link AbsListView.OnScrollListener} for {@link AbsListView} which
 	 *            also will be get scroll events
 	 */
+	/** The loader given pauses with the shared image loading, so only the flags matter. */
+	public PauseOnScrollListener(com.yy.mobile.image.ImageLoader loader, boolean pauseOnTouchScroll, boolean pauseOnFling) {
+		this(pauseOnTouchScroll, pauseOnFling, null);
+	}
+
 	public PauseOnScrollListener(boolean pauseOnTouchScroll, boolean pauseOnFling, OnScrollListener customListener) {
 		this.pauseOnTouchScroll = pauseOnTouchScroll;
 		this.pauseOnFling = pauseOnFling;

@@ -40,7 +40,7 @@ public class ImageUtils {
         synchronized (Cache.class) {
             if (diskCache == null) {
                 // The size cap is 20 * 1024 * 1024 = 20,971,520 bytes.
-                diskCache = new DiskBasedCache(DiskBasedCache.getCacheDir(AppConfig.getInstance().getContext(), cacheDir), 20 * 1024 * 1024L, 0.15f);
+                diskCache = new DiskBasedCache(DiskBasedCache.getCacheDirectory(AppConfig.getInstance().getContext(), cacheDir), 20 * 1024 * 1024L, 0.15f);
                 diskCache.initialize();
             }
         }
@@ -233,7 +233,7 @@ public class ImageUtils {
                 }
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inPreferredConfig = spec.getConfig().getRgb565ThirdScreen();
+                options.inPreferredConfig = spec.getConfig().getConfig();
                 options.inJustDecodeBounds = true;
 
                 BitmapFactory.decodeFile(file.getPath(), options);
@@ -374,7 +374,7 @@ public class ImageUtils {
     public static Bitmap decodeSampledBitmapFromResourceId(Context resources, int resId, int reqWidth, int reqHeight, ImageSpec spec) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        options.inPreferredConfig = spec != null ? spec.getConfig().getRgb565ThirdScreen() : Bitmap.Config.RGB_565;
+        options.inPreferredConfig = spec != null ? spec.getConfig().getConfig() : Bitmap.Config.RGB_565;
 
         BitmapFactory.decodeResource(resources.getResources(), resId, options);
 
@@ -401,7 +401,7 @@ public class ImageUtils {
         Bitmap bmp = null;
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        options.inPreferredConfig = spec != null ? spec.getConfig().getRgb565ThirdScreen() : Bitmap.Config.RGB_565;
+        options.inPreferredConfig = spec != null ? spec.getConfig().getConfig() : Bitmap.Config.RGB_565;
 
         BitmapFactory.decodeByteArray(bs, 0, bs.length, options);
 
@@ -430,7 +430,7 @@ public class ImageUtils {
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        options.inPreferredConfig = spec != null ? spec.getConfig().getRgb565ThirdScreen() : Bitmap.Config.RGB_565;
+        options.inPreferredConfig = spec != null ? spec.getConfig().getConfig() : Bitmap.Config.RGB_565;
 
         BitmapFactory.decodeByteArray(bs, 0, bs.length, options);
 

@@ -109,7 +109,7 @@ public class ImageFilter extends MediaFilter {
                 // 获取https图片的地址
                 info.content = HttpsUrlHelpers.getHttpsUrl(info.content);
                 Logger2.info(TAG, "parseSpannable  info.content = " + info.content);
-                Drawable drawable = ImageLoader.getCachedDrawable(info.content);
+                Drawable drawable = ImageLoader.getDrawable(info.content);
                 Logger2.info(TAG, "parseSpannable--drawable == null " + (drawable == null));
                 if (drawable == null) {
                     Logger2.info(TAG, "parseSpannable drawable == null");
@@ -286,13 +286,13 @@ public class ImageFilter extends MediaFilter {
 
     public Drawable getImageDrawable(String url) {
 
-        BitmapDrawable d = ImageLoader.getCachedDrawable(url);
+        BitmapDrawable d = ImageLoader.getDrawable(url);
         // On a miss the url is read as a local file path and decoded. The result can be null, so
         // callers must check it.
         if (d == null) {
 
             d = createFileDrawable(AppConfig.getInstance().getContext(), url);
-            ImageLoader.cacheDrawable(url, d);
+            ImageLoader.putDrawable(url, d);
         }
 
         return d;
@@ -300,19 +300,19 @@ public class ImageFilter extends MediaFilter {
 
     public Drawable decodeDrawable(String key, byte[] data) {
         BitmapDrawable d;
-        Bitmap bitmap = ImageUtils.decodeByteArray(data, ImageSpec.getDefault());
+        Bitmap bitmap = ImageUtils.decodeBitmapFromBytes(data, ImageSpec.getRgb565ThirdScreen());
         d = createScaledDrawable(AppConfig.getInstance().getContext(), bitmap);
-        ImageLoader.cacheDrawable(key, d);
+        ImageLoader.putDrawable(key, d);
         return d;
     }
 
     public Drawable getResourceDrawable(int drawableId) {
         // Resource drawables share the cache with image urls, keyed by the decimal string of the
         // id.
-        BitmapDrawable d = ImageLoader.getCachedDrawable(String.valueOf(drawableId));
+        BitmapDrawable d = ImageLoader.getDrawable(String.valueOf(drawableId));
         if (d == null) {
             d = createResourceDrawable(AppConfig.getInstance().getContext(), drawableId);
-            ImageLoader.cacheDrawable(String.valueOf(drawableId), d);
+            ImageLoader.putDrawable(String.valueOf(drawableId), d);
         }
 
         return d;
@@ -461,12 +461,12 @@ public class ImageFilter extends MediaFilter {
     }
 
     public static BitmapDrawable createResourceDrawable(Context context, int drawableId) {
-        Bitmap bitmap = ImageUtils.decodeResource(context, drawableId, ImageSpec.getDefault());
+        Bitmap bitmap = ImageUtils.decodeBitmapFromResource(context, drawableId, ImageSpec.getRgb565ThirdScreen());
         return createScaledDrawable(context, bitmap);
     }
 
     public static BitmapDrawable createFileDrawable(Context context, String sourcePath) {
-        return createScaledDrawable(context, ImageUtils.decodeFile(sourcePath, ImageSpec.getDefault()));
+        return createScaledDrawable(context, ImageUtils.decodeFile(sourcePath, ImageSpec.getRgb565ThirdScreen()));
     }
 
 

@@ -86,7 +86,7 @@ public class PushConfig {
 	 */
 	public void setLogDir(String name){
 		try {
-			logDir = DiskBasedCache.getDiskCacheDir(context, name);
+			logDir = DiskBasedCache.getCacheDirectory(context, name);
 			if (!logDir.exists()) { 
 				if(!logDir.mkdirs()) {
 					Logger2.warn(this, "Can't create log dir "+logDir);

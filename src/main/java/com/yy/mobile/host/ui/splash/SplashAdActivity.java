@@ -130,7 +130,7 @@ public class SplashAdActivity extends Activity implements SurfaceHolder.Callback
         }
 
         if (!isVideo) {
-            ImageLoader.loadLegacy(imgPath, adImageView, ImageOptions.getRgb565FullScreen(), R.drawable.bo);
+            ImageLoader.loadLegacy(imgPath, adImageView, com.yy.mobile.image.ImageSpec.getRgb565FullScreen(), R.drawable.bo);
             videoSurface.setVisibility(View.GONE);
         } else {
             adImageView.setVisibility(View.GONE);

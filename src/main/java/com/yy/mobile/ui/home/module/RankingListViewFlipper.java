@@ -98,7 +98,7 @@ public class RankingListViewFlipper extends BaseViewFlipper {
             }
         });
 
-        ImageLoader.loadImage(holder.coverImage, item.thumb);
+        ImageLoader.load5(holder.coverImage, item.thumb);
 
         // Style 1 shows the avatar row and style 0 hides it. The row holds at most three avatars.
         if (item.style == 1) {
@@ -173,7 +173,7 @@ public class RankingListViewFlipper extends BaseViewFlipper {
         if (StringUtils.isNullOrEmpty(thumb) || imageView == null) {
             return;
         }
-        ImageLoader.loadImage(imageView, thumb);
+        ImageLoader.load5(imageView, thumb);
     }
 
     public void setNavParams(LiveNavInfo info, SubNavInfo source, int entrance, String pageSource) {
