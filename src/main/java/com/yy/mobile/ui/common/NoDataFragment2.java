@@ -1,0 +1,49 @@
+package com.yy.mobile.ui.common;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.yy.mobile.framework.R;
+
+/**
+ * Status page for an empty list, with a text given as words or as a resource.
+ */
+public class NoDataFragment2 extends LoadListenerFragment {
+
+    public static NoDataFragment2 newInstance() {
+        return newInstance(0, (CharSequence) null);
+    }
+
+    public static NoDataFragment2 newInstance(int imageRes, CharSequence text) {
+        NoDataFragment2 fragment = new NoDataFragment2();
+        Bundle args = args(imageRes, 0);
+        if (text != null && text.length() > 0) {
+            args.putCharSequence(KEY_TEXT + "_chars", text);
+        }
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * The text resource, followed by the hint on a second line.
+     */
+    public static NoDataFragment2 newInstanceWithHint(int textRes, String hint) {
+        NoDataFragment2 fragment = newInstance(0, (CharSequence) null);
+        fragment.getArguments().putInt(KEY_TEXT, textRes);
+        fragment.getArguments().putString("hint", hint);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = statusView(inflater, container, R.drawable.status_icon_no_data, R.string.status_no_data);
+        String hint = getArguments() != null ? getArguments().getString("hint") : null;
+        if (hint != null) {
+            android.widget.TextView text = (android.widget.TextView) view.findViewById(R.id.status_text);
+            text.setText(text.getText() + "\n" + hint);
+        }
+        return view;
+    }
+}
