@@ -364,10 +364,10 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(STATUS_TAG);
             if(fragment != null && fragment instanceof NoMobileDataFragment){
                 NoMobileDataFragment noMobileFragment = (NoMobileDataFragment) fragment;
-                noMobileFragment.setLoadListener(getNoMobileLiveDataListener());
+                noMobileFragment.setListener(getNoMobileLiveDataListener());
             }else if(fragment != null && fragment instanceof LoadListenerFragment){
                 LoadListenerFragment noMobileFragment = (LoadListenerFragment) fragment;
-                noMobileFragment.setLoadListener(getLoadListener());
+                noMobileFragment.setListener(getLoadListener());
             }
         }
     }
@@ -601,7 +601,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
 
         // Uses the context field, which is null after onDestroy.
         DialogManager dialogManager = new DialogManager(context, false, false);
-        dialogManager.showContentDialog(content, false, null, true);
+        dialogManager.showOkDialog(content, false, true, null);
     }
 
     private String linkifyChannelLink(String text) {
@@ -714,7 +714,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
                 picCodeListener = new PicCodeDialogListener();
             }
             if (bmp == null) {
-                ToastUtil.show(this, "获取图片出错,请重试!");
+                ToastUtil.showToast(this, "获取图片出错,请重试!");
                 return;
             }
             DialogManager dm = getDialogManager();
@@ -748,13 +748,13 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
                 Logger2.info(LOG_TAG, "onDynamicToken : DynamicAuth.STRATEGY_HWTOKEN");
                 getDialogManager().showDynamicTokenDialog(token.title, token.content, token.hint, false, new DialogManager.DynamicTokenListener() {
                     @Override
-                    public void onConfirm(String code) {
+                    public void onTokenConfirmed(String code) {
                         CoreManager2.getAuthCore().VerifyDynamicToken(token.strategy, code);
                         CoreManager2.notifyClients(IAuthClient.class, "onShowLoadingProgressbar");
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onTokenCancelled() {
                         Logger2.info(LOG_TAG, "cancel onDynamicToken");
                         CoreManager2.getAuthCore().logout();
                     }
@@ -823,13 +823,13 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
         // Reopens the token dialog with empty texts. Its buttons behave as in onDynamicToken.
         getDialogManager().showDynamicTokenDialog("","","", true, new DialogManager.DynamicTokenListener() {
             @Override
-            public void onConfirm(String code) {
+            public void onTokenConfirmed(String code) {
                 CoreManager2.getAuthCore().VerifyDynamicToken(DynamicToken.STRATEGY_HWTOKEN, code);
                 CoreManager2.notifyClients(IAuthClient.class, "onShowLoadingProgressbar");
             }
 
             @Override
-            public void onCancel() {
+            public void onTokenCancelled() {
                 Logger2.info(LOG_TAG, "cancel onDynamicToken");
                 CoreManager2.getAuthCore().logout();
             }
@@ -858,7 +858,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
                 Bitmap bmpCode = StringUtils2.decodeBitmap(bmp);
                 getDialogManager().updatePicCode(bmpCode, changePic);
             }else{
-                ToastUtil.show(getContext(), picErr + ":" + picErrMsg);
+                ToastUtil.showToast(getContext(), picErr + ":" + picErrMsg);
             }
         }
     }
@@ -1254,7 +1254,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
         }
 
         ((StatusLayout)loadMoreView.getParent())
-                .showLoadMoreError(loadMoreErrRes, getLoadMoreListener());
+                .showRetry(loadMoreErrRes, getLoadMoreListener());
     }
 
     @Override
@@ -1279,7 +1279,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
         }
 
         ((StatusLayout)loadMoreView.getParent())
-                .showLoadMoreLoading();
+                .showLoading();
     }
 
     /**
@@ -1312,7 +1312,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
     public boolean checkNetToast() {
         boolean isAvailable = isNetworkAvailable();
         if (!isAvailable) {
-            ToastUtil.showRes(getContext(), R.string.be);
+            ToastUtil.showContextRes(getContext(), R.string.be);
         }
         return isAvailable;
     }
@@ -1542,10 +1542,10 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
         Logger2.info(this, "handlerMobileLive/ previewId= " + previewId);
 
 
-        getDialogManager().showOkCancelDialog("您的预开播时间已到，是否现在开播？", "现在开播", "放弃预告", false, new DialogManager.ConfirmListener() {
+        getDialogManager().showConfirmDialog("您的预开播时间已到，是否现在开播？", "现在开播", "放弃预告", false, new DialogManager.ConfirmListener() {
 
             @Override
-            public void onOk() {
+            public void onConfirm() {
                 cancelPreviewDismiss();
                 getDialogManager().dismissDialog();
                 ServiceLocator.getCore(MobileLiveReplayClient.class).abandonPreview(previewId);
@@ -1626,7 +1626,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
                             0,
                             false, new DialogManager.ConfirmListener(){
                                 @Override
-                                public void onOk() {
+                                public void onConfirm() {
 
                                 }
 
@@ -1927,10 +1927,10 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
                     str = getString(R.string.uv);
                 }
                 // The OK button does nothing; the cancel button opens the anchor auth page.
-                getDialogManager().showOkCancelDialog(str, getString(R.string.ux), getString(R.string.uw), true, new DialogManager.ConfirmListener() {
+                getDialogManager().showConfirmDialog(str, getString(R.string.ux), getString(R.string.uw), true, new DialogManager.ConfirmListener() {
 
                     @Override
-                    public void onOk() {
+                    public void onConfirm() {
 
                     }
 
@@ -1981,7 +1981,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
                     String strRight = getString(R.string.ul);
                     dialog.showTitledOkCancelDialog(strTitle, strContent, getResources().getColor(R.color.kv), strRight, 0, false, new DialogManager.ConfirmListener() {
                         @Override
-                        public void onOk() {
+                        public void onConfirm() {
                             CoreManager2.getCore(StatisticCore.class).reportEvent(CoreManager2.getAuthCore().getUserId(), "51304", "0001");
                             dialog.dismissDialog();
 

@@ -93,7 +93,7 @@ public class AuthoritedLoginActivity extends BaseActivity {
         });
 
         rightCancelBtn.setText("取消");
-        titleBar.setCenterTitle("YY登录", getResources().getColor(R.color.f1), 16);
+        titleBar.setTitlte("YY登录", getResources().getColor(R.color.f1), 16);
     }
 
     @Override

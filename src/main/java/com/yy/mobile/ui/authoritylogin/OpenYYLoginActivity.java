@@ -85,7 +85,7 @@ public class OpenYYLoginActivity extends BaseActivity {
             }
         });
         cancelText.setText("取消");
-        titleBar.setTitle("Nova登录", getResources().getColor(R.color.f1), 16);
+        titleBar.setTitlte("Nova登录", getResources().getColor(R.color.f1), 16);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class SignDetailsActivity extends BaseActivity {
 
     public void reqSignHistory() {
         if(!isNetworkAvailable()) {
-            ToastUtil.showToast(AppConfig.getInstance().getAppContext(), com.lib_zxing.R.string.network_error);
+            ToastUtil.showContextRes(AppConfig.getInstance().getAppContext(), com.lib_zxing.R.string.network_error);
             return;
         }
 

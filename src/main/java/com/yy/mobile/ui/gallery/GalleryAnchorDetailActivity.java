@@ -421,7 +421,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
     public void initTitle() {
 
         titleBar = (SimpleTitleBar) findViewById(R.id.ii);
-        titleBar.setLeftImageButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -1081,7 +1081,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
     private void initTopMenu(){
         ActionSheetItem saveItem = new ActionSheetItem(getString(R.string.amz), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 savePhotoToGallery();
             }
         });
@@ -1089,7 +1089,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
 
         ActionSheetItem shareItem = new ActionSheetItem(getString(R.string.a_w), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 if (checkNetToast()) {
                     onPhotoShare(anchorId,currentPhoto.photoId,1);
                 }
@@ -1099,7 +1099,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
 
         ActionSheetItem shareToExternalItem = new ActionSheetItem(getString(R.string.a_x), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 shareToExternal();
             }
         });
@@ -1109,7 +1109,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
     private void initPhotoMenu() {
         ActionSheetItem saveItem = new ActionSheetItem(getString(R.string.amz), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 savePhotoToGallery();
             }
         });
@@ -1117,7 +1117,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
 
         ActionSheetItem shareItem = new ActionSheetItem(getString(R.string.a_w), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 if (checkNetToast()) {
                     onPhotoShare(anchorId,currentPhoto.photoId,1);
                 }
@@ -1128,7 +1128,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
         ActionSheetItem deleteItem = new ActionSheetItem(getString(R.string.ac2), new ActionSheetItem.ActionSheetItemListener() {
 
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 // Deletion starts only while the screen is resumed. In the anchor-list mode the
                 // photo's own album id is used, because the list can span albums.
                 if (isResumed) {

@@ -139,7 +139,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
     public void initView() {
         titleBar = (SimpleTitleBar) findViewById(R.id.ii);
 
-        titleBar.setLeftButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -440,7 +440,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
 
         ActionSheetItem save = new ActionSheetItem(getString(R.string.amz), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 savePhoto();
             }
         });
@@ -448,7 +448,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
 
         ActionSheetItem share = new ActionSheetItem(getString(R.string.a_w), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 // Without a share title, the share content is used as the title as well.
                 if (currentPhoto.shareTitle != null) {
                     sharePhoto(currentPhoto.shareContent, currentPhoto.shareTitle);
@@ -461,7 +461,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
 
         ActionSheetItem report = new ActionSheetItem(getString(R.string.a_x), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 showReportOptions();
             }
         });
@@ -471,7 +471,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
     private void initOwnerMenu() {
         ActionSheetItem save = new ActionSheetItem(getString(R.string.amz), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 savePhoto();
             }
         });
@@ -479,7 +479,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
 
         ActionSheetItem share = new ActionSheetItem(getString(R.string.a_w), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 if (currentPhoto.shareTitle != null) {
                     sharePhoto(currentPhoto.shareContent, currentPhoto.shareTitle);
                 } else {
@@ -491,7 +491,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
 
         ActionSheetItem delete = new ActionSheetItem(getString(R.string.ac2), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 List<PhotoInfo> delPhotos = new ArrayList<>();
                 delPhotos.add(currentPhoto);
                 // The progress dialog stays up until onBatchDetelePhoto dismisses it.
@@ -586,7 +586,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
         // Both report items share this listener, and it only shows a toast.
         ActionSheetItem.ActionSheetItemListener listener = new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 Toast.makeText(GalleryBigPhotoDisplayActivity.this, getReportHint(), Toast.LENGTH_SHORT).show();
             }
         };
@@ -597,7 +597,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
         List<ActionSheetItem> items = new ArrayList<>();
         items.add(sexiness);
         items.add(porno);
-        dialogManager.showTitledActionSheet(getString(R.string.bx), items,
+        dialogManager.showActionSheet(getString(R.string.bx), items,
                 getString(R.string.bl));
     }
 

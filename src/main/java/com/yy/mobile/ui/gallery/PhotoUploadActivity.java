@@ -262,12 +262,12 @@ public class PhotoUploadActivity extends BaseActivity
             }
 
             @Override
-            public void onSelected() {
+            public void onClick() {
                 finish();
             }
         });
         list.add(sheetItem);
-        getDialogManager().showItemsDialog(list, getResources().getString(R.string.a9a));
+        getDialogManager().showActionSheet(list, getResources().getString(R.string.a9a));
     }
 
     @Override

@@ -105,7 +105,7 @@ public class StaggeredGridActivity extends BaseActivity {
         titleBar = (SimpleTitleBar) this.findViewById(R.id.ii);
         titleBar.setTitlte(anchorName);
 
-        titleBar.setLeftButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 StaggeredGridActivity.this.finish();
@@ -172,7 +172,7 @@ public class StaggeredGridActivity extends BaseActivity {
     private void initMenuItems() {
         final ActionSheetItem.ActionSheetItemListener item2 = new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onSelected() {
+            public void onClick() {
                 // anchorName is passed in as the dialog's current value, and after a rename it
                 // holds the new name.
                 getDialogManager().showInputDialog(getString(R.string.asi), "为相册输入名字", anchorName,"10个字以内", true, true, true, new DialogManager.DialogInputListener() {
@@ -207,14 +207,14 @@ public class StaggeredGridActivity extends BaseActivity {
 
         final ActionSheetItem.ActionSheetItemListener item1 = new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onSelected() {
+            public void onClick() {
                 AlbumNavigator.launchPicker(StaggeredGridActivity.this, null, null, true);
             }
         };
 
         final ActionSheetItem.ActionSheetItemListener item3 = new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onSelected() {
+            public void onClick() {
                 //跳到管理页面
                 PhotoNavigator.launchAlbumManage(StaggeredGridActivity.this, anchorId, albumId, hasMore, pageNo);
             }

@@ -1338,12 +1338,12 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
     }
 
     @Override
-    public void refreshAndScrollToTop() {
+    public void refresh() {
         if (subTabsShown) {
             // With sub tabs the refresh goes to the visible tab fragment, if it implements
             // Refreshable.
             if (currentFragment != null && currentFragment instanceof Refreshable) {
-                ((Refreshable) currentFragment).refreshAndScrollToTop();
+                ((Refreshable) currentFragment).refresh();
             }
         } else {
             if (listView != null) {

@@ -324,7 +324,7 @@ public class LivingPagerFragment extends BaseFragment implements LiveNoticeListe
         this.noticeView = rightView.findViewById(R.id.a3g);
         updateNoticeVisibility();
         titleBar.setRightView(rightView);
-        titleBar.setTitleText("直播", getResources().getColor(R.color.f1), 16);
+        titleBar.setTitlte("直播", getResources().getColor(R.color.f1), 16);
         // Closes the popup and grid, hides the toast and dot, clears the stored notice and stops
         // notice polling.
         rightView.findViewById(R.id.a3f).setOnClickListener(new View.OnClickListener() {
@@ -914,7 +914,7 @@ public class LivingPagerFragment extends BaseFragment implements LiveNoticeListe
         try {
             Logger2.debug(this, "NetworkErrorFragment showNetworkErr");
             NetErrorStatusFragment networkErrorFragment = NetErrorStatusFragment.newInstance();
-            networkErrorFragment.setLoadListener(getLoadListener());
+            networkErrorFragment.setListener(getLoadListener());
             // Tagged with NETWORK_ERROR_TAG so removeNetworkErrorFragment can find it.
             // commitAllowingStateLoss lets the commit go through even after the state has been
             // saved.
@@ -1480,7 +1480,7 @@ public class LivingPagerFragment extends BaseFragment implements LiveNoticeListe
     public void onTabDoubleClick() {
         // Only pages that implement Refreshable are scrolled to top.
         if (navAdapter != null && navAdapter.getCurrentFragment() instanceof Refreshable) {
-            ((Refreshable) navAdapter.getCurrentFragment()).scrollToTop();
+            ((Refreshable) navAdapter.getCurrentFragment()).refresh();
         }
     }
 }

@@ -1181,7 +1181,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
 
     private void showLargeRechargeDialog() {
         if (PrefHelper.getInstance().getBoolean("pref_is_alipay_large_amount_recharge", false)) {
-            getDialogManager().showAlipayRechargeDialog(getString(R.string.atv), getString(R.string.abh), 0, getString(R.string.abg),
+            getDialogManager().showOkCancelColorDialog(getString(R.string.atv), getString(R.string.abh), 0, getString(R.string.abg),
                     getResources().getColor(R.color.b1), false, new DialogManager.ConfirmListener() {
                         @Override
                         public void onConfirm() {

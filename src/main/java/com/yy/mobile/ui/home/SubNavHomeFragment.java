@@ -843,7 +843,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
             Logger2.warn(this, "had not set layout id ");
         } else {
             NetErrorStatusFragment fragment = NetErrorStatusFragment.newInstance();
-            fragment.setLoadListener(getLoadListener());
+            fragment.setListener(getLoadListener());
             // commitAllowingStateLoss lets the status change go through even after the state has
             // been saved.
             getChildFragmentManager()
@@ -864,7 +864,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
             Logger2.warn(this, "had not set showNoMobileLiveData layout id ");
         } else {
             NoMobileDataFragment fragment = NoMobileDataFragment.newInstance();
-            fragment.setLoadListener(getLoadListener());
+            fragment.setListener(getLoadListener());
             getChildFragmentManager()
                     .beginTransaction()
                     .replace(contentOfBaseLiving.getId(), fragment, LIVING_CONTENT_STATUS_TAG)

@@ -88,7 +88,7 @@ public class GroupDetailInfoActivity extends BaseActivity implements IGroupDetai
         tertiaryButton.setVisibility(View.GONE);
 
         titleBar.setTitlte(getString(R.string.af1));
-        titleBar.setLeftButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

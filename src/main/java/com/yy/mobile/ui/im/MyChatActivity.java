@@ -199,7 +199,7 @@ public class MyChatActivity extends BaseActivity implements ChatView{
     private void initTitleBar() {
         ChatManager.getInstance().getSearchFragment(this, chatPresenter);
         titleBar = (SimpleTitleBar) findViewById(R.id.ii);
-        titleBar.setLeftBtn(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -184,7 +184,7 @@ public class MyMessageFragment extends PagerFragment implements MessageView {
                     List<ActionSheetItem> items = new ArrayList<ActionSheetItem>();
                     items.add(new ActionSheetItem(getString(R.string.aiq), new ActionSheetItem.ActionSheetItemListener() {
                         @Override
-                        public void onSelected() {
+                        public void onClick() {
                             // Ids 1, 2 and 3 map to delete, clear history and cancel in
                             // handleItemAction.
                             handleItemAction(position, 1);
@@ -196,7 +196,7 @@ public class MyMessageFragment extends PagerFragment implements MessageView {
                             || item.msgType == MessageType.SysMsg) {
                         items.add(new ActionSheetItem(getString(R.string.ail), new ActionSheetItem.ActionSheetItemListener() {
                             @Override
-                            public void onSelected() {
+                            public void onClick() {
                                 handleItemAction(position, 2);
                             }
                         }));
@@ -204,14 +204,14 @@ public class MyMessageFragment extends PagerFragment implements MessageView {
                     ActionSheetItem cancelItem = new ActionSheetItem(getString(R.string.aij), 1
                             , new ActionSheetItem.ActionSheetItemListener() {
                         @Override
-                        public void onSelected() {
+                        public void onClick() {
                             handleItemAction(position, 3);
                         }
                     });
 
                     // Only the position is kept. handleItemAction looks the item up again when an
                     // option is chosen.
-                    dialogManager.showTitledActionSheet(getString(R.string.air), items, cancelItem);
+                    dialogManager.showActionSheet(getString(R.string.air), items, cancelItem);
                 }
                 return true;
             }
@@ -229,7 +229,7 @@ public class MyMessageFragment extends PagerFragment implements MessageView {
                 ActionSheetItem item = new ActionSheetItem(getString(R.string.anf),
                         new ActionSheetItem.ActionSheetItemListener() {
                             @Override
-                            public void onSelected() {
+                            public void onClick() {
                                 // Greeting messages are cleared only on confirm; the cancel entry
                                 // does nothing.
                                 messagePresenter.clearSayHelloMessages();
@@ -240,7 +240,7 @@ public class MyMessageFragment extends PagerFragment implements MessageView {
                 ActionSheetItem cancelItem = new ActionSheetItem(getString(R.string.an3),
                         new ActionSheetItem.ActionSheetItemListener() {
                             @Override
-                            public void onSelected() {
+                            public void onClick() {
                             }
                         });
 
@@ -343,7 +343,7 @@ public class MyMessageFragment extends PagerFragment implements MessageView {
                     case 2:
                         DialogHelper.showConfirmDialog(getActivity(), getDialogManager(), new ActionSheetItem.ActionSheetItemListener() {
                             @Override
-                            public void onSelected() {
+                            public void onClick() {
                                 messagePresenter.clearChatRecord(item);
                             }
                         });

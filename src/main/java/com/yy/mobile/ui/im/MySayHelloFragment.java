@@ -317,7 +317,7 @@ public class MySayHelloFragment extends BaseFragment implements SayHelloView {
                         handleItemAction(itemPosition, ID_ITEM_CANCEL);
                     }
                 });
-                dialogManager.showTitledActionSheet(getString(R.string.air), items, cancelItem);
+                dialogManager.showActionSheet(getString(R.string.air), items, cancelItem);
                 return true;
             }
         });

@@ -96,7 +96,7 @@ public class MobilePhoneNumLoginActivity extends BaseActivity {
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
 
         titleBar.setTitlte("手机号登录");
-        titleBar.setLeftButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -361,7 +361,7 @@ public class MobilePhoneNumLoginActivity extends BaseActivity {
             countdownTimer.cancel();
         }
         if (dialogManager != null && dialogManager.isShowing()) {
-            dialogManager.dismiss();
+            dialogManager.dismissDialog();
         }
     }
 

@@ -59,7 +59,7 @@ public class MobilePhoneTokenAuthActivity extends BaseActivity {
         inputMethodManager = (InputMethodManager) getSystemService( Context.INPUT_METHOD_SERVICE );
 
         titleBar.setTitlte("安全验证");
-        titleBar.setLeftButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Must match the back-key handling in onKeyDown. Leaving while the primary
@@ -114,8 +114,8 @@ public class MobilePhoneTokenAuthActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     Logger2.debug(TAG, "mGoToHWTokenVerification clicked");
-                    hwTokenDialog.showDynamicTokenInput("", "", "", false, new DialogManager.DynamicTokenListener() {
-                        @Override public void onTokenEntered(String token) {
+                    hwTokenDialog.showDynamicTokenDialog("", "", "", false, new DialogManager.DynamicTokenListener() {
+                        @Override public void onTokenConfirmed(String token) {
                             if (checkNetToast()) {
                                 CoreManager.getInstance()
                                         .VerifyDynamicToken(DynamicToken.STRATEGY_HW_TOKEN, token);
@@ -163,7 +163,7 @@ public class MobilePhoneTokenAuthActivity extends BaseActivity {
         super.onDestroy();
         // Dismissing before the activity goes away keeps the dialog's window from leaking.
         if (hwTokenDialog != null && hwTokenDialog.isShowing()) {
-            hwTokenDialog.dismiss();
+            hwTokenDialog.dismissDialog();
         }
     }
 

@@ -35,7 +35,7 @@ public class PolicyActivity extends BaseActivity {
         secondPolicyView = findViewById(R.id.aso);
 
         titleBar.setTitlte("手机App许可及服务协议");
-        titleBar.setLeftButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -96,7 +96,7 @@ public class SMSDownVerificationActivity extends BaseActivity {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         titleBar.setTitlte("短信验证");
-        titleBar.setLeftImageButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Logs out only when SMS_DOWN is the primary strategy; otherwise the screen just

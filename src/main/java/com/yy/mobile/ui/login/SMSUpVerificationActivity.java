@@ -79,7 +79,7 @@ public class SMSUpVerificationActivity extends BaseActivity {
         verifyOptionsView = findViewById(R.id.auq);
 
         titleBar.setTitlte("短信验证");
-        titleBar.setLeftImageButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ((smsSent) && CoreManager.getAuthClient().isPrimaryVerifyStrategy(DynamicToken.SMS_UP)) {

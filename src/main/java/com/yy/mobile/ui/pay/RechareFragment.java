@@ -719,7 +719,7 @@ public class RechareFragment extends BaseFragment {
                         }
                         // The progress dialog cannot be closed by touching outside it. Its dismiss
                         // listener is what clears paying if no result arrives.
-                        getDialogManager().setCanceledOnClickOutside(false);
+                        getDialogManager().setCanceledOnTouchOutside(false);
 
                         getDialogManager().showProgressDialog(AppConfig.getInstance().getAppContext(), getString(R.string.auy), false, new DialogInterface.OnDismissListener() {
                             @Override
@@ -800,7 +800,7 @@ public class RechareFragment extends BaseFragment {
                             phoneNumber,
                             content,
                             des);
-                    getDialogManager().showOkCancelDialog(msg, getString(R.string.aoo), getString(R.string.a9a), false, new DialogListeners.OkCancelListener() {
+                    getDialogManager().showConfirmDialog(msg, getString(R.string.aoo), getString(R.string.a9a), false, new DialogListeners.OkCancelListener() {
 
                         @Override
                         public void onConfirm() {
@@ -1227,7 +1227,7 @@ public class RechareFragment extends BaseFragment {
         // 是否展示大额充值支付宝提示
         if (CommonPref.instance().getBoolean(PREF_IS_ALIPAY_LARGE_AMOUNT_RECHARGE, false)) {
             String message = getString(R.string.atv);
-            getDialogManager().showColoredOkCancelDialog(message, getString(R.string.abh), 0, getString(R.string.abg),
+            getDialogManager().showOkCancelColorDialog(message, getString(R.string.abh), 0, getString(R.string.abg),
                     getResources().getColor(R.color.b1),
                     false,
                     new DialogListeners.OkCancelListener() {

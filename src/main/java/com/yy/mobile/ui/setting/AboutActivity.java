@@ -92,7 +92,7 @@ public class AboutActivity extends UpdateActivity {
         titleBar = (SimpleTitleBar) findViewById(R.id.ii);
 
         titleBar.setTitlte(getString(R.string.a81));
-        titleBar.setBackButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

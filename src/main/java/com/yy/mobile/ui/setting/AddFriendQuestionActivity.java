@@ -48,7 +48,7 @@ public class AddFriendQuestionActivity extends BaseActivity {
     private void initTitleBar() {
         titleBar = (SimpleTitleBar) findViewById(R.id.ii);
         titleBar.setTitlte(getString(R.string.a8l));
-        titleBar.setBackButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -553,14 +553,14 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
                 // Dropping the database needs a logged-in user whose id can be read. Otherwise the
                 // user is sent to login instead.
                 if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
-                    getDialogManager().showOkCancelDialog("确定删除当前用户的IM数据库吗？", true, new DialogManager.ConfirmListener() {
+                    getDialogManager().showConfirmDialog("确定删除当前用户的IM数据库吗？", true, new DialogManager.ConfirmListener() {
                         @Override
                         public void onCancel() {
 
                         }
 
                         @Override
-                        public void onOk() {
+                        public void onConfirm() {
                             Logger2.info(TAG, "[btnDropImDb] dropImDb onClick");
                             ImDbManager.dropImDb();
                             // The user id is read here, before logout, so the credit cleared

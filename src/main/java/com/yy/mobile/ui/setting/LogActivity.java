@@ -116,7 +116,7 @@ public class LogActivity extends BaseActivity {
     private void initTitleBar() {
         titleBar = (SimpleTitleBar) findViewById(R.id.ii);
         titleBar.setTitlte("Log");
-        titleBar.setLeftBtn(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override public void onClick(View v) {
                 finish();
             }

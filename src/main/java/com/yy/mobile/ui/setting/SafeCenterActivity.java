@@ -186,7 +186,7 @@ public class SafeCenterActivity extends BaseActivity {
     private void initTitleBar() {
         titleBar = (SimpleTitleBar) findViewById(R.id.ii);
         titleBar.setTitlte(getString(R.string.aml));
-        titleBar.setLeftButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

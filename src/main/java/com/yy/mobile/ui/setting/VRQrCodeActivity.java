@@ -40,9 +40,9 @@ public class VRQrCodeActivity  extends BaseActivity {
         // still set.
         if (bundle != null) {
             String title = bundle.getString("title");
-            titleBar.setTitleText(title, this.getResources().getColor(R.color.py));
+            titleBar.setTitlte(title, this.getResources().getColor(R.color.py));
         }
-        titleBar.setLeftIcon(R.drawable.a61, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.a61, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VRQrCodeActivity.this.finish();

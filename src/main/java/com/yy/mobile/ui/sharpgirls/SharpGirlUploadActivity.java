@@ -161,7 +161,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
                 handler.removeCallbacks(countdownRunnable);
                 finishVoiceRecord(true);
                 if (dialogManager != null)
-                    voiceDialogManager.dismiss();
+                    voiceDialogManager.dismissDialog();
             }
         }
     };
@@ -199,7 +199,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
         // Resource id 0 is passed on when the extra is absent.
         int themeColorResId = getIntent().getIntExtra("params_theme_color_res_id", 0);
         titleBar.setBg(themeColorResId);
-        titleBar.setLeftImageButton(R.drawable.dj, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.dj, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -352,7 +352,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
                     return;
                 }
                 if (dialogManager != null)
-                    voiceDialogManager.dismiss();
+                    voiceDialogManager.dismissDialog();
                 voiceStatusText.setText(getResources().getString(R.string.alb));
                 countdownText.setText("");
 
@@ -376,13 +376,13 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
                     return;
                 }
                 voiceStatusText.setText(getResources().getString(R.string.a9b));
-                voiceDialogManager.show(SharpGirlUploadActivity.this, "松手取消发送");
+                voiceDialogManager.showHint(SharpGirlUploadActivity.this, "松手取消发送");
             }
 
             @Override
             public void onRecordCancel() {
                 if (dialogManager != null)
-                    voiceDialogManager.dismiss();
+                    voiceDialogManager.dismissDialog();
                 voiceStatusText.setText(getResources().getString(R.string.a9b));
             }
         });
@@ -495,7 +495,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
         actionSheetItems.add(new ActionSheetItem(getString(R.string.ago), new ActionSheetItem.ActionSheetItemListener() {
 
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 // photo picker
                 ServiceLocator.getService(SharpGirlsCore.class).resetPhotoCache();
                 AlbumPickOptions options = new AlbumPickOptions();
@@ -519,7 +519,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 
         actionSheetItems.add(new ActionSheetItem(getString(R.string.akc), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 AlbumNavigator.toPhotoClip(SharpGirlUploadActivity.this, 2011, 1, 1);
             }
         }));
@@ -723,14 +723,14 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
         if (uploadDialog == null) {
             uploadDialog = getDialogManager();
         }
-        uploadDialog.showLoading(this, "正在上传...", true);
+        uploadDialog.showProgressDialog(this, "正在上传...", true);
     }
 
     /**
      * Relies on showUploadDialog having run first, since uploadDialog is only assigned there.
      */
     private void dismissUploadDialog() {
-        uploadDialog.dismiss();
+        uploadDialog.dismissDialog();
     }
 
     private static ArrayList<PhotoSubmitItem> convertToUploadList(ArrayList<PhotoInfo2> input) {

@@ -247,7 +247,7 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
     private void setupTitleBar() {
         SimpleTitleBar simpleTitleBar = (SimpleTitleBar)findViewById(R.id.as7);
         simpleTitleBar.setBg(getIntent().getIntExtra("params_theme_color_res_id", 0));
-        simpleTitleBar.setLeftImageButton(R.drawable.dj, new View.OnClickListener() {
+        simpleTitleBar.setLeftImageBtn(R.drawable.dj, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -477,7 +477,7 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
                     return;
                 }
                 voiceStatusText.setText(getResources().getString(R.string.a9b));
-                voiceCancelDialog.showTipDialog(SharpGirlUploadVideoActivity.this, "松手取消发送");
+                voiceCancelDialog.showHint(SharpGirlUploadVideoActivity.this, "松手取消发送");
             }
 
             @Override

@@ -273,7 +273,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                 handler.removeCallbacks(this);
                 finishVoiceRecord(true);
                 if (dialogManager != null) {
-                    voiceDialog.dismiss();
+                    voiceDialog.dismissDialog();
                 }
             }
         }
@@ -826,7 +826,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                     ToastUtils.showToast(SharpGirlsActivity.this, getResources().getString(R.string.akx));
                 } else {
                     if (dialogManager != null) {
-                        voiceDialog.dismiss();
+                        voiceDialog.dismissDialog();
                     }
                     statusText.setText("请点击试听");
                     timerText.setText("");
@@ -858,7 +858,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
             @Override
             public void onMoveInside() {
                 if (dialogManager != null) {
-                    voiceDialog.dismiss();
+                    voiceDialog.dismissDialog();
                 }
                 statusText.setText(getResources().getString(R.string.a9b));
             }
@@ -1534,12 +1534,12 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
         if (submitDialog == null) {
             submitDialog = getDialogManager();
         }
-        submitDialog.show(this, getString(R.string.asy), true);
+        submitDialog.showProgressDialog(this, getString(R.string.asy), true);
     }
 
     private void dismissSubmitDialog() {
         if (submitDialog != null) {
-            submitDialog.dismiss();
+            submitDialog.dismissDialog();
         }
     }
 

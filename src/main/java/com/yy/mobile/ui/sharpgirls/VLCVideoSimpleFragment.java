@@ -596,7 +596,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                                 return;
                             } else {
                                 // Not on Wi-Fi: ask before playing over mobile data
-                                fragment.getDialogManager().showOkCancelDialog(fragment.getString(R.string.a0c), fragment.getString(R.string.a96), fragment.getString(R.string.a95), false, new DialogManager.ConfirmListener() {
+                                fragment.getDialogManager().showConfirmDialog(fragment.getString(R.string.a0c), fragment.getString(R.string.a96), fragment.getString(R.string.a95), false, new DialogManager.ConfirmListener() {
                                     @Override
                                     public void onCancel() {
                                         ShenquFollowerCore shenquFollowerCore = CoreManager.getCore(ShenquFollowerCore.class);
@@ -605,7 +605,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                                         }
                                     }
                                     @Override
-                                    public void onOk() {
+                                    public void onConfirm() {
                                         Logger2.verbose("VLCVideoFragment", "==onOk==");
                                         ShenquFollowerCore shenquFollowerCore = CoreManager.getCore(ShenquFollowerCore.class);
                                         if (shenquFollowerCore != null) {

@@ -118,7 +118,7 @@ public class EndlessListScrollListener implements AbsListView.OnScrollListener {
         if (listView != null)
             listView.addFooterView(footerView);
         if (statusLayout != null)
-            statusLayout.showLoadMore();
+            statusLayout.showLoading();
 
     }
 

@@ -415,7 +415,7 @@ public class InputTextActivity extends BaseActivity {
     @CoreEvent(coreClientClass = {IArtistNameClient.class})
     public void onSetUserArtistPropRsp(long code, Map<String, String> data) {
         if (dialogManager != null && dialogManager.isDialogShowing()) {
-            dialogManager.dismissProgressDialog();
+            dialogManager.dismissDialog();
             dialogManager.dismissDialog();
         }
         // The progress dialog is dismissed before the validity check, so it closes even when the
@@ -501,7 +501,7 @@ public class InputTextActivity extends BaseActivity {
         // Dismissing here keeps a showing dialog from outliving its window when the activity is
         // destroyed mid-save.
         if (dialogManager != null && dialogManager.isDialogShowing()) {
-            dialogManager.dismissProgressDialog();
+            dialogManager.dismissDialog();
             dialogManager.dismissDialog();
         }
     }

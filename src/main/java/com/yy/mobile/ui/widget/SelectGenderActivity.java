@@ -39,7 +39,7 @@ public class SelectGenderActivity extends BaseActivity {
 		}
 		SimpleTitleBar titleBar = (SimpleTitleBar) findViewById(R.id.ii);
 		titleBar.setTitlte(title);
-		titleBar.ajiy(R.drawable.c9, new View.OnClickListener() {
+		titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
 			{
 				if (Boolean.FALSE) {
 					System.out.println(Hack.class);

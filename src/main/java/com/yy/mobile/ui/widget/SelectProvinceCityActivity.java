@@ -55,7 +55,7 @@ public class SelectProvinceCityActivity extends BaseActivity {
         listView.setAdapter(adapter);
         
         SimpleTitleBar titleBar = (SimpleTitleBar) findViewById(R.id.ii);
-        titleBar.setLeftButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -218,7 +218,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
         }
 
         ReloadFragment fragment = ReloadFragment.newInstance(imgRes, stringRes);
-        fragment.setLoadListener(getLoadListener());
+        fragment.setListener(getLoadListener());
         getChildFragmentManager().beginTransaction().replace(target.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
@@ -266,7 +266,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
         }
 
         NoDataFragment2 fragment = NoDataFragment2.newInstance(imgRes, commentStrRes);
-        fragment.setLoadListener(getLoadListener());
+        fragment.setListener(getLoadListener());
         getChildFragmentManager().beginTransaction().replace(target.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
@@ -287,7 +287,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
         }
 
         NoDataFragment2 fragment = NoDataLandscapeFactory.newInstance(imgRes, commentStrRes);
-        fragment.setLoadListener(getLoadListener());
+        fragment.setListener(getLoadListener());
         getChildFragmentManager().beginTransaction().replace(target.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
@@ -334,7 +334,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
         }
 
         NetErrorStatusFragment fragment = NetErrorStatusFragment.newInstance();
-        fragment.setLoadListener(getLoadListener());
+        fragment.setListener(getLoadListener());
         getChildFragmentManager().beginTransaction().replace(target.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
@@ -368,7 +368,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
 
         NoMobileDataFragment fragment = NoMobileDataFragment.newInstance();
         // Uses the no-mobile-data listener, the same one onViewStateRestored sets again.
-        fragment.setLoadListener(getNoMobileLiveDataListener());
+        fragment.setListener(getNoMobileLiveDataListener());
         getChildFragmentManager().beginTransaction().replace(target.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
@@ -397,7 +397,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
 
         StatusLayout parent = (StatusLayout) target.getParent();
         // The error view gets getLoadMoreListener, not getLoadListener.
-        parent.showError(totalItemCount, getLoadMoreListener());
+        parent.showRetry(totalItemCount, getLoadMoreListener());
     }
 
     @Override

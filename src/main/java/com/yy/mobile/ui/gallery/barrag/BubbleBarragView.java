@@ -463,7 +463,7 @@ public class BubbleBarragView extends RecycleImageView {
                             NavigationUtils.toLogin(this.context, true, false);
                         }
                     } else {
-                        ToastUtil.showToastRes(getContext(), R.string.be);
+                        ToastUtil.showContextRes(getContext(), R.string.be);
                     }
                 }
 
@@ -518,7 +518,7 @@ public class BubbleBarragView extends RecycleImageView {
                                 NavigationUtils.toLogin(this.context, true, false);
                             }
                         } else {
-                            ToastUtil.showToastRes(getContext(), R.string.be);
+                            ToastUtil.showContextRes(getContext(), R.string.be);
                         }
                     }
 

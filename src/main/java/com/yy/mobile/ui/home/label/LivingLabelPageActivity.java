@@ -73,7 +73,7 @@ public class LivingLabelPageActivity extends BaseActivity  implements ActivityIn
 
     @Override
     public void setListener() {
-        titleBar.setLeftButton(R.drawable.c9,new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9,new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -95,7 +95,7 @@ public class LivingLabelPageActivity extends BaseActivity  implements ActivityIn
             @Override
             public void onClick(View v) {
                 if (pageFragment != null) {
-                    pageFragment.scrollToTop();
+                    pageFragment.refresh();
                 }
             }
         });

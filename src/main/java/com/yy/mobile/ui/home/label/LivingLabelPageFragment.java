@@ -454,7 +454,7 @@ public class LivingLabelPageFragment extends PagerFragment implements Refreshabl
     }
 
     @Override
-    public void scrollToTop() {
+    public void refresh() {
         // Ignored while a refresh is in progress. Otherwise it jumps to the top and reloads page 1
         // without the loading view.
         if (listView != null && !listView.isRefreshing()) {

@@ -38,7 +38,7 @@ public class LivingMorePageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kg);
         SimpleTitleBar titleBar = (SimpleTitleBar) findViewById(R.id.ang);
-        titleBar.setLeftImageButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -50,7 +50,7 @@ public class LivingMorePageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (scrollableFragment != null) {
-                    scrollableFragment.scrollToTopAndRefresh();
+                    scrollableFragment.refresh();
                 }
             }
         });

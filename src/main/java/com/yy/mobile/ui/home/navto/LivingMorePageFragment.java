@@ -572,7 +572,7 @@ public class LivingMorePageFragment extends PagerFragment implements Refreshable
 	}
 
 	@Override
-	public void scrollToTopAndRefresh() {
+	public void refresh() {
 		if (listView == null) {
 			return;
 		}

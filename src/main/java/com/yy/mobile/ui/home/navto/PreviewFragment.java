@@ -499,7 +499,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
     }
 
     @Override
-    public void scrollToTopAndRefresh() {
+    public void refresh() {
         if (listView != null) {
             // The scroll to the top is posted 10ms later, while the refresh request starts
             // immediately.

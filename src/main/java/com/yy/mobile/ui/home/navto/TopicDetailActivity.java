@@ -119,7 +119,7 @@ public class TopicDetailActivity extends BaseActivity implements IRefreshTitle {
     public void refreshTitle(TopicDetailFragment.TopicInfo topicInfo) {
         // The title set here is read back as the share title source, and bannerUrl stays null
         // until this runs.
-        titleBar.setCenterTitle(topicInfo.topicName, getResources().getColor(com.lib_zxing.R.color.common_title_color), Gravity.CENTER);
+        titleBar.setTitlte(topicInfo.topicName, getResources().getColor(com.lib_zxing.R.color.common_title_color), Gravity.CENTER);
         bannerUrl = topicInfo.bannerUrl;
     }
 

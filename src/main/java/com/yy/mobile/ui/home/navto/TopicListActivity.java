@@ -22,7 +22,7 @@ public class TopicListActivity extends BaseActivity {
 
 		SimpleTitleBar simpleTitleBar = (SimpleTitleBar) findViewById(R.id.ang);
 
-		simpleTitleBar.setLeftImageButton(R.drawable.c9, new View.OnClickListener() {
+		simpleTitleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -36,7 +36,7 @@ public class TopicListActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (refreshable != null) {
-                    refreshable.scrollToTop();
+                    refreshable.refresh();
                 }
             }
         });

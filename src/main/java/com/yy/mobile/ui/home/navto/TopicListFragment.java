@@ -400,7 +400,7 @@ public class TopicListFragment extends PagerFragment implements Refreshable {
     };
 
     @Override
-    public void scrollToTop() {
+    public void refresh() {
         if (refreshListView != null) {
             // The jump to the first row is posted 10 ms later; page 1 is then reloaded.
             getHandler().postDelayed(new Runnable() {

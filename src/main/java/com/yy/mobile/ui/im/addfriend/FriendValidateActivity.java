@@ -130,7 +130,7 @@ public class FriendValidateActivity extends BaseActivity implements
                 // dialog appears and the activity stays open.
                 Bitmap vcImage = BitmapFactory.decodeByteArray(imgData.getBytes(), 0, imgData.getBytes().length);
                 if(vcImage!=null){
-                    getDialogManager().showVerifyCodeDialog("","","",0,vcImage,verifyCodeListener);
+                    getDialogManager().showVerifyDialog("","","",0,vcImage,verifyCodeListener);
                 }
             } catch (Throwable e) {
                 Logger2.error(TAG, e);

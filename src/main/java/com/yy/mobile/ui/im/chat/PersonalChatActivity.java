@@ -214,7 +214,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressHost,
                         }
 
                         @Override
-                        public void onOk() {
+                        public void onConfirm() {
                             if (tagRef != null && tagRef.get() != null && tagRef.get() instanceof Im1v1MsgInfo) {
                                 Im1v1MsgInfo item = (Im1v1MsgInfo) tagRef.get();
                                 chatPresenter.resendMsg(item);

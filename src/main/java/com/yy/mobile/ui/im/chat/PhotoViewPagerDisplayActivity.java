@@ -66,7 +66,7 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity implements Photo
     }
 
     public void initListener() {
-        titleBar.setLeftBtn(R.drawable.c_, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c_, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity implements Photo
             }
         });
 
-        titleBar.setRightBtn(R.drawable.ca, new View.OnClickListener() {
+        titleBar.setRightImageBtn(R.drawable.ca, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity implements Photo
 
     @Override
     public void onImageChange(String newTitle) {
-        titleBar.setCenterTitle(newTitle).setText(newTitle);
+        titleBar.setTitlte(newTitle);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class WebViewOridinalActivity extends BaseActivity {
     private void initTitleBar() {
         titleBar = (SimpleTitleBar) findViewById(R.id.ii);
         titleBar.setTitlte(getString(R.string.al));
-        titleBar.setLeftBtn(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

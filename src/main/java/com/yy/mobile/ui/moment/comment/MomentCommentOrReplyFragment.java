@@ -180,7 +180,7 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
         titleBar.setRightView(publishButton);
         // A uid above 0 selects the reply title. 0, the default when the extra is absent, selects
         // the ordinary title.
-        titleBar.setTitle(replyToUid > 0 ? "回复" : getString(R.string.yp),
+        titleBar.setTitlte(replyToUid > 0 ? "回复" : getString(R.string.yp),
                 getResources().getColor(R.color.bn), 16);
     }
 
@@ -379,7 +379,7 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
         }
 
         // The dialog stays up until onCommentNotify dismisses it.
-        getDialogManager().showWaitingDialog(getContext(), "正在发布评论，请稍后！");
+        getDialogManager().showProgressDialog(getContext(), "正在发布评论，请稍后！");
 
         publishDraft.appendText(commentEditText.getText());
         List<Msg> msg = publishDraft.toMsgs();

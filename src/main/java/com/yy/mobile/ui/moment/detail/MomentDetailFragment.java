@@ -151,8 +151,8 @@ public class MomentDetailFragment extends BaseFragment {
 
     private void initTitleBar() {
         titleBar = (SimpleTitleBar) rootView.findViewById(R.id.a67);
-        titleBar.setTitle("动态详情", getResources().getColor(R.color.bn), 16);
-        titleBar.setLeftImageButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setTitlte("动态详情", getResources().getColor(R.color.bn), 16);
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkActivityValid()) {

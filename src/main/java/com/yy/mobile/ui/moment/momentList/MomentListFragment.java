@@ -396,7 +396,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void scrollToTopAndRefresh() {
+    public void refresh() {
         if (listView != null) {
             getHandler().postDelayed(new Runnable() {
                 @Override
@@ -581,7 +581,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
                     //"TA的动态"
                     titleBar.setTitlte("TA的动态");
                 } else {
-                    titleBar.setCenterTitle(getString(R.string.ys), getResources().getColor(R.color.b3), 16);//title展示当前tab
+                    titleBar.setTitlte(getString(R.string.ys), getResources().getColor(R.color.b3), 16);//title展示当前tab
                 }
 
                 // Double tap to scroll to the top is attached only when the title is shown.

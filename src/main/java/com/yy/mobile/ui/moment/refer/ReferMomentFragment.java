@@ -131,7 +131,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
                     getActivity().finish();
                     return;
                 }
-                getDialogManager().showOkCancelDialog("确认退出编辑？", "退出", "取消", new DialogManager.ConfirmListener() {
+                getDialogManager().showConfirmDialog("确认退出编辑？", "退出", "取消", new DialogManager.ConfirmListener() {
                     @Override
                     public void onCancel() {
                         getDialogManager().dismissDialog();
@@ -159,7 +159,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
         });
         titleBar.setLeftView(cancelButton);
         titleBar.setRightView(publishButton);
-        titleBar.setTitle("转发", getResources().getColor(R.color.b3), 16);
+        titleBar.setTitlte("转发", getResources().getColor(R.color.b3), 16);
     }
 
     private View emoticonSwitchView;
@@ -358,7 +358,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
             getActivity().finish();
         } else {
             // An empty server message falls back to a generic failure text.
-            getDialogManager().showCancelableOkCancelDialog(ValidUtils.isEmpty(msg) ? "发布动态失败，请重试！" : msg, "重试", "取消", false, new DialogManager.ConfirmListener() {
+            getDialogManager().showConfirmDialog(ValidUtils.isEmpty(msg) ? "发布动态失败，请重试！" : msg, "重试", "取消", false, new DialogManager.ConfirmListener() {
                 @Override
                 public void onCancel() {
                     getDialogManager().dismissDialog();

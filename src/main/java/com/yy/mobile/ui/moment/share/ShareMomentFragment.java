@@ -151,7 +151,7 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
                     getActivity().finish();
                     return;
                 }
-                getDialogManager().showConfirm("确认退出编辑？", "退出", "取消", new DialogManager.ConfirmListener() {
+                getDialogManager().showConfirmDialog("确认退出编辑？", "退出", "取消", new DialogManager.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         getDialogManager().dismissDialog();
@@ -182,7 +182,7 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
 
         titleBar.setLeftView(cancelButton);
         titleBar.setRightView(publishButton);
-        titleBar.setTitle("转发", getResources().getColor(R.color.bn), 16);
+        titleBar.setTitlte("转发", getResources().getColor(R.color.bn), 16);
     }
 
     private void initViews() {
@@ -361,7 +361,7 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
             if (ValidUtils.isEmpty(errReason)) {
                 errReason = "发布动态失败，请重试！";
             }
-            getDialogManager().showConfirm(errReason, "重试", "取消", false, new DialogManager.ConfirmListener() {
+            getDialogManager().showConfirmDialog(errReason, "重试", "取消", false, new DialogManager.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     getDialogManager().dismissDialog();
@@ -437,7 +437,7 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
         } else if (!MomentMsgParser.isValidContent(editText.getText().toString())) {
             toast(getString(R.string.yn));
         } else {
-            getDialogManager().showLoading(getContext(), "正在转发动态，请稍后！");
+            getDialogManager().showProgressDialog(getContext(), "正在转发动态，请稍后！");
             // Content must be set before publishShareMoment serializes publishData.
             publishData.setContent(editText.getText());
             publishShareMoment();

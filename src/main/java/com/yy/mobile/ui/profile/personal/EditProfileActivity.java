@@ -116,7 +116,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 	void initViews(){
 		SimpleTitleBar titleBar = (SimpleTitleBar) findViewById(R.id.ii);
 		titleBar.setTitlte("编辑资料");
-		titleBar.setLeftButton(R.drawable.c9, new View.OnClickListener() {
+		titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

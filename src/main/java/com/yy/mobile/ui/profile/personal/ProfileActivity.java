@@ -224,7 +224,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                     if (userInfo != null) {
                         // menuItems is filled once by initPhotoMenu during onCreate, so the dialog
                         // offers exactly those two picker entries.
-                        getDialogManager().showListDialog(getString(R.string.ass), menuItems, getString(R.string.a9a));
+                        getDialogManager().showActionSheet(getString(R.string.ass), menuItems, getString(R.string.a9a));
                     }
                 } else {
                     PageNavigator.openLoginPage(ProfileActivity.this, true, false);
@@ -289,7 +289,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 
         ActionSheetItem item1 = new ActionSheetItem(getString(R.string.ago), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 // 2010 and 2011 are the request codes that onActivityResult treats as a clipped
                 // portrait, so they must stay in step with it.
                 AlbumNavigator.openPhotoPicker(ProfileActivity.this, 2010, 2, 4);
@@ -300,7 +300,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 
         ActionSheetItem item2 = new ActionSheetItem(getString(R.string.akc), new ActionSheetItem.ActionSheetItemListener() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 AlbumNavigator.openPhotoPicker(ProfileActivity.this, 2011, 1, 4);
             }
         });
@@ -770,7 +770,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 
     private void initTitleBar() {
         SimpleTitleBar titleBar = (SimpleTitleBar) findViewById(R.id.ii);
-        titleBar.setLeftImageButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -867,7 +867,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                         getString(R.string.sa), null);
                 List<ActionSheetItem> actionItems = new ArrayList<ActionSheetItem>();
                 actionItems.add(actionItemSosKcPointsUpgradeHint);
-                dialogManager.showListDialog("积分提示", actionItems,
+                dialogManager.showActionSheet("积分提示", actionItems,
                         "知道了");
             }
         });

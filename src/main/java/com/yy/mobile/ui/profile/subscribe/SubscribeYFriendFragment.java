@@ -224,7 +224,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
                             public void onItemSelected() {
                                 // Any open action sheet is closed before the confirm dialog
                                 // appears.
-                                getDialogManager().dismissAll();
+                                getDialogManager().dismissDialog();
                                 if (dialogManager == null)
                                     dialogManager = getDialogManager();
                                 dialogManager.showConfirmDialog("是否取消关注？", false, new DialogManager.ConfirmListener() {

@@ -239,7 +239,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements
         // case no feedback callback arrived.
         if (loadingDialog != null)
             if (loadingDialog.isDialogShowing()) {
-                loadingDialog.dismissProgressDialog();
+                loadingDialog.dismissDialog();
                 loadingDialog.dismissDialog();
             }
         if (this.submitButton != null) {
@@ -762,7 +762,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements
         if (checkActivityValid()) {
             if (loadingDialog != null) {
                 if (loadingDialog.isDialogShowing()) {
-                    loadingDialog.dismissProgressDialog();
+                    loadingDialog.dismissDialog();
                     loadingDialog.dismissDialog();
                 }
             }
@@ -825,7 +825,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements
         }
         if (loadingDialog != null) {
             if (loadingDialog.isDialogShowing()) {
-                loadingDialog.dismissProgressDialog();
+                loadingDialog.dismissDialog();
                 loadingDialog.dismissDialog();
             }
         }

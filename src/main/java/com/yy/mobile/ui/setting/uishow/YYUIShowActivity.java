@@ -37,7 +37,7 @@ public class YYUIShowActivity extends BaseActivity {
         titleBar.setTitlte("YYUI");
         // Two-level back. If a demo fragment is visible, hide it and bring the menu and title
         // back; only from the menu does this close the activity.
-        titleBar.setLeftButton(R.drawable.c9, new View.OnClickListener() {
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isShowUI()) {

@@ -899,7 +899,7 @@ public class NearByPeopleFragment extends PagerFragment implements Refreshable {
     }
 
     @Override
-    public void refreshToTop() {
+    public void refresh() {
         // Ignored while a refresh is already running, so repeated taps do not stack refreshes.
         if (pullRefreshListView != null && !pullRefreshListView.isRefreshing()) {
             pullRefreshListView.setRefreshing(true);

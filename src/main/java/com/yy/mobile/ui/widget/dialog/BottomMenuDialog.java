@@ -22,6 +22,13 @@ public class BottomMenuDialog extends Dialog {
     protected LinearLayout itemContainer;
 
     public BottomMenuDialog(Context context, String title, List<ActionSheetItem> items, String cancelText) {
+        this(context, title, items, new ActionSheetItem(TextUtils.isEmpty(cancelText) ? "取消" : cancelText, null));
+    }
+
+    /**
+     * The cancel row closes the menu, then runs its listener if it has one.
+     */
+    public BottomMenuDialog(Context context, String title, List<ActionSheetItem> items, final ActionSheetItem cancelItem) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
@@ -40,11 +47,14 @@ public class BottomMenuDialog extends Dialog {
                 addItem(item);
             }
         }
-        TextView cancel = row(TextUtils.isEmpty(cancelText) ? "取消" : cancelText, Color.DKGRAY);
+        TextView cancel = row(cancelItem.text, Color.DKGRAY);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (cancelItem.listener != null) {
+                    cancelItem.listener.onClick();
+                }
             }
         });
         View gap = new View(context);

@@ -346,6 +346,18 @@ public class DialogManager {
     }
 
     public void showActionSheet(String title, List<ActionSheetItem> items, String cancel, boolean cancelable) {
+        showActionSheet(title, items, new ActionSheetItem(TextUtils.isEmpty(cancel) ? "取消" : cancel, null), cancelable);
+    }
+
+    public void showActionSheet(List<ActionSheetItem> items, ActionSheetItem cancel) {
+        showActionSheet(null, items, cancel, true);
+    }
+
+    public void showActionSheet(String title, List<ActionSheetItem> items, ActionSheetItem cancel) {
+        showActionSheet(title, items, cancel, true);
+    }
+
+    public void showActionSheet(String title, List<ActionSheetItem> items, ActionSheetItem cancel, boolean cancelable) {
         if (!contextValid()) {
             return;
         }

@@ -508,7 +508,7 @@ public class WVJSBridgeClient extends WebViewClient implements JsBridge {
                     }
                     
                     @Override
-                    public void onOk() {
+                    public void onConfirm() {
                         Logger2.info(TAG, "onReceivedSslError onOk");
                         sslAccepted = true;
                         handler.proceed();
