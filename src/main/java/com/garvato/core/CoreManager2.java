@@ -1,0 +1,62 @@
+package com.garvato.core;
+
+import android.content.Context;
+
+/**
+ * Another name of the core lookup and event bus; hands on to {@link CoreManager}.
+ */
+public class CoreManager2 {
+
+    private static final CoreManager2 INSTANCE = new CoreManager2();
+
+    protected CoreManager2() {
+    }
+
+    public static CoreManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    public static Context getContext() {
+        return CoreManager.getContext();
+    }
+
+    public static <T> T getCore(Class<T> key) {
+        return CoreManager.getCore(key);
+    }
+
+    public static <T> T getCoreInstance(Class<T> key) {
+        return CoreManager.getCore(key);
+    }
+
+    public static <T> T findCore(Class<T> key) {
+        return CoreManager.getCore(key);
+    }
+
+    public static <T> T getOptionalCore(Class<T> key) {
+        return CoreManager.getCore(key);
+    }
+
+    public static void addClient(Object client) {
+        CoreManager.addClient(client);
+    }
+
+    public static void register(Object client) {
+        CoreManager.addClient(client);
+    }
+
+    public static void removeClient(Object client) {
+        CoreManager.removeClient(client);
+    }
+
+    public static void notifyClients(Class<?> clientClass, String methodName, Object... args) {
+        CoreManager.notifyClients(clientClass, methodName, args);
+    }
+
+    public static void notifyClient(Class<?> clientClass, String methodName, Object... args) {
+        CoreManager.notifyClients(clientClass, methodName, args);
+    }
+
+    public static void invokeClient(Class<?> clientClass, String methodName, Object... args) {
+        CoreManager.notifyClients(clientClass, methodName, args);
+    }
+}

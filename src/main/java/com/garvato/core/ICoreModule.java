@@ -1,0 +1,7 @@
+package com.garvato.core;
+
+/**
+ * Marker of the core interfaces looked up through CoreManager.
+ */
+public interface ICoreModule {
+}
