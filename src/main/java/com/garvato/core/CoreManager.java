@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.garvato.core.statistic.IStatisticCore;
+import com.garvato.core.statistic.StatisticCore;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.util.log.Logger2;
 
@@ -50,6 +52,7 @@ public class CoreManager {
     private static final CoreManager INSTANCE = new CoreManager();
 
     static {
+        bind(StatisticCore.class, IStatisticCore.class);
     }
 
     private static void bind(Class<?> impl, Class<?>... keys) {

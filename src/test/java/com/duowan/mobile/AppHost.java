@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garvato.core.EnvUriSetting;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -40,7 +42,13 @@ public final class AppHost {
     public static String startServers() {
         try {
             Class<?> server = Class.forName("stubserver.ReplacementServer");
-            return String.valueOf(server.getMethod("start").invoke(null));
+            String base = String.valueOf(server.getMethod("start").invoke(null));
+            // The app reaches the server through its environment setting: the Test environment, on this address.
+            String host = base.substring(base.indexOf("//") + 2);
+            EnvUriSetting.Test.setDataDomain(host);
+            EnvUriSetting.Test.setIdxDomain(host);
+            EnvUriSetting.setUriSetting(EnvUriSetting.Test);
+            return base;
         } catch (ClassNotFoundException e) {
             return null;
         } catch (Exception e) {

@@ -1,0 +1,40 @@
+package com.garvato.core;
+
+/**
+ * The app's server addresses, on the data domain of the environment in use ({@link EnvUriSetting}),
+ * and a few request values.
+ */
+public final class AppConstants {
+    private static final String BASE = "http://" + EnvUriSetting.getUriSetting().getDataDomain();
+
+    public static final String THIRD_PARTY_ACCOUNT_URL = BASE + "/account/thirdparty";
+    public static final String THIRD_PARTY_LOGIN_BINDER_URL = BASE + "/account/bind?";
+    public static final String FEEDBACK_URL = BASE + "/feedback";
+    public static final String FEEDBACK_CLASSIFY_URL = BASE + "/feedback/classify";
+    public static final String FEEDBACK_SUBMIT_URL = BASE + "/feedback/submit";
+    public static final String LOG_SWITCH_URL = BASE + "/log/switch";
+    public static final String LOG_UPLOAD_URL = BASE + "/log/upload";
+    public static final String BAIKE_URL = BASE + "/baike/";
+    public static final String BAIKE_QUERY_URL = BASE + "/baike/query";
+    public static final String PROFILE_HELP_URL = BASE + "/web/help.html";
+    public static final String PROFILE_WALLET_URL = BASE + "/web/wallet.html";
+    public static final String WEB_URL = BASE + "/web/index.html";
+    public static final String SIGN_GUILD_URL = BASE + "/web/guild.html";
+    public static final String MORAL_RANK_URL = BASE + "/web/moral.html";
+    public static final String VIOLATION_QUERY_URL = BASE + "/web/violation.html";
+    public static final String ACCOUNT_AUTH_URL = BASE + "/web/auth.html";
+    public static final String SHARP_GIRLS_MENU_URL = BASE + "/web/sharpgirls.html";
+    public static final String QUERY_PHOTO_PRAISE_URL = BASE + "/photo/praise";
+    public static final String PREVIEW_SHARE_URL = BASE + "/share/preview/";
+    public static final String ANCHOR_SONG_INFO_URL = BASE + "/anchor/song/info";
+    public static final String ANCHOR_SONG_SUPPORT_URL = BASE + "/anchor/song/support";
+    /** Formatted with the period and the work id. */
+    public static final String ANCHOR_SONG_PAGE_URL = BASE + "/web/song.html?period=%s&wid=%s";
+
+    public static final int CHANNEL_SETUP_VALUE = 1;
+    public static final int MIC_SETUP_VALUE = 2;
+    public static final int PERSONAL_SWITCH_TYPE = 1;
+
+    private AppConstants() {
+    }
+}

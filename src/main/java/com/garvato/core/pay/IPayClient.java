@@ -1,0 +1,9 @@
+package com.garvato.core.pay;
+
+import com.garvato.core.ICoreClient;
+
+/**
+ * Key of the events of the pay core.
+ */
+public interface IPayClient extends ICoreClient {
+}

@@ -1,0 +1,9 @@
+package com.garvato.core.setting;
+
+import com.garvato.core.ICoreClient;
+
+/**
+ * Key of the events of the setting core.
+ */
+public interface ISettingClient extends ICoreClient {
+}

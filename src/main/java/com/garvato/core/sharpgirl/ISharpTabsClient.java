@@ -1,0 +1,9 @@
+package com.garvato.core.sharpgirl;
+
+import com.garvato.core.ICoreClient;
+
+/**
+ * Key of the events of the sharp-girls tabs core.
+ */
+public interface ISharpTabsClient extends ICoreClient {
+}

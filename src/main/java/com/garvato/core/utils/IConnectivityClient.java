@@ -1,0 +1,7 @@
+package com.garvato.core.utils;
+
+import com.garvato.core.ICoreClient;
+
+public interface IConnectivityClient extends ICoreClient {
+    void onConnectivityChange(IConnectivityCore.ConnectivityState previousState, IConnectivityCore.ConnectivityState currentState);
+}
