@@ -763,8 +763,8 @@ public class PushService extends Service
                 PushLog.inst().log(
                         "PushService.onStartCommand get app receiver list");
 
-                ArrayList<ComponentName> arrayListReceiver = (ArrayList<ComponentName>) intent
-                        .getParcelableArrayListExtra("AppReceiverList");
+                ArrayList<ComponentName> arrayListReceiver = intent
+                        .<ComponentName>getParcelableArrayListExtra("AppReceiverList");
                 if (arrayListReceiver != null)
                 {
                     PushLog.inst().log(

@@ -481,7 +481,7 @@ public class StateConnected extends State {
 			// entry at the current server-aligned second, so every table keeps a current record.
 			if (pushSvc.getDB().isAppRunningStatusTableEmpty() == 1) {
 				PushLog.inst().log("StateConnected.handleEvent AppRunningStatus empty in db");
-	        	String status = AppPackageUtil.getAppRunningStatus(pushSvc);
+	        	int status = AppPackageUtil.getAppRunningStatus(pushSvc);
 	        	pushSvc.getDB().addAppRunningStatusToTimeTable(status, now, now);
 			}
 			

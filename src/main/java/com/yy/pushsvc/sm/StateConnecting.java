@@ -33,8 +33,8 @@ public class StateConnecting extends State {
                 PushLog.inst().log("StateConnecting.handleEvent channel changed.. register apps.");
                 //当连上服务器之后，给push内部的app，或者已经注册过的app发送注册请求
                 RegCaredApp req = new RegCaredApp();
-                Map<Integer, String> allregistedApps = svc.getAllRegisterAppKeysToTickets();
-                for (Map.Entry<Integer, String> entry : allregistedApps.entrySet()) {
+                Map<Integer, byte[]> allregistedApps = svc.getAllRegisterAppKeysToTickets();
+                for (Map.Entry<Integer, byte[]> entry : allregistedApps.entrySet()) {
                     if (entry.getKey().intValue() != 0) {
                         if (entry.getValue() != null) {
                             req.appkeyTicket.put(entry.getKey(), entry.getValue());
@@ -86,8 +86,8 @@ public class StateConnecting extends State {
                 } else {
                     PushLog.inst().log("StateConnecting.handleEvent service is not waked up");
                 }
-                Map<Integer, String> registedApps = svc.getAllRegisterAppKeysToTickets();
-                for (Map.Entry<Integer, String> entry : registedApps.entrySet()) {
+                Map<Integer, byte[]> registedApps = svc.getAllRegisterAppKeysToTickets();
+                for (Map.Entry<Integer, byte[]> entry : registedApps.entrySet()) {
                     if (entry.getKey().intValue() != 0) {
                         if (entry.getValue() != null) {
                             req.appkeyTicket.put(entry.getKey(), entry.getValue());

@@ -1,0 +1,11 @@
+// Stand-in for the Umeng push SDK's notification click handler: the base the app's handler extends.
+package com.umeng.message;
+
+import android.content.Context;
+
+import com.umeng.message.entity.UMessage;
+
+public class UmengNotificationClickHandler {
+    public void dealWithCustomAction(Context context, UMessage msg) {
+    }
+}
