@@ -11,7 +11,7 @@ import com.yy.mobile.file.FileResponse;
 import com.yy.mobile.file.FileErrorCallback;
 import com.yy.mobile.file.FileSuccessCallback;
 import com.yy.mobile.file.data.FileTarget;
-import com.yy.mobile.file.data.FileTargetSource;
+import com.yy.mobile.file.data.DataRequestParams;
 import com.yy.mobile.file.data.FileGetRequest;
 import com.yy.mobile.file.data.FileWriteRequest;
 import com.yy.mobile.util.Base64Utils;
@@ -193,7 +193,7 @@ public class DefaultGuidService implements GuidService {
      * Encrypts just before the write runs. A null result aborts the write with a RuntimeException.
      */
     class SaveUuidRequest extends FileWriteRequest {
-        public SaveUuidRequest(Context context, FileTargetSource fileTarget, byte[] data) {
+        public SaveUuidRequest(Context context, DataRequestParams fileTarget, byte[] data) {
             super(context, fileTarget, data);
         }
 
@@ -208,7 +208,7 @@ public class DefaultGuidService implements GuidService {
     }
 
     class LoadUuidRequest extends FileGetRequest {
-        public LoadUuidRequest(Context context, FileTargetSource fileTarget) {
+        public LoadUuidRequest(Context context, DataRequestParams fileTarget) {
             super(context, fileTarget);
         }
 
@@ -222,7 +222,7 @@ public class DefaultGuidService implements GuidService {
                 if (data == null) {
                     throw new RuntimeException("Crypto decode error");
                 }
-                result = FileUtils.fromBytes(data);
+                this.response = FileUtils.fromBytes(data);
             }
         }
     }

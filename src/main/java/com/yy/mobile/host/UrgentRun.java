@@ -193,5 +193,7 @@ public class UrgentRun {
         // Initialize the image loader and the http client.
         ImageLoader.setCacheSizes(-1, -1);
         HttpManager.getInstance().init(AppConfig.getInstance().getContext(), "yymelon" + File.separator + "http");
+        // The file requests (photo saving, log upload, GUID) need their delivery thread started.
+        com.yy.mobile.file.FileRequestManager.getInstance().init(AppConfig.getInstance().getContext());
     }
 }

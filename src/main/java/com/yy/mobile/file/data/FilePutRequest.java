@@ -1,5 +1,7 @@
 package com.yy.mobile.file.data;
 
+import android.content.Context;
+
 import com.yy.mobile.file.ByteArrayResponse;
 import com.yy.mobile.file.FileRequestException;
 import com.yy.mobile.file.FileResponse;
@@ -7,6 +9,7 @@ import com.yy.mobile.file.Response;
 import com.yy.mobile.util.log.Logger2;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,6 +37,10 @@ public class FilePutRequest extends DataRequest<FilePutResult> {
     /**
      * If the file cannot be opened, inputStream stays null and performRequest writes nothing.
      */
+    public FilePutRequest(Context context, DataRequestParams params, byte[] data) throws FileRequestException {
+        this(params, new ByteArrayInputStream(data));
+    }
+
     public FilePutRequest(DataRequestParams params, String path) {
         super();
         this.params = params;

@@ -27,13 +27,25 @@ public class FileSaveRequest extends DataWriteRequest {
         this.imageUrl = imageUrl;
     }
 
-    @Override
-    public byte[] getData() {
+    /** Saves the bytes getSaveData gives instead of downloading a url. */
+    public FileSaveRequest(Context context, DataRequestParams params) {
+        super(context, params);
+    }
+
+    public byte[] getSaveData() {
         return null;
     }
 
     @Override
+    public byte[] getData() {
+        return getSaveData();
+    }
+
+    @Override
     public FileResponse performRequest() throws FileRequestException {
+        if (imageUrl == null) {
+            return super.performRequest();
+        }
 
         FileResponse response = null;
         OutputStream out = null;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.yy.meplus.R;
 import com.yy.mobile.file.FileRequest;
 import com.yy.mobile.file.FileRequestException;
-import com.yy.mobile.file.data.DataRequest;
+import com.yy.mobile.file.data.DataWriteRequest;
 import com.yy.mobile.file.data.LocalFileTarget;
 import com.yy.mobile.file.data.DownloadTarget;
 import com.yy.mobile.file.data.SavedFile;
@@ -84,7 +84,7 @@ import pl.droidsonroids.gif.GifDrawable;
  */
 public class SharpGirlsPhotoActivity extends BaseActivity {
 
-    public class PhotoImageRequest extends DataRequest {
+    public class PhotoImageRequest extends DataWriteRequest {
 
         public PhotoImageRequest(Context context, DownloadTarget target) {
             super(context, target);

@@ -1,0 +1,5 @@
+package com.yy.mobile.file;
+
+/** {@link ErrorListener} 的另一个名字 */
+public interface OnRequestErrorListener extends ErrorListener {
+}

@@ -1,0 +1,9 @@
+package com.yy.mobile.file.data;
+
+/** 文件请求的目标（{@link DataRequestParams} 的另一个名字） */
+public class LocalFileTarget extends DownloadTarget {
+
+    public LocalFileTarget(String directory, String fileName) {
+        super(directory, fileName);
+    }
+}
