@@ -17,7 +17,7 @@ import java.util.Locale;
  * tag 可以是字符串，或者一个对象（取它的类名）；消息是格式串加参数（String.format），
  * 参数末尾的 Throwable 会连同堆栈一起写出。
  */
-public final class Logger2 {
+public class Logger2 {
 
     public static final int VERBOSE = Log.VERBOSE;
     public static final int DEBUG = Log.DEBUG;
@@ -49,7 +49,7 @@ public final class Logger2 {
     private static Writer writer;
     private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
 
-    private Logger2() {
+    protected Logger2() {
     }
 
     /** 设置日志目录和选项，打开日志文件 */
@@ -70,6 +70,7 @@ public final class Logger2 {
             rotate(file);
         }
         open(file);
+        LogManager.getInstance().onLogPathChanged(file.getPath());
     }
 
     private static void open(File file) {
