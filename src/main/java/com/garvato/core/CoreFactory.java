@@ -1,5 +1,7 @@
 package com.garvato.core;
 
+import com.garvato.core.auth.IAuthCore;
+
 /**
  * Another name of the core lookup; hands on to {@link CoreManager}.
  */
@@ -14,5 +16,9 @@ public final class CoreFactory {
 
     public static <T> T getCore(Class<T> key) {
         return CoreManager.getCore(key);
+    }
+
+    public static IAuthCore getAuthCore() {
+        return CoreManager.getAuthCore();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.IStatisticCore;
 import com.garvato.core.statistic.StatisticCore;
 import com.yy.mobile.config.AppConfig;
@@ -127,6 +128,62 @@ public class CoreManager {
 
     public static <T> T getRequester(Class<T> key) {
         return getCore(key);
+    }
+
+    // ---- typed shortcuts ----
+
+    public static IAuthCore getAuthCore() {
+        return getCore(IAuthCore.class);
+    }
+
+    public static IAuthCore getLoginCore() {
+        return getAuthCore();
+    }
+
+    public static IAuthCore getAuthClient() {
+        return getAuthCore();
+    }
+
+    public static IAuthCore getLoginInfo() {
+        return getAuthCore();
+    }
+
+    public static IAuthCore getUserInfo() {
+        return getAuthCore();
+    }
+
+    // ---- the instance facade: sign-in calls handed on to the auth core ----
+
+    public boolean isLogined() {
+        return getAuthCore().isLogined();
+    }
+
+    public void logout() {
+        getAuthCore().logout();
+    }
+
+    public boolean hasVerifyStrategy(int strategy) {
+        return getAuthCore().hasVerifyStrategy(strategy);
+    }
+
+    public boolean isPrimaryVerifyStrategy(int strategy) {
+        return getAuthCore().isPrimaryVerifyStrategy(strategy);
+    }
+
+    public void VerifyDynamicToken(int strategy, String token) {
+        getAuthCore().VerifyDynamicToken(strategy, token);
+    }
+
+    public boolean verifySmsCode(String mobile, String smsCode) {
+        return getAuthCore().verifySmsCode(mobile, smsCode);
+    }
+
+    public boolean reqServerSendSmsDown(String mobile) {
+        return getAuthCore().reqServerSendSmsDown(mobile);
+    }
+
+    public boolean loginByMobileAndSms(String mobile, String smsCode) {
+        return getAuthCore().loginByMobileAndSms(mobile, smsCode);
     }
 
     // ---- registration ----

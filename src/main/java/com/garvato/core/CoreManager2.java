@@ -2,6 +2,8 @@ package com.garvato.core;
 
 import android.content.Context;
 
+import com.garvato.core.auth.IAuthCore;
+
 /**
  * Another name of the core lookup and event bus; hands on to {@link CoreManager}.
  */
@@ -34,6 +36,14 @@ public class CoreManager2 {
 
     public static <T> T getOptionalCore(Class<T> key) {
         return CoreManager.getCore(key);
+    }
+
+    public static IAuthCore getAuthCore() {
+        return CoreManager.getAuthCore();
+    }
+
+    public static IAuthCore getLoginCore() {
+        return CoreManager.getAuthCore();
     }
 
     public static void addClient(Object client) {

@@ -1,5 +1,7 @@
 package com.garvato.core;
 
+import com.garvato.core.auth.IAuthCore;
+
 /**
  * Another name of the core lookup; hands on to {@link CoreManager}.
  */
@@ -10,5 +12,13 @@ public final class CoreServiceLocator2 {
 
     public static <T> T getCore(Class<T> key) {
         return CoreManager.getCore(key);
+    }
+
+    public static IAuthCore getAuthCore() {
+        return CoreManager.getAuthCore();
+    }
+
+    public static IAuthCore getLoginInfo() {
+        return CoreManager.getAuthCore();
     }
 }

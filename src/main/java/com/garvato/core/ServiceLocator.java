@@ -1,5 +1,7 @@
 package com.garvato.core;
 
+import com.garvato.core.auth.IAuthCore;
+
 /**
  * Another name of the core lookup; hands on to {@link CoreManager}.
  */
@@ -42,5 +44,9 @@ public final class ServiceLocator {
 
     public static void notifyClients(Class<?> clientClass, String methodName, Object... args) {
         CoreManager.notifyClients(clientClass, methodName, args);
+    }
+
+    public static IAuthCore getAuthCore() {
+        return CoreManager.getAuthCore();
     }
 }

@@ -1,8 +1,8 @@
 package com.garvato.core.auth;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.http.ImageErrorListener;
-import com.yy.mobile.http.ImageLoadListener;
+import com.yy.mobile.http.ErrorCallback;
+import com.yy.mobile.http.ImageLoadSuccessListener;
 import com.garvato.core.ICoreModule;
 import com.garvato.core.user.UserInfo;
 
@@ -150,7 +150,7 @@ public interface IAuthCore extends ICoreModule {
      * @param token      token
      * @param thirdType  第三方登录类型
      */
-    void sendReqToGetYYAccount(String partnerKey, String token, ThirdType thirdType, ImageLoadListener<String> imageLoadListener, ImageErrorListener imageErrorListener);
+    void sendReqToGetYYAccount(String partnerKey, String token, ThirdType thirdType, ImageLoadSuccessListener<String> imageLoadListener, ErrorCallback imageErrorListener);
 
     /**
      * 退出
