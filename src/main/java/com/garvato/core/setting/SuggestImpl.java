@@ -413,7 +413,7 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
      */
     private String getNetworkCode(Context context) {
         String network = "0";
-        int netType = NetworkUtils.getNetworkType(context);
+        int netType = NetworkUtils.getNetworkTypeId(context);
         if (netType == 2) {
             network = "1";
         } else if (netType == 3) {
@@ -459,6 +459,32 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
     @Override
     public ArrayList<FeedbackCategory> getCategoryList() {
         return feedbackCategories;
+    }
+
+    @Override
+    public ArrayList<FeedbackCategory> getClassifies() {
+        return getCategoryList();
+    }
+
+    @Override
+    public void requestClassifies(Context context) {
+        fetchFeedbackClassify(context);
+    }
+
+    @Override
+    public FeedbackCategory getCurrentCategory() {
+        return getSelectedCategory();
+    }
+
+    /**
+     * Sends the text and the contact with the zipped logs; the time, the report uid and the image only
+     * reach the log.
+     */
+    @Override
+    public void sendFeedback(Context context, String time, String question, String text, Object reportUid, String contact,
+                             String imageUrl) {
+        Logger2.info(this, "sendFeedback time=%s reportUid=%s image=%s", time, reportUid, imageUrl);
+        sendFeedbackWithLogs(context, TextUtils.isEmpty(question) ? text : question + " " + text, contact);
     }
 
     private ArrayList<FeedbackCategory> parseFeedbackClassify(String response) {
@@ -513,7 +539,7 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
     private void sendFeedbackWithLogs(Context context, final String questionVal, final String contactVal) {
 
         DataPacker dataPacker = new MultipartDataPacker();
-        FeedbackNyyValue nyyValue = new FeedbackNyyValue(questionVal, contactVal, "");
+        FeedbackNyyValue nyyValue = new FeedbackNyyValue(questionVal, "", contactVal);
         dataPacker.addParam("nyy", nyyValue.toString());
         // If nothing could be zipped or compression failed, the request is sent without a file
         // part.
@@ -530,7 +556,7 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
 
     private String getNetworkName(Context context) {
         String network = "unknown";
-        int netType = NetworkUtils.getNetworkType(context);
+        int netType = NetworkUtils.getNetworkTypeId(context);
         if (netType == 2) {
             network = "2g";
         } else if (netType == 3) {
