@@ -44,6 +44,7 @@ public final class ReplacementServer {
         // base library (issue 3)
         // core (issue 4)
         // push (issue 5)
+        PushServer.start();
         // start chain and plug-ins (issue 6)
         // UI frame (issue 7)
         server.start();

@@ -842,6 +842,8 @@ public class PushService extends Service
             if (bHasConfigIP == true)
             {
                 PushLog.inst().log("PushService.onStartCommand onStartCommand use config ip");
+                nativeHelper.setup((char) 0, String.valueOf(CommonHelper.getVersion()).getBytes(), null,
+                        strIP.getBytes(), ConfigLoader.readPort(), null, 0);
                 nativeHelper.setAPIP(strIP.getBytes());
                 CommonHelper.setTestFlag(true);
             }

@@ -122,8 +122,8 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 
             //yypush token：若回调尚未使用过，则通过回调通知token
             if (token_type.equals("yypush")) {
-                //如果检测到push service没有在运行
-                if (PushService.instance() == null) {
+                //如果检测到不在push service的进程
+                if (!PushMgr.inPushServiceProcess(context)) {
                     if (YYPushCallBackManager.getInstance().getPushTokenCallBack() != null && PushMgr.getInstace().getIsUseCallback() != true) {
                         PushLog.inst().log("YYPushMsgBroadcastReceiver.onReceive, call IYYPushTokenCallback.onSuccess, token = " + new String(object));
                         YYPushCallBackManager.getInstance().getPushTokenCallBack().onSuccess(new String(object));
