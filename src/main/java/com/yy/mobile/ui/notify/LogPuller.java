@@ -277,7 +277,7 @@ public class LogPuller {
      * Maps the local network type to the code sent to the feedback server.
      */
     private static String getNetworkType(Context context) {
-        int type = NetworkUtils.getNetworkType(context);
+        int type = NetworkUtils.getNetworkTypeId(context);
         if (type == 2) {
             return "1";
         } else if (type == 3) {
@@ -337,7 +337,7 @@ public class LogPuller {
                 this.guid = DateFormats.getDeviceId(context);
                 this.networkState = getNetworkName(context);
                 this.marketChannel = ChannelUtil.getMarketChannel(context);
-                this.serviceProvider = NetworkUtils.getServiceProvider(context);
+                this.serviceProvider = NetworkUtils.getOperatorName(context);
                 this.uid = String.valueOf(uid);
                 this.yyId = String.valueOf(uid);
             }
@@ -384,9 +384,16 @@ public class LogPuller {
         postData(context, AppConstants.FEEDBACK_URL, packer);
     }
 
+    /**
+     * Uploads a log zip the push asked for; the pull's file id goes as the feedback's id.
+     */
+    public static void uploadLog(Context context, String zipPath, String fileId, String reason, String appId) {
+        sendFeedbackWithFile(context, zipPath, StringUtils.parseLong(fileId), reason, appId);
+    }
+
     private static String getNetworkName(Context context) {
         String networkState = "unknown";
-        int type = NetworkUtils.getNetworkType(context);
+        int type = NetworkUtils.getNetworkTypeId(context);
         if (type == 2) {
             networkState = "2g";
         } else if (type == 3) {

@@ -1,7 +1,5 @@
 package com.yy.mobile.ui.notify;
 
-import com.yy.mobile.yyprotocol.core.Int64;
-
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -49,6 +47,17 @@ public class NotifyState {
 	 */
 	public int state = 1;
 	public int clearCount = 0;
+	/**
+	 * 未读IM计数中是否含有一条广告(活动)消息
+	 */
+	public boolean flagAd = false;
+
+	/**
+	 * 通知id: 直播通知和活动通知各自递增; IM消息共用一个id (ImCountManager.notifyId 同一个计数).
+	 */
+	public AtomicInteger liveNoticeCount = new AtomicInteger(1);
+	public AtomicInteger activityCount = new AtomicInteger(10000);
+	public AtomicInteger imMessageCount = new AtomicInteger(IM_NOTIFY_ID);
 
 	public boolean imNotifyActive = false;
 	public boolean imNotifyMerged = false;
@@ -56,7 +65,7 @@ public class NotifyState {
 	 * A plain HashMap, unlike the atomic counters, so access from several threads needs outside
 	 * locking.
 	 */
-	public HashMap<Int64, NotifyInfo> pendingInfos = new HashMap<Int64, NotifyInfo>();
+	public HashMap<Long, NotifyInfo> pendingInfos = new HashMap<Long, NotifyInfo>();
 
 	/**
 	 * 当前频道activity是否在前台.

@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 
 import com.yy.mobile.http.DiskBasedCache;
 import com.yy.mobile.http.RequestManager;
-import com.yy.mobile.ui.notify.utils.MiuiReceiver;
 import com.yy.mobile.util.log.Logger2;
 
 import java.io.File;

@@ -29,7 +29,6 @@ import com.yy.mobile.richtext.EmoticonHandler;
 import com.yy.mobile.richtext.GroupLinkRichText;
 import com.yy.mobile.richtext.media.VoiceFilter;
 import com.yy.mobile.richtext.media.ImageFilter;
-import com.yy.mobile.ui.notify.utils.LogPuller;
 import com.yy.mobile.ui.notify.utils.NoticeHelper;
 import com.yy.mobile.ui.profile.anchor.AtLinkParser;
 import com.yy.mobile.ui.splash.SplashActivity;

@@ -25,6 +25,7 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
 	 * read by getUid.
 	 */
 	public static String defaultUidKey = "PREF_DEFAULT_UID";
+	public static final String PUSH_UID_KEY = "PREF_DEFAULT_UID";
 	
 	@Override
 	public void onPushMessageReceived(long id, byte[] paramArrayOfByte, Context context) {
