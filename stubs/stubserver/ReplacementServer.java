@@ -45,6 +45,7 @@ public final class ReplacementServer {
         // core (issue 4)
         // push (issue 5)
         // start chain and plug-ins (issue 6)
+        StartPaths.register();
         // UI frame (issue 7)
         server.start();
         return base;

@@ -467,6 +467,14 @@ public final class Small {
         return PluginService.isUseTestServer();
     }
 
+    /**
+     * Switches the plugin config server (the test server or the product one) from the next
+     * config request on.
+     */
+    public static void setUseTestServer(boolean useTestServer) {
+        PluginService.setUseTestServer(useTestServer);
+    }
+
     public static String appId() {
         return sAppId;
     }

@@ -15,6 +15,7 @@ import com.umeng.message.PushAgent;
 import com.yy.android.small.Small;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.mobile.AppIdentity;
+import com.yy.mobile.AppStartup;
 import com.yy.mobile.baseapi.model.store.HostState;
 import com.yy.mobile.baseapi.model.store.HostStore;
 import com.yy.mobile.EventCenter;
@@ -75,7 +76,7 @@ public class GarvaToApp extends Application {
         boolean mainProcess;
         AppIdentity.setPackageName(getPackageName());
         AppConfig.getInstance().setContext(this);
-        StartupManager.init();
+        StartupManager.markStartTime();
 
         HostStore.INSTANCE.init(new HostState.Builder(null).build(), new UpdateStartTypeReducer(), new UpdateCurrentUidReducer(), new UpdateIsUseSmallTestServerReducer());
 
@@ -241,7 +242,7 @@ public class GarvaToApp extends Application {
                 if ((info.topActivity.getClassName().equals(SplashActivity.class.getName()) && info.baseActivity.getClassName()
                         .equals(SplashActivity.class.getName())) || !info.baseActivity.getPackageName()
                         .equals(getPackageName())) {
-                    StartupManager.setStartType(1);
+                    StartupManager.updateStartType(1);
                     Logger2.info(this, "Normal launch, reset local CrashRecord");
                     CrashFrequencyChecker.getInstance().resetCrashRecord();
                 } else {
@@ -255,12 +256,12 @@ public class GarvaToApp extends Application {
                         return;
                     } else {
                         Logger2.info(this, "crashFrequencyCheck() : false");
-                        StartupManager.setStartType(2);
-                        UrgentRun.start();
+                        StartupManager.updateStartType(2);
+                        AppStartup.start();
                     }
                 }
             } else {
-                StartupManager.setStartType(1);
+                StartupManager.updateStartType(1);
             }
             HiidoManager.init(this);
             BootTimer.INSTANCE.end("activityManagerCheck");
@@ -292,13 +293,13 @@ public class GarvaToApp extends Application {
                 } else {
                     // If startup has finished, the token is reported at once. Otherwise the report
                     // waits for StartupDoneEvent and is delivered on the main thread.
-                    if (StartupManager.isStartupDone()) {
+                    if (StartupManager.isStarted()) {
                         HiidoSDK.quc().qwa(token);
                         Logger2.info("reportNewTokenToHiidoSdk", "report1 %s", token);
                     } else {
                         EventCenter.getDefault().observe(StartupDoneEvent.class)
-                                .acew(AndroidSchedulers.mainThread())
-                                .acht(new Consumer<StartupDoneEvent>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<StartupDoneEvent>() {
                                     @Override
                                     public void accept(@NonNull StartupDoneEvent event) throws Exception {
                                         HiidoSDK.quc().qwa(token);

@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import android.util.SparseArray;
 
 import com.yy.android.small.Small;
-import com.yy.mobile.RxEventBus;
+import com.yy.mobile.EventBus;
 import com.yy.mobile.baseapi.model.store.HostStore;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.event.CoreReadyEvent;
@@ -288,8 +288,8 @@ public class StartupManager {
         }
         // Subscribed before the core request is sent, so an EntLiveEvent caused by that request
         // cannot be missed.
-        RxEventBus.getDefault().register(EntLiveEvent.class).acew(AndroidSchedulers.mainThread())
-                .acht(new Consumer<EntLiveEvent>() {
+        EventBus.getDefault().register(EntLiveEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<EntLiveEvent>() {
                     @Override
                     public void accept(@NonNull EntLiveEvent entLiveEvent) throws Exception {
                         if (isSyncStartup) {
@@ -365,7 +365,7 @@ public class StartupManager {
             listener.onGetCore();
         }
         started = true;
-        RxEventBus.getDefault().post(new CoreReadyEvent());
+        EventBus.getDefault().post(new CoreReadyEvent());
     }
 
     public void setStartupListener(IStartupListner listener) {

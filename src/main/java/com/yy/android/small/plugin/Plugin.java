@@ -26,6 +26,7 @@ public class Plugin {
     private String mAction;
     private String mVersion;
     private String mPackageName;
+    private String mPath;
     private int mComType;
     private File mApkFile;
     private String mBuildVersion;
@@ -39,6 +40,19 @@ public class Plugin {
         this.mVersion = version;
         this.mPackageName = pkgname;
         this.mComType = comType;
+    }
+
+    /**
+     * A plugin as the plugin config lists it. For an in-host plugin (package "main") the path
+     * names the host class that takes its actions.
+     */
+    public Plugin(String id, String pkgname, String version, String path, String action, int launchMode) {
+        this(id, launchMode, action, version, pkgname, 0);
+        this.mPath = path;
+    }
+
+    public String path() {
+        return mPath;
     }
 
 

@@ -270,7 +270,7 @@ public class SmallInitializer {
                     Logger2.i("Small", "download complete [url:%s] [dest:%s]", task.getUrl(), task.getDestPath());
                     // Success is posted with zero delay, so onSuccess runs from
                     // ScheduledTaskManager rather than inside this listener. onError calls
-                    // onFailure directly.
+                    // the callback's onError directly.
                     ScheduledTaskManager.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -282,7 +282,7 @@ public class SmallInitializer {
                 @Override
                 public void onError(final DownloadTask task, final int errorType, final String message) {
                     Logger2.e("Small", "download error [url:%s] [dest:%s] [errorType:%d] [errorInfo:%s]", task.getUrl(), task.getDestPath(), errorType, message);
-                    callback.onFailure(errorType, message);
+                    callback.onError(errorType, message);
                 }
             });
 

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import com.yy.meplus.R;
 import com.yy.mobile.host.ui.splash.ISplashPresenter;
 import com.yy.mobile.host.ui.splash.ISplashView;
@@ -28,7 +28,7 @@ import com.yy.mobile.util.log.Logger2;
  * 启动页
  */
 
-public class SplashActivity extends RxFragmentActivity implements ISplashView {
+public class SplashActivity extends FragmentActivity implements ISplashView {
 
     private static final String TAG = "SplashActivity";
     private ISplashPresenter presenter;

@@ -13,7 +13,7 @@ import com.lib_zxing.R;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.mobile.baseapi.common.PushLaunchHelper;
 import com.yy.mobile.cache.DataCache;
-import com.yy.mobile.RxBus;
+import com.yy.mobile.EventCenter;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.host.UrgentRun;
 import com.yy.mobile.host.model.event.SmallActiveFailureEventArgs;
@@ -82,7 +82,7 @@ public class SplashPresenter implements ISplashPresenter {
         // skips these early exits.
         if (isCreated) {
             Logger2.info(this, "onCreate is true");
-            if (!view.isTaskRoot() && UrgentRun.isFinished()) {
+            if (!view.isTaskRoot() && UrgentRun.isDone()) {
 
                 // A non-root splash that carries extras or data closes without showing an ad.
                 if (intent != null && (intent.getExtras() != null || intent.getData() != null)) {
@@ -137,15 +137,15 @@ public class SplashPresenter implements ISplashPresenter {
         };
         // The 500 ms wait applies only when UrgentRun is already done. Otherwise the ready bit
         // waits for its onFinished callback, and the failure events are watched meanwhile.
-        if (UrgentRun.isFinished()) {
+        if (UrgentRun.isDone()) {
             handler.postDelayed(readyRunnable, DELAY_MS);
         } else {
             if (disposables == null) {
                 disposables = new CompositeDisposable();
             }
-            disposables.acsn(RxBus.getDefault().register(SmallSetupFailureEventArgs.class)
-                    .acew(AndroidSchedulers.mainThread())
-                    .acht(new Consumer<SmallSetupFailureEventArgs>() {
+            disposables.add(EventCenter.getDefault().register(SmallSetupFailureEventArgs.class)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<SmallSetupFailureEventArgs>() {
                         @Override
                         public void accept(@NonNull SmallSetupFailureEventArgs smallSetupFailureEventArgs) throws Exception {
 
@@ -154,9 +154,9 @@ public class SplashPresenter implements ISplashPresenter {
                         }
                     }));
 
-            disposables.acsn(RxBus.getDefault().register(SmallActiveFailureEventArgs.class)
-                    .acew(AndroidSchedulers.mainThread())
-                    .acht(new Consumer<SmallActiveFailureEventArgs>() {
+            disposables.add(EventCenter.getDefault().register(SmallActiveFailureEventArgs.class)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<SmallActiveFailureEventArgs>() {
                         @Override
                         public void accept(@NonNull SmallActiveFailureEventArgs smallActiveFailureEventArgs) throws Exception {
                             Logger2.info(TAG, "receive small active failure");
@@ -164,10 +164,10 @@ public class SplashPresenter implements ISplashPresenter {
                         }
                     }));
 
-            UrgentRun.setCallback(new UrgentRun.Callback() {
+            UrgentRun.ensureRunAsync(new UrgentRun.Callback() {
 
                 @Override
-                public void onFinished() {
+                public void onComplete() {
                     // Posted rather than run directly so readyFlags is only changed on the
                     // handler's thread.
                     handler.post(readyRunnable);
@@ -190,7 +190,7 @@ public class SplashPresenter implements ISplashPresenter {
             if (PrefStore.instance().getBoolean("splash_first_use", true)) {//标识是新安装的用户
                 PrefStore.instance().putBoolean("MAIN_START_LIVE_TIP", true);
             }
-            // On first use onDestroy skips the ad check, so FLAG_AD_CHECKED never gets set. With
+            // On first use loadSplashAd skips the ad check, so FLAG_AD_CHECKED never gets set. With
             // beginClicked already true, every checkJumpToMain call therefore ends in log().
             if (isFirstUse) {
                 initNoticeSettings();
@@ -216,19 +216,8 @@ public class SplashPresenter implements ISplashPresenter {
         view.showMessage("存储空间不足，请清理后重试");
     }
 
-    /**
-     * Only disposes the failure-event subscriptions. The ad itself is read by loadSplashAd2 from
-     * onDestroy.
-     */
     @Override
     public void loadSplashAd() {
-        if (disposables != null) {
-            disposables.dispose();
-        }
-    }
-
-    @Override
-    public void onDestroy() {
 
         // The ad is read only for returning users, and FLAG_AD_CHECKED is set whether or not an ad
         // was found.
@@ -244,11 +233,21 @@ public class SplashPresenter implements ISplashPresenter {
 
     }
 
+    /**
+     * Disposes the failure-event subscriptions.
+     */
+    @Override
+    public void onDestroy() {
+        if (disposables != null) {
+            disposables.dispose();
+        }
+    }
+
     private class BeginListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            if (UrgentRun.isFinished()) {
+            if (UrgentRun.isDone()) {
                 log();
             } else {
                 if (SplashPresenter.this.view.isLoading()) {
@@ -262,7 +261,7 @@ public class SplashPresenter implements ISplashPresenter {
 
                             @Override
                             public boolean canFinish() {
-                                return UrgentRun.isFinished();
+                                return UrgentRun.isDone();
                             }
                         });
                     }
@@ -303,7 +302,7 @@ public class SplashPresenter implements ISplashPresenter {
     private void checkJumpToMain() {
         Logger2.info("RapidBoot", "confirmJump : " + readyFlags);
         // Jumps only once both bits are set: FLAG_TIMER_DONE comes from readyRunnable and
-        // FLAG_AD_CHECKED from onDestroy. If either is missing and beginClicked is set, log()
+        // FLAG_AD_CHECKED from loadSplashAd. If either is missing and beginClicked is set, log()
         // finishes the splash instead.
         if (readyFlags == (FLAG_TIMER_DONE | FLAG_AD_CHECKED)) {
             Logger2.info("RapidBoot", "all process done. jump next Activity");
@@ -357,6 +356,7 @@ public class SplashPresenter implements ISplashPresenter {
             Logger2.info(TAG, "first to main");
             String versionName = AppVersionHelper.getInstance(AppConfig.getInstance().getAppContext()).getVersionName();
             PrefStore.instance().putString("splash_first_use_version", versionName);
+            PrefStore.instance().putBoolean("splash_first_use", false);
             view.hideAd();
             view.finish();
         } catch (Exception e) {
@@ -371,7 +371,7 @@ public class SplashPresenter implements ISplashPresenter {
     }
 
     private void runPostStartTasks() {
-        ScheduledTaskManager.getInstance().execute(new Runnable() {
+        ScheduledTaskManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 createShortCut();

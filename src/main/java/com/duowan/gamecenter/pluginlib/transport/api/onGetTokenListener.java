@@ -1,0 +1,8 @@
+package com.duowan.gamecenter.pluginlib.transport.api;
+
+public interface onGetTokenListener {
+
+    void onGetTokenSuc(int code, String token);
+
+    void onGetTokenFail(int code, String message);
+}

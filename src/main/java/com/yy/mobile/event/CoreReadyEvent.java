@@ -1,0 +1,7 @@
+package com.yy.mobile.event;
+
+/**
+ * Posted on the event bus by the start chain.
+ */
+public class CoreReadyEvent {
+}

@@ -1,0 +1,5 @@
+package com.yy.small.pluginmanager;
+
+public interface ConfigCallback {
+    void onFinish(boolean success);
+}

@@ -1,0 +1,53 @@
+package com.yy.small.statistics;
+
+import android.app.Application;
+import android.util.Pair;
+
+import com.yy.small.pluginmanager.logging.Logger2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Statistics of the plugin framework: keeps the last failure reason per key, so a later report of
+ * that key can name it, and logs each reported failure with the app id and uid.
+ */
+public final class StatisticsReporter {
+
+    private static final String TAG = "SmallStatistics";
+
+    private static String sAppId;
+    private static boolean sDebuggable;
+    private static long sUid;
+    private static final Map<String, Pair<String, String>> sFailureReasons = new HashMap<String, Pair<String, String>>();
+
+    private StatisticsReporter() {
+    }
+
+    public static void init(Application application, String appId, boolean debuggable) {
+        sAppId = appId;
+        sDebuggable = debuggable;
+    }
+
+    public static void setUid(long uid) {
+        sUid = uid;
+    }
+
+    public static synchronized boolean hasFailureReason(String key) {
+        return sFailureReasons.containsKey(key);
+    }
+
+    public static synchronized Pair<String, String> getFailureReason(String key) {
+        return sFailureReasons.get(key);
+    }
+
+    /**
+     * Records the failure under its key (reason = the key, detail = msg) and logs it.
+     */
+    public static void reportFailure(String key, String msg) {
+        synchronized (StatisticsReporter.class) {
+            sFailureReasons.put(key, new Pair<String, String>(key, msg));
+        }
+        Logger2.error(TAG, "failure [app:%s] [uid:%d] [key:%s] %s", sAppId, sUid, key, msg);
+    }
+}
