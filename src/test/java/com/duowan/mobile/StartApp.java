@@ -40,6 +40,9 @@ public class StartApp {
         }
         System.out.println("[start] application: " + RuntimeEnvironment.getApplication().getClass().getName());
         String first = System.getProperty("activity", "");
+        // The launcher is started twice (-Dstarts=n): a second start shows what the first one
+        // prepared, e.g. the splash ad.
+        int starts = Integer.getInteger("starts", first.isEmpty() ? 2 : 1);
         if (first.isEmpty()) {
             first = AppHost.launcherActivity();
         }
@@ -47,6 +50,8 @@ public class StartApp {
             System.out.println("[start] the activity " + first + " is not in the build yet; stopping.");
             return;
         }
+        for (int start = 1; start <= starts; start++) {
+        System.out.println("[start] start " + start);
         Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), first));
         putExtras(intent, System.getProperty("extras", ""));
         String data = System.getProperty("data", "");
@@ -73,6 +78,7 @@ public class StartApp {
             System.out.println("[start]   shows: " + AppHost.texts(activity.getWindow().getDecorView()));
             System.out.println("[start]   finishing: " + activity.isFinishing());
             intent = AppHost.nextStartedActivity();
+        }
         }
         System.out.println("[start] done.");
     }

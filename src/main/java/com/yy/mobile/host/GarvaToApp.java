@@ -10,6 +10,7 @@ import android.os.Process;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.duowan.gamecenter.pluginlib.PluginManager;
 import com.umeng.message.PushAgent;
 import com.yy.android.small.Small;
@@ -200,6 +201,9 @@ public class GarvaToApp extends Application {
             BootTimer.INSTANCE.begin("@preSetupSmall");
             SmallInitializer.preSetUp();
             BootTimer.INSTANCE.end("@preSetupSmall");
+
+            // The router the screens navigate through; set up here as the older Application did.
+            ARouter.init(this);
 
             BootTimer.INSTANCE.begin("mainThreadSetPriority");
             /**

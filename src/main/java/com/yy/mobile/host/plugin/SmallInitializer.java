@@ -69,7 +69,7 @@ public class SmallInitializer {
         }
         info.pluginInstallRootDir = GarvaToApp.appContext.getDir("plugins", Context
                 .MODE_PRIVATE).getAbsolutePath();
-        info.pluginDownloadRootDir = DiskBasedCache.getDir(GarvaToApp.appContext, "yymelon" + File.separator + "pluginDownloads").getAbsolutePath();
+        info.pluginDownloadRootDir = DiskBasedCache.getCacheDirectory(GarvaToApp.appContext, "yymelon" + File.separator + "pluginDownloads").getAbsolutePath();
         info.isDebugPackage = false;
         info.isDebuggable = false;
         info.baseSdkBuildVersion = Integer.toString(5470);

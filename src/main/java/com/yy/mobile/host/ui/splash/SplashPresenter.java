@@ -288,7 +288,7 @@ public class SplashPresenter implements ISplashPresenter {
     private void initNoticeSettings() {
         try {
             // Both notification switches default to "true" on first use. A failure is only logged.
-            DataCache cache = DataCache.open(DiskBasedCache.getCacheDir(view.getContext(), "garvato" + File.separator + PREF_NOTICE_SETTINGS), 1000L);
+            DataCache cache = DataCache.open(DiskBasedCache.getCacheDirectory(view.getContext(), "garvato" + File.separator + PREF_NOTICE_SETTINGS), 1000L);
 
             cache.remove(KEY_VIBRATE_SWITCH);
             cache.put(KEY_VIBRATE_SWITCH, String.valueOf(true));

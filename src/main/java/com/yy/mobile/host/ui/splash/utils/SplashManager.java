@@ -150,13 +150,13 @@ public enum SplashManager {
         try {
             JsonObject rootObj = parser.parse(response).getAsJsonObject();
             // Only code 0 is handled; any other code leaves the saved data and files untouched.
-            if (rootObj.ipl(CODE).getAsInt() == 0) {
+            if (rootObj.get(CODE).getAsInt() == 0) {
                 JsonArray jsonArray = rootObj.getAsJsonArray(DATA);
                 if (jsonArray != null) {
                     SplashAdInfo splashAdInfo;
                     try {
-                        for (int i = 0; i < jsonArray.inx(); i++) {
-                            splashAdInfo = JsonHelper.fromJson(jsonArray.iny(i), SplashAdInfo.class);
+                        for (int i = 0; i < jsonArray.size(); i++) {
+                            splashAdInfo = JsonHelper.fromJson(jsonArray.get(i).toString(), SplashAdInfo.class);
                             if (splashAdInfo != null) {
                                 int count = splashAdInfo.images.size();
                                 if (count > 0) {
