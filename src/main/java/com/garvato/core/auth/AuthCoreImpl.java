@@ -1519,7 +1519,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
         getAccountDb().saveLoginAccount(account);
     }
     private Account getCachedAccount() {
-        return BizModelStore.INSTANCE.getHostState().getCachedAccount();
+        return BizModelStore.INSTANCE.getHostState().getLastLogoutAccount();
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.yy.mobile.host.plugin.SmallInitializer;
 import com.yy.mobile.host.ui.notify.NotifyCenter;
 import com.yy.mobile.http.HttpStack;
 import com.yy.mobile.imageloader.ImageLoader;
+import com.yy.mobile.model.store.BizModelStore;
 import com.yy.mobile.rapidboot.BootTimer;
 import com.yy.mobile.ui.notify.PushConfig;
 import com.yy.mobile.ui.splash.SplashActivity;
@@ -94,6 +95,9 @@ public class GarvaToApp extends Application {
         params.put("stype", String.valueOf(1));
         params.put("version", AppVersionHelper.getInstance(GarvaToApp.this).getVersionName());
         HttpStack.setDefaultParams(params);
+        // The accounts and login status of the app; the older Application set this store up.
+        BizModelStore.INSTANCE.initialize(new com.yy.mobile.model.store.HostState.HostStateBuilder()
+                .setSessionId(params.get("compAppid")).buildHostState());
 
         PluginManager.init(this);
 

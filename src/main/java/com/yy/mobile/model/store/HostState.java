@@ -113,7 +113,7 @@ public final class HostState extends State {
         return currentAccount;
     }
 
-    public LoginModel getLoginModel() {
+    public LoginModel getLoginStatus() {
         if (loginModel == null) {
             Log.d(TAG, "getLoginModel will return null.");
         }

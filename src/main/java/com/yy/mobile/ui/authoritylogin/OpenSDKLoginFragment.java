@@ -229,7 +229,7 @@ public class OpenSDKLoginFragment extends BaseFragment {
         }
         Account.LoginModelBuilder builder = new Account.LoginModelBuilder(getLoginModel());
         builder.setOnlineState(onlineState);
-        BizModelStore.INSTANCE.dispatch(new LoginInfoEvent(builder.build()));
+        BizModelStore.INSTANCE.post(new LoginInfoEvent(builder.build()));
     }
 
 
@@ -351,7 +351,7 @@ public class OpenSDKLoginFragment extends BaseFragment {
     };
 
     private Account getLoginModel() {
-        return BizModelStore.INSTANCE.getState().getAccount();
+        return BizModelStore.INSTANCE.getHostState().getCurrentAccount();
     }
 
     @CoreEvent(coreClientClass = IUserClient.class)
@@ -377,7 +377,7 @@ public class OpenSDKLoginFragment extends BaseFragment {
                     builder.setIconUrl(FaceImageLoader.getFaceUrl("", detail.iconIndex));
                 }
 
-                BizModelStore.INSTANCE.dispatch(new LoginInfoEvent(builder.build()));
+                BizModelStore.INSTANCE.post(new LoginInfoEvent(builder.build()));
                 CoreServiceLocator2.getAuthCore().saveLastLoginAccount(LoginAccountUtils.toAccountInfo(getLoginModel()));
             }
         } else {

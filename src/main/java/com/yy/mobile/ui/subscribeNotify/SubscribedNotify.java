@@ -136,7 +136,7 @@ public class SubscribedNotify {
                 + " canclText=" + cancelText + "pushPermissionState=" + pushState);
         // For this channel no dialog appears at all: states 1 and 3 return here, and state 2 has
         // already returned above.
-        if ("yym35and".equals(BizModelStore.INSTANCE.getAppModel().getChannelName())) {
+        if ("yym35and".equals(BizModelStore.INSTANCE.getHostState().getChannelId())) {
             if (pushState == 1 || pushState == 3) {
                 return;
             }

@@ -214,11 +214,11 @@ public class EditHeadActivity extends BaseActivity implements View.OnClickListen
                         });
             }
 
-            Account loginInfo = BizModelStore.instance.getState().getAccount();
+            Account loginInfo = BizModelStore.instance.getHostState().getCurrentAccount();
             if (loginInfo != null) {
                 Account.LoginModelBuilder builder = new Account.LoginModelBuilder(loginInfo);
                 builder.setIconUrl(userInfo.iconUrl_100_100);
-                BizModelStore.instance.dispatch(new LoginInfoEvent(builder.build()));
+                BizModelStore.instance.post(new LoginInfoEvent(builder.build()));
             }
             LastLoginAccountInfo lastLoginAccountInfo = CoreManager.getAuthCore().getLastLoginAccount();
             if (lastLoginAccountInfo != null) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.dodola.rocoo.Hack;
 import com.yy.meplus.R;
-import com.yy.mobile.GarvaToApp;
+import com.yy.mobile.host.GarvaToApp;
 import com.yy.mobile.richtext.EmoticonItems;
 import com.yy.mobile.ui.shenqu.tanmu.ShellBuilder.DanmuType;
 import com.yy.mobile.ui.shenqu.tanmu.ShellBuilder.ShellInfo;

@@ -65,7 +65,7 @@ public enum SplashManager {
      * Built once when the class loads, from the data domain set at that moment. A later
      * environment change does not alter it.
      */
-    public static String SPLASH_URL_V3 = "https://" + EnvUriSetting.getUriSetting().getDataDomain()
+    public static String SPLASH_URL_V3 = "http://" + EnvUriSetting.getUriSetting().getDataDomain()
             + "/splash/v3/info";
 
 

@@ -783,7 +783,7 @@ public class DataModule implements IApiModule {
                     }
                     else
                     {
-                        Account account = BizModelStore.INSTANCE.getBizModel().getCurrentAccount();
+                        Account account = BizModelStore.INSTANCE.getHostState().getCurrentAccount();
                         if( account != null && account.userId == userId)
                         {
                             nickName = account.nickName;
