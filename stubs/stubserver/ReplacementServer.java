@@ -47,6 +47,7 @@ public final class ReplacementServer {
         // push (issue 5)
         PushServer.start();
         // start chain and plug-ins (issue 6)
+        StartPaths.register();
         // UI frame (issue 7)
         server.start();
         return base;
