@@ -49,6 +49,9 @@ public final class ReplacementServer {
         // start chain and plug-ins (issue 6)
         StartPaths.register();
         // UI frame (issue 7)
+        // home screens
+        // user screens
+        // media screens
         server.start();
         return base;
     }
