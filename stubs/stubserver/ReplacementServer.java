@@ -45,8 +45,13 @@ public final class ReplacementServer {
         BaseLibPaths.register();
         // core (issue 4)
         // push (issue 5)
+        PushServer.start();
         // start chain and plug-ins (issue 6)
+        StartPaths.register();
         // UI frame (issue 7)
+        // home screens
+        // user screens
+        // media screens
         server.start();
         return base;
     }
