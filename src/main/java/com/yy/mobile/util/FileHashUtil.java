@@ -43,17 +43,18 @@ public class FileHashUtil {
         return hex(md.digest());
     }
 
+    /** 文件内容的 MD5 */
+    public static String getFileHash(File file) throws IOException {
+        return digestFile(file, "MD5");
+    }
+
     /** 文件内容的 MD5，读失败为 null */
-    public static String getFileHash(File file) {
+    public static String getHash(File file) {
         try {
             return digestFile(file, "MD5");
         } catch (IOException e) {
             return null;
         }
-    }
-
-    public static String getHash(File file) {
-        return getFileHash(file);
     }
 
     /** 字符串（如 URL）的 MD5，可当文件名 */
