@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 判空交给 {@link StringUtils}；另有集合差和拼接。
+ * 判空交给 {@link StringUtils}；另有集合差和合并。
  */
 public class StringUtil2 {
 
@@ -39,16 +39,16 @@ public class StringUtil2 {
         return diff;
     }
 
-    /** 各项依次拼接，null 跳过 */
-    public static String combine(Object[] parts) {
-        StringBuilder sb = new StringBuilder();
+    /** 去掉 null 后的各项 */
+    public static Object[] combine(Object[] parts) {
+        List<Object> list = new ArrayList<Object>();
         if (parts != null) {
             for (Object p : parts) {
                 if (p != null) {
-                    sb.append(p);
+                    list.add(p);
                 }
             }
         }
-        return sb.toString();
+        return list.toArray();
     }
 }

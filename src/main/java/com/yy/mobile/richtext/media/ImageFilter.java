@@ -466,7 +466,7 @@ public class ImageFilter extends MediaFilter {
     }
 
     public static BitmapDrawable createFileDrawable(Context context, String sourcePath) {
-        return createScaledDrawable(context, ImageUtils.decodeFile(sourcePath, ImageSpec.getRgb565ThirdScreen()));
+        return createScaledDrawable(context, ImageUtils.decodeSampledBitmapFile(sourcePath, ImageSpec.getRgb565ThirdScreen()));
     }
 
 
