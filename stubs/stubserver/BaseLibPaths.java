@@ -1,6 +1,6 @@
 // Replacement-server paths of the base library (issue 3): an echo of what a request sent (HTTP
 // framework), the files of stubs/data/baselib/ with ETag, 304 and ranges (downloads, images, cache),
-// and the client statistics batch receiver.
+// and the client statistics batch receiver (/stat/mobile).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +27,7 @@ public final class BaseLibPaths {
     public static void register() {
         ReplacementServer.handle("/baselib/echo", BaseLibPaths::echo);
         ReplacementServer.handle("/baselib/files/", BaseLibPaths::file);
-        ReplacementServer.handle("/baselib/stat", BaseLibPaths::stat);
+        ReplacementServer.handle("/stat/mobile", BaseLibPaths::stat);
     }
 
     /** Answers with what the request sent: method, parameters, content type and multipart part names. */
@@ -93,7 +93,7 @@ public final class BaseLibPaths {
         ReplacementServer.send(ex, 200, type, data);
     }
 
-    /** Receives a statistics batch (form field yy_mobile_stat, a JSON array) and answers how many events it held. */
+    /** Receives a statistics batch (form field yy_mobile_stat: a JSON object of event arrays) and answers how many events it held. */
     private static void stat(HttpExchange ex) throws IOException {
         Map<String, String> params = ReplacementServer.params(ex, ReplacementServer.body(ex));
         String batch = params.get("yy_mobile_stat");
@@ -105,9 +105,16 @@ public final class BaseLibPaths {
             STAT_BATCHES.add(batch);
         }
         int events = 0;
-        Matcher m = Pattern.compile("\"action\"").matcher(batch);
-        while (m.find()) {
-            events++;
+        try {
+            for (Map.Entry<String, com.google.gson.JsonElement> e
+                    : com.google.gson.JsonParser.parseString(batch).getAsJsonObject().entrySet()) {
+                if (e.getValue().isJsonArray()) {
+                    events += e.getValue().getAsJsonArray().size();
+                }
+            }
+        } catch (RuntimeException e) {
+            ReplacementServer.send(ex, 400, "text/plain", "bad yy_mobile_stat".getBytes("UTF-8"));
+            return;
         }
         ReplacementServer.json(ex, "{\"code\":0,\"received\":" + events + "}");
     }

@@ -195,5 +195,11 @@ public class UrgentRun {
         HttpManager.getInstance().init(AppConfig.getInstance().getContext(), "yymelon" + File.separator + "http");
         // The file requests (photo saving, log upload, GUID) need their delivery thread started.
         com.yy.mobile.file.FileRequestManager.getInstance().init(AppConfig.getInstance().getContext());
+        // Client statistics are batched and posted to the data server of the environment in use.
+        com.yy.mobile.statistic.StatisticScheduler.getInstance().register(
+                com.yy.mobile.statistic.StatisticScheduler.DEFAULT_INTERVAL * 60 * 1000,
+                "http://" + com.garvato.core.EnvUriSetting.getUriSetting().getDataDomain()
+                        + com.yy.mobile.statistic.StatisticManager.STAT_PATH,
+                com.yy.mobile.statistic.StatisticManager.getInstance());
     }
 }

@@ -2,6 +2,8 @@ package com.yy.mobile.statistic;
 
 import android.os.Build;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -37,6 +39,61 @@ public class StatisticManager implements StatisticSender {
      */
     private Map<String, List<StatisticDataModel>> pendingModels;
 
+    /** 统计批发往数据服务器的路径 */
+    public static final String STAT_PATH = "/stat/mobile";
+
+    private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
+
+    public static StatisticManager instance() {
+        return getInstance();
+    }
+
+    /**
+     * 统计类的单例：统计数据（StatisticDataModel）登记在 StatisticScheduler，别的统计类第一次用时
+     * 构造。构造失败时为 null。
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T get(Class<T> type) {
+        if (StatisticDataModel.class.isAssignableFrom(type)) {
+            Class<? extends StatisticDataModel> model = (Class<? extends StatisticDataModel>) type;
+            if (StatisticScheduler.getInstance().getModel(model) == null) {
+                StatisticScheduler.getInstance().registerModels(model);
+            }
+            return (T) StatisticScheduler.getInstance().getModel(model);
+        }
+        Object service = services.get(type);
+        if (service == null) {
+            try {
+                service = type.newInstance();
+                services.put(type, service);
+            } catch (Exception e) {
+                Logger2.error(this, "can not create statistic " + type.getName() + ": " + e);
+                return null;
+            }
+        }
+        return (T) service;
+    }
+
+    public <T> T getStatistic(Class<T> type) {
+        return get(type);
+    }
+
+    public <T> T getStat(Class<T> type) {
+        return get(type);
+    }
+
+    public <T> T getService(Class<T> type) {
+        return get(type);
+    }
+
+    public <T> T getStatisticCore(Class<T> type) {
+        return get(type);
+    }
+
+    public <T> T getStatisticClient(Class<T> type) {
+        return get(type);
+    }
+
     public static synchronized StatisticManager getInstance() {
         if (instance == null) {
             instance = new StatisticManager();
@@ -45,7 +102,20 @@ public class StatisticManager implements StatisticSender {
     }
 
     private StatisticManager() {
-        jsonBuilder.imr().imq();
+        // Only the data of the concrete statistics goes into a batch, not the timing state of the
+        // base classes.
+        jsonBuilder.setExclusionStrategies(new ExclusionStrategy() {
+            @Override
+            public boolean shouldSkipField(FieldAttributes f) {
+                return f.getDeclaringClass() == DurationStatisticDataModel.class
+                        || f.getDeclaringClass() == StatisticDataModel.class;
+            }
+
+            @Override
+            public boolean shouldSkipClass(Class<?> clazz) {
+                return false;
+            }
+        });
         pendingModels = new ConcurrentHashMap<>();
     }
 
