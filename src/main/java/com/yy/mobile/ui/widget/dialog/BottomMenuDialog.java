@@ -22,14 +22,15 @@ public class BottomMenuDialog extends Dialog {
     protected LinearLayout itemContainer;
 
     public BottomMenuDialog(Context context, String title, List<ActionSheetItem> items, String cancelText) {
-        this(context, title, items, new ActionSheetItem(TextUtils.isEmpty(cancelText) ? "取消" : cancelText, null));
+        this(0, context, title, items, new ActionSheetItem(TextUtils.isEmpty(cancelText) ? "取消" : cancelText, null));
     }
 
     /**
-     * The cancel row closes the menu, then runs its listener if it has one.
+     * theme 0 is the default dialog theme. The cancel row closes the menu, then runs its
+     * listener if it has one.
      */
-    public BottomMenuDialog(Context context, String title, List<ActionSheetItem> items, final ActionSheetItem cancelItem) {
-        super(context);
+    public BottomMenuDialog(int theme, Context context, String title, List<ActionSheetItem> items, final ActionSheetItem cancelItem) {
+        super(context, theme);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);

@@ -361,7 +361,7 @@ public class DialogManager {
         if (!contextValid()) {
             return;
         }
-        show(new BottomMenuDialog(contextRef.get(), title, items, cancel), 0, cancelable, cancelable);
+        show(new BottomMenuDialog(0, contextRef.get(), title, items, cancel), 0, cancelable, cancelable);
     }
 
     /** Album, video or the upload page, as the web page's upload button offers. */
