@@ -10,11 +10,13 @@ import android.os.Process;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.duowan.gamecenter.pluginlib.PluginManager;
 import com.umeng.message.PushAgent;
 import com.yy.android.small.Small;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.mobile.AppIdentity;
+import com.yy.mobile.AppStartup;
 import com.yy.mobile.baseapi.model.store.HostState;
 import com.yy.mobile.baseapi.model.store.HostStore;
 import com.yy.mobile.EventCenter;
@@ -28,6 +30,7 @@ import com.yy.mobile.host.plugin.SmallInitializer;
 import com.yy.mobile.host.ui.notify.NotifyCenter;
 import com.yy.mobile.http.HttpStack;
 import com.yy.mobile.imageloader.ImageLoader;
+import com.yy.mobile.model.store.BizModelStore;
 import com.yy.mobile.rapidboot.BootTimer;
 import com.yy.mobile.ui.notify.PushConfig;
 import com.yy.mobile.ui.splash.SplashActivity;
@@ -75,7 +78,7 @@ public class GarvaToApp extends Application {
         boolean mainProcess;
         AppIdentity.setPackageName(getPackageName());
         AppConfig.getInstance().setContext(this);
-        StartupManager.init();
+        StartupManager.markStartTime();
 
         HostStore.INSTANCE.init(new HostState.Builder(null).build(), new UpdateStartTypeReducer(), new UpdateCurrentUidReducer(), new UpdateIsUseSmallTestServerReducer());
 
@@ -92,6 +95,9 @@ public class GarvaToApp extends Application {
         params.put("stype", String.valueOf(1));
         params.put("version", AppVersionHelper.getInstance(GarvaToApp.this).getVersionName());
         HttpStack.setDefaultParams(params);
+        // The accounts and login status of the app; the older Application set this store up.
+        BizModelStore.INSTANCE.initialize(new com.yy.mobile.model.store.HostState.HostStateBuilder()
+                .setSessionId(params.get("compAppid")).buildHostState());
 
         PluginManager.init(this);
 
@@ -200,6 +206,9 @@ public class GarvaToApp extends Application {
             SmallInitializer.preSetUp();
             BootTimer.INSTANCE.end("@preSetupSmall");
 
+            // The router the screens navigate through; set up here as the older Application did.
+            ARouter.init(this);
+
             BootTimer.INSTANCE.begin("mainThreadSetPriority");
             /**
              * main thread priority to increase a little
@@ -241,7 +250,7 @@ public class GarvaToApp extends Application {
                 if ((info.topActivity.getClassName().equals(SplashActivity.class.getName()) && info.baseActivity.getClassName()
                         .equals(SplashActivity.class.getName())) || !info.baseActivity.getPackageName()
                         .equals(getPackageName())) {
-                    StartupManager.setStartType(1);
+                    StartupManager.updateStartType(1);
                     Logger2.info(this, "Normal launch, reset local CrashRecord");
                     CrashFrequencyChecker.getInstance().resetCrashRecord();
                 } else {
@@ -255,12 +264,12 @@ public class GarvaToApp extends Application {
                         return;
                     } else {
                         Logger2.info(this, "crashFrequencyCheck() : false");
-                        StartupManager.setStartType(2);
-                        UrgentRun.start();
+                        StartupManager.updateStartType(2);
+                        AppStartup.start();
                     }
                 }
             } else {
-                StartupManager.setStartType(1);
+                StartupManager.updateStartType(1);
             }
             HiidoManager.init(this);
             BootTimer.INSTANCE.end("activityManagerCheck");
@@ -292,13 +301,13 @@ public class GarvaToApp extends Application {
                 } else {
                     // If startup has finished, the token is reported at once. Otherwise the report
                     // waits for StartupDoneEvent and is delivered on the main thread.
-                    if (StartupManager.isStartupDone()) {
+                    if (StartupManager.isStarted()) {
                         HiidoSDK.quc().qwa(token);
                         Logger2.info("reportNewTokenToHiidoSdk", "report1 %s", token);
                     } else {
                         EventCenter.getDefault().observe(StartupDoneEvent.class)
-                                .acew(AndroidSchedulers.mainThread())
-                                .acht(new Consumer<StartupDoneEvent>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<StartupDoneEvent>() {
                                     @Override
                                     public void accept(@NonNull StartupDoneEvent event) throws Exception {
                                         HiidoSDK.quc().qwa(token);
