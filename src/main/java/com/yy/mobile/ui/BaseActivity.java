@@ -1118,7 +1118,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
         View v = findViewById(R.id.gf);
         if (v != null && v.getId() > 0) {
             Fragment reloadFragment = ReloadFragment.newInstance(canReload, args);
-            ((ReloadFragment)reloadFragment).setLoadListener(getLoadListener());
+            ((ReloadFragment)reloadFragment).setListener(getLoadListener());
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(v.getId(), reloadFragment, STATUS_TAG)
@@ -1153,7 +1153,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
             } else {
                 noDataFragment = NoDataFragment2.newInstanceWithHint(textRes, getString(hintRes));
             }
-            ((LoadListenerFragment)noDataFragment).setLoadListener(getLoadListener());
+            ((LoadListenerFragment)noDataFragment).setListener(getLoadListener());
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(v.getId(), noDataFragment, STATUS_TAG)
@@ -1189,7 +1189,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
 
         if (v != null && v.getId() > 0) {
             Fragment netErrFragment = NetErrorStatusFragment.newInstance();
-            ((LoadListenerFragment)netErrFragment).setLoadListener(getLoadListener());
+            ((LoadListenerFragment)netErrFragment).setListener(getLoadListener());
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(v.getId(), netErrFragment, STATUS_TAG)
@@ -1208,7 +1208,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
         View v = findViewById(R.id.gf);
         if(v != null && v.getId() > 0 ){
             Fragment mobileLiveFragment = NoMobileDataFragment.newInstance();
-            ((NoMobileDataFragment)mobileLiveFragment).setLoadListener(getNoMobileLiveDataListener());
+            ((NoMobileDataFragment)mobileLiveFragment).setListener(getNoMobileLiveDataListener());
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(v.getId(), mobileLiveFragment, STATUS_TAG)
@@ -1707,7 +1707,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
                 String name = "";
                 if (userInfo != null)
                     name = TextUtils.isEmpty(userInfo.reserve1) ? userInfo.nickName : userInfo.reserve1;
-                linkDialogManager.showOkCancelDialog(name + "向你发起连麦申请", "接受", "拒绝", false, false, new DialogLinkManager.OkCancelDialogListener() {
+                linkDialogManager.showOkCancelGravityDialog(name + "向你发起连麦申请", "接受", "拒绝", false, false, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
                         // The same checks repeat because state can change while the dialog is
@@ -1731,7 +1731,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
                         } else {
                             // When live cannot start, the OK button of this notice sends the
                             // rejection.
-                            linkDialogManager.showOkDialog(getString(R.string.v1), false, false, new DialogLinkManager.OkDialogListener() {
+                            linkDialogManager.showOkDialogCancelable(getString(R.string.v1), false, false, new DialogLinkManager.OkDialogListener() {
                                 @Override
                                 public void onOk() {
                                     CoreManager2.getCore(LianMaiCore.class).replyInvite(CoreManager2.getAuthCore().getUserId(),
@@ -1757,7 +1757,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
                         ServiceLocator.getCore(StatisticCore.class).reportEvent(ServiceLocator.getCore(IAuthCore.class).getUserId(), "51017", "0007");
                         CoreManager2.getCore(LianMaiCore.class).setMultiLianMai(false);
                     }
-                });
+                }, false);
                 // Each new invite restarts the timeout. The runnable is created once and reused.
                 // 15 * 1000 = 15000 ms.
                 if (lianMaiTimeoutTask != null)
@@ -1866,7 +1866,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
             micInviteDialog.dismissDialog();
         }
         micInviteDialog = new DialogLinkManager(this);
-        micInviteDialog.showOkCancelDialog("" + micName + "邀请你同TA一起连麦", "接受", "拒绝", false, false, new DialogLinkManager.OkCancelDialogListener() {
+        micInviteDialog.showOkCancelGravityDialog("" + micName + "邀请你同TA一起连麦", "接受", "拒绝", false, false, new DialogLinkManager.OkCancelDialogListener() {
             @Override
             public void onCancel() {
                 pendingMicUid = 0;
@@ -1878,7 +1878,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
                 pendingMicUid = 0;
                 CoreManager2.getCore(BaseChannelCore.class).answerMicInvite(micUidLoc, true);
             }
-        });
+        }, false);
     }
 
     @CoreEvent(coreClientClass = IMobileLiveClient.class)
@@ -1905,14 +1905,14 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
                 Logger2.info(this, "onGetAnchorAuth ok isInchannel:" + isInchannel +
                         " currentChannelIsAuthChannel:" + currentChannelIsAuthChannel);
                 if (!isInchannel) {  //当前不在频道内
-                    getDialogLinkManager().showSimpleOkDialog("接受连麦失败，当前不在频道内", new DialogLinkManager.OkDialogListener() {
+                    getDialogLinkManager().showOkDialogDefault("接受连麦失败，当前不在频道内", new DialogLinkManager.OkDialogListener() {
                         @Override
                         public void onOk() {
                             getDialogLinkManager().dismissDialog();
                         }
                     });
                 } else if (!currentChannelIsAuthChannel) {  //接麦频道不是当前频道
-                    getDialogLinkManager().showSimpleOkDialog("接受连麦失败，接受连麦频道不是当前频道", new DialogLinkManager.OkDialogListener() {
+                    getDialogLinkManager().showOkDialogDefault("接受连麦失败，接受连麦频道不是当前频道", new DialogLinkManager.OkDialogListener() {
                         @Override
                         public void onOk() {
                             getDialogLinkManager().dismissDialog();
@@ -1953,7 +1953,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
             } else if (rescode == 5L) {
                 final String str = message;
                 DialogLinkManager dialog = getDialogLinkManager();
-                dialog.showOkCancelDialogWithFlag(str, "去了解", "知道了", false, false, new DialogLinkManager.OkCancelDialogListener() {
+                dialog.showOkCancelGravityDialog(str, "去了解", "知道了", false, false, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onCancel() {
                     }

@@ -3,7 +3,10 @@ package com.yy.mobile.ui.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+
+import com.garvato.core.AppConstants;
 
 /**
  * Starts the app's screens with the extras they read. Screens are named by class, so a navigator
@@ -30,5 +33,65 @@ public class NavigationUtils {
         Bundle extras = new Bundle();
         extras.putString("yyweburl", url);
         start(context, WEB_PAGE, extras);
+    }
+
+    /**
+     * A link from a push, a banner or a page: web addresses open the web page, the app's own
+     * links (garvato://...) go to the screen of the app that handles them.
+     */
+    public static void handleLink(Context context, String link, boolean linked) {
+        if (link == null || link.length() == 0) {
+            return;
+        }
+        if (link.startsWith("http://") || link.startsWith("https://")) {
+            toJSSupportedWebView(context, link);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("isLinked", linked);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The live room of a channel. */
+    public static void toChannel(Context context, long sid, long ssid, String from) {
+        handleLink(context, "garvato://Channel/Live/" + sid + "/" + ssid, false);
+    }
+
+    /** Starts the user's own live show. */
+    public static void toMobileLive(Context context) {
+        handleLink(context, "garvato://MobileLive/Start", false);
+    }
+
+    /** Starts the user's live show as co-host in the channel. */
+    public static void toLianMaiLive(Context context, long sid) {
+        handleLink(context, "garvato://MobileLive/LianMai/" + sid, false);
+    }
+
+    public static void toAnchorAuth(Context context) {
+        toJSSupportedWebView(context, AppConstants.ACCOUNT_AUTH_URL);
+    }
+
+    public static void toGuildApply(Context context, long uid) {
+        toJSSupportedWebView(context, AppConstants.SIGN_GUILD_URL + "?uid=" + uid);
+    }
+
+    public static void toUpdateVersion(Context context) {
+        start(context, "com.yy.mobile.ui.setting.UpdateActivity", null);
+    }
+
+    public static void toMobileTokenVerify(Context context) {
+        start(context, "com.yy.mobile.ui.login.MobilePhoneTokenAuthActivity", null);
+    }
+
+    public static void toSmsDownVerify(Context context) {
+        start(context, "com.yy.mobile.ui.login.SMSDownVerificationActivity", null);
+    }
+
+    public static void toSmsUpVerify(Context context) {
+        start(context, "com.yy.mobile.ui.login.SMSUpVerificationActivity", null);
     }
 }

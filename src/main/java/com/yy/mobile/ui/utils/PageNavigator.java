@@ -1,0 +1,61 @@
+package com.yy.mobile.ui.utils;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * The screens' navigator under the names the base screens use; it hands on to
+ * {@link NavigationUtils}.
+ */
+public class PageNavigator {
+
+    public static void toWebView(Activity activity, String url) {
+        NavigationUtils.toJSSupportedWebView(activity, url);
+    }
+
+    /** An action address of a broadcast: a web address or an app link. */
+    public static void toActionUrl(Activity activity, String url) {
+        NavigationUtils.handleLink(activity, url, false);
+    }
+
+    public static void handleLink(Activity activity, String link, boolean linked) {
+        NavigationUtils.handleLink(activity, link, linked);
+    }
+
+    public static void toChannel(Context context, long sid, long ssid, String from) {
+        NavigationUtils.toChannel(context, sid, ssid, from);
+    }
+
+    public static void toMobileLive(Context context) {
+        NavigationUtils.toMobileLive(context);
+    }
+
+    public static void toLianMaiLive(Context context, long sid) {
+        NavigationUtils.toLianMaiLive(context, sid);
+    }
+
+    public static void toAnchorAuth(Context context) {
+        NavigationUtils.toAnchorAuth(context);
+    }
+
+    public static void toGuildApply(Activity activity, long uid) {
+        NavigationUtils.toGuildApply(activity, uid);
+    }
+
+    /** The update page; force is the caller's note that the update is required. */
+    public static void toUpdateVersion(Activity activity, boolean force) {
+        NavigationUtils.toUpdateVersion(activity);
+    }
+
+    public static void toMobileTokenVerify(Context context) {
+        NavigationUtils.toMobileTokenVerify(context);
+    }
+
+    public static void toSmsDownVerify(Context context) {
+        NavigationUtils.toSmsDownVerify(context);
+    }
+
+    public static void toSmsUpVerify(Context context) {
+        NavigationUtils.toSmsUpVerify(context);
+    }
+}
