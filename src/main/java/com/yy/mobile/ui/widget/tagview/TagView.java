@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -65,7 +66,7 @@ public class TagView extends RelativeLayout {
 	private void init(Context context, AttributeSet attrs, int defStyle) {
 		// Starting width is the screen width minus 20dp (e.g. 1080 - 60 = 1020 px at density 3).
 		// onSizeChanged replaces it with the view's real width.
-		screenWidth = DensityUtils.getScreenWidth(context)-DimensionUtils.dpToPx(context,20);
+		screenWidth = DensityUtils.getScreenWidth(context)-DensityUtils.dipToPx(context,20);
 		Logger2.debug("[tagview-dev]","屏幕宽度 mWidth="+screenWidth);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -86,12 +87,12 @@ public class TagView extends RelativeLayout {
 		TypedArray a = 	context.obtainStyledAttributes(attrs, R.styleable.TagView, defStyle, defStyle);
 		// Indices 0, 1, 4 and 5 are positions in R.styleable.TagView. Each falls back to 5dp when
 		// the attribute is not set.
-		lineMargin = (int) (a.getDimension(0, DimensionUtils.dpToPx(getContext(), 5)));
-		tagMargin = (int) (a.getDimension(1, DimensionUtils.dpToPx(getContext(), 5)));
+		lineMargin = (int) (a.getDimension(0, DensityUtils.dipToPx(getContext(), 5)));
+		tagMargin = (int) (a.getDimension(1, DensityUtils.dipToPx(getContext(), 5)));
 		textPaddingLeft = (int) (getContext().getResources().getDimension(com.yy.meplus.R.dimen.lc));
 		textPaddingRight = (int) (getContext().getResources().getDimension(com.yy.meplus.R.dimen.lc));
-		textPaddingTop = (int) (a.getDimension(4, DimensionUtils.dpToPx(getContext(), 5)));
-		textPaddingBottom = (int) (a.getDimension(5, DimensionUtils.dpToPx(getContext(), 5)));
+		textPaddingTop = (int) (a.getDimension(4, DensityUtils.dipToPx(getContext(), 5)));
+		textPaddingBottom = (int) (a.getDimension(5, DensityUtils.dipToPx(getContext(), 5)));
 		a.recycle();
 
 		// Does nothing here because layoutReady is still false. The first global layout pass
@@ -142,47 +143,47 @@ public class TagView extends RelativeLayout {
 				// square with a 5dp gap.
 				tv.setTextColor(Color.parseColor("#ff8900"));
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a83);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(15, getContext())
-						, (int)DensityUtils.dipToPx(15, getContext()));
+				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15)
+						, (int)DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(5, getContext()));
+				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
 			}else if(tag.isNew){
 				tv.setTextColor(Color.parseColor("#f95b4f"));
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a84);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(15, getContext()),
-						(int)DensityUtils.dipToPx(15, getContext()));
+				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15),
+						(int)DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(5, getContext()));
+				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
 			}else if(tag.isRecommend){
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a86);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(15, getContext()),
-						(int)DensityUtils.dipToPx(15, getContext()));
+				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15),
+						(int)DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(5, getContext()));
+				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
 			}else if(tag.isVip){
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a82);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(15, getContext()),
-						(int)DensityUtils.dipToPx(15, getContext()));
+				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15),
+						(int)DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(5, getContext()));
+				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
 			}else if(tag.isLive){
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a85);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(15, getContext()),
-						(int)DensityUtils.dipToPx(15, getContext()));
+				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15),
+						(int)DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(5, getContext()));
+				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
 			}else if(tag.isFree){
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a87);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(15, getContext()),
-						(int)DensityUtils.dipToPx(15, getContext()));
+				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15),
+						(int)DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(5, getContext()));
+				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
 			}else if(tag.isTop){
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a81);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(15, getContext()),
-						(int)DensityUtils.dipToPx(15, getContext()));
+				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15),
+						(int)DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(5, getContext()));
+				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
 			
 			}
 		
@@ -198,7 +199,7 @@ public class TagView extends RelativeLayout {
 			// Width comes from text metrics, not from measuring the view. Only hot and new add
 			// 20dp (15dp icon + 5dp gap); the other flags add nothing here.
 			if (tag.isHot||tag.isNew){
-				currentViewWidth += DensityUtils.dipToPx(20, getContext());
+				currentViewWidth += DensityUtils.dipToPx(getContext(), 20);
 			}
 			Logger2.debug("[tagview-dev]","TAG:" + tag.text + "TAG WIDTH:" + currentViewWidth
 					+ " text:" + tv.getPaint().measureText(tag.text)+" padding:"+textPaddingLeft);
@@ -210,7 +211,7 @@ public class TagView extends RelativeLayout {
 				view2.setText(tag.subText);
 				view2.setPadding(0, textPaddingTop, textPaddingRight, textPaddingBottom);
 				view2.setTextColor(tag.subTextColor);
-				view2.setTextSize(DimensionUtils.spToPx(getContext(), tag.subTextSize));
+				view2.setTextSize(TypedValue.COMPLEX_UNIT_SP, tag.subTextSize);
 
 				view2.setOnClickListener(new OnClickListener() {
 					@Override
@@ -317,7 +318,7 @@ public class TagView extends RelativeLayout {
 	public void setLineMargin(float lineMargin) {
 		// Setters take dp and store px. Views that are already built keep the old values until the
 		// next layout pass.
-		this.lineMargin = DimensionUtils.dpToPx(getContext(), lineMargin);
+		this.lineMargin = DensityUtils.dipToPx(getContext(), lineMargin);
 	}
 
 	public int getTagMargin() {
@@ -325,7 +326,7 @@ public class TagView extends RelativeLayout {
 	}
 
 	public void setTagMargin(float tagMargin) {
-		this.tagMargin = DimensionUtils.dpToPx(getContext(), tagMargin);
+		this.tagMargin = DensityUtils.dipToPx(getContext(), tagMargin);
 	}
 
 	public int getTextPaddingLeft() {
@@ -333,7 +334,7 @@ public class TagView extends RelativeLayout {
 	}
 
 	public void setTextPaddingLeft(float textPaddingHorizontal) {
-		this.textPaddingLeft = DimensionUtils.dpToPx(getContext(), textPaddingHorizontal);
+		this.textPaddingLeft = DensityUtils.dipToPx(getContext(), textPaddingHorizontal);
 	}
 
 	public int getTextPaddingRight() {
@@ -341,7 +342,7 @@ public class TagView extends RelativeLayout {
 	}
 
 	public void setTextPaddingRight(float textPaddingRight) {
-		this.textPaddingRight = DimensionUtils.dpToPx(getContext(), textPaddingRight);
+		this.textPaddingRight = DensityUtils.dipToPx(getContext(), textPaddingRight);
 	}
 
 	public int getTextPaddingTop() {
@@ -349,7 +350,7 @@ public class TagView extends RelativeLayout {
 	}
 
 	public void setTextPaddingTop(float textPaddingTop) {
-		this.textPaddingTop = DimensionUtils.dpToPx(getContext(), textPaddingTop);
+		this.textPaddingTop = DensityUtils.dipToPx(getContext(), textPaddingTop);
 	}
 
 	public int getTexPaddingBottom() {
@@ -357,7 +358,7 @@ public class TagView extends RelativeLayout {
 	}
 
 	public void setTexPaddingBottom(float textPaddingBottom) {
-		this.textPaddingBottom = DimensionUtils.dpToPx(getContext(), textPaddingBottom);
+		this.textPaddingBottom = DensityUtils.dipToPx(getContext(), textPaddingBottom);
 	}
 
 	public void setOnTagClickListener(OnTagClickListener onTagClickListener) {

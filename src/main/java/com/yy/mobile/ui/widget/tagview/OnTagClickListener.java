@@ -1,0 +1,5 @@
+package com.yy.mobile.ui.widget.tagview;
+
+public interface OnTagClickListener {
+    void onTagClick(Tag tag, int position);
+}
