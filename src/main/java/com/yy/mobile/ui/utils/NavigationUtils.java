@@ -94,4 +94,15 @@ public class NavigationUtils {
     public static void toSmsUpVerify(Context context) {
         start(context, "com.yy.mobile.ui.login.SMSUpVerificationActivity", null);
     }
+
+    /** Back to the main screen, closing the screens above it. */
+    public static void backToMain(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.yy.mobile.ui.home.MainActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }
