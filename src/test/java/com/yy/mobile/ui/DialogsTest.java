@@ -1,0 +1,83 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yy.mobile.ui.widget.dialog.ActionSheetItem;
+import com.yy.mobile.ui.widget.dialog.DialogManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** U3: the screens' dialogs, one at a time, answer through their listeners. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    @Test
+    public void confirmAnswersOkAndActionSheetRunsTheTappedItem() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DialogManager dialogs = new DialogManager(activity);
+        final List<String> answers = new ArrayList<>();
+
+        dialogs.showConfirmDialog("删除？", "删除", "取消", new DialogManager.ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                answers.add("ok");
+            }
+
+            @Override
+            public void onCancel() {
+                answers.add("cancel");
+            }
+        });
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialogs.isDialogShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[ok]", answers.toString());
+
+        List<ActionSheetItem> items = new ArrayList<>();
+        items.add(new ActionSheetItem("举报", new ActionSheetItem.ActionSheetItemListener() {
+            @Override
+            public void onClick() {
+                answers.add("report");
+            }
+        }));
+        dialogs.showActionSheet(items, "取消");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        clickText(sheet.getWindow().getDecorView(), "举报");
+        ShadowLooper.idleMainLooper();
+        assertEquals("[ok, report]", answers.toString());
+        assertFalse(dialogs.isDialogShowing());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,77 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yy.meplus.R;
+import com.yy.mobile.ui.widget.SimpleTitleBar;
+import com.yy.mobile.ui.widget.tagview.OnTagClickListener;
+import com.yy.mobile.ui.widget.tagview.Tag;
+import com.yy.mobile.ui.widget.tagview.TagView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** U4: the shared widgets: the title bar's title and back button, tags that answer taps. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    @Test
+    public void titleBarShowsTitleAndBackAndTagViewReportsTappedTag() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View page = LayoutInflater.from(activity).inflate(R.layout.jx, null);
+        activity.setContentView(page);
+        final List<String> taps = new ArrayList<>();
+        SimpleTitleBar titleBar = (SimpleTitleBar) page.findViewById(R.id.ii);
+        titleBar.setTitlte("性别");
+        titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                taps.add("back");
+            }
+        });
+        assertEquals("性别", titleBar.getCenterTitleTextView().getText().toString());
+        ((View) titleBar.findViewById(R.id.simple_title_left).getParent()).performClick();
+
+        TagView tags = new TagView(activity, null, 0);
+        activity.setContentView(tags);
+        tags.addTag(new Tag("热门"));
+        tags.addTag(new Tag("新人"));
+        tags.setOnTagClickListener(new OnTagClickListener() {
+            @Override
+            public void onTagClick(Tag tag, int position) {
+                taps.add(tag.text + position);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        View second = findText(tags, "新人");
+        second.performClick();
+        assertEquals("[back, 新人1]", taps.toString());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
