@@ -43,6 +43,7 @@ public final class ReplacementServer {
         // Each area registers its paths here:
         // base library (issue 3)
         // core (issue 4)
+        CorePaths.register();
         // push (issue 5)
         // start chain and plug-ins (issue 6)
         // UI frame (issue 7)

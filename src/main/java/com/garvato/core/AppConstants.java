@@ -31,6 +31,20 @@ public final class AppConstants {
     /** Formatted with the period and the work id. */
     public static final String ANCHOR_SONG_PAGE_URL = BASE + "/web/song.html?period=%s&wid=%s";
 
+    public static final String USER_INFO_URL = BASE + "/user/info";
+    public static final String USER_UPDATE_URL = BASE + "/user/update";
+    public static final String USER_PORTRAIT_URL = BASE + "/user/portrait";
+    public static final String PROFILE_INFO_URL = BASE + "/profile/info";
+    public static final String PROFILE_UPDATE_URL = BASE + "/profile/update";
+    public static final String PROFILE_SWITCH_URL = BASE + "/profile/switch";
+    public static final String PROFILE_FANS_URL = BASE + "/profile/fans";
+    public static final String SUBSCRIBE_LIST_URL = BASE + "/subscribe/list";
+    public static final String SUBSCRIBE_ADD_URL = BASE + "/subscribe/add";
+    public static final String SUBSCRIBE_REMOVE_URL = BASE + "/subscribe/remove";
+    public static final String SUBSCRIBE_STATE_URL = BASE + "/subscribe/state";
+    /** Whether the signed-in user has a bound phone. */
+    public static final String APPLY_CAPABLE_URL = BASE + "/order/mobile/getAuthApplyCapable.action";
+
     public static final int CHANNEL_SETUP_VALUE = 1;
     public static final int MIC_SETUP_VALUE = 2;
     public static final int PERSONAL_SWITCH_TYPE = 1;

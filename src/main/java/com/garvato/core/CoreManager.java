@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.IStatisticCore;
 import com.garvato.core.statistic.StatisticCore;
+import com.garvato.core.user.UserCore;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.util.log.Logger2;
 
@@ -150,6 +151,10 @@ public class CoreManager {
 
     public static IAuthCore getUserInfo() {
         return getAuthCore();
+    }
+
+    public static UserCore getUserCore() {
+        return getCore(UserCore.class);
     }
 
     // ---- the instance facade: sign-in calls handed on to the auth core ----

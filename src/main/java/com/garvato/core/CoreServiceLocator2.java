@@ -1,6 +1,7 @@
 package com.garvato.core;
 
 import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.user.UserCore;
 
 /**
  * Another name of the core lookup; hands on to {@link CoreManager}.
@@ -20,5 +21,9 @@ public final class CoreServiceLocator2 {
 
     public static IAuthCore getLoginInfo() {
         return CoreManager.getAuthCore();
+    }
+
+    public static UserCore getUserCore() {
+        return CoreManager.getUserCore();
     }
 }

@@ -81,7 +81,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
      * A kickoff with this reason clears the stored password instead of blocking automatic login.
      */
     private static final int KICKOFF_REASON_DELETE = 12;
-    public static final String APPLY_CAPABLE_URL = "http://order.portal.example/order/mobile/getAuthApplyCapable.action";
+    public static final String APPLY_CAPABLE_URL = AppConstants.APPLY_CAPABLE_URL;
     /**
      * Static, so the count is shared across instances. Only onQueryLoginDay and logout change it.
      */
