@@ -42,11 +42,17 @@ public final class ReplacementServer {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         // Each area registers its paths here:
         // base library (issue 3)
+        BaseLibPaths.register();
         // core (issue 4)
         CorePaths.register();
         // push (issue 5)
+        PushServer.start();
         // start chain and plug-ins (issue 6)
+        StartPaths.register();
         // UI frame (issue 7)
+        // home screens
+        // user screens
+        // media screens
         server.start();
         return base;
     }

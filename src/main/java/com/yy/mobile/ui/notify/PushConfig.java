@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 
 import com.yy.mobile.http.DiskBasedCache;
 import com.yy.mobile.http.RequestManager;
-import com.yy.mobile.ui.notify.utils.MiuiReceiver;
 import com.yy.mobile.util.log.Logger2;
 
 import java.io.File;
@@ -86,7 +85,7 @@ public class PushConfig {
 	 */
 	public void setLogDir(String name){
 		try {
-			logDir = DiskBasedCache.getDiskCacheDir(context, name);
+			logDir = DiskBasedCache.getCacheDirectory(context, name);
 			if (!logDir.exists()) { 
 				if(!logDir.mkdirs()) {
 					Logger2.warn(this, "Can't create log dir "+logDir);
