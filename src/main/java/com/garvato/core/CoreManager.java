@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.garvato.core.account.AccountCore;
+import com.garvato.core.app.AppCore;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.IStatisticCore;
 import com.garvato.core.statistic.StatisticCore;
@@ -155,6 +157,14 @@ public class CoreManager {
 
     public static UserCore getUserCore() {
         return getCore(UserCore.class);
+    }
+
+    public static AccountCore getAccountCore() {
+        return getCore(AccountCore.class);
+    }
+
+    public static AppCore getAppCore() {
+        return getCore(AppCore.class);
     }
 
     // ---- the instance facade: sign-in calls handed on to the auth core ----
