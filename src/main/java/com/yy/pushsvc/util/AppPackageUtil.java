@@ -86,7 +86,7 @@ public class AppPackageUtil {
         return context.getPackageManager().resolveActivity(intent, 0) != null;
     }
 
-    /** The pid of the process running the service class, 0 when it is not running. */
+    /** The pid of the process running the service class, -1 when it is not running. */
     @SuppressWarnings("deprecation")
     public static int getServicePID(Context context, String cls) {
         try {
@@ -102,7 +102,7 @@ public class AppPackageUtil {
         } catch (Exception e) {
             PushLog.inst().log("AppPackageUtil.getServicePID error: " + e);
         }
-        return 0;
+        return -1;
     }
 
     /** 0 when the service of the package is not running, else its pid. */
