@@ -94,6 +94,13 @@ public class StartupManager {
         splashFlag = true;
     }
 
+    /**
+     * The guide pages were shown instead of the splash: the start went through a splash screen.
+     */
+    public static void onGuideShown() {
+        markSplashFlag();
+    }
+
     public static void markStartTime() {
         startTime = System.currentTimeMillis();
     }
