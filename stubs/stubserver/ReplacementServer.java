@@ -50,6 +50,7 @@ public final class ReplacementServer {
         StartPaths.register();
         // UI frame (issue 7)
         // home screens
+        HomePaths.register();
         // user screens
         // media screens
         server.start();

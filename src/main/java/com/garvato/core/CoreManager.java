@@ -54,6 +54,7 @@ public class CoreManager {
 
     static {
         bind(StatisticCore.class, IStatisticCore.class);
+        bind(com.garvato.core.live.LiveCore.LiveNavClient.class, com.garvato.core.live.LiveCore.ILiveNavClient.class);
     }
 
     private static void bind(Class<?> impl, Class<?>... keys) {

@@ -8,7 +8,7 @@ import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.ui.utils.DefaultImageHandler;
-import com.yy.mobile.util.log.Logger2;
+import com.yy.mobile.util.log.Logger;
 import com.garvato.baseapi.R;
 
 /**
@@ -43,7 +43,7 @@ public class FaceHelperFactory {
         // ImageLoader rather than ImageManager.
         if(uid == 999 || uid <= 0){
             if (ImageManager.isGifUrl(url)) {
-                Logger2.info("FaceHelper", "FaceHelper load gif");
+                Logger.info("FaceHelper", "FaceHelper load gif");
                 ImageLoader.load4(imageView, url, partDefaultId);
             } else {
                 ImageManager.getInstance().loadImage(url, imageView, options, drawableResId,partDefaultId);

@@ -856,7 +856,7 @@ public class LivingPagerFragment extends BaseFragment implements LiveNoticeListe
             operationIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RestApiRouter.getInstance().routeUrl(getActivity(), navUrl);
+                    RestApiRouter.getInstance().route(getActivity(), navUrl, true);
                     hideNavLayout();
                     ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(), "50015", "0002");
                 }

@@ -92,7 +92,7 @@ public class RankingListViewFlipper extends BaseViewFlipper {
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RestApiRouter.getInstance().handleUrl((Activity) context, item.url);
+                RestApiRouter.getInstance().route((Activity) context, item.url, true);
                 // Reports item.pos and item.type from the data, not the flipper position.
                 HomeStatistics.reportClick(navInfo, navSource, 2004, entrance, item.pid, item.pos, item.sid, item.uid, "0", String.valueOf(item.type));
             }

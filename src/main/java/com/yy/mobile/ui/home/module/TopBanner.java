@@ -132,7 +132,7 @@ public class TopBanner extends RelativeLayout {
                         actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                RestApiRouter.getInstance().handleUrl((Activity) getContext(), bannerItem.url);
+                                RestApiRouter.getInstance().route((Activity) getContext(), bannerItem.url, true);
                                 HomeStatistics.reportClick(navInfo, navSource, 1006, bannerId, String.valueOf(bannerItem.id), realPos, bannerItem.sid, bannerItem.uid, "", "");
                             }
                         });

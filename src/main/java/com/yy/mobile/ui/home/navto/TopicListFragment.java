@@ -298,7 +298,7 @@ public class TopicListFragment extends PagerFragment implements Refreshable {
 
         private void openTopic(LiveTopicInfo liveTopic) {
             // The cast holds because the adapter is built with getActivity().
-            RestApiRouter.getInstance().navigate((Activity) context, liveTopic.url);
+            RestApiRouter.getInstance().route((Activity) context, liveTopic.url, true);
         }
 
         @Override

@@ -1976,7 +1976,7 @@ public class UiModule implements IApiModule {
                 Logger.debug(this, "goto uri:" + param);
                 Activity activity = activityRef.get();
                 if (activity != null) {
-                    RestApiRouter.getInstance().handleUri(activity, uri);
+                    RestApiRouter.getInstance().route(activity, uri, true);
                 } else {
                     Logger.warn(this, "stop goto uri, invalid context.");
                     resultData.code = -1;
