@@ -51,6 +51,7 @@ public final class ReplacementServer {
         // UI frame (issue 7)
         // home screens
         // user screens
+        UserPaths.register();
         // media screens
         server.start();
         return base;
