@@ -53,6 +53,7 @@ public final class ReplacementServer {
         // home screens
         HomePaths.register();
         // user screens
+        UserPaths.register();
         // media screens
         server.start();
         return base;
