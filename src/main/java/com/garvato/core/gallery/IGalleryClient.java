@@ -6,7 +6,7 @@ import com.garvato.core.gallery.module.AlbumInfo;
 import com.garvato.core.gallery.module.CommentInfo;
 import com.garvato.core.gallery.module.PersonPagePhotoInfo;
 import com.garvato.core.gallery.module.PhotoInfo;
-import com.garvato.core.gallery.module.ShareChannel;
+import com.garvato.core.gallery.module.ShareInfo;
 import com.garvato.core.gallery.module.StaggeredGridInfo;
 
 import java.util.List;
@@ -96,7 +96,7 @@ public interface IGalleryClient extends ICoreClient {
      * @param subSceneId 错误码
      * @param msg        错误信息
      */
-    public void onSharePhotoUrl(int subSceneId, String msg, List<ShareChannel> shareChannel, long photoId);
+    public void onSharePhotoUrl(int subSceneId, String msg, List<ShareInfo> shareChannel, long photoId);
 
     /**
      * @param subSceneId 错误码

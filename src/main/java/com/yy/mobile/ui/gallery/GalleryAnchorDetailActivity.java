@@ -67,7 +67,7 @@ import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ServiceLocator;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.gallery.GalleryManager;
-import com.garvato.core.gallery.PraiseStore;
+import com.garvato.core.gallery.GalleryConfig;
 import com.garvato.core.gallery.GalleryCore;
 import com.garvato.core.gallery.PhotoViewStatistic;
 import com.garvato.core.gallery.module.AlbumInfo;
@@ -451,7 +451,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
         moreButton.setOnClickListener(this);
         favoriteButton = (ImageButton) barLeft.findViewById(R.id.awb);
         favoriteButton.setOnClickListener(this);
-        PraiseStore.commentsShown = true;
+        GalleryConfig.barragOpen = true;
     }
 
     public void initView() {
@@ -1050,9 +1050,9 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 break;
             case R.id.awb:
                 ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(), "1002", "0007");
-                // PraiseStore.commentsShown is static, so this on or off state is shared by every
+                // GalleryConfig.barragOpen is static, so this on or off state is shared by every
                 // instance of this screen. initTitleView sets it to true on each build.
-                if (PraiseStore.commentsShown) {
+                if (GalleryConfig.barragOpen) {
                     if(currentPhoto != null) {
                         favoriteButton.setImageResource(R.drawable.abh);
                         CoreManager.getCore(GalleryCore.class).hideComments(anchorId, currentPhoto.photoId);
@@ -1318,7 +1318,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
             if(result == 0) {
                 // A posted comment turns the shared comments flag back on and leaves input mode.
                 // The report button is re-enabled whatever the result.
-                PraiseStore.commentsShown = true;
+                GalleryConfig.barragOpen = true;
                 favoriteButton.setImageResource(R.drawable.abi);
                 commentInputView.setVisibility(View.GONE);
                 bottomBarView.setVisibility(View.VISIBLE);

@@ -1016,8 +1016,8 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
         if (result == 0 || result == 10202) {
             // remember the praised comment for the current user
             PraiseRecord praiseRecord = new PraiseRecord();
-            praiseRecord.anchorUid = anchorUid;
-            praiseRecord.pictureId = picId;
+            praiseRecord.ownerId = anchorUid;
+            praiseRecord.albumId = picId;
             praiseRecord.commentId = commentId;
             // Records are kept per logged-in user id. The list is created on first use, and each
             // event appends without a duplicate check.

@@ -402,12 +402,12 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
     protected void startVoicePlay() {
         if (voiceInfo != null) {
             isVoiceUploading = true;
-            CoreManager.getCore(VoiceClient.class).playVoice(voiceInfo.filePath);
+            CoreManager.getCore(VoiceClient.class).play(voiceInfo.filePath);
         }
     }
 
     protected void stopVoicePlay() {
-        CoreManager.getCore(VoiceClient.class).stopPlayVoice();
+        CoreManager.getCore(VoiceClient.class).stopPlay();
         isVoiceUploading = false;
     }
 
@@ -434,7 +434,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
         } catch (Throwable e) {
             Logger2.error(TAG, e);
         }
-        voiceInfo = CoreManager.getCore(VoiceClient.class).startRecordVoice();
+        voiceInfo = CoreManager.getCore(VoiceClient.class).startRecord();
     }
 
     /**
@@ -737,7 +737,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
         ArrayList<PhotoSubmitItem> out = new ArrayList<PhotoSubmitItem>(input.size());
         for (PhotoInfo2 item : input) {
             PhotoSubmitItem uploadItem = new PhotoSubmitItem();
-            uploadItem.image = item.image;
+            uploadItem.path = item.image;
             uploadItem.thumb = item.thumb;
             uploadItem.selected = item.selected;
             out.add(uploadItem);

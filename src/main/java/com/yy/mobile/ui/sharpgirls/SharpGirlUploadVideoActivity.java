@@ -538,11 +538,11 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
 
     /**
      * Does nothing when there is no recording. The clip is shown for replay only if keep is true
-     * and the voice core reports playing. Otherwise the recorded file is deleted and voiceInfo
+     * and the voice core keeps the stopped recording. Otherwise the recorded file is deleted and voiceInfo
      * becomes null, so submit sends no voice.
      */
     protected void updateVoicePreview(boolean keep) {
-        boolean isPlaying = CoreManager.getCore(VoiceClient.class).isPlaying();
+        boolean isPlaying = CoreManager.getCore(VoiceClient.class).stopRecordVoice();
         if (voiceInfo != null)
             if (keep && isPlaying) {
                 voicePlayLayout.setVisibility(View.VISIBLE);

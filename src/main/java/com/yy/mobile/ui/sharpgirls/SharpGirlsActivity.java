@@ -878,21 +878,21 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
         if (voiceInfo != null) {
             voicePlaying = true;
             playButton.setImageResource(R.drawable.h6);
-            CoreManager.getClient(VoiceClient.class).play(voiceInfo.voiceUrl);
+            CoreManager.getClient(VoiceClient.class).play(voiceInfo.filePath);
         }
     }
 
     protected void stopVoice() {
         playButton.setImageResource(R.drawable.h8);
-        CoreManager.getClient(VoiceClient.class).stop();
+        CoreManager.getClient(VoiceClient.class).stopPlay();
         voicePlaying = false;
     }
 
     private void cancelVoiceRecord() {
         // Deletion errors are ignored, and voiceInfo is cleared either way.
-        if (voiceInfo != null && voiceInfo.voiceUrl != null) {
+        if (voiceInfo != null && voiceInfo.filePath != null) {
             try {
-                FileUtils.delete(voiceInfo.voiceUrl);
+                FileUtils.delete(voiceInfo.filePath);
             } catch (Exception e) {
             }
         }
@@ -912,7 +912,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
     }
 
     protected void finishVoiceRecord(boolean pressUp) {
-        boolean recordValid = CoreManager.getClient(VoiceClient.class).isRecordValid();
+        boolean recordValid = CoreManager.getClient(VoiceClient.class).stopRecordVoice();
         if (voiceInfo != null) {
             // The take is kept only when the recorder reports it valid and the finger was lifted
             // with pressUp true. Otherwise its file is deleted and voiceInfo cleared. With no
@@ -1083,7 +1083,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                 // A non-zero "result" is a failure whose message comes from SubmitErrorCodes. Data
                 // without "result" goes to the catch below.
                 if (0 != ((Integer) s.get("result")).intValue()) {
-                    Toast.makeText(this, "发布失败,error:" + SubmitErrorCodes.getMessage(((Integer) s.get("result")).intValue()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "发布失败,error:" + SubmitErrorCodes.getErrorMessage(((Integer) s.get("result")).intValue()), Toast.LENGTH_SHORT).show();
                     dismissSubmitDialog();
                 } else {
                     Toast.makeText(this, "发布成功", Toast.LENGTH_SHORT).show();

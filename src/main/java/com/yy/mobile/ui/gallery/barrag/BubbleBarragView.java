@@ -22,7 +22,7 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.ServiceLocator;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.GalleryCore;
-import com.garvato.core.gallery.PraiseStore;
+import com.garvato.core.gallery.GalleryConfig;
 import com.garvato.core.gallery.module.CommentInfo;
 import com.garvato.core.gallery.module.PraiseRecord;
 import com.garvato.core.statistic.StatisticCore;
@@ -190,8 +190,8 @@ public class BubbleBarragView extends RecycleImageView {
             int i3;
             // Praise records are kept per current user. Any comment found there gets myPraiseNum
             // 1, so a tap on it shows the toast and does not send a second praise.
-            if( PraiseStore.praiseRecordsByUser.get(CoreManager.getAuthCore().getUserId()) != null) {
-            	praiseRecords = PraiseStore.praiseRecordsByUser.get(CoreManager.getAuthCore().getUserId());
+            if( GalleryConfig.praisedComments.get(CoreManager.getAuthCore().getUserId()) != null) {
+            	praiseRecords = GalleryConfig.praisedComments.get(CoreManager.getAuthCore().getUserId());
                 for (i3 = 0; i3 < praiseRecords.size(); i3++) {
                     if( praiseRecords.get(i3).ownerId == this.ownerId &&
                         praiseRecords.get(i3).albumId == this.albumId &&
@@ -218,8 +218,8 @@ public class BubbleBarragView extends RecycleImageView {
         if( selfInfo != null ) {
             List<PraiseRecord> praiseRecords;
             int i3;
-            if( PraiseStore.praiseRecordsByUser.get(CoreManager.getAuthCore().getUserId()) != null) {
-                praiseRecords = PraiseStore.praiseRecordsByUser.get(CoreManager.getAuthCore().getUserId());;
+            if( GalleryConfig.praisedComments.get(CoreManager.getAuthCore().getUserId()) != null) {
+                praiseRecords = GalleryConfig.praisedComments.get(CoreManager.getAuthCore().getUserId());;
                 for (i3 = 0; i3 < praiseRecords.size(); i3++) {
                     if( praiseRecords.get(i3).ownerId == this.ownerId &&
                         praiseRecords.get(i3).albumId == this.albumId &&

@@ -37,7 +37,7 @@ import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ServiceLocator;
 import com.garvato.core.moment.IMomentClient;
 import com.garvato.core.moment.MomentCore;
-import com.garvato.core.moment.msgParser.MomentMsgSerializer;
+import com.garvato.core.moment.msgParser.MsgSerializer;
 import com.garvato.core.moment.msgParser.msg.AtMsg;
 import com.garvato.core.moment.msgParser.msg.Msg;
 import com.garvato.core.moment.msgParser.msg.ReplyMsg;
@@ -392,7 +392,7 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
             msg.add(0, replyMsg);
         }
         // commentId is "" when the extra was absent.
-        CoreManager.getCore(MomentCore.class).sendComment(MomentMsgSerializer.serialize(msg).toString(), commentId);
+        CoreManager.getCore(MomentCore.class).sendComment(MsgSerializer.serialize(msg).toString(), commentId);
     }
 
     @CoreEvent(value = IMomentClient.class)

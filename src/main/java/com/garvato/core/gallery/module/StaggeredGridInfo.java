@@ -1,0 +1,13 @@
+package com.garvato.core.gallery.module;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page of an album's photo wall: its photos, the album's name and whether it was the last page.
+ */
+public class StaggeredGridInfo {
+    public boolean isEnd;
+    public String albumName;
+    public List<PhotoInfo> photos = new ArrayList<>();
+}
