@@ -44,6 +44,7 @@ public final class ReplacementServer {
         // base library (issue 3)
         BaseLibPaths.register();
         // core (issue 4)
+        CorePaths.register();
         // push (issue 5)
         PushServer.start();
         // start chain and plug-ins (issue 6)
