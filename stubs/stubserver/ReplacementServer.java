@@ -44,13 +44,16 @@ public final class ReplacementServer {
         // base library (issue 3)
         BaseLibPaths.register();
         // core (issue 4)
+        CorePaths.register();
         // push (issue 5)
         PushServer.start();
         // start chain and plug-ins (issue 6)
         StartPaths.register();
         // UI frame (issue 7)
         // home screens
+        HomePaths.register();
         // user screens
+        UserPaths.register();
         // media screens
         server.start();
         return base;
