@@ -114,7 +114,7 @@ public class DownloadService extends AbstractBackgroundService implements Downlo
         // sends error stats, state 5 sends success stats, both with dgroup "2", and other states
         // send nothing.
         int state = task.getIntOrDefault("state", 1);
-        if (host != null && host.isLoggedIn()) {
+        if (host != null && host.isDcSwitchOn()) {
             if (state == 4) {
                 DownloadStatsHelper.addDownloadErrorStats(AppContextHolder.getApplicationContext(), task, host.getUid(),
                         "2");
@@ -142,7 +142,7 @@ public class DownloadService extends AbstractBackgroundService implements Downlo
 
     @Override
     public void onTaskRetry(DownloadTaskInfo task) {
-        if (host != null && task != null && host.isLoggedIn()) {
+        if (host != null && task != null && host.isDcSwitchOn()) {
             Object result = task.getObjectMap().get("datacollected");
             // Retry stats are sent at most once per task, because "datacollected" is set after the
             // first report. A missing or false flag counts as not yet reported, and any

@@ -183,7 +183,7 @@ public class DownloadTaskManager implements DownloadService2 {
                 }
                 if (serviceHost != null) {
                     // 唤醒服务
-                    serviceHost.wakeUp();
+                    serviceHost.acquireWakeLock();
                 }
                 if (!Logger2.isDebugDisabled()) {
                     Logger2.debug(DownloadTaskManager.this, "task fileName:" + taskInfo.getString2("filename") + "onStarted!");
@@ -228,7 +228,7 @@ public class DownloadTaskManager implements DownloadService2 {
         // The host is asked to stop only when the scheduler reports no active tasks.
         boolean requesting = downloadRequest.hasActiveTasks();
         if (!requesting && serviceHost != null) {
-            serviceHost.requestStop();
+            serviceHost.releaseWakeLock();
         }
     }
 

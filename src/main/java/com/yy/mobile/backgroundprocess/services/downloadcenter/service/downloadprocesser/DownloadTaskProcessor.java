@@ -70,7 +70,7 @@ public class DownloadTaskProcessor implements DownloadHandler {
             Message message = Message.obtain();
             message.what = DownloadConstants.CommandCodes.COMMAND_THIRD;
             message.setData(taskInfo.getBundle());
-            messageSink.deliverMessage(message);
+            messageSink.broadcast(message);
         }
 
         return true;
@@ -81,7 +81,7 @@ public class DownloadTaskProcessor implements DownloadHandler {
         if (downloadService == null)
             return false;
 
-        int ret = downloadService.startDownload(task);
+        int ret = downloadService.createTask(task);
 
         // A zero from startDownload sends nothing; any other value goes out as a COMMAND_FIRST
         // result carrying that value. Either way the command reports true.
@@ -102,7 +102,7 @@ public class DownloadTaskProcessor implements DownloadHandler {
         if (downloadService == null)
             return false;
 
-        downloadService.pauseDownload(taskInfo);
+        downloadService.pauseTask(taskInfo);
         return true;
     }
 
@@ -111,7 +111,7 @@ public class DownloadTaskProcessor implements DownloadHandler {
         if (downloadService == null)
             return false;
 
-        downloadService.setDownloadPaused(taskInfo, value);
+        downloadService.removeTask(taskInfo, value);
         return true;
     }
 
@@ -120,7 +120,7 @@ public class DownloadTaskProcessor implements DownloadHandler {
         if (downloadService == null)
             return false;
 
-        downloadService.stopAllDownloads();
+        downloadService.restoreAllTasks();
         return true;
     }
 
@@ -129,7 +129,7 @@ public class DownloadTaskProcessor implements DownloadHandler {
         if (downloadService == null)
             return false;
 
-        downloadService.cancelDownload(task);
+        downloadService.resumeTask(task);
         return true;
     }
 
@@ -155,7 +155,7 @@ public class DownloadTaskProcessor implements DownloadHandler {
                     msg.what = DownloadConstants.CommandCodes.COMMAND_SECOND;
                     msg.arg1 = newState;
                     msg.setData(taskInfo.getBundle());
-                    messageSink.deliverMessage(msg);
+                    messageSink.broadcast(msg);
                 }
             }
         }
@@ -163,7 +163,7 @@ public class DownloadTaskProcessor implements DownloadHandler {
 
     private void sendMessage(Message message) {
         if (messageSink != null) {
-            messageSink.deliverMessage(message);
+            messageSink.broadcast(message);
         }
     }
 }

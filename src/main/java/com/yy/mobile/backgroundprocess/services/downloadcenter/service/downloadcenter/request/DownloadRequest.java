@@ -42,7 +42,7 @@ class DownloadRequest extends BaseRequest {
         public static final int SHA1 = 2;
         public static final int MD5 = 3;
     }
-    public static class ExtraKey {
+    public static class Key {
         public static final int MIN_KEY = 1;
         public static final int DURATION = MIN_KEY;//总耗时
         public static final int THREAD_DURATION = DURATION + 1;//总耗时(thread time)
@@ -223,11 +223,11 @@ class DownloadRequest extends BaseRequest {
                     HttpLog.warn("Download file: " + e.toString());
                     File dir = new File(filePath);
                     dir = dir.getParentFile();
-                    long innerTotalSpace = DownloadFileUtils.getInternalTotalSpace();
-                    long innerAvaiSpace =  DownloadFileUtils.getInternalAvailableSpace();
+                    long innerTotalSpace = DownloadFileUtils.getDataTotalKb();
+                    long innerAvaiSpace =  DownloadFileUtils.getDataAvailableKb();
                     long diskUsableSpace = 0;
                     if (dir != null) {
-                        diskUsableSpace = DownloadFileUtils.getUsableSpace(dir);
+                        diskUsableSpace = DownloadFileUtils.getFileUsableKb(dir);
                     }
                     java.lang.String spaceInfo = "iTSpace:" + innerTotalSpace + " iASpace:" + innerAvaiSpace + " dUSpace:" + diskUsableSpace;
                     HttpLog.warn("Download IOError: " + spaceInfo);
@@ -403,7 +403,7 @@ class DownloadRequest extends BaseRequest {
     }
 
     public void onResponse(int status, Request<?> request, Response response) throws ServerError {
-        put(ExtraKey.HTTP_CODE, status);
+        put(Key.HTTP_CODE, status);
         Map<java.lang.String, List<java.lang.String>> headers = response.headers().toMultimap();
         Map<java.lang.String, java.lang.String> headerMap = new HashMap<java.lang.String, java.lang.String>();
         for (java.lang.String headerKey : headers.keySet()) {
@@ -411,46 +411,46 @@ class DownloadRequest extends BaseRequest {
         }
 
         if(headerMap.size() > 0) {
-            putIfNotEmpty(ExtraKey.ETAG, (HeaderUtils.getEtag(headerMap)));
-            putIfNotEmpty(ExtraKey.CONTENT_TYPE, headerMap.get("Content-Type"));
-            putIfNotEmpty(ExtraKey.CONTENT_LENGTH, headerMap.get("Content-Length"));
-            putIfNotEmpty(ExtraKey.CONTENT_LOCATION, headerMap.get("Content-Location"));
-            putIfNotEmpty(ExtraKey.LOCATION, headerMap.get("Location"));
+            putIfNotEmpty(Key.ETAG, (HeaderUtils.getEtag(headerMap)));
+            putIfNotEmpty(Key.CONTENT_TYPE, headerMap.get("Content-Type"));
+            putIfNotEmpty(Key.CONTENT_LENGTH, headerMap.get("Content-Length"));
+            putIfNotEmpty(Key.CONTENT_LOCATION, headerMap.get("Content-Location"));
+            putIfNotEmpty(Key.LOCATION, headerMap.get("Location"));
         }
 
         if ((etagMode == EtagMode.MD5 || etagMode == EtagMode.SHA1) && (status >= 200 && status <= 299)) {
-            if (StringUtils.isEmpty(getString(ExtraKey.ETAG))) {
+            if (StringUtils.isEmpty(getString(Key.ETAG))) {
                 throw new EtagError("response etag empty");
             }
 
             if (etagMode == EtagMode.SHA1) {
-                if (getString(ExtraKey.ETAG).length() != 40) {
-                    throw new EtagError("response etag is not sha1 key :" + getString(ExtraKey.ETAG));
+                if (getString(Key.ETAG).length() != 40) {
+                    throw new EtagError("response etag is not sha1 key :" + getString(Key.ETAG));
                 }
             } else if (etagMode == EtagMode.MD5) {
-                if (getString(ExtraKey.ETAG).length() != 32) {
-                    throw new EtagError("response etag is not Md5 key :" + getString(ExtraKey.ETAG));
+                if (getString(Key.ETAG).length() != 32) {
+                    throw new EtagError("response etag is not Md5 key :" + getString(Key.ETAG));
                 }
             }
         }
     }
 
     public void onProgress(long progress) {
-        putIfNotEmpty(ExtraKey.PROGRESS, java.lang.String.valueOf(progress));
+        putIfNotEmpty(Key.PROGRESS, java.lang.String.valueOf(progress));
     }
 
     public void setIoErrorInfo(java.lang.String info) {
         if (info != null) {
-            put(ExtraKey.IO_ERROR_INFO, info);
+            put(Key.IO_ERROR_INFO, info);
         }
     }
 
     public void onRenameFailed(boolean isTmpExist, long tmpFileLen) {
-        put(ExtraKey.RENAME_FAILED, 1);
+        put(Key.RENAME_FAILED, 1);
         if (!isTmpExist) {
-            put(ExtraKey.TEMP_FILE_MISSING, 1);
+            put(Key.TEMP_FILE_MISSING, 1);
         } else {
-            put(ExtraKey.TEMP_FILE_LENGTH, tmpFileLen);
+            put(Key.TEMP_FILE_LENGTH, tmpFileLen);
         }
     }
 
@@ -498,22 +498,22 @@ class DownloadRequest extends BaseRequest {
         extras.clear();
         if (!StringUtils.isEmpty(getUrl())) {
             if (getHeaders().containsKey("Host")) {
-                put(ExtraKey.URL_HOST, getUrl() + " host: " + String.valueOf((Object) getHeaders().get("Host")));
+                put(Key.URL_HOST, getUrl() + " host: " + String.valueOf((Object) getHeaders().get("Host")));
             } else {
-                put(ExtraKey.URL_HOST, getUrl());
+                put(Key.URL_HOST, getUrl());
             }
         }
 
-        put(ExtraKey.PROGRESS, String.valueOf(-1));
-        put(ExtraKey.START_ELAPSED_TIME, SystemClock.elapsedRealtime());
-        put(ExtraKey.START_THREAD_TIME, SystemClock.currentThreadTimeMillis());
+        put(Key.PROGRESS, String.valueOf(-1));
+        put(Key.START_ELAPSED_TIME, SystemClock.elapsedRealtime());
+        put(Key.START_THREAD_TIME, SystemClock.currentThreadTimeMillis());
     }
 
     public void onRequestEnd(RequestError e) {
-        long duration = SystemClock.elapsedRealtime() - getLong(ExtraKey.START_ELAPSED_TIME);
-        if (duration > 0) put(ExtraKey.DURATION, duration);
-        long dutyDuration = SystemClock.currentThreadTimeMillis() - getLong(ExtraKey.START_THREAD_TIME);
-        if (dutyDuration > 0) put(ExtraKey.THREAD_DURATION, dutyDuration);
+        long duration = SystemClock.elapsedRealtime() - getLong(Key.START_ELAPSED_TIME);
+        if (duration > 0) put(Key.DURATION, duration);
+        long dutyDuration = SystemClock.currentThreadTimeMillis() - getLong(Key.START_THREAD_TIME);
+        if (dutyDuration > 0) put(Key.THREAD_DURATION, dutyDuration);
     }
 
     public void setController(DownloadController controller) {

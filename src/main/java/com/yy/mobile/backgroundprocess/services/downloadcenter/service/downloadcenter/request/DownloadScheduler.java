@@ -348,7 +348,7 @@ public class DownloadScheduler implements DownloadController {
             }
 
             task.getObjectMap().put("lastipindex", lastIp);
-            handle = DownloadRequestFactory.createForIp(task, ips.get(lastIp));
+            handle = DownloadRequestFactory.createWithHost(task, ips.get(lastIp));
         }
         return handle;
     }
@@ -386,7 +386,7 @@ public class DownloadScheduler implements DownloadController {
                                 if (!ips.isEmpty()) {
                                     taskInfo.getObjectMap().put("ips", ips);
                                     taskInfo.getObjectMap().put("lastipindex", 0);
-                                    DownloadRequest handle = DownloadRequestFactory.createForIp(taskInfo, ips.get(0));
+                                    DownloadRequest handle = DownloadRequestFactory.createWithHost(taskInfo, ips.get(0));
                                     if (handle != null) {
                                         activeTasks.put(taskInfo, handle);
                                         attachCallbacks(handle);
@@ -654,7 +654,7 @@ public class DownloadScheduler implements DownloadController {
     }
 
     @Override
-    public void onPaused(final DownloadRequest request) {
+    public void onRequestStart(final DownloadRequest request) {
         if (request != null) {
             if (DownloadScheduler.isMainThread()) {
                 notifyPaused(request);
@@ -1086,7 +1086,7 @@ public class DownloadScheduler implements DownloadController {
                             if (!ips.isEmpty()) {
                                 taskInfo.getObjectMap().put("ips", ips);
                                 taskInfo.getObjectMap().put("lastipindex", 0);
-                                DownloadRequest nextHandle = DownloadRequestFactory.createForIp(taskInfo, ips.get(0));
+                                DownloadRequest nextHandle = DownloadRequestFactory.createWithHost(taskInfo, ips.get(0));
                                 scheduleRetry(taskInfo, nextHandle, false, delay);
                             } else {
                                 scheduleRetry(taskInfo, null, false, delay);
@@ -1369,8 +1369,8 @@ public class DownloadScheduler implements DownloadController {
                         errorDic.put("name", localFile.getName());
                     }
 
-                    errorDic.put("useuptime", String.valueOf(handle.getLong(DownloadRequest.Key.USE_TIME)));
-                    errorDic.put("cthreaduptime", String.valueOf(handle.getLong(DownloadRequest.Key.CTHREAD_UP_TIME)));
+                    errorDic.put("useuptime", String.valueOf(handle.getLong(DownloadRequest.Key.DURATION)));
+                    errorDic.put("cthreaduptime", String.valueOf(handle.getLong(DownloadRequest.Key.THREAD_DURATION)));
                     int httpcode = handle.getInt(DownloadRequest.Key.HTTP_CODE);
                     // Response fields are recorded only when there is a status code; -1 means
                     // none. A null header is stored as the text "null" rather than left out.
@@ -1381,21 +1381,21 @@ public class DownloadScheduler implements DownloadController {
                         errorDic.put("contentlocation", String.valueOf(handle.getString(DownloadRequest.Key.CONTENT_LOCATION)));
                         errorDic.put("contenttype", String.valueOf(handle.getString(DownloadRequest.Key.CONTENT_TYPE)));
                         errorDic.put("location", String.valueOf(handle.getString(DownloadRequest.Key.LOCATION)));
-                        errorDic.put("dsize", String.valueOf(handle.getString(DownloadRequest.Key.DOWNLOAD_SIZE)));
+                        errorDic.put("dsize", String.valueOf(handle.getString(DownloadRequest.Key.PROGRESS)));
                     }
 
-                    if (handle.getString(DownloadRequest.Key.SPACE_INFO) != null) {
-                        errorDic.put("spaceinfo", String.valueOf(handle.getString(DownloadRequest.Key.SPACE_INFO)));
+                    if (handle.getString(DownloadRequest.Key.IO_ERROR_INFO) != null) {
+                        errorDic.put("spaceinfo", String.valueOf(handle.getString(DownloadRequest.Key.IO_ERROR_INFO)));
                     }
 
-                    int renameerror = handle.getInt(DownloadRequest.Key.RENAME_ERROR);
+                    int renameerror = handle.getInt(DownloadRequest.Key.RENAME_FAILED);
                     if (renameerror == 1) {
                         errorDic.put("renameerror", String.valueOf(renameerror));
-                        errorDic.put("notempfile", String.valueOf(handle.getInt(DownloadRequest.Key.NOT_TEMP_FILE)));
-                        errorDic.put("tempfilesize", String.valueOf(handle.getInt(DownloadRequest.Key.TEMP_FILE_SIZE)));
+                        errorDic.put("notempfile", String.valueOf(handle.getInt(DownloadRequest.Key.TEMP_FILE_MISSING)));
+                        errorDic.put("tempfilesize", String.valueOf(handle.getLong(DownloadRequest.Key.TEMP_FILE_LENGTH)));
                     }
 
-                    errorDic.put("url", handle.getString(DownloadRequest.Key.URL));
+                    errorDic.put("url", handle.getString(DownloadRequest.Key.URL_HOST));
                     errorDic.put("net", String.valueOf(networkType));
                     errorDic.put("netc", networkConnected ? "1" : "0");
 

@@ -82,7 +82,7 @@ public abstract class DownloadProcessPlugin implements DownloadHandler {
      */
     protected void sendMessage(Message message) {
         if (messageSink != null) {
-            messageSink.deliverMessage(message);
+            messageSink.broadcast(message);
         }
     }
 }
