@@ -1,0 +1,94 @@
+package com.yy.mobile.backgroundprocess;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.IBinder;
+
+import com.duowan.mobile.AppHost;
+import com.yy.mobile.backgroundprocess.services.downloadcenter.base.DownloadTaskInfo;
+import com.yy.mobile.backgroundprocess.services.downloadcenter.wrapper.DownloadCenterManager;
+import com.yy.mobile.backgroundprocess.services.downloadcenter.wrapper.ProgressListener;
+import com.yy.mobile.backgroundprocess.services.downloadcenter.wrapper.StateListener;
+import com.yy.mobile.config.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * B5: the download center binds the background process, whose download service fetches a file from
+ * the replacement server, keeps the task in its table, reports progress and the states to the client.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadCenterTest {
+
+    @Test
+    public void downloadsThroughTheBackgroundProcess() throws Exception {
+        String base = AppHost.startServers();
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().init(app);
+        // The host binds the service the way the system would: the service is created, its binder handed over.
+        RemoteBackgroundProcess service = Robolectric.buildService(RemoteBackgroundProcess.class).create().get();
+        Intent bind = new Intent(app, RemoteBackgroundProcess.class).setAction(RemoteBackgroundProcess.class.getName());
+        IBinder binder = service.onBind(bind);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, RemoteBackgroundProcess.class), binder);
+
+        final List<Integer> states = Collections.synchronizedList(new ArrayList<Integer>());
+        final List<Integer> progress = Collections.synchronizedList(new ArrayList<Integer>());
+        final int[] created = {-1};
+        DownloadCenterManager center = DownloadCenterManager.getInstance();
+        // The center holds its listeners weakly, as the screens that use it do, this test keeps them.
+        StateListener stateListener = new StateListener() {
+            @Override
+            public void onTaskResult(int result, DownloadTaskInfo task, Object extra) {
+                created[0] = result;
+            }
+
+            @Override
+            public void onTaskStateChanged(int state, DownloadTaskInfo task, Object extra) {
+                states.add(task.getIntOrDefault("state", -1));
+            }
+        };
+        ProgressListener progressListener = new ProgressListener() {
+            @Override
+            public void onProgress(int percent, DownloadTaskInfo task) {
+                progress.add(percent);
+            }
+        };
+        center.addStateListener(stateListener);
+        center.addProgressListener(progressListener);
+
+        File dir = new File(app.getFilesDir(), "downloads");
+        DownloadTaskInfo task = DownloadTaskInfo.createTask(base + "/baselib/files/notes.txt", dir.getPath(), "notes.txt");
+        center.notifyTaskStart(task);
+        AppHost.settle(300);
+        // The system delivers the sticky connectivity broadcast to the receiver the scheduler registers.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        File file = new File(dir, "notes.txt");
+        for (int i = 0; i < 150 && !states.contains(5); i++) {
+            AppHost.settle(100);
+        }
+        assertEquals(0, created[0]);
+        assertTrue("states " + states, states.contains(3) && states.contains(5));
+        assertTrue("progress " + progress, progress.contains(100));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/baselib/notes.txt").toPath()),
+                Files.readAllBytes(file.toPath()));
+        assertTrue(stateListener != null && progressListener != null);
+    }
+}
