@@ -32,6 +32,10 @@ public class HttpStack {
         defaultParams = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
     }
 
+    public static Map<String, String> getDefaultParams() {
+        return defaultParams;
+    }
+
     protected static synchronized OkHttpClient client() {
         if (baseClient == null) {
             baseClient = new OkHttpClient.Builder().dns(OkHttpDns.getInstance()).build();

@@ -4,7 +4,7 @@ package com.yy.mobile.http;
  * Mutable pair of progress and total in whatever units the caller uses; nothing keeps progress
  * within total.
  */
-public class ProgressInfo {
+public class ProgressInfo extends RequestEvent {
 	private long progress;
 	private long total;
 	
