@@ -121,9 +121,10 @@ public final class CorePaths {
         });
         on("/log/switch", ex -> ReplacementServer.json(ex, "{\"logSwitch\":\"1\",\"newlog\":\"1\"}"));
         on("/log/upload", ex -> {
-            Map<String, String> p = ReplacementServer.params(ex, ReplacementServer.body(ex));
+            byte[] body = ReplacementServer.body(ex);
+            Map<String, String> p = ReplacementServer.params(ex, body);
             RECEIVED.add("/log/upload " + p);
-            String url = p.getOrDefault("url", "");
+            String url = p.containsKey("url") ? p.get("url") : field(body, "url");
             boolean known = UPLOADS.containsKey(url.substring(url.lastIndexOf('/') + 1));
             ReplacementServer.json(ex, new JSONObject().put("result", known ? 0 : 1).toString());
         });
@@ -152,6 +153,18 @@ public final class CorePaths {
                 ReplacementServer.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }
         });
+    }
+
+    /** The value of a field of a multipart form body, "" where it is missing. */
+    private static String field(byte[] body, String name) {
+        String text = new String(body, StandardCharsets.UTF_8);
+        int at = text.indexOf("name=\"" + name + "\"");
+        if (at < 0) {
+            return "";
+        }
+        int start = text.indexOf("\r\n\r\n", at);
+        int end = start < 0 ? -1 : text.indexOf("\r\n--", start + 4);
+        return start < 0 || end < 0 ? "" : text.substring(start + 4, end);
     }
 
     private static long uid(HttpExchange ex, Map<String, String> params) throws IOException {

@@ -34,6 +34,11 @@ final class SignInService {
             sender.emit(ProtocolEvents.LOGIN_RES_NG, new ProtocolEvents.LoginResNgEvent(200, null));
             return;
         }
+        if (request instanceof OutletRequests.TransmitDataRequest
+                && "ent".equals(((OutletRequests.TransmitDataRequest) request).serviceName)) {
+            EntService.INSTANCE.handle(sender, (OutletRequests.TransmitDataRequest) request);
+            return;
+        }
         if (request instanceof OutletRequests.LogoutRequest || request instanceof OutletRequests.AppStatusRequest
                 || request instanceof OutletRequests.TransmitDataRequest || request.payload == null) {
             return;

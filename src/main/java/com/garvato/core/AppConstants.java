@@ -14,6 +14,8 @@ public final class AppConstants {
     public static final String FEEDBACK_SUBMIT_URL = BASE + "/feedback/submit";
     public static final String LOG_SWITCH_URL = BASE + "/log/switch";
     public static final String LOG_UPLOAD_URL = BASE + "/log/upload";
+    /** The BS2 file store; the file name follows. */
+    public static final String BS2_UPLOAD_URL = BASE + "/bs2/";
     public static final String BAIKE_URL = BASE + "/baike/";
     public static final String BAIKE_QUERY_URL = BASE + "/baike/query";
     public static final String PROFILE_HELP_URL = BASE + "/web/help.html";

@@ -7,6 +7,10 @@ import android.os.Looper;
 import com.garvato.core.account.AccountCore;
 import com.garvato.core.app.AppCore;
 import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.logupload.ILogUploadCore;
+import com.garvato.core.logupload.LogUploadCore;
+import com.garvato.core.logupload.LogUploadCoreImpl;
+import com.garvato.core.logupload.LogUploadService;
 import com.garvato.core.statistic.IStatisticCore;
 import com.garvato.core.statistic.StatisticCore;
 import com.garvato.core.user.UserCore;
@@ -57,6 +61,7 @@ public class CoreManager {
 
     static {
         bind(StatisticCore.class, IStatisticCore.class);
+        bind(LogUploadCoreImpl.class, ILogUploadCore.class, LogUploadCore.class, LogUploadService.class);
     }
 
     private static void bind(Class<?> impl, Class<?>... keys) {

@@ -3,6 +3,9 @@ package com.garvato.core;
 import android.content.Context;
 
 import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.ent.EntCore;
+import com.garvato.core.ent.EntRequestOptions;
+import com.garvato.core.ent.protos.EntProtocol;
 
 /**
  * Another name of the core lookup and event bus; hands on to {@link CoreManager}.
@@ -16,6 +19,11 @@ public class CoreManager2 {
 
     public static CoreManager2 getInstance() {
         return INSTANCE;
+    }
+
+    /** Sends the request to the ent service; its answer reaches IEntClient.onReceive. */
+    public void sendRequest(EntProtocol request, EntRequestOptions options) {
+        CoreManager.getCore(EntCore.class).sendRequest(request, options);
     }
 
     public static Context getContext() {

@@ -628,12 +628,21 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements ILogUploadCor
     }
 
     /**
-     * The toast text is fixed; the detail only reaches the log.
+     * The toast text is fixed; the detail only reaches the log. The toast is shown on the main thread.
      */
     private void showUploadUrlError(String error) {
-        Toast.makeText(getContext(), "上传返回URL失败", Toast.LENGTH_LONG).show();
+        showToast("上传返回URL失败");
 
         Logger2.error(this, "onReceiveUpLoadUrl Error = " + error);
+    }
+
+    private void showToast(final String text) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @CoreEvent(coreClientClass = ILogUploadClient.class)
@@ -652,7 +661,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements ILogUploadCor
             }
 
             public void handleUploadUrlResponse(final String response) {
-                // Parsing runs on a pool thread with no delay instead of inside the callback.
+                // Parsing runs on a pool thread with no delay instead of inside the callback; its toasts go to the main thread.
                 ThreadPool.getDefault().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -664,7 +673,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements ILogUploadCor
                             // A missing or non-numeric result field throws, and the catch below
                             // reports it like a failure.
                             if (result.get("result").getAsInt() == 0) {
-                                Toast.makeText(getContext(), "上传文件成功", Toast.LENGTH_LONG).show();
+                                showToast("上传文件成功");
                             } else {
                                 showUploadUrlError("onReceiveUpLoadUrl onResponse failed");
                             }

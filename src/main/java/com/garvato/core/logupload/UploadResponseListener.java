@@ -1,0 +1,5 @@
+package com.garvato.core.logupload;
+
+public interface UploadResponseListener {
+    void onResponse(UploadResponse response);
+}
