@@ -51,7 +51,9 @@ public final class ReplacementServer {
         StartPaths.register();
         // UI frame (issue 7)
         // home screens
+        HomePaths.register();
         // user screens
+        UserPaths.register();
         // media screens
         server.start();
         return base;

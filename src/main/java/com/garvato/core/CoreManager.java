@@ -62,6 +62,7 @@ public class CoreManager {
     static {
         bind(StatisticCore.class, IStatisticCore.class);
         bind(LogUploadCoreImpl.class, ILogUploadCore.class, LogUploadCore.class, LogUploadService.class);
+        bind(com.garvato.core.live.LiveCore.LiveNavClient.class, com.garvato.core.live.LiveCore.ILiveNavClient.class);
     }
 
     private static void bind(Class<?> impl, Class<?>... keys) {
