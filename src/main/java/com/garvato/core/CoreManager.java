@@ -11,6 +11,8 @@ import com.garvato.core.logupload.ILogUploadCore;
 import com.garvato.core.logupload.LogUploadCore;
 import com.garvato.core.logupload.LogUploadCoreImpl;
 import com.garvato.core.logupload.LogUploadService;
+import com.garvato.core.sensitivewords.ISensitiveWordsCore;
+import com.garvato.core.sensitivewords.SensitiveWordsCoreImpl;
 import com.garvato.core.statistic.IStatisticCore;
 import com.garvato.core.statistic.StatisticCore;
 import com.garvato.core.user.UserCore;
@@ -62,6 +64,7 @@ public class CoreManager {
     static {
         bind(StatisticCore.class, IStatisticCore.class);
         bind(LogUploadCoreImpl.class, ILogUploadCore.class, LogUploadCore.class, LogUploadService.class);
+        bind(SensitiveWordsCoreImpl.class, ISensitiveWordsCore.class);
         bind(com.garvato.core.live.LiveCore.LiveNavClient.class, com.garvato.core.live.LiveCore.ILiveNavClient.class);
     }
 

@@ -9,7 +9,7 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ServerError;
 import com.yy.mobile.http.MultipartDataPacker;
-import com.yy.mobile.http.RequestEvent;
+import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.HttpRequestManager;
 import com.yy.mobile.http.DataPacker;
@@ -192,7 +192,7 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
                     }
                 }, new ProgressListener() {
                     @Override
-                    public void onProgress(RequestEvent progress) {
+                    public void onProgress(ProgressInfo progress) {
                     }
                 });
     }
