@@ -27,6 +27,7 @@ static char g_ip[64];
 static int g_port;
 static int g_sock = -1;
 static int g_running;
+static unsigned long g_gen;        /* the current link thread; an older one only cleans up after itself */
 static unsigned char *g_login;
 static uint32_t g_login_len;
 
@@ -83,7 +84,7 @@ static void post_channel_state(JNIEnv *env, uint32_t state) {
 
 static void *link_thread(void *arg) {
     JNIEnv *env;
-    (void) arg;
+    unsigned long gen = (unsigned long) arg;
     if ((*g_vm)->AttachCurrentThread(g_vm, (void **) &env, NULL) != 0) return NULL;
     struct sockaddr_in addr;
     memset(&addr, 0, sizeof(addr));
@@ -96,13 +97,20 @@ static void *link_thread(void *arg) {
     if (fd < 0 || connect(fd, (struct sockaddr *) &addr, sizeof(addr)) != 0) {
         if (fd >= 0) close(fd);
         pthread_mutex_lock(&g_lock);
-        g_running = 0;
+        int current = g_gen == gen;
+        if (current) g_running = 0;
         pthread_mutex_unlock(&g_lock);
-        post_channel_state(env, 2);
+        if (current) post_channel_state(env, 2);
         (*g_vm)->DetachCurrentThread(g_vm);
         return NULL;
     }
     pthread_mutex_lock(&g_lock);
+    if (g_gen != gen || !g_running) {
+        pthread_mutex_unlock(&g_lock);
+        close(fd);
+        (*g_vm)->DetachCurrentThread(g_vm);
+        return NULL;
+    }
     g_sock = fd;
     if (g_login != NULL) send_frame(fd, EVENT_PUSH_SVC_INFO, g_login, g_login_len);
     pthread_mutex_unlock(&g_lock);
@@ -118,12 +126,14 @@ static void *link_thread(void *arg) {
         free(body);
     }
     pthread_mutex_lock(&g_lock);
-    int was_running = g_running;
-    if (g_sock == fd) g_sock = -1;
-    g_running = 0;
+    int lost = g_gen == gen && g_running;
+    if (g_gen == gen) {
+        g_running = 0;
+        g_sock = -1;
+    }
     pthread_mutex_unlock(&g_lock);
     close(fd);
-    if (was_running) post_channel_state(env, 2);
+    if (lost) post_channel_state(env, 2);
     (*g_vm)->DetachCurrentThread(g_vm);
     return NULL;
 }
@@ -176,12 +186,13 @@ JNIEXPORT void JNICALL Java_com_yy_pushsvc_jni_nativeHelper_startService(JNIEnv 
         return;
     }
     g_running = 1;
+    unsigned long gen = ++g_gen;
     pthread_mutex_unlock(&g_lock);
     pthread_t t;
     pthread_attr_t attr;
     pthread_attr_init(&attr);
     pthread_attr_setdetachstate(&attr, PTHREAD_CREATE_DETACHED);
-    pthread_create(&t, &attr, link_thread, NULL);
+    pthread_create(&t, &attr, link_thread, (void *) gen);
     pthread_attr_destroy(&attr);
 }
 
