@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yy.mobile.framework.R;
+import com.yy.mobile.ui.BadgeView;
 import com.yy.mobile.util.DensityUtils;
 import com.yy.mobile.util.DeviceUtils;
 import com.yy.mobile.util.StringUtils;
@@ -439,7 +440,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             View container = tabsContainer.getChildAt(i);
             View redDot = container.findViewById(R.id.red_dot);
             if (redDot instanceof BadgeView) {
-                ((BadgeView) redDot).setBadgePosition(left, top, right, bottom);
+                ((BadgeView) redDot).setBadgeMargins(left, top, right, bottom);
             }
         }
     }
@@ -486,7 +487,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         // The badge is offset by half the measured title size plus 6.5dp and 5dp. Icon tabs
         // measure as an empty Rect, so for them only the dp part applies.
-        badgeView.setBadgeMargin((bounds.width() / 2) + DensityUtils.dip2px(getContext(), 6.5F), 0, 0, (bounds.height() / 2) + DensityUtils.dip2px(getContext(), 5));
+        badgeView.setBadgeMargins((bounds.width() / 2) + DensityUtils.dip2px(getContext(), 6.5F), 0, 0, (bounds.height() / 2) + DensityUtils.dip2px(getContext(), 5));
 
     }
 
@@ -675,7 +676,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             View tab = tabsContainer.getChildAt(position);
             View redDot = tab.findViewById(R.id.red_dot);
             if (redDot instanceof BadgeView) {
-                ((BadgeView) redDot).setBadgeVisible(isVisible);
+                ((BadgeView) redDot).setIsShow(isVisible);
             }
         }
     }
