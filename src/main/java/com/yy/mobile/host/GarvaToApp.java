@@ -131,6 +131,8 @@ public class GarvaToApp extends Application {
 
         if (mainProcess) {
             Log.d("YYStartUp", "start");
+            com.yy.mobile.ui.dialog.DialogManagerProxy.INSTANCE.init(this);
+            com.yy.mobile.ui.activity.GlobalActivityManager.INSTANCE.init(this);
             PushMgr.getInstace().onAppCreate(appContext);
             com.yy.mobile.crash.CrashHandler.init(INITIAL_FLAG, GarvaToApp.this);
             // The directories must be set before the Logger config below reads getLogDir.
