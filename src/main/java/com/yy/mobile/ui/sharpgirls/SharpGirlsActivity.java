@@ -1491,7 +1491,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                 Logger2.verbose(this, "xuwakao, onActivityResult, file = " + file);
                 // The camera result is read from the temp file, not from the Intent. Nothing is
                 // sent unless that file holds an image.
-                if (ImageFileUtils.isImage(file)) {
+                if (ImageFileUtils.isImageFile(file)) {
                     String path = file.getPath();
                     Logger2.verbose(this, "xuwakao, onActivityResult, file is image, path = " + path);
                     if (StringUtils.isNullOrEmpty(path)) {

@@ -1,0 +1,58 @@
+package com.yy.mobile.ui.widget.photopicker;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+/**
+ * What the photo picker offers: how many images, whether the camera comes first, the images
+ * already picked, and the colours of its title bar and done button. {@link #build()} makes the
+ * extras {@link AlbumPickActivity#pick} passes on.
+ */
+public class AlbumPickOptions {
+
+    private final Bundle bundle = new Bundle();
+
+    public AlbumPickOptions setMaxCount(int count) {
+        bundle.putInt("params_picture_amount", count);
+        return this;
+    }
+
+    /** Colour resource of the title bar. */
+    public AlbumPickOptions setThemeColor(int colorRes) {
+        bundle.putInt("params_theme_color_res_id", colorRes);
+        return this;
+    }
+
+    /** Drawable of the back button. */
+    public AlbumPickOptions setBackIcon(int drawableRes) {
+        bundle.putInt("params_back_icon_res_id", drawableRes);
+        return this;
+    }
+
+    /** Colour (state list) resource of the done button's text. */
+    public AlbumPickOptions setButtonTextColor(int colorRes) {
+        bundle.putInt("params_complete_button_text_res_id", colorRes);
+        return this;
+    }
+
+    public AlbumPickOptions setButtonBackground(int drawableRes) {
+        bundle.putInt("params_complete_button_background_res_id", drawableRes);
+        return this;
+    }
+
+    /** The camera cell first, and all the device's images. */
+    public AlbumPickOptions setShowCamera(boolean show) {
+        bundle.putBoolean("params_preview_cover", show);
+        return this;
+    }
+
+    public AlbumPickOptions setSelectedPaths(ArrayList<String> paths) {
+        bundle.putStringArrayList("params_selected_paths", paths);
+        return this;
+    }
+
+    public Bundle build() {
+        return new Bundle(bundle);
+    }
+}
