@@ -237,7 +237,7 @@ public class MySayHelloFragment extends BaseFragment implements SayHelloView {
                 new ActionSheetItem(getString(R.string.aiu), new ActionSheetItem.ActionSheetItemListener() {
                     @Override
                     public void onClick() {
-                        getLinkDialogManager().showOkCancelDialog("确定屏蔽打招呼消息吗？", "屏蔽后，你将不再接收打招呼消息，同时也将不能向陌生人发送打招呼消息", "确定", "取消", true, true,
+                        getLinkDialogManager().showOkCancelTitleMessageDialog("确定屏蔽打招呼消息吗？", "屏蔽后，你将不再接收打招呼消息，同时也将不能向陌生人发送打招呼消息", "确定", "取消", true, true,
                                 new DialogLinkManager.OkCancelDialogListener() {
                                     @Override
                                     public void onOk() {
@@ -254,7 +254,7 @@ public class MySayHelloFragment extends BaseFragment implements SayHelloView {
                 new ActionSheetItem(getString(R.string.aii), new ActionSheetItem.ActionSheetItemListener() {
                     @Override
                     public void onClick() {
-                        getLinkDialogManager().showOkCancelDialog("确定接收打招呼消息吗？", "允许后，你将可以接收打招呼消息，同时也可向陌生人发送打招呼消息", "确定", "取消", true, true,
+                        getLinkDialogManager().showOkCancelTitleMessageDialog("确定接收打招呼消息吗？", "允许后，你将可以接收打招呼消息，同时也可向陌生人发送打招呼消息", "确定", "取消", true, true,
                                 new DialogLinkManager.OkCancelDialogListener() {
                                     @Override
                                     public void onOk() {

@@ -152,7 +152,7 @@ public class SubscribedNotify {
             PrefHelper.getInstance().putBoolean(SubscribedNotify.FIRST_TIME_USE_APP, false);
             // Runs before the dialog appears, independent of the user's answer.
             ServiceLocator.getService(SettingCore.class).setAppPushEnabled(false);
-            dialogManager.showDialog(title, message, okText, cancelText, true, showCancel, new DialogLinkManager.OkCancelDialogListener() {
+            dialogManager.showOkCancelDoubleTextDialog(title, message, okText, cancelText, true, showCancel, new DialogLinkManager.OkCancelDialogListener() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -161,12 +161,12 @@ public class SubscribedNotify {
 
                 @Override
                 public void onCancel() {
-                    dialogManager.dismiss();
+                    dialogManager.dismissDialog();
                 }
 
                 @Override
                 public void onOk() {
-                    dialogManager.dismiss();
+                    dialogManager.dismissDialog();
                     switch (pushState) {
                         case 1:
                             // Stores 0, which needPopupNotify reads as appPushClosed = true on the
@@ -227,7 +227,7 @@ public class SubscribedNotify {
                 Logger2.warn(this, "mDialogManager null ");
                 return;
             }
-            dialogManager.showDialog(title, message, "是", "暂不取消", true, false, new DialogLinkManager.OkCancelDialogListener() {
+            dialogManager.showOkCancelDoubleTextDialog(title, message, "是", "暂不取消", true, false, new DialogLinkManager.OkCancelDialogListener() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -236,7 +236,7 @@ public class SubscribedNotify {
 
                 @Override
                 public void onCancel() {
-                    dialogManager.dismiss();
+                    dialogManager.dismissDialog();
                     if (listener == null) {
                         return;
                     }
@@ -249,7 +249,7 @@ public class SubscribedNotify {
 
                 @Override
                 public void onOk() {
-                    dialogManager.dismiss();
+                    dialogManager.dismissDialog();
                     if (type == TYPE.Booking) {
                         if (listener == null) {
                             return;

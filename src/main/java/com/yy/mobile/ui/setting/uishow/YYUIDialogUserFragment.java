@@ -59,7 +59,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
             public void onClick(View v) {
                 // Plain confirm dialog: message, ok text, cancel text, two flags, then a listener
                 // that gets onOk or onCancel.
-                dialogManager.showOkCancelDialog("确定要退出实名认证", "重要按钮", "次要按钮", true, true, new DialogLinkManager.OkCancelDialogListener() {
+                dialogManager.showOkCancelGravityDialog("确定要退出实名认证", "重要按钮", "次要按钮", true, true, new DialogLinkManager.OkCancelDialogListener(, false) {
                     @Override
                     public void onCancel() {
                         toast("取消");
@@ -79,7 +79,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
             public void onClick(View v) {
                 // Single-button variant. Unlike the other calls, the listener is followed by a
                 // flag and the ok-button text.
-                dialogManager.showOkDialog("确定要退出实名认证", true, true, new DialogLinkManager.OkDialogListener() {
+                dialogManager.showOkDialogCancelable("确定要退出实名认证", true, true, new DialogLinkManager.OkDialogListener() {
 
                     @Override
                     public void onOk() {
@@ -94,7 +94,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Same as the plain confirm dialog but with a title before the message.
-                dialogManager.showTitleOkCancelDialog("积分提示", "感谢所有默默付出的编辑们，愿大家有美好一天", "重要按钮", "次要按钮", true, true, new DialogLinkManager.OkCancelDialogListener() {
+                dialogManager.showOkCancelTitleMessageDialog("积分提示", "感谢所有默默付出的编辑们，愿大家有美好一天", "重要按钮", "次要按钮", true, true, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onCancel() {
                         toast("取消");
@@ -112,7 +112,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
         newsTipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogManager.showTitleOkDialog("新闻提示", "从昨天晚上开始我就一直思考这三个问题,但是我到现在也分不清使命和愿景的区别,马云讲的什么我都给忘了,但是我个人觉得这两者就是企业本身的理想", true, true, new DialogLinkManager.OkDialogListener() {
+                dialogManager.showOkDoubleTextDialog("新闻提示", "从昨天晚上开始我就一直思考这三个问题,但是我到现在也分不清使命和愿景的区别,马云讲的什么我都给忘了,但是我个人觉得这两者就是企业本身的理想", true, true, new DialogLinkManager.OkDialogListener() {
 
 
                     @Override
@@ -128,7 +128,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Long-text layout; the argument order matches the plain confirm dialog.
-                dialogManager.showLongTextOkCancelDialog("创业是一件严肃的事情，如果不能解决问题，即使今天不被节目淘汰，恐怕也会在未来竞争中被淘汰，祝这位选手未来可以走的更远", "重要按钮", "次要按钮", true, true, new DialogLinkManager.OkCancelDialogListener() {
+                dialogManager.showOkCancelCenteredDialog("创业是一件严肃的事情，如果不能解决问题，即使今天不被节目淘汰，恐怕也会在未来竞争中被淘汰，祝这位选手未来可以走的更远", "重要按钮", "次要按钮", true, true, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onCancel() {
                         toast("取消");
@@ -146,7 +146,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
         quoteTipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogManager.showLongTextOkDialog("李明远，项目是商业火箭，93年的。看完VCR感觉这哥们是不是要做中国的马斯克？这哥们不是那种“华而不实”的年轻创业者。给我的感觉是懂技术", "我知道了", true, true, new DialogLinkManager.OkDialogListener() {
+                dialogManager.showOkContentTextDialogWithTitle("李明远，项目是商业火箭，93年的。看完VCR感觉这哥们是不是要做中国的马斯克？这哥们不是那种“华而不实”的年轻创业者。给我的感觉是懂技术", "我知道了", true, true, new DialogLinkManager.OkDialogListener() {
 
                     @Override
                     public void onOk() {
@@ -162,7 +162,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
             public void onClick(View v) {
                 // The two album buttons pass the same arguments and differ only in the last flag
                 // (false here, true below) and in whether onExit reports anything.
-                dialogManager.showInputDialog("新建相册", "为止相册输入名称", "文字提示26px #33333", true, true, true, new DialogLinkManager.InputDialogListener() {
+                dialogManager.showInputDialogWithTitle("新建相册", "为止相册输入名称", "文字提示26px #33333", true, true, true, new DialogLinkManager.InputDialogListener() {
 
                     @Override
                     public void cancel() {
@@ -189,7 +189,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
         createAlbumWithExitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogManager.showInputDialog("新建相册", "为止相册输入名称", "文字提示26px #33333", true, true, true, new DialogLinkManager.InputDialogListener() {
+                dialogManager.showInputDialogWithTitle("新建相册", "为止相册输入名称", "文字提示26px #33333", true, true, true, new DialogLinkManager.InputDialogListener() {
 
                     @Override
                     public void cancel() {
@@ -216,7 +216,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
             public void onClick(View v) {
                 // Takes one more button text than showOkExitDialog below; onMessageClick reports
                 // that extra button.
-                dialogManager.showOkMessageExitDialog("轮麦提示", "亲，已经轮到你开播了，请马上准备", "离开直播间", "开始开播", false, false, new DialogLinkManager.OkExitDialogListener() {
+                dialogManager.showOkCancelDoubleTextDisDialog("轮麦提示", "亲，已经轮到你开播了，请马上准备", "离开直播间", "开始开播", false, false, new DialogLinkManager.OkExitDialogListener() {
                     @Override
                     public void onExit() {
                         toast("onExit");
@@ -245,7 +245,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Same title, message and flags as above, but without the second button text.
-                dialogManager.showOkExitDialog("轮麦提示", "亲，已经轮到你开播了，请马上准备", "开始开播", false, false, new DialogLinkManager.OkExitDialogListener() {
+                dialogManager.showOkDisDialog("轮麦提示", "亲，已经轮到你开播了，请马上准备", "开始开播", false, false, new DialogLinkManager.OkExitDialogListener() {
                     @Override
                     public void onExit() {
                         toast("onExit");

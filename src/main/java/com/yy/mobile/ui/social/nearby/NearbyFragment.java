@@ -277,7 +277,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
                     if (isLogined()) {
                         //首次点击清除痕迹弹出提示框
                         if(PrefHelper.getDefault().getBoolean(PREF_FIRST_CLEAR_TRACES, true)){
-                            getLinkDialogManager().showOkCancelDialog("清除个人痕迹，你的信息将不出现在列表里，是否清除？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
+                            getLinkDialogManager().showOkCancelGravityDialog("清除个人痕迹，你的信息将不出现在列表里，是否清除？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener(, false) {
                                 @Override
                                 public void onCancel() {
 
