@@ -22,6 +22,11 @@ public final class HomePaths {
 
     public static void register() {
         ReplacementServer.handle("/home/topic/list", ex -> json(ex, HomePaths::topicList));
+        ReplacementServer.handle("/home/nav/list", ex -> json(ex, (e, p) -> ok(e, new JSONObject().put("list", data("navs.json")))));
+        ReplacementServer.handle("/home/nav/config", ex -> json(ex, (e, p) -> ok(e, config().getJSONObject("nav"))));
+        ReplacementServer.handle("/home/nav/operation", ex -> json(ex, HomePaths::operation));
+        ReplacementServer.handle("/home/page/more", ex -> json(ex, HomePaths::morePage));
+        ReplacementServer.handle("/home/page", ex -> json(ex, HomePaths::homePage));
     }
 
     private interface JsonHandler {
@@ -65,6 +70,93 @@ public final class HomePaths {
         } catch (NumberFormatException e) {
             return -1;
         }
+    }
+
+    /** Rows of a module's page. */
+    static final int MODULE_PAGE_SIZE = 4;
+
+    static JSONObject config() throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(ReplacementServer.data("home/config.json").toPath()), "UTF-8"));
+    }
+
+    static String base(HttpExchange ex) {
+        return "http://" + ex.getRequestHeaders().getFirst("Host");
+    }
+
+    /** The operation icon, a file of this server, and its link. */
+    private static void operation(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        JSONObject operation = config().getJSONObject("operation");
+        ok(ex, new JSONObject().put("icon", base(ex) + operation.getString("icon")).put("url", operation.getString("url")));
+    }
+
+    /** The anchors of a nav tab, most watched first. */
+    static java.util.List<JSONObject> anchorsOf(String biz) throws IOException, JSONException {
+        JSONArray all = data("anchors.json");
+        java.util.List<JSONObject> anchors = new java.util.ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            if (biz.equals(all.getJSONObject(i).getString("biz"))) {
+                anchors.add(all.getJSONObject(i));
+            }
+        }
+        anchors.sort((a, b) -> b.optInt("users") - a.optInt("users"));
+        return anchors;
+    }
+
+    static boolean knownNav(String biz) throws IOException, JSONException {
+        JSONArray navs = data("navs.json");
+        for (int i = 0; i < navs.length(); i++) {
+            if (navs.getJSONObject(i).getString("biz").equals(biz)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A nav page: module 1, the tab's live anchors (type 1009), a page of them with more pages where
+     * there are; module 2, the two most watched of all as cards (type 1005).
+     */
+    private static void homePage(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        String biz = p.get("biz");
+        if (biz == null || !knownNav(biz)) {
+            fail(ex, "unknown nav");
+            return;
+        }
+        java.util.List<JSONObject> anchors = anchorsOf(biz);
+        JSONArray live = new JSONArray();
+        for (int i = 0; i < Math.min(MODULE_PAGE_SIZE, anchors.size()); i++) {
+            live.put(anchors.get(i));
+        }
+        java.util.List<JSONObject> top = new java.util.ArrayList<>();
+        JSONArray all = data("anchors.json");
+        for (int i = 0; i < all.length(); i++) {
+            top.add(all.getJSONObject(i));
+        }
+        top.sort((a, b) -> b.optInt("users") - a.optInt("users"));
+        JSONArray modules = new JSONArray()
+                .put(new JSONObject().put("id", 1).put("type", 1009).put("items", live)
+                        .put("hasMore", anchors.size() > MODULE_PAGE_SIZE ? 1 : 0))
+                .put(new JSONObject().put("id", 2).put("type", 1005)
+                        .put("items", new JSONArray().put(top.get(0)).put(top.get(1))));
+        ok(ex, new JSONObject().put("modules", modules));
+    }
+
+    /** A further page (from 2) of module 1 of a nav page. */
+    private static void morePage(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        String biz = p.get("biz");
+        int page = intParam(p, "page");
+        if (biz == null || !knownNav(biz) || intParam(p, "module") != 1 || page < 2) {
+            fail(ex, "bad page");
+            return;
+        }
+        java.util.List<JSONObject> anchors = anchorsOf(biz);
+        JSONArray items = new JSONArray();
+        int from = (page - 1) * MODULE_PAGE_SIZE;
+        for (int i = from; i < Math.min(anchors.size(), from + MODULE_PAGE_SIZE); i++) {
+            items.put(anchors.get(i));
+        }
+        ok(ex, new JSONObject().put("type", 1009).put("items", items)
+                .put("isLastPage", from + MODULE_PAGE_SIZE >= anchors.size() ? 1 : 0));
     }
 
     /** Topics, a page at a time; each links to its detail page in the app. */

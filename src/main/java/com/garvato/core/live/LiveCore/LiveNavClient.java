@@ -2,7 +2,13 @@ package com.garvato.core.live.LiveCore;
 
 import com.garvato.core.CoreManager;
 import com.garvato.core.EnvUriSetting;
+import com.garvato.core.live.livedata.AnchorItem;
+import com.garvato.core.live.livedata.HomeItemTypes;
+import com.garvato.core.live.livedata.HomeListItem;
 import com.garvato.core.live.livedata.LiveTopicInfo;
+import com.garvato.core.live.livedata.PageableInfo;
+import com.garvato.core.live.livenav.LiveNavInfo;
+import com.garvato.core.live.livenav.SubNavInfo;
 import com.yy.mobile.http.ErrorCallback;
 import com.yy.mobile.http.ErrorHandler;
 import com.yy.mobile.http.RequestError;
@@ -15,12 +21,28 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 首页直播导航的数据：从数据服务器取各页的列表，结果以事件发给ILiveCoreClient。
  */
 public class LiveNavClient implements ILiveNavClient {
     private static final String TAG = "LiveNavClient";
+
+    private final List<LiveNavInfo> navList = new ArrayList<>();
+    private final HashMap<String, String> requestConfig = new HashMap<>();
+    private final Map<String, Integer> subNavIndexes = new HashMap<>();
+    private boolean requesting;
+    private boolean hidden;
+    private int currentPosition = -1;
+    private int selectedPageIndex;
+    /** Per request tag: the rows of the first page with the more pages of its modules put in. */
+    private final Map<String, ArrayList<HomeListItem>> homeLists = new HashMap<>();
+    private final Map<String, LinkedHashMap<Integer, PageableInfo>> pageables = new HashMap<>();
 
     static String url(String path) {
         return "http://" + EnvUriSetting.getUriSetting().getDataDomain() + path;
@@ -90,6 +112,252 @@ public class LiveNavClient implements ILiveNavClient {
                 }
                 CoreManager.notifyClients(ILiveCoreClient.class, "onTopicListInfo", page, topics,
                         data.optInt("page", page), data.optInt("isLastPage"));
+            }
+        });
+    }
+
+    // ---- nav tabs ----
+
+    /** The nav tabs of the last answer; empty before one. */
+    public List<LiveNavInfo> getNavList() {
+        return navList;
+    }
+
+    public boolean isRequesting() {
+        return requesting;
+    }
+
+    public void clearNavData() {
+        navList.clear();
+        requestConfig.clear();
+    }
+
+    /** Requests the nav tabs; answered by ILiveCoreClient.onRequestLiveNavInfo (an empty list on failure). */
+    public void requestNavInfo() {
+        requesting = true;
+        get("/home/nav/list", new RequestParams(), new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                requesting = false;
+                List<LiveNavInfo> navs = new ArrayList<>();
+                JSONArray list = data == null ? null : data.optJSONArray("list");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    JSONObject item = list.getJSONObject(i);
+                    LiveNavInfo nav = new LiveNavInfo();
+                    nav.serv = item.optInt("serv");
+                    nav.name = item.optString("name");
+                    nav.biz = item.optString("biz");
+                    nav.selected = item.optInt("selected");
+                    JSONArray subs = item.optJSONArray("navs");
+                    for (int j = 0; subs != null && j < subs.length(); j++) {
+                        JSONObject sub = subs.getJSONObject(j);
+                        nav.navs.add(new SubNavInfo(sub.optInt("serv"), sub.optString("name"), sub.optString("biz"),
+                                sub.optInt("selected"), j));
+                    }
+                    navs.add(nav);
+                }
+                navList.clear();
+                navList.addAll(navs);
+                CoreManager.notifyClients(ILiveCoreClient.class, "onRequestLiveNavInfo", navs);
+            }
+        });
+    }
+
+    /** Requests the request-throttling config of the home pages (modCount, zeroInterval, reqInterval, preload). */
+    public void requestNavConfig() {
+        get("/home/nav/config", new RequestParams(), new DataHandler() {
+            @Override
+            public void onData(JSONObject data) {
+                if (data == null) {
+                    return;
+                }
+                for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    requestConfig.put(key, data.optString(key));
+                }
+            }
+        });
+    }
+
+    public HashMap<String, String> getRequestConfig() {
+        return requestConfig;
+    }
+
+    /** Requests the operation icon of the title bar; answered by ILiveCoreClient.onReqOperationalConfig(icon, url). */
+    public void requestOperationalConfig() {
+        get("/home/nav/operation", new RequestParams(), new DataHandler() {
+            @Override
+            public void onData(JSONObject data) {
+                if (data != null) {
+                    CoreManager.notifyClients(ILiveCoreClient.class, "onReqOperationalConfig",
+                            data.optString("icon"), data.optString("url"));
+                }
+            }
+        });
+    }
+
+    public void setCurrentPosition(int position) {
+        currentPosition = position;
+    }
+
+    public void reportTabClick(String biz, int position) {
+        Logger2.info(TAG, "nav tab %s clicked at %d", biz, position);
+        currentPosition = position;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+        CoreManager.notifyClients(ILiveCoreClient.class, "onNotifyHiddenChanged", hidden);
+    }
+
+    /** The sub-nav selected in the nav tab of the biz, -1 before one is. */
+    public int getSubNavIndex(String biz) {
+        Integer index = subNavIndexes.get(biz);
+        return index == null ? -1 : index;
+    }
+
+    public void setSubNavIndex(String biz, int index) {
+        subNavIndexes.put(biz, index);
+    }
+
+    public int getSelectedPageIndex() {
+        return selectedPageIndex;
+    }
+
+    public void setSelectedPageIndex(int index) {
+        selectedPageIndex = index;
+    }
+
+    // ---- home pages ----
+
+    /**
+     * Requests the first page of a nav page; answered by ILiveCoreClient.onRequestHomePage(rows, tag,
+     * hasNext), hasNext 1 where some module has more pages (getPageableIds), an empty list on failure.
+     */
+    public void requestHomePage(LiveNavInfo navInfo, SubNavInfo subNavInfo, int index, final String tag) {
+        RequestParams params = new RequestParams();
+        params.putString("biz", navInfo.biz);
+        params.putString("sub", subNavInfo.biz);
+        params.putString("index", String.valueOf(index));
+        get("/home/page", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                ArrayList<HomeListItem> rows = new ArrayList<>();
+                LinkedHashMap<Integer, PageableInfo> pageable = new LinkedHashMap<>();
+                JSONArray modules = data == null ? null : data.optJSONArray("modules");
+                for (int i = 0; modules != null && i < modules.length(); i++) {
+                    JSONObject module = modules.getJSONObject(i);
+                    rows.addAll(rowsOf(module.optInt("id"), module.optInt("type"), module.optJSONArray("items")));
+                    if (module.optInt("hasMore") == 1) {
+                        PageableInfo info = new PageableInfo();
+                        info.moduleId = module.optInt("id");
+                        info.posInList = rows.size();
+                        pageable.put(info.moduleId, info);
+                    }
+                }
+                homeLists.put(tag, new ArrayList<>(rows));
+                pageables.put(tag, pageable);
+                CoreManager.notifyClients(ILiveCoreClient.class, "onRequestHomePage", rows, tag, pageable.isEmpty() ? 0 : 1);
+            }
+        });
+    }
+
+    /** Rows of a module: one per anchor for anchor rows, else one row holding the module's anchors. */
+    private static List<HomeListItem> rowsOf(int moduleId, int type, JSONArray items) throws JSONException {
+        List<HomeListItem> rows = new ArrayList<>();
+        ArrayList<AnchorItem> anchors = new ArrayList<>();
+        for (int i = 0; items != null && i < items.length(); i++) {
+            anchors.add(anchorOf(items.getJSONObject(i)));
+        }
+        if (type == 1009) {
+            for (AnchorItem anchor : anchors) {
+                HomeListItem row = new HomeListItem(moduleId, type, HomeItemTypes.viewTypeOf(type));
+                row.data = anchor;
+                rows.add(row);
+            }
+        } else if (!anchors.isEmpty()) {
+            HomeListItem row = new HomeListItem(moduleId, type, HomeItemTypes.viewTypeOf(type));
+            row.data = anchors;
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    static AnchorItem anchorOf(JSONObject item) {
+        AnchorItem anchor = new AnchorItem();
+        anchor.id = item.optInt("id");
+        anchor.uid = item.optLong("uid");
+        anchor.sid = item.optLong("sid");
+        anchor.ssid = item.optLong("ssid");
+        anchor.tpl = item.optString("tpl");
+        anchor.eventId = item.optInt("eventId");
+        anchor.title = item.optString("title");
+        anchor.desc = item.optString("desc");
+        anchor.thumb = item.optString("thumb");
+        anchor.url = item.optString("url");
+        anchor.users = item.optInt("users");
+        anchor.type = item.optInt("type");
+        anchor.tag = item.optString("tag");
+        anchor.timeStart = item.optLong("timeStart");
+        return anchor;
+    }
+
+    public ArrayList<HomeListItem> getCachedHomeList(String tag) {
+        return homeLists.get(tag);
+    }
+
+    /** The modules of the page that have more pages, in list order. */
+    public List<Integer> getPageableIds(String tag) {
+        LinkedHashMap<Integer, PageableInfo> pageable = pageables.get(tag);
+        return pageable == null ? new ArrayList<Integer>() : new ArrayList<>(pageable.keySet());
+    }
+
+    public PageableInfo getPageableInfo(String tag, int moduleId) {
+        LinkedHashMap<Integer, PageableInfo> pageable = pageables.get(tag);
+        return pageable == null ? null : pageable.get(moduleId);
+    }
+
+    /** Forgets what was loaded for the page. */
+    public void resetPageState(String tag) {
+        homeLists.remove(tag);
+        pageables.remove(tag);
+    }
+
+    /**
+     * Requests a further page of a module; answered by ILiveCoreClient.onRequestMorePage(rows, hasNext,
+     * tag): the page's rows up to the end of the module, its loaded pages put in after its first-page
+     * rows; hasNext 1 where that was the module's last page; null rows on failure.
+     */
+    public void requestMorePage(LiveNavInfo navInfo, SubNavInfo subNavInfo, final int moduleId, final int pageNo,
+                                int subPageIndex, final String tag) {
+        RequestParams params = new RequestParams();
+        params.putString("biz", navInfo.biz);
+        params.putString("sub", subNavInfo.biz);
+        params.putString("module", String.valueOf(moduleId));
+        params.putString("page", String.valueOf(pageNo));
+        get("/home/page/more", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                ArrayList<HomeListItem> cached = homeLists.get(tag);
+                PageableInfo info = getPageableInfo(tag, moduleId);
+                if (data == null || cached == null || info == null) {
+                    CoreManager.notifyClients(ILiveCoreClient.class, "onRequestMorePage", null, 0, tag);
+                    return;
+                }
+                // The module's rows end after its first-page rows and the rows of the pages loaded before.
+                int end = info.posInList;
+                for (PageableInfo other : pageables.get(tag).values()) {
+                    if (other.posInList <= info.posInList) {
+                        end += other.extraRows;
+                    }
+                }
+                List<HomeListItem> more = rowsOf(moduleId, data.optInt("type"), data.optJSONArray("items"));
+                cached.addAll(end, more);
+                info.extraRows += more.size();
+                info.loadedPages = pageNo;
+                ArrayList<HomeListItem> rows = new ArrayList<>(cached.subList(0, end + more.size()));
+                CoreManager.notifyClients(ILiveCoreClient.class, "onRequestMorePage", rows,
+                        data.optInt("isLastPage"), tag);
             }
         });
     }

@@ -1,0 +1,24 @@
+package com.garvato.core.live.livedata;
+
+/**
+ * 首页列表里的一个主播/直播间。
+ */
+public class AnchorItem {
+    public int id;
+    public long uid;
+    public long sid;
+    public long ssid;
+    public String tpl;
+    public int pos;
+    public String token;
+    public int eventId;
+    public boolean isFollow;
+    public String title;
+    public String desc;
+    public String thumb;
+    public String url;
+    public int users;
+    public int type;
+    public String tag;
+    public long timeStart;
+}

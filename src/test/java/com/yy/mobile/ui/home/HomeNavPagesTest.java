@@ -1,0 +1,98 @@
+package com.yy.mobile.ui.home;
+
+import static org.junit.Assert.assertEquals;
+
+import com.duowan.mobile.AppHost;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
+import com.garvato.core.ServiceLocator;
+import com.garvato.core.live.LiveCore.ILiveCoreClient;
+import com.garvato.core.live.LiveCore.LiveNavClient;
+import com.garvato.core.live.livedata.AnchorItem;
+import com.garvato.core.live.livedata.HomeListItem;
+import com.garvato.core.live.livenav.LiveNavInfo;
+import com.yy.mobile.http.RequestManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J2/J3: the live tab's nav tabs, then a nav page: its first page and the more pages of its pageable module. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeNavPagesTest {
+
+    private final List<Object[]> events = new ArrayList<>();
+
+    private void await(int count) {
+        for (int i = 0; i < 50 && events.size() < count; i++) {
+            AppHost.settle(100);
+        }
+        assertEquals(count, events.size());
+    }
+
+    @Test
+    public void navTabsFirstPageAndMorePages() {
+        AppHost.startServers();
+        RequestManager.getInstance().init(RuntimeEnvironment.getApplication(), "test/home");
+        Object page = new Object() {
+            @CoreEvent(coreClientClass = ILiveCoreClient.class)
+            public void onRequestLiveNavInfo(List<LiveNavInfo> navs) {
+                events.add(new Object[]{navs});
+            }
+
+            @CoreEvent(coreClientClass = ILiveCoreClient.class)
+            public void onRequestHomePage(List<HomeListItem> rows, String tag, int hasNext) {
+                events.add(new Object[]{rows, tag, hasNext});
+            }
+
+            @CoreEvent(coreClientClass = ILiveCoreClient.class)
+            public void onRequestMorePage(List<HomeListItem> rows, int hasNext, String tag) {
+                events.add(new Object[]{rows, tag, hasNext});
+            }
+        };
+        CoreManager.addClient(page);
+        LiveNavClient client = ServiceLocator.getService(LiveNavClient.class);
+        client.requestNavInfo();
+        await(1);
+        List<LiveNavInfo> navs = client.getNavList();
+        assertEquals(4, navs.size());
+        assertEquals("热门", navs.get(0).name);
+        assertEquals(3, navs.get(1).navs.size());
+
+        LiveNavInfo hot = navs.get(0);
+        String tag = hot.biz + hot.navs.get(0).biz + "idx";
+        client.requestHomePage(hot, hot.navs.get(0), 0, tag);
+        await(2);
+        @SuppressWarnings("unchecked")
+        List<HomeListItem> first = (List<HomeListItem>) events.get(1)[0];
+        // Four live anchors of the tab, most watched first, then the row of two cards.
+        assertEquals(5, first.size());
+        assertEquals(1009, first.get(0).type);
+        assertEquals(1005, first.get(4).type);
+        assertEquals(1, events.get(1)[2]);
+        assertEquals(1, (int) client.getPageableIds(tag).get(0));
+        assertEquals(4, client.getPageableInfo(tag, 1).posInList);
+
+        client.requestMorePage(hot, hot.navs.get(0), 1, 2, 0, tag);
+        await(3);
+        client.requestMorePage(hot, hot.navs.get(0), 1, 3, 0, tag);
+        await(4);
+        CoreManager.removeClient(page);
+        @SuppressWarnings("unchecked")
+        List<HomeListItem> second = (List<HomeListItem>) events.get(2)[0];
+        assertEquals(8, second.size());
+        assertEquals(0, events.get(2)[2]);
+        @SuppressWarnings("unchecked")
+        List<HomeListItem> third = (List<HomeListItem>) events.get(3)[0];
+        assertEquals(9, third.size());
+        assertEquals(1, events.get(3)[2]);
+        int last = ((AnchorItem) third.get(8).data).users;
+        assertEquals(true, ((AnchorItem) third.get(0).data).users >= last);
+        // The cached list keeps the card row after the module's nine anchors.
+        assertEquals(10, client.getCachedHomeList(tag).size());
+    }
+}
