@@ -27,6 +27,9 @@ public final class HomePaths {
         ReplacementServer.handle("/home/nav/operation", ex -> json(ex, HomePaths::operation));
         ReplacementServer.handle("/home/page/more", ex -> json(ex, HomePaths::morePage));
         ReplacementServer.handle("/home/page", ex -> json(ex, HomePaths::homePage));
+        ReplacementServer.handle("/home/preview/list", ex -> json(ex, HomePaths::previews));
+        ReplacementServer.handle("/home/booking/query", ex -> json(ex, HomePaths::bookingQuery));
+        ReplacementServer.handle("/home/booking", ex -> json(ex, HomePaths::booking));
     }
 
     private interface JsonHandler {
@@ -157,6 +160,70 @@ public final class HomePaths {
         }
         ok(ex, new JSONObject().put("type", 1009).put("items", items)
                 .put("isLastPage", from + MODULE_PAGE_SIZE >= anchors.size() ? 1 : 0));
+    }
+
+    /** Previews in start order, a page at a time or, with all=1, all of them. */
+    private static void previews(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        int page = intParam(p, "page");
+        if (page < 1) {
+            fail(ex, "bad page");
+            return;
+        }
+        JSONArray previews = data("previews.json");
+        if ("1".equals(p.get("all"))) {
+            ok(ex, new JSONObject().put("page", 1).put("list", previews).put("isLastPage", 1));
+        } else {
+            ok(ex, page(previews, page));
+        }
+    }
+
+    /** Reserved event ids, by user. */
+    private static final Map<Long, java.util.Set<Integer>> BOOKINGS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static java.util.Set<Integer> bookingsOf(Map<String, String> p) {
+        long uid;
+        try {
+            uid = Long.parseLong(p.get("uid"));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return uid <= 0 ? null : BOOKINGS.computeIfAbsent(uid, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
+    /** Reserves (op 1) or cancels (op 2) an event for a signed-in user. */
+    private static void booking(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        java.util.Set<Integer> booked = bookingsOf(p);
+        int eventId = intParam(p, "eventId");
+        String op = p.get("op");
+        if (booked == null || eventId < 0 || !("1".equals(op) || "2".equals(op))) {
+            fail(ex, "not signed in or bad event");
+            return;
+        }
+        if ("1".equals(op)) {
+            booked.add(eventId);
+        } else {
+            booked.remove(eventId);
+        }
+        ok(ex, new JSONObject().put("eventId", eventId).put("booked", booked.contains(eventId)));
+    }
+
+    /** Which of the events (ids=1,2,...) the user has reserved. */
+    private static void bookingQuery(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        java.util.Set<Integer> booked = bookingsOf(p);
+        if (booked == null || p.get("ids") == null) {
+            fail(ex, "not signed in");
+            return;
+        }
+        JSONObject states = new JSONObject();
+        for (String id : p.get("ids").split(",")) {
+            try {
+                states.put(id, booked.contains(Integer.parseInt(id.trim())));
+            } catch (NumberFormatException e) {
+                fail(ex, "bad id " + id);
+                return;
+            }
+        }
+        ok(ex, states);
     }
 
     /** Topics, a page at a time; each links to its detail page in the app. */

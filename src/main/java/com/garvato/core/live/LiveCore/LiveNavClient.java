@@ -7,6 +7,7 @@ import com.garvato.core.live.livedata.HomeItemTypes;
 import com.garvato.core.live.livedata.HomeListItem;
 import com.garvato.core.live.livedata.LiveTopicInfo;
 import com.garvato.core.live.livedata.PageableInfo;
+import com.garvato.core.live.livedata.PreviewInfo;
 import com.garvato.core.live.livenav.LiveNavInfo;
 import com.garvato.core.live.livenav.SubNavInfo;
 import com.yy.mobile.http.ErrorCallback;
@@ -15,6 +16,7 @@ import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestManager;
 import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.util.log.Logger2;
+import com.yy.mobile.yyprotocol.core.Uint32;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,6 +45,9 @@ public class LiveNavClient implements ILiveNavClient {
     /** Per request tag: the rows of the first page with the more pages of its modules put in. */
     private final Map<String, ArrayList<HomeListItem>> homeLists = new HashMap<>();
     private final Map<String, LinkedHashMap<Integer, PageableInfo>> pageables = new HashMap<>();
+    private int expandPosition;
+    /** The previews loaded since the last refresh, in list order. */
+    private final List<PreviewInfo> previews = new ArrayList<>();
 
     static String url(String path) {
         return "http://" + EnvUriSetting.getUriSetting().getDataDomain() + path;
@@ -358,6 +363,123 @@ public class LiveNavClient implements ILiveNavClient {
                 ArrayList<HomeListItem> rows = new ArrayList<>(cached.subList(0, end + more.size()));
                 CoreManager.notifyClients(ILiveCoreClient.class, "onRequestMorePage", rows,
                         data.optInt("isLastPage"), tag);
+            }
+        });
+    }
+
+    // ---- previews and reservations ----
+
+    /** Requests a page of previews; answered by ILiveCoreClient.onPreviewInfo(errno, previews, refresh, isLastPage). */
+    public void queryPreviews(int page) {
+        queryPreviews(page, false);
+    }
+
+    /** Requests all previews at once, as one refreshing last page. */
+    public void queryAllPreviews() {
+        queryPreviews(1, true);
+    }
+
+    private void queryPreviews(final int pageNo, boolean all) {
+        RequestParams params = new RequestParams();
+        params.putString("page", String.valueOf(pageNo));
+        if (all) {
+            params.putString("all", "1");
+        }
+        get("/home/preview/list", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                if (data == null) {
+                    CoreManager.notifyClients(ILiveCoreClient.class, "onPreviewInfo", -1, null, pageNo == 1 ? 1 : 0, 0);
+                    return;
+                }
+                ArrayList<PreviewInfo> page = new ArrayList<>();
+                JSONArray list = data.optJSONArray("list");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    JSONObject item = list.getJSONObject(i);
+                    PreviewInfo preview = new PreviewInfo();
+                    preview.id = item.optInt("id");
+                    preview.eventId = item.optInt("eventId");
+                    preview.uid = item.optLong("uid");
+                    preview.title = item.optString("title");
+                    preview.desc = item.optString("desc");
+                    preview.biz = item.optString("biz");
+                    preview.thumb = item.optString("thumb");
+                    preview.video = item.optString("video");
+                    preview.fans = item.optInt("fans");
+                    preview.cycleTips = item.optString("cycleTips");
+                    preview.previewType = item.optInt("previewType");
+                    preview.timeStart = item.optLong("timeStart");
+                    page.add(preview);
+                }
+                if (pageNo == 1) {
+                    previews.clear();
+                }
+                previews.addAll(page);
+                CoreManager.notifyClients(ILiveCoreClient.class, "onPreviewInfo", 0, page, pageNo == 1 ? 1 : 0,
+                        data.optInt("isLastPage"));
+            }
+        });
+    }
+
+    public int getExpandPosition() {
+        return expandPosition;
+    }
+
+    /** The expanded preview, by its position or, with byId, by the preview's id (the first where none has it). */
+    public void setExpandPosition(int position, boolean byId) {
+        if (!byId) {
+            expandPosition = position;
+            return;
+        }
+        expandPosition = 0;
+        for (int i = 0; i < previews.size(); i++) {
+            if (previews.get(i).id == position) {
+                expandPosition = i;
+            }
+        }
+    }
+
+    /**
+     * Asks which of the events the user has reserved; answered by
+     * ILiveCoreClient.onReservationProgramReq(eventId -> reserved).
+     */
+    public void queryReservations(List<Integer> eventIds) {
+        RequestParams params = new RequestParams();
+        params.putString("uid", String.valueOf(CoreManager.getAuthCore().getUserId()));
+        StringBuilder ids = new StringBuilder();
+        for (Integer id : eventIds) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        params.putString("ids", ids.toString());
+        get("/home/booking/query", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) {
+                if (data == null) {
+                    return;
+                }
+                Map<Integer, Boolean> states = new HashMap<>();
+                for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    states.put(Integer.valueOf(key), data.optBoolean(key));
+                }
+                CoreManager.notifyClients(ILiveCoreClient.class, "onReservationProgramReq", states);
+            }
+        });
+    }
+
+    /**
+     * Reserves (BookingStateValue.SUBSCRIBE) or cancels (CANCEL) an event for the user; answered by
+     * ILiveCoreClient.onReservationProgramResult(success, eventId, the operation given).
+     */
+    public void reserveProgram(final int eventId, final Uint32 operation) {
+        RequestParams params = new RequestParams();
+        params.putString("uid", String.valueOf(CoreManager.getAuthCore().getUserId()));
+        params.putString("eventId", String.valueOf(eventId));
+        params.putString("op", operation.toString());
+        get("/home/booking", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) {
+                CoreManager.notifyClients(ILiveCoreClient.class, "onReservationProgramResult", data != null, eventId, operation);
             }
         });
     }

@@ -708,7 +708,7 @@ public class LivingPagerFragment extends BaseFragment implements LiveNoticeListe
             LiveNavInfo info = navList.get(index);
             String biz = info.biz;
             if (info.navs != null && info.navs.size() > 1) {
-                int selectedIndex = ServiceLocator.getService(LiveNavClient.class).getSelectedNavIndex(info.biz);
+                int selectedIndex = ServiceLocator.getService(LiveNavClient.class).getSubNavIndex(info.biz);
                 if (selectedIndex != -1 && selectedIndex < info.navs.size()) {
                     biz += "_" + info.navs.get(selectedIndex).biz;
                 }
