@@ -30,6 +30,8 @@ public final class HomePaths {
         ReplacementServer.handle("/home/preview/list", ex -> json(ex, HomePaths::previews));
         ReplacementServer.handle("/home/booking/query", ex -> json(ex, HomePaths::bookingQuery));
         ReplacementServer.handle("/home/booking", ex -> json(ex, HomePaths::booking));
+        ReplacementServer.handle("/home/search/hot", ex -> json(ex, HomePaths::searchHot));
+        ReplacementServer.handle("/home/search/assoc", ex -> json(ex, HomePaths::searchAssoc));
     }
 
     private interface JsonHandler {
@@ -224,6 +226,42 @@ public final class HomePaths {
             }
         }
         ok(ex, states);
+    }
+
+    /** The hot tags, and as hot words the titles of the most watched rooms. */
+    private static void searchHot(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        java.util.List<JSONObject> rooms = new java.util.ArrayList<>();
+        JSONArray anchors = data("anchors.json");
+        for (int i = 0; i < anchors.length(); i++) {
+            rooms.add(anchors.getJSONObject(i));
+        }
+        rooms.sort((a, b) -> b.optInt("users") - a.optInt("users"));
+        JSONArray keys = new JSONArray();
+        for (int i = 0; i < Math.min(5, rooms.size()); i++) {
+            keys.put(rooms.get(i).getString("title"));
+        }
+        ok(ex, new JSONObject().put("tags", data("search_tags.json")).put("keys", keys));
+    }
+
+    /** The room titles and topic names that hold the key (case-insensitive), at most ten. */
+    private static void searchAssoc(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        String key = p.get("key");
+        if (key == null || key.trim().isEmpty()) {
+            fail(ex, "no key");
+            return;
+        }
+        String lower = key.trim().toLowerCase(java.util.Locale.ROOT);
+        JSONArray keys = new JSONArray();
+        for (String[] source : new String[][]{{"anchors.json", "title"}, {"topics.json", "name"}}) {
+            JSONArray items = data(source[0]);
+            for (int i = 0; i < items.length() && keys.length() < 10; i++) {
+                String text = items.getJSONObject(i).getString(source[1]);
+                if (text.toLowerCase(java.util.Locale.ROOT).contains(lower)) {
+                    keys.put(text);
+                }
+            }
+        }
+        ok(ex, new JSONObject().put("keys", keys));
     }
 
     /** Topics, a page at a time; each links to its detail page in the app. */

@@ -1,0 +1,172 @@
+package com.garvato.core.search;
+
+import android.text.TextUtils;
+
+import com.garvato.core.CoreManager;
+import com.garvato.core.EnvUriSetting;
+import com.garvato.core.search.model.BaseSearchResultModel;
+import com.garvato.core.search.model.SearchAssocResultText;
+import com.garvato.core.search.model.TagRecommend;
+import com.yy.mobile.http.ErrorCallback;
+import com.yy.mobile.http.ErrorHandler;
+import com.yy.mobile.http.RequestError;
+import com.yy.mobile.http.RequestManager;
+import com.yy.mobile.http.RequestParams;
+import com.yy.mobile.util.log.Logger2;
+import com.yy.mobile.util.pref.PrefHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 搜索：热门标签与热词、联想词（数据服务器），以及本机保存的搜索历史；结果以事件发给ISearchClient。
+ */
+public class SearchCore {
+    private static final String TAG = "SearchCore";
+    private static final String PREF_HISTORY = "search_history_keys";
+    /** History keys kept, the latest first. */
+    static final int MAX_HISTORY = 10;
+
+    private String searchKey;
+    private boolean searchStarted;
+
+    public void setSearchKey(String key) {
+        searchKey = key;
+    }
+
+    public String getSearchKeyword() {
+        return searchKey;
+    }
+
+    public void setSearchStarted(boolean started) {
+        searchStarted = started;
+    }
+
+    /** Answers the "data" of a code-0 answer, or null (logged). */
+    private interface DataHandler {
+        void onData(JSONObject data) throws JSONException;
+    }
+
+    private static void get(final String path, RequestParams params, final DataHandler handler) {
+        String url = "http://" + EnvUriSetting.getUriSetting().getDataDomain() + path;
+        RequestManager.getInstance().get(url, params, new ErrorHandler<String>() {
+            @Override
+            public void onResponse(String response) {
+                JSONObject data = null;
+                try {
+                    JSONObject json = new JSONObject(response);
+                    data = json.optInt("code", -1) == 0 ? json.optJSONObject("data") : null;
+                    handler.onData(data);
+                } catch (JSONException e) {
+                    Logger2.error(TAG, "bad answer of " + path, e);
+                }
+            }
+        }, new ErrorCallback() {
+            @Override
+            public void onError(RequestError error) {
+                Logger2.warn(TAG, "%s failed: %s", path, error);
+                try {
+                    handler.onData(null);
+                } catch (JSONException e) {
+                    Logger2.error(TAG, "bad data", e);
+                }
+            }
+        });
+    }
+
+    /** Requests the hot tags; answered by ISearchClient.OnHotTagSerachKeyRsp (nothing on failure). */
+    public void requestHotTags() {
+        get("/home/search/hot", new RequestParams(), new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                JSONArray list = data == null ? null : data.optJSONArray("tags");
+                if (list == null) {
+                    return;
+                }
+                List<TagRecommend> tags = new ArrayList<>();
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject item = list.getJSONObject(i);
+                    TagRecommend tag = new TagRecommend();
+                    tag.type = item.optString("type");
+                    tag.name = item.optString("name");
+                    tag.url = item.optString("url");
+                    tag.source = item.optLong("source");
+                    tags.add(tag);
+                }
+                CoreManager.notifyClients(ISearchClient.class, "OnHotTagSerachKeyRsp", tags);
+            }
+        });
+    }
+
+    /** Requests the hot search words; answered by ISearchClient.OnGetHotSearchKeys. */
+    public void requestHotSearchKeys() {
+        get("/home/search/hot", new RequestParams(), new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                JSONArray list = data == null ? null : data.optJSONArray("keys");
+                List<String> keys = new ArrayList<>();
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    keys.add(list.getString(i));
+                }
+                CoreManager.notifyClients(ISearchClient.class, "OnGetHotSearchKeys", keys);
+            }
+        });
+    }
+
+    /** Requests the words the keyword suggests; answered by ISearchClient.OnGetAssocSearchV5Rsp(keyword, words). */
+    public void requestAssocSearch(final String keyword) {
+        RequestParams params = new RequestParams();
+        params.putString("key", keyword);
+        get("/home/search/assoc", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                JSONArray list = data == null ? null : data.optJSONArray("keys");
+                List<BaseSearchResultModel> words = new ArrayList<>();
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    SearchAssocResultText word = new SearchAssocResultText();
+                    word.key = list.getString(i);
+                    words.add(word);
+                }
+                CoreManager.notifyClients(ISearchClient.class, "OnGetAssocSearchV5Rsp", keyword, words);
+            }
+        });
+    }
+
+    private static List<String> historyKeys() {
+        String saved = PrefHelper.getInstance().getString(PREF_HISTORY, "");
+        List<String> keys = new ArrayList<>();
+        if (!TextUtils.isEmpty(saved)) {
+            keys.addAll(Arrays.asList(saved.split("\n")));
+        }
+        return keys;
+    }
+
+    /** Answers the saved history, the latest first, by ISearchClient.OnGetHisSearchKeys. */
+    public void requestHistoryKeys() {
+        CoreManager.notifyClients(ISearchClient.class, "OnGetHisSearchKeys", historyKeys());
+    }
+
+    /** Puts the key first in the history, once, keeping the latest MAX_HISTORY. */
+    public void saveHistoryKey(String key) {
+        if (TextUtils.isEmpty(key) || key.trim().isEmpty()) {
+            return;
+        }
+        List<String> keys = historyKeys();
+        keys.remove(key);
+        keys.add(0, key);
+        while (keys.size() > MAX_HISTORY) {
+            keys.remove(keys.size() - 1);
+        }
+        PrefHelper.getInstance().putString(PREF_HISTORY, TextUtils.join("\n", keys));
+    }
+
+    public void clearHistoryKeys() {
+        PrefHelper.getInstance().remove(PREF_HISTORY);
+        CoreManager.notifyClients(ISearchClient.class, "OnGetHisSearchKeys", new ArrayList<String>());
+    }
+}
