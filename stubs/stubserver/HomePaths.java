@@ -32,6 +32,7 @@ public final class HomePaths {
         ReplacementServer.handle("/home/booking", ex -> json(ex, HomePaths::booking));
         ReplacementServer.handle("/home/search/hot", ex -> json(ex, HomePaths::searchHot));
         ReplacementServer.handle("/home/search/assoc", ex -> json(ex, HomePaths::searchAssoc));
+        ReplacementServer.handle("/home/social/provinces", ex -> json(ex, HomePaths::provinces));
     }
 
     private interface JsonHandler {
@@ -262,6 +263,15 @@ public final class HomePaths {
             }
         }
         ok(ex, new JSONObject().put("keys", keys));
+    }
+
+    /** The provinces, and the one of the caller's address ("" where the data set does not place it). */
+    private static void provinces(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        JSONObject provinces = new JSONObject(new String(Files.readAllBytes(
+                ReplacementServer.data("home/provinces.json").toPath()), "UTF-8"));
+        String address = ex.getRemoteAddress().getAddress().getHostAddress();
+        ok(ex, new JSONObject().put("list", provinces.getJSONArray("list"))
+                .put("current", provinces.getJSONObject("byAddress").optString(address)));
     }
 
     /** Topics, a page at a time; each links to its detail page in the app. */
