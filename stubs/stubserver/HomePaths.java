@@ -22,6 +22,7 @@ public final class HomePaths {
 
     public static void register() {
         ReplacementServer.handle("/home/topic/list", ex -> json(ex, HomePaths::topicList));
+        ReplacementServer.handle("/home/topic/detail", ex -> json(ex, HomePaths::topicDetail));
         ReplacementServer.handle("/home/nav/list", ex -> json(ex, (e, p) -> ok(e, new JSONObject().put("list", data("navs.json")))));
         ReplacementServer.handle("/home/nav/config", ex -> json(ex, (e, p) -> ok(e, config().getJSONObject("nav"))));
         ReplacementServer.handle("/home/nav/operation", ex -> json(ex, HomePaths::operation));
@@ -272,6 +273,34 @@ public final class HomePaths {
         String address = ex.getRemoteAddress().getAddress().getHostAddress();
         ok(ex, new JSONObject().put("list", provinces.getJSONArray("list"))
                 .put("current", provinces.getJSONObject("byAddress").optString(address)));
+    }
+
+    /** A topic: its name, description and banner, and a page of the anchors with its tag, most watched first. */
+    private static void topicDetail(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        int id = intParam(p, "id");
+        int page = intParam(p, "page");
+        JSONArray topics = data("topics.json");
+        JSONObject topic = null;
+        for (int i = 0; i < topics.length(); i++) {
+            if (topics.getJSONObject(i).getInt("id") == id) {
+                topic = topics.getJSONObject(i);
+            }
+        }
+        if (topic == null || page < 1) {
+            fail(ex, "no such topic");
+            return;
+        }
+        JSONArray anchors = data("anchors.json");
+        java.util.List<JSONObject> lives = new java.util.ArrayList<>();
+        for (int i = 0; i < anchors.length(); i++) {
+            if (topic.getString("tag").equals(anchors.getJSONObject(i).getString("tag"))) {
+                lives.add(anchors.getJSONObject(i));
+            }
+        }
+        lives.sort((a, b) -> b.optInt("users") - a.optInt("users"));
+        JSONObject answer = page(new JSONArray(lives), page);
+        ok(ex, answer.put("name", topic.getString("name")).put("desc", topic.getString("desc"))
+                .put("banner", topic.getString("banner")));
     }
 
     /** Topics, a page at a time; each links to its detail page in the app. */

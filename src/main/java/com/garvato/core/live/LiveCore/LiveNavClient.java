@@ -5,9 +5,11 @@ import com.garvato.core.EnvUriSetting;
 import com.garvato.core.live.livedata.AnchorItem;
 import com.garvato.core.live.livedata.HomeItemTypes;
 import com.garvato.core.live.livedata.HomeListItem;
+import com.garvato.core.live.livedata.LiveCardInfo;
 import com.garvato.core.live.livedata.LiveTopicInfo;
 import com.garvato.core.live.livedata.PageableInfo;
 import com.garvato.core.live.livedata.PreviewInfo;
+import com.garvato.core.live.livedata.TopicData;
 import com.garvato.core.live.livenav.LiveNavInfo;
 import com.garvato.core.live.livenav.SubNavInfo;
 import com.yy.mobile.http.ErrorCallback;
@@ -482,5 +484,46 @@ public class LiveNavClient implements ILiveNavClient {
                 CoreManager.notifyClients(ILiveCoreClient.class, "onReservationProgramResult", data != null, eventId, operation);
             }
         });
+    }
+
+    // ---- topic detail ----
+
+    /** Requests a page of a topic's lives; answered by ILiveCoreClient.onTopicDetailInfo(code, data), code -1 and null on failure. */
+    public void requestTopicDetail(int page, int topicId) {
+        RequestParams params = new RequestParams();
+        params.putString("id", String.valueOf(topicId));
+        params.putString("page", String.valueOf(page));
+        get("/home/topic/detail", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                if (data == null) {
+                    CoreManager.notifyClients(ILiveCoreClient.class, "onTopicDetailInfo", -1, null);
+                    return;
+                }
+                TopicData topic = new TopicData();
+                topic.topicName = data.optString("name");
+                topic.topicDesc = data.optString("desc");
+                topic.bannerUrl = data.optString("banner");
+                topic.isLastPage = data.optInt("isLastPage") == 1;
+                JSONArray list = data.optJSONArray("list");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    topic.dataList.add(anchorOf(list.getJSONObject(i)));
+                }
+                CoreManager.notifyClients(ILiveCoreClient.class, "onTopicDetailInfo", 0, topic);
+            }
+        });
+    }
+
+    /** Puts the anchors into rows of two cards (type 1005), in place of what the rows held. */
+    public void fillHomeItems(List<AnchorItem> anchors, List<HomeListItem> rows) {
+        rows.clear();
+        for (int i = 0; anchors != null && i < anchors.size(); i += 2) {
+            LiveCardInfo card = new LiveCardInfo();
+            card.leftItem = anchors.get(i);
+            card.rightItem = i + 1 < anchors.size() ? anchors.get(i + 1) : null;
+            HomeListItem row = new HomeListItem(card.leftItem.id, 1005, HomeItemTypes.viewTypeOf(1005));
+            row.data = card;
+            rows.add(row);
+        }
     }
 }

@@ -1,9 +1,11 @@
 package com.garvato.core.live.livedata;
 
+import java.io.Serializable;
+
 /**
  * 首页列表里的一个主播/直播间。
  */
-public class AnchorItem {
+public class AnchorItem implements Serializable {
     public int id;
     public long uid;
     public long sid;

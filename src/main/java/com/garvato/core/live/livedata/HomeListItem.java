@@ -9,6 +9,9 @@ public class HomeListItem {
     public int viewType;
     public Object data;
 
+    public HomeListItem() {
+    }
+
     public HomeListItem(int id, int type, int viewType) {
         this.id = id;
         this.type = type;

@@ -451,7 +451,7 @@ public class LivingMorePageFragment extends PagerFragment implements Refreshable
 			// itemType picks the layout while viewType picks the recycle pool. Items sharing a
 			// viewType must share a layout, because convertView's tag is cast to that layout's
 			// holder.
-			itemType = item.itemType;
+			itemType = item.type;
 			View view = null;
 			final LiveNearPageData nearPageData;
 			TextView tv;

@@ -576,7 +576,7 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
 
             // Rows are dispatched on itemType. Banner and end rows are inflated fresh every time;
             // only card rows reuse convertView through the tagged ItemHolder.
-            int type = getItemAt(position).itemType;
+            int type = getItemAt(position).type;
 
             View view = convertView;
             ItemHolder itemHolder;
@@ -663,7 +663,7 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
                 if (this.items.size() == 0)
                 {
                     HomeListItem item = new HomeListItem();
-                    item.itemType = ITEM_TYPE_BANNER;
+                    item.type = ITEM_TYPE_BANNER;
                     this.items.add(item);
                 }
 
@@ -674,7 +674,7 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
                 if (showItemEnd)
                 {
                     HomeListItem item = new HomeListItem();
-                    item.itemType = 109;
+                    item.type = 109;
                     this.items.add(item);
                 }
 
