@@ -360,7 +360,7 @@ public class MobilePhoneNumLoginActivity extends BaseActivity {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
-        if (dialogManager != null && dialogManager.isShowing()) {
+        if (dialogManager != null && dialogManager.isDialogShowing()) {
             dialogManager.dismissDialog();
         }
     }

@@ -162,7 +162,7 @@ public class MobilePhoneTokenAuthActivity extends BaseActivity {
         Logger2.debug(TAG, "onDestroy()");
         super.onDestroy();
         // Dismissing before the activity goes away keeps the dialog's window from leaking.
-        if (hwTokenDialog != null && hwTokenDialog.isShowing()) {
+        if (hwTokenDialog != null && hwTokenDialog.isDialogShowing()) {
             hwTokenDialog.dismissDialog();
         }
     }
