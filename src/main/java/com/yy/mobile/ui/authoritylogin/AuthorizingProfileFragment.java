@@ -188,11 +188,11 @@ public class AuthorizingProfileFragment extends BaseFragment implements IAuthori
         nicknameView.setText(userInfo.nickName + yyid);
 
         if(userInfo.iconUrl_100_100.equals("") && userInfo.iconIndex == 0){
-            FaceHelperFactory.loadFace(userInfo.iconUrl, userInfo.iconIndex,
+            FaceHelperFactory.loadFaceImage(userInfo.iconUrl, userInfo.iconIndex,
                     FaceHelperFactory.FaceType.FriendFace,
                     avatarView, ImageOptions.defaultOptions(), R.drawable.nq);
         }else{
-            FaceHelperFactory.loadFace(userInfo.iconUrl_100_100, userInfo.iconIndex,
+            FaceHelperFactory.loadFaceImage(userInfo.iconUrl_100_100, userInfo.iconIndex,
                     FaceHelperFactory.FaceType.FriendFace,
                     avatarView, ImageOptions.defaultOptions(), R.drawable.nq);
         }

@@ -20,7 +20,7 @@ import com.yy.mobile.model.action.LoginInfoEvent;
 import com.yy.mobile.model.store.bizmodel.Account;
 import com.yy.mobile.model.store.BizModelStore;
 import com.yy.mobile.ui.BaseFragment;
-import com.yy.mobile.ui.home.FaceImageLoader;
+import com.yy.mobile.ui.home.FaceHelperFactory;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.log.LogUtil;
@@ -374,7 +374,7 @@ public class OpenSDKLoginFragment extends BaseFragment {
                 if (detail.iconIndex == 0) {
                     builder.setIconUrl(detail.iconUrl_100_100);
                 } else {
-                    builder.setIconUrl(FaceImageLoader.getFaceUrl("", detail.iconIndex));
+                    builder.setIconUrl(FaceHelperFactory.resolveFaceUrl("", detail.iconIndex));
                 }
 
                 BizModelStore.INSTANCE.post(new LoginInfoEvent(builder.build()));

@@ -12,7 +12,6 @@ import com.yy.mobile.image.CircleImageView;
 import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.home.FaceHelperFactory;
-import com.yy.mobile.ui.home.FaceImageLoader;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.util.StringUtils2;
 import com.yy.mobile.util.log.Logger2;
@@ -125,7 +124,7 @@ public class GroupDetailInfoActivity extends BaseActivity implements IGroupDetai
 
     @Override
     public void setDetailGroupOrFolderInfo(int type, ImGroupInfo info, boolean isCreator, long folderId, int role) {
-        FaceImageLoader.loadFace(info.logoUrl, info.logoIndex, FaceHelperFactory.FaceType.GroupFace, avatar, ImageOptions.getDefault(), R.drawable.y0);
+        FaceHelperFactory.loadFaceImage(info.logoUrl, info.logoIndex, FaceHelperFactory.FaceType.GroupFace, avatar, ImageOptions.getDefault(), R.drawable.y0);
 
         if (type == 1) {
             labelTop.setText("所属群号");

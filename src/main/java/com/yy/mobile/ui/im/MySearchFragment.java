@@ -21,7 +21,6 @@ import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.home.FaceHelperFactory;
-import com.yy.mobile.ui.home.FaceImageLoader;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.EasyClearEditText;
 import com.yy.mobile.ui.widget.dialog.DialogManager;
@@ -371,7 +370,7 @@ public class MySearchFragment extends BaseFragment implements ImSearchView {
                         // The name color is set for group rows too, so grey from a recycled
                         // offline friend row does not carry over.
                         holder.nameText.setTextColor(Color.parseColor("#242424"));
-                        FaceImageLoader.loadFace(((ImGroupInfo) items.get(position)).logoUrl,
+                        FaceHelperFactory.loadFaceImage(((ImGroupInfo) items.get(position)).logoUrl,
                                 ((ImGroupInfo) items.get(position)).logoIndex,
                                 FaceHelperFactory.FaceType.GroupFace,
                                 holder.avatar, ImageOptions.defaultOptions(),

@@ -39,7 +39,6 @@ import com.yy.mobile.share.ShareApi;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.activity.GlobalActivityManager;
 import com.yy.mobile.ui.home.FaceHelperFactory;
-import com.yy.mobile.ui.home.FaceImageLoader;
 import com.yy.mobile.ui.login.xiaomi.XiaomiHelper;
 import com.yy.mobile.ui.utils.UiNavigator;
 import com.yy.mobile.ui.widget.BasePopupWindow;
@@ -207,7 +206,7 @@ public class LoginFragment extends BaseFragment implements LoginView ,BindPhoneA
      * 获取用户的头像
      */
     private void loadAvatar(String headPath) {
-        FaceImageLoader.loadFace(headPath, -1, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.avatarOptions(), R.drawable.nr);
+        FaceHelperFactory.loadFaceImage(headPath, -1, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.avatarOptions(), R.drawable.nr);
     }
 
     @Override
@@ -544,7 +543,7 @@ public class LoginFragment extends BaseFragment implements LoginView ,BindPhoneA
                             "51405", "0010");
                     // Shifts the popup 3dp to the left of the anchor. For example, at density 2.0
                     // the shift is 6px.
-                    int offset = (int) DensityUtils.dipToPx(3f, anchorView.getContext());
+                    int offset = (int) DensityUtils.dipToPx(anchorView.getContext(), 3f);
                     accountPopup.showAsDropDown(anchorView, -offset, 0);
                     // Shows the arrow in its open state. The popup's dismiss listener puts back
                     // the closed icon.
@@ -832,7 +831,7 @@ public class LoginFragment extends BaseFragment implements LoginView ,BindPhoneA
         public void showRemoveAccountDialog(Account ai) {
             String titleString = getString(R.string.am6);
             String format = getString(R.string.att);
-            String msgString = MessageFormat.format(format, ai.name);
+            String msgString = MessageFormat.format(format, ai.accountName);
 
             AccountRemoveListener listener = new AccountRemoveListener(ai);
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

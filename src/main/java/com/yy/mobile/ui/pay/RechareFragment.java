@@ -598,11 +598,11 @@ public class RechareFragment extends BaseFragment {
             nameText.setText(userInfo.nickName + yyid);
             // When there is no 100x100 URL and iconIndex is 0, the plain iconUrl is used instead.
             if (userInfo.iconUrl_100_100.equals("") && userInfo.iconIndex == 0) {
-                FaceHelperFactory.loadFace(userInfo.iconUrl, userInfo.iconIndex,
+                FaceHelperFactory.loadFaceImage(userInfo.iconUrl, userInfo.iconIndex,
                         FaceHelperFactory.FaceType.FriendFace, avatarView, ImageConfig.smallImageConfig(),
                         R.drawable.nq);
             } else {
-                FaceHelperFactory.loadFace(userInfo.iconUrl_100_100, userInfo.iconIndex,
+                FaceHelperFactory.loadFaceImage(userInfo.iconUrl_100_100, userInfo.iconIndex,
                         FaceHelperFactory.FaceType.FriendFace, avatarView, ImageConfig.smallImageConfig(),
                         R.drawable.nq);
             }

@@ -933,9 +933,9 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
             FpsView.getInstance(getApplicationContext(), "com.duowan.mobile").hide();
             if (isChecked) {
                 FpsView.getInstance(getApplicationContext(), "com.duowan.mobile").show(0,
-                        (int) DensityUtils.dip2px(50, EnvSettingActivity.this),
-                        (int) DensityUtils.dip2px(100, EnvSettingActivity.this),
-                        (int) DensityUtils.dip2px(50, EnvSettingActivity.this));
+                        (int) DensityUtils.dip2px(EnvSettingActivity.this, 50),
+                        (int) DensityUtils.dip2px(EnvSettingActivity.this, 100),
+                        (int) DensityUtils.dip2px(EnvSettingActivity.this, 50));
             }
         }
     };

@@ -27,7 +27,6 @@ import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.home.FaceHelperFactory;
-import com.yy.mobile.ui.home.FaceImageLoader;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.EasyClearEditText;
 import com.yy.mobile.ui.widget.ToastUtils;
@@ -506,7 +505,7 @@ public class MySearchAddFragment extends BaseFragment implements
 
                 if (items.get(position) != null) {
                     holder.nameText.setTextColor(Color.parseColor("#242424"));
-                    FaceImageLoader.loadFace((((ImGroupInfo) items.get(position)).logoUrl),
+                    FaceHelperFactory.loadFaceImage((((ImGroupInfo) items.get(position)).logoUrl),
                             (((ImGroupInfo) items.get(position)).logoIndex), FaceHelperFactory.FaceType.GroupFace,
                             holder.avatarView, ImageOptions.defaultOptions(),
                             R.drawable.y0);

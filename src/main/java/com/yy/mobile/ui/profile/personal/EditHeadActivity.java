@@ -18,7 +18,6 @@ import com.yy.mobile.model.store.bizmodel.Account;
 import com.yy.mobile.model.store.BizModelStore;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.home.FaceHelperFactory;
-import com.yy.mobile.ui.home.FaceImageLoader;
 import com.yy.mobile.ui.utils.AlbumNavigator;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.dialog.LoadingDialog;
@@ -102,16 +101,16 @@ public class EditHeadActivity extends BaseActivity implements View.OnClickListen
             // Picks the largest avatar URL that is set: 640, then 144, then 100, then the plain
             // iconUrl.
             if (!TextUtils.isEmpty(userInfo.iconUrl_640_640)) {
-                FaceImageLoader.loadFace(userInfo.iconUrl_640_640, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
+                FaceHelperFactory.loadFaceImage(userInfo.iconUrl_640_640, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
                         R.drawable.nq);
             } else if (!TextUtils.isEmpty(userInfo.iconUrl_144_144)) {
-                FaceImageLoader.loadFace(userInfo.iconUrl_144_144, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
+                FaceHelperFactory.loadFaceImage(userInfo.iconUrl_144_144, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
                         R.drawable.nq);
             } else if (!TextUtils.isEmpty(userInfo.iconUrl_100_100)) {
-                FaceImageLoader.loadFace(userInfo.iconUrl_100_100, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
+                FaceHelperFactory.loadFaceImage(userInfo.iconUrl_100_100, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
                         R.drawable.nq);
             } else {
-                FaceImageLoader.loadFace(userInfo.iconUrl, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
+                FaceHelperFactory.loadFaceImage(userInfo.iconUrl, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
                         R.drawable.nq);
             }
         }
@@ -229,16 +228,16 @@ public class EditHeadActivity extends BaseActivity implements View.OnClickListen
                 userInfo = CoreManager.getUserCore().getCacheUserInfoByUid(CoreManager.getAuthCore().getUserId());
 
                 if (!TextUtils.isEmpty(userInfo.iconUrl_640_640)) {
-                    FaceImageLoader.loadFace(userInfo.iconUrl_640_640, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
+                    FaceHelperFactory.loadFaceImage(userInfo.iconUrl_640_640, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
                             R.drawable.nq);
                 } else if (!TextUtils.isEmpty(userInfo.iconUrl_144_144)) {
-                    FaceImageLoader.loadFace(userInfo.iconUrl_144_144, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
+                    FaceHelperFactory.loadFaceImage(userInfo.iconUrl_144_144, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
                             R.drawable.nq);
                 } else if (!TextUtils.isEmpty(userInfo.iconUrl_100_100)) {
-                    FaceImageLoader.loadFace(userInfo.iconUrl_100_100, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
+                    FaceHelperFactory.loadFaceImage(userInfo.iconUrl_100_100, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
                             R.drawable.nq);
                 } else {
-                    FaceImageLoader.loadFace(userInfo.iconUrl, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
+                    FaceHelperFactory.loadFaceImage(userInfo.iconUrl, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarView, ImageOptions.defaultOptions(),
                             R.drawable.nq);
                 }
             }

@@ -13,7 +13,6 @@ import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.home.FaceHelperFactory;
-import com.yy.mobile.ui.home.FaceImageLoader;
 import com.yy.mobile.ui.utils.ClientIdUtils;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.BirthdayFormatter;
@@ -275,13 +274,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 							lastLoginAccountInfo.iconUrl =info.iconUrl_100_100;
 						else
 							//当用户使用默认的系统头像时，由index决定头像，不使用iconurl
-							lastLoginAccountInfo.iconUrl = FaceImageLoader.resolveFaceUrl("",info.iconIndex);
+							lastLoginAccountInfo.iconUrl = FaceHelperFactory.resolveFaceUrl("",info.iconIndex);
 						// A new copy of the record is saved.
 						CoreManager.getAuthCore().saveLastLoginAccount(new LastLoginAccountInfo(lastLoginAccountInfo));
 					}
 				}
 			
-				FaceImageLoader.loadFace(userInfo.iconUrl_100_100,userInfo.iconIndex,FaceHelperFactory.FaceType.FriendFace,avatarView,ImageOptions.getDefaultOptions(),R.drawable.nq);
+				FaceHelperFactory.loadFaceImage(userInfo.iconUrl_100_100,userInfo.iconIndex,FaceHelperFactory.FaceType.FriendFace,avatarView,ImageOptions.getDefaultOptions(),R.drawable.nq);
 				if (!TextUtils.isEmpty(info.nickName)) {
 					nicknameView.setText(info.nickName);
 					nicknameView.setTextColor(Color.parseColor("#000000"));
@@ -565,7 +564,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 			// The returned object replaces userInfo entirely, so later edits here are saved on top
 			// of it.
 			userInfo = (UserInfo) data.getSerializableExtra("user_info");
-			FaceImageLoader.loadFace(userInfo.iconUrl_100_100,userInfo.iconIndex,FaceHelperFactory.FaceType.FriendFace,avatarView,ImageOptions.getDefaultOptions(),R.drawable.nq);
+			FaceHelperFactory.loadFaceImage(userInfo.iconUrl_100_100,userInfo.iconIndex,FaceHelperFactory.FaceType.FriendFace,avatarView,ImageOptions.getDefaultOptions(),R.drawable.nq);
 			break;
 		case 6:
 			input = data.getStringExtra("result_input_text");

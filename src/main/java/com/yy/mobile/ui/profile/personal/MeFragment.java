@@ -35,7 +35,6 @@ import com.yy.mobile.ui.channel.sendheart.HonorIconUtils;
 import com.yy.mobile.ui.channelhear.IChannelHeartBaseClient;
 import com.yy.mobile.ui.home.FaceHelperFactory;
 import com.yy.mobile.ui.home.MainActivity;
-import com.yy.mobile.ui.home.FaceImageLoader;
 import com.yy.mobile.ui.messagenotifycenter.MessageNotifyManager;
 import com.yy.mobile.ui.notify.NotifyInfo;
 import com.yy.mobile.ui.shenqu.videoplayer.ShenquPersonInfoHandler;
@@ -400,7 +399,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             Logger2.info(TAG, "on onUploadPortrait error =" + error);
         } else {
             Logger2.info(TAG, "on onUploadPortrait response icons =" + icons);
-            FaceImageLoader.loadFace(icons.get("100*100"), -1, FaceHelperFactory.FaceType.FriendFace, avatarImage, ImageOptions.defaultOptions(), R.drawable.nq);
+            FaceHelperFactory.loadFaceImage(icons.get("100*100"), -1, FaceHelperFactory.FaceType.FriendFace, avatarImage, ImageOptions.defaultOptions(), R.drawable.nq);
         }
         FileUtils.removeFile(fileName);
     }
@@ -474,7 +473,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                         return;
                     }
                     nickName = info.nickName;
-                    FaceImageLoader.loadFace(info.iconUrl_100_100, info.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarImage, ImageOptions.defaultOptions(), R.drawable.nq);
+                    FaceHelperFactory.loadFaceImage(info.iconUrl_100_100, info.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarImage, ImageOptions.defaultOptions(), R.drawable.nq);
                     nameText.setText(info.nickName);
                 }
             });
@@ -512,7 +511,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             userInfo = userinfo;
             if (nameText != null) {
                 nickName = userinfo.nickName;
-                FaceImageLoader.loadFace(userinfo.iconUrl_100_100, userinfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarImage, ImageOptions.defaultOptions(), R.drawable.nq);
+                FaceHelperFactory.loadFaceImage(userinfo.iconUrl_100_100, userinfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, avatarImage, ImageOptions.defaultOptions(), R.drawable.nq);
                 nameText.setText(userinfo.nickName);
             }
         } else {

@@ -19,7 +19,6 @@ import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.channel.sendheart.SendHeartUtils;
 import com.yy.mobile.ui.channelhear.IChannelHeartBaseClient;
 import com.yy.mobile.ui.home.FaceHelperFactory;
-import com.yy.mobile.ui.home.FaceImageLoader;
 import com.yy.mobile.ui.utils.LevelDrawableUtils;
 import com.yy.mobile.ui.utils.PageNavigator;
 import com.yy.mobile.ui.utils.AlbumNavigator;
@@ -462,7 +461,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                     CoreManager.getAuthCore().saveLastLoginAccount(new LastLoginAccountInfo(accountInfo));
                     //刷新头像
                     RecycleImageView imageView = (RecycleImageView) findViewById(R.id.s6);
-                    FaceImageLoader.loadFace(userInfo.iconUrl_100_100, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace,
+                    FaceHelperFactory.loadFaceImage(userInfo.iconUrl_100_100, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace,
                             imageView, ImageOptions.getDefault(),R.drawable.nq);
                 }
             }
@@ -713,13 +712,13 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                 if (userInfo.iconIndex ==0){
                     account.iconUrl = userInfo.iconUrl_100_100;
                 }else{
-                    account.iconUrl = FaceImageLoader.resolveFaceUrl("",userInfo.iconIndex);
+                    account.iconUrl = FaceHelperFactory.resolveFaceUrl("",userInfo.iconIndex);
                 }
                 CoreManager.getAuthCore().saveLastLoginAccount(new LastLoginAccountInfo(account));
             }
 
             RecycleImageView imageView = (RecycleImageView) findViewById(R.id.s6);
-            FaceImageLoader.loadFace(this.userInfo.iconUrl_100_100, this.userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace,
+            FaceHelperFactory.loadFaceImage(this.userInfo.iconUrl_100_100, this.userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace,
                     imageView, ImageOptions.getDefault(),R.drawable.nq);
 
         } else {
