@@ -62,12 +62,12 @@ public class MomentListImagePreviewActivity extends BaseActivity {
         imagePagerFragment.setImageClickListener(new ImageDetailFragment.OnImageClickListener() {
 
             @Override
-            public void onClose() {
+            public void onImageClick() {
                 finish();
             }
 
             @Override
-            public void onDismiss() {
+            public void onImageLongClick() {
             }
         });
 
