@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.yy.meplus.R;
 import com.yy.mobile.ui.BaseActivity;
-import com.yy.mobile.ui.im.chat.ImageDetailFragment;
-import com.yy.mobile.ui.im.chat.ImagePagerFragment;
+import com.yy.mobile.ui.gallery.GalleryImageDetailFragment;
+import com.yy.mobile.ui.gallery.ImagePagerFragment;
 import com.yy.mobile.util.log.Logger2;
 import com.garvato.core.moment.msgParser.msg.ImgInfo;
 
@@ -59,19 +59,19 @@ public class MomentListImagePreviewActivity extends BaseActivity {
             }
         }
         imagePagerFragment = ImagePagerFragment.newInstance(urlList, position);
-        imagePagerFragment.setImageClickListener(new ImageDetailFragment.OnImageClickListener() {
+        imagePagerFragment.setImageClickListener(new GalleryImageDetailFragment.ImageClickListener() {
 
             @Override
-            public void onClose() {
+            public void onImageClick() {
                 finish();
             }
 
             @Override
-            public void onDismiss() {
+            public void onImageLongClick() {
             }
         });
 
-        imagePagerFragment.setOnImageChangeListener(new ImagePagerFragment.OnImageChangeListener() {
+        imagePagerFragment.setOnImageChangeListener(new ImagePagerFragment.ImagePagerListener() {
 
             @Override
             public void onImageChange(int curIndex, int total, String url) {

@@ -44,7 +44,7 @@ public class ShenquPersonInfoHandler implements ICoreClient {
 
         if (needLoading) {
             dialogLinkManager = dialogHost.getDialogLinkManager();
-            dialogLinkManager.showLoadingDialog("");
+            dialogLinkManager.showProgressDialogDefault("");
         }
         this.uid = uid;
         this.entListener = listener;
@@ -58,7 +58,7 @@ public class ShenquPersonInfoHandler implements ICoreClient {
             CoreManager.unregister(this);
             entListener = null;
             if (dialogLinkManager != null) {
-                dialogLinkManager.dismissWaitingDialog();
+                dialogLinkManager.dismissDialog();
             }
         }
     }
@@ -80,7 +80,7 @@ public class ShenquPersonInfoHandler implements ICoreClient {
             CoreManager.unregister(this);
             entListener = null;
             if (dialogLinkManager != null) {
-                dialogLinkManager.dismissWaitingDialog();
+                dialogLinkManager.dismissDialog();
             }
         }
     }
@@ -130,7 +130,7 @@ public class ShenquPersonInfoHandler implements ICoreClient {
         }
         // Dismissed on every profile event, matched or not.
         if (dialogLinkManager != null) {
-            dialogLinkManager.dismissWaitingDialog();
+            dialogLinkManager.dismissDialog();
         }
     }
 
@@ -142,7 +142,7 @@ public class ShenquPersonInfoHandler implements ICoreClient {
         if (needLoading) {
             this.dialogLinkManager = dialogLinkManager;
             if (this.dialogLinkManager != null) {
-                this.dialogLinkManager.showLoadingDialog("");
+                this.dialogLinkManager.showProgressDialogDefault("");
             }
         }
         this.uid = uid;
@@ -155,7 +155,7 @@ public class ShenquPersonInfoHandler implements ICoreClient {
             CoreManager.unregister(this);
             entListener = null;
             if (this.dialogLinkManager != null) {
-                this.dialogLinkManager.dismissWaitingDialog();
+                this.dialogLinkManager.dismissDialog();
             }
         }
     }
