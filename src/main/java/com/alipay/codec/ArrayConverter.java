@@ -6,10 +6,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.alipay.fjy;
+import org.json.JSONArray;
 
 /**
- * Arrays serialize to a List, which toJsonString then writes as an fjy; decoding builds a real
+ * Arrays serialize to a List, which toJsonString then writes as a JSONArray; decoding builds a real
  * typed array.
  */
 public final class ArrayConverter implements Serializer, Deserializer {
@@ -25,10 +25,10 @@ public final class ArrayConverter implements Serializer, Deserializer {
 
 	@Override
 	public final Object deserialize(Object obj, Type type) {
-		if (!obj.getClass().equals(fjy.class)) {
+		if (!obj.getClass().equals(JSONArray.class)) {
 			return null;
 		}
-		fjy rpcarray = (fjy) obj;
+		JSONArray rpcarray = (JSONArray) obj;
 		// Generic array types are rejected here because the cast to Class below only holds for
 		// plain array classes.
 		if (type instanceof GenericArrayType) {
@@ -36,10 +36,10 @@ public final class ArrayConverter implements Serializer, Deserializer {
 		} 
 		// The component type drives element conversion, so int[] converts each element to int.
 		Class elemClazz = ((Class) type).getComponentType();
-		int len = rpcarray.amcr();
+		int len = rpcarray.length();
 		Object array = Array.newInstance(elemClazz, len);
 		for (int i = 0; i < len; i++) {
-			Object elem = rpcarray.amcq(i);
+			Object elem = rpcarray.opt(i);
 			Object convertElem = JsonDecoder.convertValue(elem, elemClazz);
 			Array.set(array, i, convertElem);
 		}

@@ -5,7 +5,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.json.alipay.fjz;
+import org.json.JSONObject;
 
 public final class BeanConverter implements Serializer, Deserializer {
 
@@ -62,11 +62,11 @@ public final class BeanConverter implements Serializer, Deserializer {
 
 	@Override
 	public final Object deserialize(Object obj, Type type) {
-		// Only fjz input is handled; anything else returns null for the next converter.
-		if (!obj.getClass().equals(fjz.class)) {
+		// Only JSONObject input is handled; anything else returns null for the next converter.
+		if (!obj.getClass().equals(JSONObject.class)) {
 			return null;
 		}
-		fjz map = (fjz) obj;
+		JSONObject map = (JSONObject) obj;
 
 		Class clazz = (Class) type;
 		Object bean = null;
@@ -85,10 +85,10 @@ public final class BeanConverter implements Serializer, Deserializer {
 					String fieldName = field.getName();
 					Type fieldType = field.getGenericType();
 					// Only fields present in the map are set.
-					if (map.amcu(fieldName)) {
+					if (map.has(fieldName)) {
 						field.setAccessible(true);
 						try {
-							field.set(bean, JsonDecoder.convertValue(map.amct(fieldName), fieldType));
+							field.set(bean, JsonDecoder.convertValue(map.opt(fieldName), fieldType));
 						} catch (Throwable t) {
 							throw sneakyThrow(t);
 						}

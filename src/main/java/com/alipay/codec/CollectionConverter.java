@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.TreeSet;
 
-import org.json.alipay.fjy;
+import org.json.JSONArray;
 
 public final class CollectionConverter implements Serializer, Deserializer {
 	
@@ -70,18 +70,18 @@ public final class CollectionConverter implements Serializer, Deserializer {
 
 	@Override
 	public final Object deserialize(Object obj, Type type) {
-		// Non-fjy input returns null so convertValue tries the next converter.
-		if (!obj.getClass().equals(fjy.class)) {
+		// Non-JSONArray input returns null so convertValue tries the next converter.
+		if (!obj.getClass().equals(JSONArray.class)) {
 			return null;
 		}
 		Class typeClass = TypeUtils.getRawClass(type);
-		fjy rpcarray = (fjy) obj;
+		JSONArray rpcarray = (JSONArray) obj;
 		Collection collection = createCollection(typeClass, type);
 		// Elements convert to the first type argument; a raw collection type throws.
 		if (type instanceof ParameterizedType) {
 			Type genericType = ((ParameterizedType) type).getActualTypeArguments()[0];
-			for (int i = 0; i < rpcarray.amcr(); i++) {
-				Object elem = rpcarray.amcq(i);
+			for (int i = 0; i < rpcarray.length(); i++) {
+				Object elem = rpcarray.opt(i);
 				Object convertElem = JsonDecoder.convertValue(elem, genericType);
 				collection.add(convertElem);
 			}

@@ -6,8 +6,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.alipay.fjy;
-import org.json.alipay.fjz;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class JsonDecoder {
 	/**
@@ -32,17 +33,20 @@ public final class JsonDecoder {
 			return null;
 		}
 		jsonStr = jsonStr.trim();
-		// Bracketed text becomes fjy and braced text becomes fjz; anything else passes on as the
+		// Bracketed text becomes JSONArray and braced text becomes JSONObject; anything else passes on as the
 		// trimmed string.
-		if (jsonStr.startsWith("[") && jsonStr.endsWith("]")) {
-			fjy array = new fjy(jsonStr);
-			return JsonDecoder.convertValue(array, type);
-		} else if (jsonStr.startsWith("{") && jsonStr.endsWith("}")) {
-			fjz map = new fjz(jsonStr);
-			return JsonDecoder.convertValue(map, type);
-		} else {
-			return JsonDecoder.convertValue(jsonStr, type);
+		try {
+			if (jsonStr.startsWith("[") && jsonStr.endsWith("]")) {
+				JSONArray array = new JSONArray(jsonStr);
+				return JsonDecoder.convertValue(array, type);
+			} else if (jsonStr.startsWith("{") && jsonStr.endsWith("}")) {
+				JSONObject map = new JSONObject(jsonStr);
+				return JsonDecoder.convertValue(map, type);
+			}
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
 		}
+		return JsonDecoder.convertValue(jsonStr, type);
 	}
 
 	

@@ -7,8 +7,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import org.json.alipay.fjy;
-import org.json.alipay.fjz;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public final class JsonEncoder {
 
@@ -39,13 +39,13 @@ public final class JsonEncoder {
         // converter, or a Map from BeanConverter.
         if (TypeUtils.isSimpleType(obj.getClass())) {
             String value = obj.toString();
-            return fjz.amcw(value);
+            return JSONObject.quote(value);
         } else if (Collection.class.isAssignableFrom(obj.getClass())) {
             List list = (List) obj;
-            return new fjy(list).toString();
+            return new JSONArray(list).toString();
         } else if (Map.class.isAssignableFrom(obj.getClass())) {
             Map map = (Map) obj;
-            return new fjz(map).toString();
+            return new JSONObject(map).toString();
         } else {
             throw new IllegalArgumentException("Unsupported Class : " + obj.getClass());
         }

@@ -5,7 +5,7 @@ import java.lang.reflect.Type;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.json.alipay.fjy;
+import org.json.JSONArray;
 
 /**
  * Decode-only. It sits ahead of CollectionConverter, so any Set type decodes to a HashSet.
@@ -14,10 +14,10 @@ public final class SetConverter implements Deserializer {
 
 	@Override
 	public final Object deserialize(Object obj, Type type) {
-		if (!obj.getClass().equals(fjy.class)) {
+		if (!obj.getClass().equals(JSONArray.class)) {
 			return null;
 		}
-		fjy rpcarray = (fjy) obj;
+		JSONArray rpcarray = (JSONArray) obj;
 		Set set = new HashSet();
 
 		Type itemType;
@@ -27,8 +27,8 @@ public final class SetConverter implements Deserializer {
 		} else {
 			itemType = Object.class;
 		}
-		for (int i = 0; i < rpcarray.amcr(); i++) {
-			set.add(JsonDecoder.convertValue(rpcarray.amcq(i), itemType));
+		for (int i = 0; i < rpcarray.length(); i++) {
+			set.add(JsonDecoder.convertValue(rpcarray.opt(i), itemType));
 		}
 		return set;
 	}

@@ -805,7 +805,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
                         jsonString = "[]";
                         code = 2;
                     } else {
-                        jsonString = JsonArrayUtils.toJsonArray(paths);
+                        jsonString = JsonArrayUtils.buildPhotoJson(paths, 96, 96);
                         code = 1;
                     }
                     if (hasSavedState) {
