@@ -55,6 +55,7 @@ public final class ReplacementServer {
         // user screens
         UserPaths.register();
         // media screens
+        MediaPaths.register();
         server.start();
         return base;
     }
