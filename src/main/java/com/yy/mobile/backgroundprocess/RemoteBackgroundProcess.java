@@ -451,34 +451,35 @@ public class RemoteBackgroundProcess extends Service implements ServiceHost {
     }
 
     /**
-     * The counter is incremented before the try, so every call is counted even if acquiring
-     * throws. Exceptions are swallowed.
+     * Every request start asks for the lock, while the idle scheduler releases it once, so the lock
+     * is held at most once: only the first call acquires. Exceptions are swallowed.
      */
     @Override
     public void acquireWakeLock() {
-        wakeLockCount++;
+        if (wakeLockCount > 0) {
+            return;
+        }
+        wakeLockCount = 1;
         try {
-            if (wakeLockCount == 1) {
-                wakeLock.acquire();
-                setForegroundAssist(true);
-            }
+            wakeLock.acquire();
+            setForegroundAssist(true);
         } catch (Throwable e) {
         }
 
     }
 
     /**
-     * Calls must balance acquireWakeLock. An extra release drives the count negative, and later
-     * acquires then never reach 1.
+     * Releases the lock when it is held; a release without a held lock does nothing.
      */
     @Override
     public void releaseWakeLock() {
-        wakeLockCount--;
+        if (wakeLockCount == 0) {
+            return;
+        }
+        wakeLockCount = 0;
         try {
-            if (wakeLockCount == 0) {
-                wakeLock.release();
-                setForegroundAssist(false);
-            }
+            wakeLock.release();
+            setForegroundAssist(false);
         } catch (Throwable e) {
         }
 

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,6 +90,22 @@ public class DownloadCenterTest {
         assertTrue("progress " + progress, progress.contains(100));
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/baselib/notes.txt").toPath()),
                 Files.readAllBytes(file.toPath()));
+
+        // A zip whose MD5 the server gives as ETag, checked and unzipped when the task asks for it.
+        states.clear();
+        DownloadTaskInfo zip = DownloadTaskInfo.createTask(base + "/baselib/files/pack.zip", dir.getPath(), "readme.txt");
+        zip.putString2("etagkey", "md5");
+        zip.putInt("unzip", 1);
+        center.notifyTaskStart(zip);
+        for (int i = 0; i < 100 && !states.contains(5); i++) {
+            AppHost.settle(100);
+        }
+        assertTrue("states " + states, states.contains(5));
+        assertEquals("unzipped from pack.zip\n", new String(Files.readAllBytes(new File(dir, "readme.txt").toPath()), "UTF-8"));
+
+        // With nothing left to download the process lets go of its wake lock.
+        AppHost.settle(1000);
+        assertTrue(!ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(stateListener != null && progressListener != null);
     }
 }
