@@ -177,8 +177,9 @@ public class ImageLoader {
     }
 
     public void loadImageWithCallback(String url, RecycleImageView view, ImageOptions options, int defaultResId,
-                                      int errorResId, ImageOptions config, ImageLoadSuccessListener listener) {
-        display(url, view, config != null ? config : options, defaultResId, errorResId, 0, 0, null, listener, null);
+                                      int errorResId, ImageOptions config, ImageLoadSuccessListener listener,
+                                      ErrorCallback errorCallback) {
+        display(url, view, config != null ? config : options, defaultResId, errorResId, 0, 0, null, listener, errorCallback);
     }
 
     public void loadImageDirect(String url, RecycleImageView view, ImageOptions options, int defaultResId,

@@ -1934,7 +1934,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                     Logger2.info("LivingHomeFragment", "OnOverPulledScrollFinished");
                     CoreManager2.getCore(LiveService.class).setDropdownJumped(true);
                     UrlJumper.jump(getActivity(), info.jumpUrl);
-                    TaskExecutor.runDelayed(new Runnable() {
+                    TaskExecutor.postDelayed2(new Runnable() {
                         @Override
                         public void run() {
                             listView.b();
@@ -1969,7 +1969,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                 @Override
                 public void oly() {
                     UrlJumper.jump(getActivity(), info.jumpUrl);
-                    TaskExecutor.runDelayed(new Runnable() {
+                    TaskExecutor.postDelayed2(new Runnable() {
                         @Override
                         public void run() {
                             listView.b();

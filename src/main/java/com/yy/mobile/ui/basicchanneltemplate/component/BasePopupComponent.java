@@ -522,7 +522,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
     }
 
     public boolean isNetworkAvailable() {
-        return NetworkUtils.isConnected(getContext());
+        return NetworkUtils.isNetworkAvailable(getContext());
     }
 
     @Override
