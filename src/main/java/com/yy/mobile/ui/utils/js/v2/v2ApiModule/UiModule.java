@@ -180,7 +180,7 @@ public class UiModule implements IApiModule {
     }
 
     @Override
-    public String getModuleName() {
+    public String getName() {
         return MODULE_NAME;
     }
 
@@ -405,7 +405,7 @@ public class UiModule implements IApiModule {
 
 
     @Override
-    public void release() {
+    public void onDestroy() {
         if (activityRef != null) {
             activityRef.clear();
         }
