@@ -1,6 +1,6 @@
 package com.garvato.core.gallery;
 
-import com.google.gson.bog;
+import com.google.gson.JsonObject;
 import com.garvato.core.ICoreClient;
 import com.garvato.core.gallery.module.AlbumInfo;
 import com.garvato.core.gallery.module.CommentInfo;
@@ -115,12 +115,12 @@ public interface IGalleryClient extends ICoreClient {
     /**
      * 在图库上传服务上传oss进度回调
      */
-    public void onUploadProgress(int taskId, int type, bog bundle, String Object);
+    public void onUploadProgress(int taskId, int type, JsonObject bundle, String Object);
 
     /**
      * 在图库上传服务上传oss结束回调
      */
-    public void onUploadFinish(int taskId, int type, String error, bog bundle);
+    public void onUploadFinish(int taskId, int type, String error, JsonObject bundle);
 
 
     /**

@@ -40,7 +40,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
   public String getSenderName(){
     // System messages always show the fixed label "系统消息" instead of the stored senderName.
-    return MessageInfo.MessageType.SysMsg == msgType ? "系统消息" : senderName;
+    return MessageType.SysMsg == msgType ? "系统消息" : senderName;
   }
 
   public enum Status {
