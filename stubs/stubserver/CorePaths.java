@@ -111,6 +111,8 @@ public final class CorePaths {
             }
             ReplacementServer.json(ex, new JSONObject().put("states", states).toString());
         });
+        on("/setting/user", ex -> ReplacementServer.json(ex,
+                new JSONObject().put("dontDisturb", user(uid(ex, null)).optInt("dontDisturb")).toString()));
         on("/feedback/classify", ex -> ReplacementServer.file(ex,
                 ReplacementServer.data("core/feedback_classify.json"), "application/json; charset=utf-8"));
         on("/feedback", ex -> {

@@ -44,6 +44,7 @@ public final class AppConstants {
     public static final String SUBSCRIBE_ADD_URL = BASE + "/subscribe/add";
     public static final String SUBSCRIBE_REMOVE_URL = BASE + "/subscribe/remove";
     public static final String SUBSCRIBE_STATE_URL = BASE + "/subscribe/state";
+    public static final String SETTING_URL = BASE + "/setting/user";
     /** Whether the signed-in user has a bound phone. */
     public static final String APPLY_CAPABLE_URL = BASE + "/order/mobile/getAuthApplyCapable.action";
 

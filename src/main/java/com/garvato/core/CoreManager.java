@@ -13,6 +13,9 @@ import com.garvato.core.logupload.LogUploadCoreImpl;
 import com.garvato.core.logupload.LogUploadService;
 import com.garvato.core.sensitivewords.ISensitiveWordsCore;
 import com.garvato.core.sensitivewords.SensitiveWordsCoreImpl;
+import com.garvato.core.setting.ISettingCore;
+import com.garvato.core.setting.SettingCore;
+import com.garvato.core.setting.SettingCoreImpl;
 import com.garvato.core.statistic.IStatisticCore;
 import com.garvato.core.statistic.StatisticCore;
 import com.garvato.core.user.UserCore;
@@ -65,6 +68,7 @@ public class CoreManager {
         bind(StatisticCore.class, IStatisticCore.class);
         bind(LogUploadCoreImpl.class, ILogUploadCore.class, LogUploadCore.class, LogUploadService.class);
         bind(SensitiveWordsCoreImpl.class, ISensitiveWordsCore.class);
+        bind(SettingCoreImpl.class, SettingCore.class, ISettingCore.class);
         bind(com.garvato.core.live.LiveCore.LiveNavClient.class, com.garvato.core.live.LiveCore.ILiveNavClient.class);
     }
 
