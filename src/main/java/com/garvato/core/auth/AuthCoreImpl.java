@@ -1450,7 +1450,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
                 final Uint32 type = new Uint32(1);
                 String imei = DeviceInfoUtils.getDeviceId(context);
                 final Uint64 uid = new Uint64(yyuid);
-                String clientIP = NetworkUtils.getClientIp();
+                String clientIP = NetworkUtils.getLocalIp();
                 final Uint64 timeStamp = new Uint64(System.currentTimeMillis());
                 packetWriter.writeUint32(type);
                 packetWriter.writeString(imei);

@@ -676,7 +676,7 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
             /**
              * 运营商
              */
-            String serviceProvider = NetworkUtils.getServiceProvider(getAppContext());
+            String serviceProvider = NetworkUtils.getOperatorName(getAppContext());
 
             /**
              * 用户号
