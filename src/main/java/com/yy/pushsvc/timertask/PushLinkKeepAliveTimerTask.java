@@ -1,0 +1,15 @@
+package com.yy.pushsvc.timertask;
+
+import com.yy.pushsvc.PushService;
+
+/** The link's heartbeat: event 2 makes the connected state send a ping. */
+public class PushLinkKeepAliveTimerTask extends PushTimerTask {
+    public PushLinkKeepAliveTimerTask(long interval, boolean repeat) {
+        super(interval, repeat);
+    }
+
+    @Override
+    public void run(PushService service) {
+        service.sendEventToService(2, null);
+    }
+}

@@ -1,0 +1,52 @@
+package com.yy.pushsvc;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.yy.mobile.ui.notify.NotifyExtras;
+import com.yy.mobile.ui.notify.NotifyInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stubserver.PushServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * P3: a message the push server sends is stored (so a second copy is dropped) and handed to the app
+ * as its notice broadcast with the message's NotifyInfo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+    private static Intent notice(Application app) {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (NotifyExtras.ACTION_NOTIFY.equals(sent.getAction())) {
+                return sent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void messageFromThePushServerReachesTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<PushService> svc = PushHost.start(app);
+        String payload = "{\"type\":1,\"skiptype\":0,\"pushId\":3775,\"pushTitle\":\"Live now\","
+                + "\"pushtext\":\"The anchor is live\",\"skiplink\":\"garvato://Channel/Live/1/2\"}";
+        assertEquals(1, PushServer.push(1000, null, "Live now", "The anchor is live", payload.getBytes("UTF-8")));
+        PushHost.waitFor(() -> notice(app) != null);
+
+        Intent notice = notice(app);
+        NotifyInfo info = (NotifyInfo) notice.getSerializableExtra("payload");
+        assertEquals(3775, info.pushId);
+        assertEquals("garvato://Channel/Live/1/2", info.skiplink);
+        assertFalse(svc.get().getDB().checkMsgValidity(notice.getLongExtra("MsgID", 0)));
+        svc.destroy();
+    }
+}
