@@ -23,6 +23,7 @@ public final class StartPaths {
         ReplacementServer.handle("/splash/v3/info", ex -> json(ex, StartPaths::splashAds));
         ReplacementServer.handle("/start/file/", StartPaths::file);
         ReplacementServer.handle("/others/plugin.do", ex -> json(ex, StartPaths::gamePlugin));
+        ReplacementServer.handle("/client/gameDetail.do", ex -> json(ex, StartPaths::gameDetail));
     }
 
     private interface JsonHandler {
@@ -103,6 +104,18 @@ public final class StartPaths {
         JSONObject data = new JSONObject().put("pkgUrl", base(ex) + "/start/file/" + name)
                 .put("pkgSize", ReplacementServer.data("start/" + name).length());
         ReplacementServer.json(ex, new JSONObject().put("code", 0).put("data", data).toString());
+    }
+
+    /** The game's plug-in package as the game-center client asks for it: its url and size. */
+    private static void gameDetail(HttpExchange ex) throws IOException, JSONException {
+        String game = ReplacementServer.params(ex, null).get("game");
+        String name = game == null ? null : new JSONObject(text("games.json")).optString(game, null);
+        if (name == null) {
+            ReplacementServer.send(ex, 404, "text/plain", ("unknown game " + game).getBytes("UTF-8"));
+            return;
+        }
+        ReplacementServer.json(ex, new JSONObject().put("apkUrl", base(ex) + "/start/file/" + name)
+                .put("apkSize", ReplacementServer.data("start/" + name).length()).toString());
     }
 
     private static void file(HttpExchange ex) throws IOException {

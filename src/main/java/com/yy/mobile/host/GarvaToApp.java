@@ -27,7 +27,6 @@ import com.yy.mobile.host.model.reducer.UpdateCurrentUidReducer;
 import com.yy.mobile.host.model.reducer.UpdateIsUseSmallTestServerReducer;
 import com.yy.mobile.host.model.reducer.UpdateStartTypeReducer;
 import com.yy.mobile.host.plugin.SmallInitializer;
-import com.yy.mobile.host.ylink.HostBaseFragmentApi;
 import com.yy.mobile.host.ui.notify.NotifyCenter;
 import com.yy.mobile.http.HttpStack;
 import com.yy.mobile.imageloader.ImageLoader;
@@ -45,8 +44,6 @@ import com.yy.mobile.util.log.LogCompressListener;
 import com.yy.mobile.util.log.LogCompressManager;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.pref.PrefStore;
-import com.yy.mobile.ylink.bridge.CoreApiManager;
-import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.yy.pushsvc.PushMgr;
 import com.yy.pushsvc.YYPushKitErrorCodes;
 import com.yy.pushsvc.YYPushToken;
@@ -213,8 +210,6 @@ public class GarvaToApp extends Application {
 
             // The router the screens navigate through; set up here as the older Application did.
             ARouter.init(this);
-            // The host's implementations of the bridge APIs that plugin and host screens ask for.
-            CoreApiManager.getInstance().register(BaseFragmentApi.class, new HostBaseFragmentApi());
 
             BootTimer.INSTANCE.begin("mainThreadSetPriority");
             /**

@@ -12,7 +12,7 @@ public interface IHostApi {
 
     String getToken();
 
-    void getToken(onGetTokenListener listener);
+    String getToken(onGetTokenListener listener);
 
     long getYYUid(Context context);
 
