@@ -33,7 +33,6 @@ import com.yy.mobile.ui.common.NoDataFragment2;
 import com.yy.mobile.ui.common.NoMobileDataFragment;
 import com.yy.mobile.ui.common.ReloadFragment;
 import com.yy.mobile.ui.dialog.DialogManagerProxy;
-import com.yy.mobile.ui.login.LoginActivity;
 import com.yy.mobile.ui.login.LoginDialogHelper;
 import com.yy.mobile.ui.notify.INotifyClient;
 import com.yy.mobile.ui.notify.NotifyInfo;
@@ -705,7 +704,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
             // recorded even when the image failed to decode.
             if (isTopActivity(SplashActivity.class.getName())) {
                 Logger2.info(LOG_TAG, "onPicCodeInLogin on SplashActivity, go to login activity");
-                notSplashIntent = new Intent(this, LoginActivity.class);
+                notSplashIntent = new Intent().setClassName(this, "com.yy.mobile.ui.login.LoginActivity");
                 notSplashIntent.putExtra(EXTRA_TO_LOGIN_AGAIN, true);
                 return;
             }
@@ -737,7 +736,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
         if (isActivityAvailable(this) && token != null) {
             if (isTopActivity(SplashActivity.class.getName())) {
                 Logger2.info(LOG_TAG, "onDynamicToken on SplashActivity, go to login activity");
-                notSplashIntent = new Intent(this, LoginActivity.class);
+                notSplashIntent = new Intent().setClassName(this, "com.yy.mobile.ui.login.LoginActivity");
                 notSplashIntent.putExtra(EXTRA_TO_LOGIN_AGAIN, true);
                 return;
             }

@@ -1,13 +1,14 @@
 package com.yy.mobile.ui.widget.dialog;
 
+import android.app.Dialog;
 import android.view.View;
 
 /**
- * Content of a {@link PagerDialog}: builds its view and is told when the dialog goes away.
+ * Content of a {@link PagerDialog}: builds its view for the dialog, and closes it.
  */
 public interface DialogHelper {
 
-    View getContentView();
+    View getContentView(Dialog dialog);
 
     void dismiss();
 }

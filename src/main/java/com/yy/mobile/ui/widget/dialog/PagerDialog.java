@@ -2,7 +2,6 @@ package com.yy.mobile.ui.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -19,19 +18,13 @@ public class PagerDialog {
         this.helper = helper;
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(helper.getContentView());
+        dialog.setContentView(helper.getContentView(dialog));
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                helper.dismiss();
-            }
-        });
     }
 
     public void show() {
