@@ -36,9 +36,6 @@ import com.yy.mobile.ui.dialog.DialogManagerProxy;
 import com.yy.mobile.ui.login.LoginDialogHelper;
 import com.yy.mobile.ui.notify.INotifyClient;
 import com.yy.mobile.ui.notify.NotifyInfo;
-import com.yy.mobile.ui.sharpgirls.SharpGirlUploadActivity;
-import com.yy.mobile.ui.sharpgirls.SharpGirlUploadVideoActivity;
-import com.yy.mobile.ui.splash.SplashActivity;
 import com.yy.mobile.ui.utils.PageNavigator;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.utils.ToastUtil;
@@ -378,7 +375,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
         // of 9 pictures.
         if (requestCode == 2006 && data != null) {
             ArrayList<String> pathList = data.getExtras().getStringArrayList("result_params_selected_paths");
-            Intent intent = new Intent(this, SharpGirlUploadActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.yy.mobile.ui.sharpgirls.SharpGirlUploadActivity");
             Bundle b = new Bundle();
             b.putInt("params_theme_color_res_id", R.color.po);
             b.putInt("params_picture_amount", 9);
@@ -419,7 +416,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
                     if (file.length() > 62914560L) {
                         Toast.makeText(this, "视频大小要小于60M", Toast.LENGTH_SHORT).show();
                     } else {
-                        Intent intent = new Intent(this, SharpGirlUploadVideoActivity.class);
+                        Intent intent = new Intent().setClassName(this, "com.yy.mobile.ui.sharpgirls.SharpGirlUploadVideoActivity");
                         Bundle b = new Bundle();
                         b.putInt("params_theme_color_res_id", R.color.po);
                         b.putString("fileurl", fullname);
@@ -702,7 +699,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
         if (isActivityAvailable(this)) {
             // The splash check comes before the bitmap check, so at splash the login intent is
             // recorded even when the image failed to decode.
-            if (isTopActivity(SplashActivity.class.getName())) {
+            if (isTopActivity("com.yy.mobile.ui.splash.SplashActivity")) {
                 Logger2.info(LOG_TAG, "onPicCodeInLogin on SplashActivity, go to login activity");
                 notSplashIntent = new Intent().setClassName(this, "com.yy.mobile.ui.login.LoginActivity");
                 notSplashIntent.putExtra(EXTRA_TO_LOGIN_AGAIN, true);
@@ -734,7 +731,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
         // A null token, or a screen that is not resumed, does nothing at all, not even hiding the
         // progress bar.
         if (isActivityAvailable(this) && token != null) {
-            if (isTopActivity(SplashActivity.class.getName())) {
+            if (isTopActivity("com.yy.mobile.ui.splash.SplashActivity")) {
                 Logger2.info(LOG_TAG, "onDynamicToken on SplashActivity, go to login activity");
                 notSplashIntent = new Intent().setClassName(this, "com.yy.mobile.ui.login.LoginActivity");
                 notSplashIntent.putExtra(EXTRA_TO_LOGIN_AGAIN, true);
