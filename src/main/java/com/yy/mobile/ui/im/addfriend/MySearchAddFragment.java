@@ -155,7 +155,7 @@ public class MySearchAddFragment extends BaseFragment implements
                 // Blank or whitespace-only input only shows a toast; no dialog is opened and no
                 // search is sent.
                 if(CollectionUtils.isEmpty(str)){
-                    ToastUtils.showToast(getActivity(), getActivity().getString(R.string.ao1),false);
+                    ToastUtils.showToast(getActivity(), getActivity().getString(R.string.ao1));
                 }else{
                     if (loadingDialog == null) {
                         loadingDialog = new DialogManager(getActivity());
@@ -175,7 +175,7 @@ public class MySearchAddFragment extends BaseFragment implements
                         } catch (Exception e) {
                             Logger2.info(this,"ly--exception");
                             loadingDialog.dismissDialog();
-                            ToastUtils.showToast(getActivity(),"搜索不到好友",false);
+                            ToastUtils.showToast(getActivity(),"搜索不到好友");
                             return;
                         }
                         presenter.searchFriend();
@@ -184,7 +184,7 @@ public class MySearchAddFragment extends BaseFragment implements
                             presenter.setSearchId(Long.parseLong(str));
                         }catch (Exception e){
                             loadingDialog.dismissDialog();
-                            ToastUtils.showToast(getActivity(),"查找的群不存在",false);
+                            ToastUtils.showToast(getActivity(),"查找的群不存在");
                             return;
                         }
 
@@ -549,7 +549,7 @@ public class MySearchAddFragment extends BaseFragment implements
                                             CoreManager.getCore(IImGroupCore.class).joinGroup((int) groupInfo.groupId, "");
                                             break;
                                         case NoAdding:
-                                            ToastUtils.showToast(getActivity(), getString(R.string.ao3),false);
+                                            ToastUtils.showToast(getActivity(), getString(R.string.ao3));
                                             break;
                                         case BySession:
                                             CoreManager.getCore(IImGroupCore.class).joinGroup((int) groupInfo.groupId, "");
@@ -558,7 +558,7 @@ public class MySearchAddFragment extends BaseFragment implements
                                             NavigationUtils.toValidateActivity(getActivity(), 4, 1, bundle);
                                             break;
                                         case Unknown:
-                                            ToastUtils.showToast(getActivity(), "未知原因错误",false);
+                                            ToastUtils.showToast(getActivity(), "未知原因错误");
                                     }
                                 }
                             } else {
