@@ -135,7 +135,7 @@ public class LivingPagerFragment extends BaseFragment implements LiveNoticeListe
     boolean pendingLoad = false;
 
     private int scrollPosition = -1;
-    private PagerSlidingTabStrip.TabClickCallback tabClickCallback;
+    private PagerSlidingTabStrip.OnTabClickCallBack tabClickCallback;
 
     private NavGridPanel navGridPanel;
     private NavPopupHolder navPopupHolder;
@@ -274,7 +274,7 @@ public class LivingPagerFragment extends BaseFragment implements LiveNoticeListe
         tabStrip.setUseFadeEffect(true);
         tabStrip.setFadeEnabled(true);
         tabStrip.setZoomMax(0.1f);
-        tabClickCallback = new PagerSlidingTabStrip.TabClickCallback() {
+        tabClickCallback = new PagerSlidingTabStrip.OnTabClickCallBack() {
             @Override
             public void onTabClick(final int position) {
                 // Clicks are reported only for positions inside navList.

@@ -71,7 +71,7 @@ public class LivingSubNavActivity extends BaseActivity {
 
     private void initTabStrip() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pt);
-        tabStrip.ajdy(null, 0);
+        tabStrip.setTypeface(null, 0);
         tabStrip.setShouldExpand(true);
         tabStrip.setUseFadeEffect(true);
         tabStrip.setFadeEnabled(true);
@@ -117,7 +117,7 @@ public class LivingSubNavActivity extends BaseActivity {
                 if (navList.size() <= 2) {
                     tabStrip.setPadding(0, 0, editContainer.getMeasuredWidth(), 0);
                 } else {
-                    tabStrip.ajdv(editContainer.getMeasuredWidth());
+                    tabStrip.adjustScrollOffset(editContainer.getMeasuredWidth());
                 }
                 // Deferred to here so the tab is selected after widths are applied.
                 selectInitialTab();

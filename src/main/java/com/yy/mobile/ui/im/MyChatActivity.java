@@ -122,9 +122,9 @@ public class MyChatActivity extends BaseActivity implements ChatView{
         networkTipView.setOnClickListener(avatarClickListener);
 
         tabStrip = (PagerSlidingTabStrip)findViewById(R.id.r9);
-        tabStrip.setTabDecorator(new PagerSlidingTabStrip.fem() {
+        tabStrip.setTabDecorator(new PagerSlidingTabStrip.TabDecorator() {
             @Override
-            public void ajfl(boolean selected, View view) {
+            public void decorateTab(int position, boolean selected, View view) {
 
                 TextView view1=(TextView)view.findViewById(R.id.message_tip);
                 if (selected) {
@@ -151,9 +151,9 @@ public class MyChatActivity extends BaseActivity implements ChatView{
         viewPager.setOffscreenPageLimit(TAB_COUNT);
         viewPager.setCurrentItem(chatPresenter.getCurrentTab(), false);
 
-        tabStrip.setIndicatotLengthFetcher(new PagerSlidingTabStrip.fer() {
+        tabStrip.setIndicatotLengthFetcher(new PagerSlidingTabStrip.IndicatorLengthFetcher() {
             @Override
-            public float ajfi(int position) {
+            public float getIndicatorLength(int position) {
                 // Every tab gets the same indicator length, twice 16sp in pixels. For example, at
                 // a scaled density of 3 that is 2 × 48 = 96px.
                 return 2 *TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
@@ -447,7 +447,7 @@ public class MyChatActivity extends BaseActivity implements ChatView{
      * Serves the three chat pages and builds the custom tab views for the strip from its own copy
      * of the tab list.
      */
-    public class TabPagerAdapter extends FixedPageFragmentAdapter implements PagerSlidingTabStrip.fen {
+    public class TabPagerAdapter extends FixedPageFragmentAdapter implements PagerSlidingTabStrip.TabViewProvider {
         private final ArrayList<TabItem> tabs;
 
         @Override
@@ -495,7 +495,7 @@ public class MyChatActivity extends BaseActivity implements ChatView{
 	        	this.tabs.addAll(tabItems);
 	    	}
 	        notifyDataSetChanged();
-	        tabStrip.ajdt();
+	        tabStrip.populateTabs();
         }
 
         @Override
@@ -505,7 +505,7 @@ public class MyChatActivity extends BaseActivity implements ChatView{
 
 
         @Override
-        public View ajfm(int position) {
+        public View getTabView(int position) {
             // With an empty tab list there is no custom tab view.
             return tabs != null && tabs.size() > 0 ? createTabView(tabs.get(position).tabName,tabs.get(position).isRedDot) : null;
         }

@@ -288,6 +288,26 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         this.pageChangeCallback = listener;
     }
 
+    /** A pager's own page listener, told of the strip's page changes. */
+    public void setOnPageChangeListener(final ViewPager.OnPageChangeListener listener) {
+        setOnPageChangeListener(listener == null ? null : new OnPageChangeCallBack() {
+            @Override
+            public void onPageSelected2(int oldPosition, int curPosition) {
+                listener.onPageSelected(curPosition);
+            }
+
+            @Override
+            public void onPageScrolled2(int position, float offset, int offsetPixels) {
+                listener.onPageScrolled(position, offset, offsetPixels);
+            }
+
+            @Override
+            public void onPageScrollStateChanged2(int state) {
+                listener.onPageScrollStateChanged(state);
+            }
+        });
+    }
+
     public void populateTabs() {
         tabsContainer.removeAllViews();
         tabCount = pager.getAdapter().getCount();

@@ -1184,7 +1184,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
                 tabInfos.addAll(tabs);
             }
             this.notifyDataSetChanged();
-            tabStrip.ajdt();
+            tabStrip.populateTabs();
         }
 
         @Override

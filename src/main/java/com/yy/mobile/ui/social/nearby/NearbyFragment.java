@@ -122,7 +122,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
         });
 
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.a6x);
-        tabStrip.ajdy(null, 0);
+        tabStrip.setTypeface(null, 0);
         tabStrip.setTabBackground(R.drawable.wz);
         tabStrip.setUseFadeEffect(true);
         tabStrip.setFadeEnabled(true);
@@ -527,7 +527,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
             // The tab count must be set before notifyDataSetChanged, because the pager reads
             // getCount (titles.length) during the refresh. With 2 the count becomes 2.
             pagerAdapter.setNavCount(2);
-            tabStrip.ajdt();
+            tabStrip.populateTabs();
             pagerAdapter.notifyDataSetChanged();
             Logger2.debug(this, "[notifyShowNearByPeople]");
         } else {
