@@ -34,6 +34,7 @@ public final class HomePaths {
         ReplacementServer.handle("/home/search/hot", ex -> json(ex, HomePaths::searchHot));
         ReplacementServer.handle("/home/search/assoc", ex -> json(ex, HomePaths::searchAssoc));
         ReplacementServer.handle("/home/social/provinces", ex -> json(ex, HomePaths::provinces));
+        ReplacementServer.handle("/home/livepush/list", ex -> json(ex, HomePaths::livePushList));
     }
 
     private interface JsonHandler {
@@ -301,6 +302,42 @@ public final class HomePaths {
         JSONObject answer = page(new JSONArray(lives), page);
         ok(ex, answer.put("name", topic.getString("name")).put("desc", topic.getString("desc"))
                 .put("banner", topic.getString("banner")));
+    }
+
+    /** The live rooms of the anchors the user follows, most watched first: a page of size, or all with page 0. */
+    private static void livePushList(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        int page = intParam(p, "page");
+        int size = intParam(p, "size");
+        String uid = p.get("uid");
+        if (uid == null || page < 0 || (page > 0 && size < 1)) {
+            fail(ex, "bad request");
+            return;
+        }
+        JSONObject follows = new JSONObject(new String(Files.readAllBytes(
+                ReplacementServer.data("home/follows.json").toPath()), "UTF-8"));
+        JSONArray followed = follows.optJSONArray(uid);
+        java.util.Set<Long> uids = new java.util.HashSet<>();
+        for (int i = 0; followed != null && i < followed.length(); i++) {
+            uids.add(followed.getLong(i));
+        }
+        java.util.List<JSONObject> lives = new java.util.ArrayList<>();
+        JSONArray anchors = data("anchors.json");
+        for (int i = 0; i < anchors.length(); i++) {
+            JSONObject anchor = anchors.getJSONObject(i);
+            if (uids.contains(anchor.getLong("uid"))) {
+                lives.add(new JSONObject().put("liveId", anchor.getLong("sid")).put("liveName", anchor.getString("title"))
+                        .put("stageName", anchor.getString("title").replace("的直播间", ""))
+                        .put("users", anchor.getInt("users")).put("sid", anchor.getLong("sid")).put("ssid", anchor.getLong("ssid")));
+            }
+        }
+        lives.sort((a, b) -> b.optInt("users") - a.optInt("users"));
+        int from = page == 0 ? 0 : (page - 1) * size;
+        int to = page == 0 ? lives.size() : Math.min(lives.size(), from + size);
+        JSONArray list = new JSONArray();
+        for (int i = from; i < to; i++) {
+            list.put(lives.get(i));
+        }
+        ok(ex, new JSONObject().put("total", lives.size()).put("list", list));
     }
 
     /** Topics, a page at a time; each links to its detail page in the app. */

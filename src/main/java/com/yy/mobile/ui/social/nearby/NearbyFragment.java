@@ -386,7 +386,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
     public void sendNoticeRequest() {
         if (isLogined() && LiveNoticeManager.getInstance() != null) {
 
-            long preTime = CoreManager.getClient(LiveCoreClient.class).getNextNoticeTime();
+            long preTime = CoreManager.getClient(LiveCoreClient.class).getNoticeRequestTime();
             if(preTime != -1 && LiveNoticeManager.refreshIntervalMinutes!= -1 && (preTime - System.currentTimeMillis())/ 1000 * 60 >  LiveNoticeManager.refreshIntervalMinutes){
                 LiveNoticeManager.getInstance().requestNoticeDataImmediately();
                 Logger2.debug(this,"requestNoticeDataImmediately time = " + preTime + "currentTime = " +System.currentTimeMillis());
@@ -483,7 +483,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
         // shown again, the bar and toast are restored from LiveNoticeManager's stored state before
         // a new request is sent.
         if (hidden) {
-            CoreManager.getClient(LiveCoreClient.class).setLastHiddenTime(System.currentTimeMillis());
+            CoreManager.getClient(LiveCoreClient.class).setNoticeRequestTime(System.currentTimeMillis());
             removeNoticeRequest();
         } else {
             updateNoticeVisibility();
