@@ -35,6 +35,7 @@ public final class HomePaths {
         ReplacementServer.handle("/home/search/assoc", ex -> json(ex, HomePaths::searchAssoc));
         ReplacementServer.handle("/home/social/provinces", ex -> json(ex, HomePaths::provinces));
         ReplacementServer.handle("/home/livepush/list", ex -> json(ex, HomePaths::livePushList));
+        ReplacementServer.handle("/home/label", ex -> json(ex, HomePaths::labelPage));
     }
 
     private interface JsonHandler {
@@ -338,6 +339,25 @@ public final class HomePaths {
             list.put(lives.get(i));
         }
         ok(ex, new JSONObject().put("total", lives.size()).put("list", list));
+    }
+
+    /** A page of the lives with the label, most watched first. */
+    private static void labelPage(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        String label = p.get("label");
+        int page = intParam(p, "page");
+        if (label == null || label.isEmpty() || page < 1) {
+            fail(ex, "bad label page");
+            return;
+        }
+        java.util.List<JSONObject> lives = new java.util.ArrayList<>();
+        JSONArray anchors = data("anchors.json");
+        for (int i = 0; i < anchors.length(); i++) {
+            if (label.equals(anchors.getJSONObject(i).getString("tag"))) {
+                lives.add(anchors.getJSONObject(i));
+            }
+        }
+        lives.sort((a, b) -> b.optInt("users") - a.optInt("users"));
+        ok(ex, page(new JSONArray(lives), page).put("module", intParam(p, "module")));
     }
 
     /** Topics, a page at a time; each links to its detail page in the app. */

@@ -10,6 +10,7 @@ import com.garvato.core.live.livedata.LiveTopicInfo;
 import com.garvato.core.live.livedata.PageableInfo;
 import com.garvato.core.live.livedata.PreviewInfo;
 import com.garvato.core.live.livedata.TopicData;
+import com.garvato.core.live.livenav.LabelNavItem;
 import com.garvato.core.live.livenav.LiveNavInfo;
 import com.garvato.core.live.livenav.SubNavInfo;
 import com.yy.mobile.http.ErrorCallback;
@@ -48,6 +49,7 @@ public class LiveNavClient implements ILiveNavClient {
     private final Map<String, ArrayList<HomeListItem>> homeLists = new HashMap<>();
     private final Map<String, LinkedHashMap<Integer, PageableInfo>> pageables = new HashMap<>();
     private int expandPosition;
+    private LabelNavItem labelNavItem;
     /** The previews loaded since the last refresh, in list order. */
     private final List<PreviewInfo> previews = new ArrayList<>();
 
@@ -525,5 +527,37 @@ public class LiveNavClient implements ILiveNavClient {
             row.data = card;
             rows.add(row);
         }
+    }
+
+    // ---- label pages ----
+
+    public LabelNavItem getLabelNavItem() {
+        return labelNavItem;
+    }
+
+    public void saveLabelNavItem(LabelNavItem item) {
+        labelNavItem = item;
+    }
+
+    /**
+     * Requests a page (from 1) of the lives with a label; answered by ILiveCoreClient.onRequestLabelPage(rows,
+     * more, tag), more 1 on the last page, null rows on failure.
+     */
+    public void requestLabelPage(String label, int page, int moduleId, final String tag) {
+        RequestParams params = new RequestParams();
+        params.putString("label", label);
+        params.putString("page", String.valueOf(page));
+        params.putString("module", String.valueOf(moduleId));
+        get("/home/label", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                if (data == null) {
+                    CoreManager.notifyClients(ILiveCoreClient.class, "onRequestLabelPage", null, 0, tag);
+                    return;
+                }
+                List<HomeListItem> rows = rowsOf(data.optInt("module"), 1009, data.optJSONArray("list"));
+                CoreManager.notifyClients(ILiveCoreClient.class, "onRequestLabelPage", rows, data.optInt("isLastPage"), tag);
+            }
+        });
     }
 }

@@ -14,6 +14,9 @@ public class SubNavInfo implements Parcelable {
     public int selected;
     public int index;
 
+    public SubNavInfo() {
+    }
+
     public SubNavInfo(int serv, String name, String biz, int selected, int index) {
         this.serv = serv;
         this.name = name;

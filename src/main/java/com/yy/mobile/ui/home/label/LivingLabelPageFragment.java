@@ -206,7 +206,7 @@ public class LivingLabelPageFragment extends PagerFragment implements Refreshabl
                 // The refresh notice and the scroll count report need navInfo.biz, so both are
                 // skipped when navInfo is null. The counter is reset either way.
                 if (navInfo != null) {
-                    CoreManager.getCore(LiveNavClient.class).notifyRefresh(requestTag, navInfo.biz);
+                    CoreManager.getCore(LiveNavClient.class).resetPageState(requestTag);
                     HomeStatistics.reportRefresh(navInfo.biz, true, pageIncrement);
                 }
                 pageIncrement = 0;

@@ -1,0 +1,53 @@
+package com.yy.mobile.ui.home;
+
+import static org.junit.Assert.assertEquals;
+
+import com.duowan.mobile.AppHost;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
+import com.garvato.core.ServiceLocator;
+import com.garvato.core.live.LiveCore.ILiveCoreClient;
+import com.garvato.core.live.LiveCore.LiveNavClient;
+import com.garvato.core.live.livedata.AnchorItem;
+import com.garvato.core.live.livedata.HomeListItem;
+import com.yy.mobile.http.RequestManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J8: a label's page lists the lives with that label, answered under the page's tag. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeLabelPageTest {
+
+    @Test
+    public void livesOfALabel() {
+        AppHost.startServers();
+        RequestManager.getInstance().init(RuntimeEnvironment.getApplication(), "test/home");
+        final List<Object[]> answers = new ArrayList<>();
+        Object page = new Object() {
+            @CoreEvent(coreClientClass = ILiveCoreClient.class)
+            public void onRequestLabelPage(List<HomeListItem> rows, int more, String tag) {
+                answers.add(new Object[]{rows, more, tag});
+            }
+        };
+        CoreManager.addClient(page);
+        ServiceLocator.getService(LiveNavClient.class).requestLabelPage("跳舞", 1, 7, "label_跳舞");
+        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+            AppHost.settle(100);
+        }
+        CoreManager.removeClient(page);
+
+        @SuppressWarnings("unchecked")
+        List<HomeListItem> rows = (List<HomeListItem>) answers.get(0)[0];
+        assertEquals(6, rows.size());
+        assertEquals(7, rows.get(0).id);
+        assertEquals("跳舞", ((AnchorItem) rows.get(5).data).tag);
+        assertEquals(1, answers.get(0)[1]);
+        assertEquals("label_跳舞", answers.get(0)[2]);
+    }
+}
