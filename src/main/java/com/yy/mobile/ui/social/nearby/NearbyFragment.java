@@ -277,7 +277,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
                     if (isLogined()) {
                         //首次点击清除痕迹弹出提示框
                         if(PrefHelper.getDefault().getBoolean(PREF_FIRST_CLEAR_TRACES, true)){
-                            getLinkDialogManager().showOkCancelGravityDialog("清除个人痕迹，你的信息将不出现在列表里，是否清除？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener(, false) {
+                            getLinkDialogManager().showOkCancelGravityDialog("清除个人痕迹，你的信息将不出现在列表里，是否清除？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                                 @Override
                                 public void onCancel() {
 
@@ -288,7 +288,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
                                     ServiceLocator.getClient(NearbyEventClient.class).clearTraces();
                                     PrefHelper.getDefault().putBoolean(PREF_FIRST_CLEAR_TRACES, false);
                                 }
-                            });
+                            }, false);
                         }else{
                             ServiceLocator.getClient(NearbyEventClient.class).clearTraces();
 
