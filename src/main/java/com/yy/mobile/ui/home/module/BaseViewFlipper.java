@@ -107,9 +107,9 @@ public abstract class BaseViewFlipper extends ViewFlipper implements Animation.A
             currentPos = ++currentPos % items.size();
             int nextPos = (currentPos + 1) % items.size();
             if (isCurrentShowing()) {
-                this.updateItemView(nextPos, (FlipperItemTag) nextView.getTag());
+                this.bindView(nextPos, (FlipperItemTag) nextView.getTag());
             } else {
-                this.updateItemView(nextPos, (FlipperItemTag) currentView.getTag());
+                this.bindView(nextPos, (FlipperItemTag) currentView.getTag());
             }
         }
     }
@@ -126,8 +126,8 @@ public abstract class BaseViewFlipper extends ViewFlipper implements Animation.A
         currentView = this.getChildAt(0);
         nextView = this.getChildAt(1);
 
-        this.updateItemView(0, (FlipperItemTag) currentView.getTag());
-        this.updateItemView(1, (FlipperItemTag) nextView.getTag());
+        this.bindView(0, (FlipperItemTag) currentView.getTag());
+        this.bindView(1, (FlipperItemTag) nextView.getTag());
     }
 
     public void startFlipping() {
