@@ -712,7 +712,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
             holder.timeText.setText(HomeTimeUtil.formatStartTime(previewInfo.timeStart)
                     + "      " + String.valueOf(previewInfo.fans) + "人预订");
             holder.titleText.setText(previewInfo.title);
-            String bizText = HomeTimeUtil.formatBiz(previewInfo.biz);
+            String bizText = HomeTimeUtil.formatNavName(previewInfo.biz);
             holder.bizText.setText(bizText);
             holder.followButton.setOnClickListener(new View.OnClickListener() {
                 // Captures the preview for this bind. The listener is replaced on every bind, so a
