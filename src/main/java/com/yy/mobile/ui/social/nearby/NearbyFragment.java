@@ -277,7 +277,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
                     if (isLogined()) {
                         //首次点击清除痕迹弹出提示框
                         if(PrefHelper.getDefault().getBoolean(PREF_FIRST_CLEAR_TRACES, true)){
-                            getLinkDialogManager().showOkCancelGravityDialog("清除个人痕迹，你的信息将不出现在列表里，是否清除？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener(, false) {
+                            getLinkDialogManager().showOkCancelGravityDialog("清除个人痕迹，你的信息将不出现在列表里，是否清除？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                                 @Override
                                 public void onCancel() {
 
@@ -288,7 +288,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
                                     ServiceLocator.getClient(NearbyEventClient.class).clearTraces();
                                     PrefHelper.getDefault().putBoolean(PREF_FIRST_CLEAR_TRACES, false);
                                 }
-                            });
+                            }, false);
                         }else{
                             ServiceLocator.getClient(NearbyEventClient.class).clearTraces();
 
@@ -386,7 +386,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
     public void sendNoticeRequest() {
         if (isLogined() && LiveNoticeManager.getInstance() != null) {
 
-            long preTime = CoreManager.getClient(LiveCoreClient.class).getNextNoticeTime();
+            long preTime = CoreManager.getClient(LiveCoreClient.class).getNoticeRequestTime();
             if(preTime != -1 && LiveNoticeManager.refreshIntervalMinutes!= -1 && (preTime - System.currentTimeMillis())/ 1000 * 60 >  LiveNoticeManager.refreshIntervalMinutes){
                 LiveNoticeManager.getInstance().requestNoticeDataImmediately();
                 Logger2.debug(this,"requestNoticeDataImmediately time = " + preTime + "currentTime = " +System.currentTimeMillis());
@@ -483,7 +483,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
         // shown again, the bar and toast are restored from LiveNoticeManager's stored state before
         // a new request is sent.
         if (hidden) {
-            CoreManager.getClient(LiveCoreClient.class).setLastHiddenTime(System.currentTimeMillis());
+            CoreManager.getClient(LiveCoreClient.class).setNoticeRequestTime(System.currentTimeMillis());
             removeNoticeRequest();
         } else {
             updateNoticeVisibility();
