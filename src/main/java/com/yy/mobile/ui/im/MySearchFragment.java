@@ -394,13 +394,13 @@ public class MySearchFragment extends BaseFragment implements ImSearchView {
     // Whether the host requires a confirmation before a chat is opened
     private boolean needConfirm() {
         // Without a host, no confirmation is asked and the chat opens directly.
-        return hostCallback != null ? hostCallback.isConfirmRequired() : false ;
+        return hostCallback != null ? hostCallback.isShareTicket() : false ;
     }
 
     private void showConfirm(DialogManager.DialogCallback callback) {
         // This is only reached when needConfirm returned true, which requires a host.
         if (null != hostCallback) {
-            hostCallback.showConfirmDialog(callback);
+            hostCallback.showShareDialog(callback);
         }
     }
 }

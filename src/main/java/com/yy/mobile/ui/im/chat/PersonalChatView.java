@@ -1,0 +1,23 @@
+package com.yy.mobile.ui.im.chat;
+
+/** The one-to-one chat as {@link PersonalChatPresenter} drives it. */
+public interface PersonalChatView {
+
+    void updateFriendRemarkInfo(String remarkInfo);
+
+    void setChannelLayoutBgVisible(boolean visible);
+
+    void setTitleLocation(String position);
+
+    void showImageAndVioceTips();
+
+    void initListView();
+
+    void initTitleBar();
+
+    void updateOfficialUIState(int state);
+
+    void updateSelection();
+
+    void updateEnableState(boolean enable);
+}
