@@ -59,7 +59,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
             public void onClick(View v) {
                 // Plain confirm dialog: message, ok text, cancel text, two flags, then a listener
                 // that gets onOk or onCancel.
-                dialogManager.showOkCancelGravityDialog("确定要退出实名认证", "重要按钮", "次要按钮", true, true, new DialogLinkManager.OkCancelDialogListener(, false) {
+                dialogManager.showOkCancelGravityDialog("确定要退出实名认证", "重要按钮", "次要按钮", true, true, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onCancel() {
                         toast("取消");
@@ -69,7 +69,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
                     public void onOk() {
                         toast("确定");
                     }
-                });
+                }, false);
             }
         });
 
