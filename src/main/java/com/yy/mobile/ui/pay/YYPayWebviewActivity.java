@@ -57,9 +57,9 @@ public class YYPayWebviewActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Every navigation loads inside this WebView, and returning true skips the default
-				// handling. If RechargeSessions accepts the URL, the activity closes.
+				// handling. If the recharge session accepts the URL, the activity closes.
 				webView.loadUrl(url);
-				if (RechargeSessions.getInstance().handleUrl(url, view.getContext()))
+				if (RechargeSessionManager.getInstance().handleUrl(url, view.getContext()))
 					finish();
 				return true;
 			}
