@@ -240,7 +240,7 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
                 TextView tv = (TextView) rootView.findViewById(R.id.a2d);
                 // On every change, the whole text is mirrored, parsed by MomentMsgParser, into the
                 // a2d view.
-                CharSequence msg = MomentMsgParser.toSpannable(commentEditText.getText().toString());
+                CharSequence msg = MomentMsgParser.formatLength(commentEditText.getText().toString());
                 tv.setText(msg);
             }
         });
@@ -339,7 +339,7 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
                 AtMsg msg = new AtMsg();
                 msg.txt =  "@"+item.nickName;
                 msg.uid = item.uid;
-                CharSequence ssb = MomentMsgParser.toRichText(msg, getContext(), (int) commentEditText.getTextSize(), false);
+                CharSequence ssb = MomentMsgParser.buildMsgSpan(msg, getContext(), (int) commentEditText.getTextSize(), false);
                 commentEditText.getText().append(ssb);
                 item.nickName = msg.txt;
                 publishDraft.followers.add(item);
@@ -381,8 +381,8 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
         // The dialog stays up until onCommentNotify dismisses it.
         getDialogManager().showProgressDialog(getContext(), "正在发布评论，请稍后！");
 
-        publishDraft.appendText(commentEditText.getText());
-        List<Msg> msg = publishDraft.toMsgs();
+        publishDraft.buildFromText(commentEditText.getText());
+        List<Msg> msg = publishDraft.getMsgs();
         // A ReplyMsg goes at index 0 so it precedes the content. It carries the target uid and the
         // text "回复@" plus the name.
         if (replyToUid > 0) {

@@ -51,7 +51,7 @@ import java.util.List;
 
 /**
  * Compose screen for forwarding a moment. The field is prefilled with the original author's @
- * mention and body, and msgBuilder.followerItems records the uid and "@"-prefixed name of every
+ * mention and body, and msgBuilder.followers records the uid and "@"-prefixed name of every
  * mention that appears in the text.
  */
 public class ReferMomentFragment extends BaseFragment implements View.OnClickListener {
@@ -92,7 +92,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
         // creates a fresh builder.
         if (savedInstanceState != null && savedInstanceState.getParcelableArrayList(KEY_SAVED_MSG) != null && savedInstanceState.getParcelableArrayList(KEY_SAVED_MSG).size() > 0) {
             msgBuilder = new MomentPublishData();
-            msgBuilder.followerItems = savedInstanceState.getParcelableArrayList(KEY_SAVED_MSG);
+            msgBuilder.followers = savedInstanceState.getParcelableArrayList(KEY_SAVED_MSG);
         }
     }
 
@@ -202,7 +202,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
             FollowerItem item = new FollowerItem();
             item.nickName = msg.txt;
             item.uid = msg.uid;
-            msgBuilder.followerItems.add(item);
+            msgBuilder.followers.add(item);
             // Only the emoticon feature is applied to the original body when it is copied in.
             editText.append(RichTextManager.getInstance().buildSpannable(getContext(), MomentMsgParser.buildMsgsSpan(momentInfo.MsgList, getContext(), (int) editText.getTextSize(), false), richTextFeatures));
             if (momentInfo.MsgList != null && momentInfo.MsgList.size() > 0) {
@@ -213,7 +213,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
                         FollowerItem item1 = new FollowerItem();
                         item1.nickName = ((AtMsg) da).txt;
                         item1.uid = ((AtMsg) da).uid;
-                        msgBuilder.followerItems.add(item1);
+                        msgBuilder.followers.add(item1);
                     }
                 }
             }
@@ -249,12 +249,12 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
 
                 RichTextManager.getInstance().applyFeatures(getContext(), s, richTextFeatures,(int) ReferMomentFragment.this.editText.getTextSize());
 
-                ((TextView) rootView.findViewById(R.id.a2d)).setText(MomentMsgParser.buildPreview(editText.getText().toString()));
+                ((TextView) rootView.findViewById(R.id.a2d)).setText(MomentMsgParser.formatLength(editText.getText().toString()));
 
             }
         });
 
-        ((TextView) rootView.findViewById(R.id.a2d)).setText(MomentMsgParser.buildPreview(editText.getText().toString()));
+        ((TextView) rootView.findViewById(R.id.a2d)).setText(MomentMsgParser.formatLength(editText.getText().toString()));
 
         emoticonPanel = new EmoticonPanel(getContext(), rootView.findViewById(com.lib_zxing.R.id.emoticon_layout), new EmoticonPanel.OnEmoticonSelectedListener() {
             @Override
@@ -395,7 +395,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
                 // nickName is stored with its "@" prefix, matching the author entry added in
                 // initContent.
                 da.nickName = msg.txt;
-                msgBuilder.followerItems.add(da);
+                msgBuilder.followers.add(da);
             }
         }
     }
@@ -428,7 +428,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         // A validation failure only shows a toast; the text stays in place for editing.
-        if (!MomentMsgParser.isValidMoment(editText.getText().toString())) {
+        if (!MomentMsgParser.isValidContent(editText.getText().toString())) {
             toast(this.getString(R.string.yn));
         } else {
             // The progress dialog stays open until onPublishMomentResult dismisses it.
@@ -454,7 +454,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Only the mention list is saved here; the EditText restores its own text.
-        outState.putParcelableArrayList(KEY_SAVED_MSG, msgBuilder.followerItems);
+        outState.putParcelableArrayList(KEY_SAVED_MSG, msgBuilder.followers);
         super.onSaveInstanceState(outState);
     }
 }

@@ -58,7 +58,7 @@ import org.json.JSONArray;
 /**
  * Editor for forwarding a moment. It holds prefilled text plus a mention of the original author,
  * and ShareMomentInfoFragment shows the quoted moment below. Mentions picked here are kept in
- * publishData.msgs alongside the text.
+ * publishData.followers alongside the text.
  */
 public class ShareMomentFragment extends BaseFragment implements View.OnClickListener {
     public static final String SAVED_MSG_KEY = "saved_msg";
@@ -115,7 +115,7 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
                 && savedInstanceState.getParcelableArrayList(SAVED_MSG_KEY) != null
                 && savedInstanceState.getParcelableArrayList(SAVED_MSG_KEY).size() > 0) {
                 publishData = new MomentPublishData();
-                publishData.msgs = savedInstanceState.getParcelableArrayList(SAVED_MSG_KEY);
+                publishData.followers = savedInstanceState.getParcelableArrayList(SAVED_MSG_KEY);
         }
     }
 
@@ -213,19 +213,19 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
         if (momentInfo != null) {
             // The prefill is "//分享", then an @ span for the original author, then the shared text
             // with emoticons rendered. The FollowerItem mirrors the @ span so the mention also
-            // goes into publishData.msgs.
+            // goes into publishData.followers.
             editText.getText().append("//分享");
 
             AtMsg atMsg = new AtMsg();
             atMsg.uid = momentInfo.uid;
             atMsg.txt = "@" + momentInfo.name;
-            editText.append(MomentMsgParser.buildAtSpan(atMsg, getContext(),
+            editText.append(MomentMsgParser.buildMsgSpan(atMsg, getContext(),
                     (int) editText.getTextSize(), false));
 
             FollowerItem item= new FollowerItem();
             item.nickName = atMsg.txt;
             item.uid = atMsg.uid;
-            publishData.msgs.add(item);
+            publishData.followers.add(item);
 
             if (!ValidUtils.isEmpty(momentInfo.shareContent)) {
                 editText.append(RichTextManager.getInstance().getRichText(getContext(),
@@ -384,7 +384,7 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Each chosen follower is appended as an @ span at the end of the text and added to
-        // publishData.msgs. Its nickName is rewritten to the "@name" form used in the span.
+        // publishData.followers. Its nickName is rewritten to the "@name" form used in the span.
         if (resultCode == Activity.RESULT_OK && requestCode == 33 && data != null) {
             List<FollowerItem> item =
                     data.getParcelableArrayListExtra("last_subscribe_datas");
@@ -392,10 +392,10 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
                 AtMsg atMsg = new AtMsg();
                 atMsg.txt = "@" + nickItem.nickName;
                 atMsg.uid = nickItem.uid;
-                editText.getText().append(MomentMsgParser.buildAtSpan(atMsg, getContext(),
+                editText.getText().append(MomentMsgParser.buildMsgSpan(atMsg, getContext(),
                         (int) editText.getTextSize(), false));
                 nickItem.nickName = atMsg.txt;
-                publishData.msgs.add(nickItem);
+                publishData.followers.add(nickItem);
             }
         }
     }
@@ -439,7 +439,7 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
         } else {
             getDialogManager().showProgressDialog(getContext(), "正在转发动态，请稍后！");
             // Content must be set before publishShareMoment serializes publishData.
-            publishData.setContent(editText.getText());
+            publishData.buildFromText(editText.getText());
             publishShareMoment();
         }
     }
@@ -512,8 +512,8 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // publishData.msgs is saved so onCreate can restore the picked mentions.
-        savedInstanceState.putParcelableArrayList(SAVED_MSG_KEY, publishData.msgs);
+        // publishData.followers is saved so onCreate can restore the picked mentions.
+        savedInstanceState.putParcelableArrayList(SAVED_MSG_KEY, publishData.followers);
         super.onSaveInstanceState(savedInstanceState);
     }
 }
