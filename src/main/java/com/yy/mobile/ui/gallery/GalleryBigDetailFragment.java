@@ -213,7 +213,6 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
         return view;
     }
 
-    GalleryPagerFragment.PagerCallback pagerCallback;
 
     @Override
     public void onSaveInstanceState(Bundle outState) {

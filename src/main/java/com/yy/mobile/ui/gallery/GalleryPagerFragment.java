@@ -82,7 +82,7 @@ public class GalleryPagerFragment extends BaseFragment {
       // The 100 passed here is the same value passed as photoSize to initNewQueryPhotoDec in
       // onPageSelected.
       pagerAdapter = new GalleryPagerAdapter(getChildFragmentManager(), anchorId, alumId, 100, null);
-      pagerAdapter.addPhotos(photoInfos);
+      pagerAdapter.addData(photoInfos);
       viewPager.setAdapter(pagerAdapter);
       viewPager.setCurrentItem(currentPosition);
    }
@@ -93,7 +93,7 @@ public class GalleryPagerFragment extends BaseFragment {
     */
    public void addToViewPager(ArrayList<PhotoInfo> infos) {
       photoInfos.addAll(infos);
-      pagerAdapter.addPhotos(infos);
+      pagerAdapter.addData(infos);
    }
 
    @Override
@@ -159,7 +159,7 @@ public class GalleryPagerFragment extends BaseFragment {
             for (int i = 0; i < photoInfos.size(); i++) {
                photoInfos.set(1, photoInfo);
             }
-            pagerAdapter.updatePhotos(photoInfos);
+            pagerAdapter.setData(photoInfos);
          }
       } else {
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.bog;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.handmark.pulltorefresh.library.extras_view.StaggeredGridView;
@@ -398,7 +398,7 @@ public class StaggeredGridActivity extends BaseActivity {
     }
 
     @CoreEvent(IGalleryClient.class)
-    public void onUploadProgress(int index, int total, bog progress, String albumId) {
+    public void onUploadProgress(int index, int total, JsonObject progress, String albumId) {
         // Same zero-based index as the restored text. The view is shown on each progress event.
         Logger2.debug(this, "onUploadProgress: %d/%d", index + 1, total);
         uploadProgressView.setText(String.format("正在上传 %d/%d", index + 1, total));
@@ -406,7 +406,7 @@ public class StaggeredGridActivity extends BaseActivity {
     }
 
     @CoreEvent(IGalleryClient.class)
-    public void onUploadFinish(int result, int errorCode, String error, bog progress){
+    public void onUploadFinish(int result, int errorCode, String error, JsonObject progress){
         Logger2.debug(this, "onUploadFinish");
 
         // A toast is shown only for error code 10000 that comes with a message. In every case the

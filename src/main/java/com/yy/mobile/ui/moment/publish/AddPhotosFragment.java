@@ -504,12 +504,12 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
 		if(jsonInfo != null) {
 			try {
 				JsonObject jsonPhoto = jsonInfo.getAsJsonObject("photo");
-				info.photoUrl = jsonPhoto.mmp("maxUrl").mlj();
-				info.thumbsUrl = jsonPhoto.mmp("minUrl").mlj();
-				info.height = jsonPhoto.mmp("height").mlp();
-				info.width = jsonPhoto.mmp("width").mlp();
-				info.photoAlumId = jsonPhoto.mmp("albumId").mlo();
-				info.photoId = jsonPhoto.mmp("photoId").mlo();
+				info.photoUrl = jsonPhoto.get("maxUrl").getAsString();
+				info.thumbsUrl = jsonPhoto.get("minUrl").getAsString();
+				info.height = jsonPhoto.get("height").getAsInt();
+				info.width = jsonPhoto.get("width").getAsInt();
+				info.photoAlumId = jsonPhoto.get("albumId").getAsLong();
+				info.photoId = jsonPhoto.get("photoId").getAsLong();
 				// Side effect: the fragment's albumId follows the last parsed response, and
 				// deleteUploadPhotos uses it. After a parse exception, the fields already set stay
 				// and the ids may remain 0.
