@@ -22,6 +22,18 @@ public final class HomePaths {
 
     public static void register() {
         ReplacementServer.handle("/home/topic/list", ex -> json(ex, HomePaths::topicList));
+        ReplacementServer.handle("/home/topic/detail", ex -> json(ex, HomePaths::topicDetail));
+        ReplacementServer.handle("/home/nav/list", ex -> json(ex, (e, p) -> ok(e, new JSONObject().put("list", data("navs.json")))));
+        ReplacementServer.handle("/home/nav/config", ex -> json(ex, (e, p) -> ok(e, config().getJSONObject("nav"))));
+        ReplacementServer.handle("/home/nav/operation", ex -> json(ex, HomePaths::operation));
+        ReplacementServer.handle("/home/page/more", ex -> json(ex, HomePaths::morePage));
+        ReplacementServer.handle("/home/page", ex -> json(ex, HomePaths::homePage));
+        ReplacementServer.handle("/home/preview/list", ex -> json(ex, HomePaths::previews));
+        ReplacementServer.handle("/home/booking/query", ex -> json(ex, HomePaths::bookingQuery));
+        ReplacementServer.handle("/home/booking", ex -> json(ex, HomePaths::booking));
+        ReplacementServer.handle("/home/search/hot", ex -> json(ex, HomePaths::searchHot));
+        ReplacementServer.handle("/home/search/assoc", ex -> json(ex, HomePaths::searchAssoc));
+        ReplacementServer.handle("/home/social/provinces", ex -> json(ex, HomePaths::provinces));
     }
 
     private interface JsonHandler {
@@ -65,6 +77,230 @@ public final class HomePaths {
         } catch (NumberFormatException e) {
             return -1;
         }
+    }
+
+    /** Rows of a module's page. */
+    static final int MODULE_PAGE_SIZE = 4;
+
+    static JSONObject config() throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(ReplacementServer.data("home/config.json").toPath()), "UTF-8"));
+    }
+
+    static String base(HttpExchange ex) {
+        return "http://" + ex.getRequestHeaders().getFirst("Host");
+    }
+
+    /** The operation icon, a file of this server, and its link. */
+    private static void operation(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        JSONObject operation = config().getJSONObject("operation");
+        ok(ex, new JSONObject().put("icon", base(ex) + operation.getString("icon")).put("url", operation.getString("url")));
+    }
+
+    /** The anchors of a nav tab, most watched first. */
+    static java.util.List<JSONObject> anchorsOf(String biz) throws IOException, JSONException {
+        JSONArray all = data("anchors.json");
+        java.util.List<JSONObject> anchors = new java.util.ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            if (biz.equals(all.getJSONObject(i).getString("biz"))) {
+                anchors.add(all.getJSONObject(i));
+            }
+        }
+        anchors.sort((a, b) -> b.optInt("users") - a.optInt("users"));
+        return anchors;
+    }
+
+    static boolean knownNav(String biz) throws IOException, JSONException {
+        JSONArray navs = data("navs.json");
+        for (int i = 0; i < navs.length(); i++) {
+            if (navs.getJSONObject(i).getString("biz").equals(biz)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A nav page: module 1, the tab's live anchors (type 1009), a page of them with more pages where
+     * there are; module 2, the two most watched of all as cards (type 1005).
+     */
+    private static void homePage(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        String biz = p.get("biz");
+        if (biz == null || !knownNav(biz)) {
+            fail(ex, "unknown nav");
+            return;
+        }
+        java.util.List<JSONObject> anchors = anchorsOf(biz);
+        JSONArray live = new JSONArray();
+        for (int i = 0; i < Math.min(MODULE_PAGE_SIZE, anchors.size()); i++) {
+            live.put(anchors.get(i));
+        }
+        java.util.List<JSONObject> top = new java.util.ArrayList<>();
+        JSONArray all = data("anchors.json");
+        for (int i = 0; i < all.length(); i++) {
+            top.add(all.getJSONObject(i));
+        }
+        top.sort((a, b) -> b.optInt("users") - a.optInt("users"));
+        JSONArray modules = new JSONArray()
+                .put(new JSONObject().put("id", 1).put("type", 1009).put("items", live)
+                        .put("hasMore", anchors.size() > MODULE_PAGE_SIZE ? 1 : 0))
+                .put(new JSONObject().put("id", 2).put("type", 1005)
+                        .put("items", new JSONArray().put(top.get(0)).put(top.get(1))));
+        ok(ex, new JSONObject().put("modules", modules));
+    }
+
+    /** A further page (from 2) of module 1 of a nav page. */
+    private static void morePage(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        String biz = p.get("biz");
+        int page = intParam(p, "page");
+        if (biz == null || !knownNav(biz) || intParam(p, "module") != 1 || page < 2) {
+            fail(ex, "bad page");
+            return;
+        }
+        java.util.List<JSONObject> anchors = anchorsOf(biz);
+        JSONArray items = new JSONArray();
+        int from = (page - 1) * MODULE_PAGE_SIZE;
+        for (int i = from; i < Math.min(anchors.size(), from + MODULE_PAGE_SIZE); i++) {
+            items.put(anchors.get(i));
+        }
+        ok(ex, new JSONObject().put("type", 1009).put("items", items)
+                .put("isLastPage", from + MODULE_PAGE_SIZE >= anchors.size() ? 1 : 0));
+    }
+
+    /** Previews in start order, a page at a time or, with all=1, all of them. */
+    private static void previews(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        int page = intParam(p, "page");
+        if (page < 1) {
+            fail(ex, "bad page");
+            return;
+        }
+        JSONArray previews = data("previews.json");
+        if ("1".equals(p.get("all"))) {
+            ok(ex, new JSONObject().put("page", 1).put("list", previews).put("isLastPage", 1));
+        } else {
+            ok(ex, page(previews, page));
+        }
+    }
+
+    /** Reserved event ids, by user. */
+    private static final Map<Long, java.util.Set<Integer>> BOOKINGS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static java.util.Set<Integer> bookingsOf(Map<String, String> p) {
+        long uid;
+        try {
+            uid = Long.parseLong(p.get("uid"));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return uid <= 0 ? null : BOOKINGS.computeIfAbsent(uid, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
+    /** Reserves (op 1) or cancels (op 2) an event for a signed-in user. */
+    private static void booking(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        java.util.Set<Integer> booked = bookingsOf(p);
+        int eventId = intParam(p, "eventId");
+        String op = p.get("op");
+        if (booked == null || eventId < 0 || !("1".equals(op) || "2".equals(op))) {
+            fail(ex, "not signed in or bad event");
+            return;
+        }
+        if ("1".equals(op)) {
+            booked.add(eventId);
+        } else {
+            booked.remove(eventId);
+        }
+        ok(ex, new JSONObject().put("eventId", eventId).put("booked", booked.contains(eventId)));
+    }
+
+    /** Which of the events (ids=1,2,...) the user has reserved. */
+    private static void bookingQuery(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        java.util.Set<Integer> booked = bookingsOf(p);
+        if (booked == null || p.get("ids") == null) {
+            fail(ex, "not signed in");
+            return;
+        }
+        JSONObject states = new JSONObject();
+        for (String id : p.get("ids").split(",")) {
+            try {
+                states.put(id, booked.contains(Integer.parseInt(id.trim())));
+            } catch (NumberFormatException e) {
+                fail(ex, "bad id " + id);
+                return;
+            }
+        }
+        ok(ex, states);
+    }
+
+    /** The hot tags, and as hot words the titles of the most watched rooms. */
+    private static void searchHot(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        java.util.List<JSONObject> rooms = new java.util.ArrayList<>();
+        JSONArray anchors = data("anchors.json");
+        for (int i = 0; i < anchors.length(); i++) {
+            rooms.add(anchors.getJSONObject(i));
+        }
+        rooms.sort((a, b) -> b.optInt("users") - a.optInt("users"));
+        JSONArray keys = new JSONArray();
+        for (int i = 0; i < Math.min(5, rooms.size()); i++) {
+            keys.put(rooms.get(i).getString("title"));
+        }
+        ok(ex, new JSONObject().put("tags", data("search_tags.json")).put("keys", keys));
+    }
+
+    /** The room titles and topic names that hold the key (case-insensitive), at most ten. */
+    private static void searchAssoc(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        String key = p.get("key");
+        if (key == null || key.trim().isEmpty()) {
+            fail(ex, "no key");
+            return;
+        }
+        String lower = key.trim().toLowerCase(java.util.Locale.ROOT);
+        JSONArray keys = new JSONArray();
+        for (String[] source : new String[][]{{"anchors.json", "title"}, {"topics.json", "name"}}) {
+            JSONArray items = data(source[0]);
+            for (int i = 0; i < items.length() && keys.length() < 10; i++) {
+                String text = items.getJSONObject(i).getString(source[1]);
+                if (text.toLowerCase(java.util.Locale.ROOT).contains(lower)) {
+                    keys.put(text);
+                }
+            }
+        }
+        ok(ex, new JSONObject().put("keys", keys));
+    }
+
+    /** The provinces, and the one of the caller's address ("" where the data set does not place it). */
+    private static void provinces(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        JSONObject provinces = new JSONObject(new String(Files.readAllBytes(
+                ReplacementServer.data("home/provinces.json").toPath()), "UTF-8"));
+        String address = ex.getRemoteAddress().getAddress().getHostAddress();
+        ok(ex, new JSONObject().put("list", provinces.getJSONArray("list"))
+                .put("current", provinces.getJSONObject("byAddress").optString(address)));
+    }
+
+    /** A topic: its name, description and banner, and a page of the anchors with its tag, most watched first. */
+    private static void topicDetail(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        int id = intParam(p, "id");
+        int page = intParam(p, "page");
+        JSONArray topics = data("topics.json");
+        JSONObject topic = null;
+        for (int i = 0; i < topics.length(); i++) {
+            if (topics.getJSONObject(i).getInt("id") == id) {
+                topic = topics.getJSONObject(i);
+            }
+        }
+        if (topic == null || page < 1) {
+            fail(ex, "no such topic");
+            return;
+        }
+        JSONArray anchors = data("anchors.json");
+        java.util.List<JSONObject> lives = new java.util.ArrayList<>();
+        for (int i = 0; i < anchors.length(); i++) {
+            if (topic.getString("tag").equals(anchors.getJSONObject(i).getString("tag"))) {
+                lives.add(anchors.getJSONObject(i));
+            }
+        }
+        lives.sort((a, b) -> b.optInt("users") - a.optInt("users"));
+        JSONObject answer = page(new JSONArray(lives), page);
+        ok(ex, answer.put("name", topic.getString("name")).put("desc", topic.getString("desc"))
+                .put("banner", topic.getString("banner")));
     }
 
     /** Topics, a page at a time; each links to its detail page in the app. */
