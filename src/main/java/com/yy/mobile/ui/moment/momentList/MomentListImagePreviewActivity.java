@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.yy.meplus.R;
 import com.yy.mobile.ui.BaseActivity;
-import com.yy.mobile.ui.gallery.GalleryImageDetailFragment;
-import com.yy.mobile.ui.gallery.ImagePagerFragment;
+import com.yy.mobile.ui.im.chat.ImageDetailFragment;
+import com.yy.mobile.ui.im.chat.ImagePagerFragment;
 import com.yy.mobile.util.log.Logger2;
 import com.garvato.core.moment.msgParser.msg.ImgInfo;
 
@@ -59,7 +59,7 @@ public class MomentListImagePreviewActivity extends BaseActivity {
             }
         }
         imagePagerFragment = ImagePagerFragment.newInstance(urlList, position);
-        imagePagerFragment.setImageClickListener(new GalleryImageDetailFragment.ImageClickListener() {
+        imagePagerFragment.setImageClickListener(new ImageDetailFragment.OnImageClickListener() {
 
             @Override
             public void onImageClick() {
@@ -71,7 +71,7 @@ public class MomentListImagePreviewActivity extends BaseActivity {
             }
         });
 
-        imagePagerFragment.setOnImageChangeListener(new ImagePagerFragment.ImagePagerListener() {
+        imagePagerFragment.setOnImageChangeListener(new ImagePagerFragment.OnImageChangeListener() {
 
             @Override
             public void onImageChange(int curIndex, int total, String url) {
