@@ -16,7 +16,7 @@ public class CommentInfo implements Parcelable {
     public int praiseNum;
     public int myPraiseNum;
     public int isAnchor;
-    public String imlogoLoc;
+    public int imlogoLoc;
     public String commentsMyLogo;
 
     public CommentInfo() {
@@ -31,7 +31,7 @@ public class CommentInfo implements Parcelable {
         praiseNum = in.readInt();
         myPraiseNum = in.readInt();
         isAnchor = in.readInt();
-        imlogoLoc = in.readString();
+        imlogoLoc = in.readInt();
         commentsMyLogo = in.readString();
     }
 
@@ -45,7 +45,7 @@ public class CommentInfo implements Parcelable {
         dest.writeInt(praiseNum);
         dest.writeInt(myPraiseNum);
         dest.writeInt(isAnchor);
-        dest.writeString(imlogoLoc);
+        dest.writeInt(imlogoLoc);
         dest.writeString(commentsMyLogo);
     }
 

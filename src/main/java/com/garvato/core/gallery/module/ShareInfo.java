@@ -4,7 +4,7 @@ package com.garvato.core.gallery.module;
  * A share link of a photo for one share channel (model).
  */
 public class ShareInfo {
-    public int model;
+    public String model;
     public String shareUrl;
     public String shareTitle;
     public String shareContent;

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of an album's photo wall: its photos, the album's name and whether it was the last page.
+ * One page of an album's photo wall: its photos, the album's name and whether it was the last page (isEnd 1).
  */
 public class StaggeredGridInfo {
-    public boolean isEnd;
+    public int isEnd;
     public String albumName;
     public List<PhotoInfo> photos = new ArrayList<>();
 }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
  * A 1931 photo pack handed to the photo viewer: its ids, counts, the photo shown first and the photos.
  */
 public class SharpGirlsPackInfo implements Parcelable {
-    public long id;
-    public long anchorid;
+    public String id;
+    public String anchorid;
     public int typeid;
     public String callback;
     public int comment;
@@ -23,8 +23,8 @@ public class SharpGirlsPackInfo implements Parcelable {
 
     @SuppressWarnings("unchecked")
     protected SharpGirlsPackInfo(Parcel in) {
-        id = in.readLong();
-        anchorid = in.readLong();
+        id = in.readString();
+        anchorid = in.readString();
         typeid = in.readInt();
         callback = in.readString();
         comment = in.readInt();
@@ -35,8 +35,8 @@ public class SharpGirlsPackInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(id);
-        dest.writeLong(anchorid);
+        dest.writeString(id);
+        dest.writeString(anchorid);
         dest.writeInt(typeid);
         dest.writeString(callback);
         dest.writeInt(comment);

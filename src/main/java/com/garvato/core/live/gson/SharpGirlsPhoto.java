@@ -6,8 +6,8 @@ import java.io.Serializable;
  * One photo of a 1931 photo pack.
  */
 public class SharpGirlsPhoto implements Serializable {
-    public long id;
-    public long anchorid;
+    public String id;
+    public String anchorid;
     public int typeid;
     public String imgUrl;
     public String imgName;
