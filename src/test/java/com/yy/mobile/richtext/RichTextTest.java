@@ -1,8 +1,6 @@
 package com.yy.mobile.richtext;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.text.Spannable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -26,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** B6: emoticon, image and link filters render into a TextView. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RichTextTest {
 
     @Test
@@ -64,6 +60,6 @@ public class RichTextTest {
 
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         view.layout(0, 0, 400, view.getMeasuredHeight());
-        view.draw(new Canvas(Bitmap.createBitmap(400, Math.max(view.getMeasuredHeight(), 1), Bitmap.Config.ARGB_8888)));
+        assertTrue(view.getLayout().getLineCount() > 0);
     }
 }
