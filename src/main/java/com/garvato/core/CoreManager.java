@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.garvato.core.account.AccountCore;
 import com.garvato.core.app.AppCore;
+import com.garvato.core.auth.AuthCoreImpl;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.logupload.ILogUploadCore;
 import com.garvato.core.logupload.LogUploadCore;
@@ -13,7 +14,11 @@ import com.garvato.core.logupload.LogUploadCoreImpl;
 import com.garvato.core.logupload.LogUploadService;
 import com.garvato.core.sensitivewords.ISensitiveWordsCore;
 import com.garvato.core.sensitivewords.SensitiveWordsCoreImpl;
+import com.garvato.core.push.PushCore;
 import com.garvato.core.setting.ISettingCore;
+import com.garvato.core.setting.ISuggestCore;
+import com.garvato.core.setting.SuggestClassifyCore;
+import com.garvato.core.setting.SuggestImpl;
 import com.garvato.core.setting.SettingCore;
 import com.garvato.core.setting.SettingCoreImpl;
 import com.garvato.core.statistic.IStatisticCore;
@@ -69,6 +74,8 @@ public class CoreManager {
         bind(LogUploadCoreImpl.class, ILogUploadCore.class, LogUploadCore.class, LogUploadService.class);
         bind(SensitiveWordsCoreImpl.class, ISensitiveWordsCore.class);
         bind(SettingCoreImpl.class, SettingCore.class, ISettingCore.class);
+        bind(AuthCoreImpl.class, IAuthCore.class);
+        bind(SuggestImpl.class, ISuggestCore.class, SuggestClassifyCore.class);
         bind(com.garvato.core.live.LiveCore.LiveNavClient.class, com.garvato.core.live.LiveCore.ILiveNavClient.class);
     }
 
@@ -174,6 +181,10 @@ public class CoreManager {
 
     public static AccountCore getAccountCore() {
         return getCore(AccountCore.class);
+    }
+
+    public static PushCore getPushCore() {
+        return getCore(PushCore.class);
     }
 
     public static AppCore getAppCore() {
