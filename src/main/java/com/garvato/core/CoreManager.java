@@ -7,6 +7,9 @@ import android.os.Looper;
 import com.garvato.core.account.AccountCore;
 import com.garvato.core.app.AppCore;
 import com.garvato.core.auth.AuthCoreImpl;
+import com.garvato.core.basechannel.BaseChannelCore;
+import com.garvato.core.basechannel.IBaseChannelCore;
+import com.garvato.core.channel.ChannelState;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.logupload.ILogUploadCore;
 import com.garvato.core.logupload.LogUploadCore;
@@ -75,6 +78,7 @@ public class CoreManager {
         bind(SensitiveWordsCoreImpl.class, ISensitiveWordsCore.class);
         bind(SettingCoreImpl.class, SettingCore.class, ISettingCore.class);
         bind(AuthCoreImpl.class, IAuthCore.class);
+        bind(BaseChannelCore.class, IBaseChannelCore.class);
         bind(SuggestImpl.class, ISuggestCore.class, SuggestClassifyCore.class);
         bind(com.garvato.core.live.LiveCore.LiveNavClient.class, com.garvato.core.live.LiveCore.ILiveNavClient.class);
     }
@@ -175,6 +179,10 @@ public class CoreManager {
         return getAuthCore();
     }
 
+    public static BaseChannelCore getChannelCore() {
+        return getCore(BaseChannelCore.class);
+    }
+
     public static UserCore getUserCore() {
         return getCore(UserCore.class);
     }
@@ -191,7 +199,15 @@ public class CoreManager {
         return getCore(AppCore.class);
     }
 
-    // ---- the instance facade: sign-in calls handed on to the auth core ----
+    // ---- the instance facade: sign-in and channel calls handed on to their cores ----
+
+    public ChannelState getChannelState() {
+        return getChannelCore().getChannelState();
+    }
+
+    public void leaveChannel() {
+        getChannelCore().leaveChannel();
+    }
 
     public boolean isLogined() {
         return getAuthCore().isLogined();

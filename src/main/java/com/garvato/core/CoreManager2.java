@@ -50,6 +50,10 @@ public class CoreManager2 {
         return CoreManager.getAuthCore();
     }
 
+    public static com.garvato.core.basechannel.BaseChannelCore getChannelCore() {
+        return CoreManager.getChannelCore();
+    }
+
     public static IAuthCore getLoginCore() {
         return CoreManager.getAuthCore();
     }
