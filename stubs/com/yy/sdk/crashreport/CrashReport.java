@@ -31,7 +31,7 @@ public final class CrashReport {
     private static List<String> userLogs;
     private static final Map<String, String> extInfo = new HashMap<>();
     private static CrashCallback callback;
-    private static boolean started;
+    private static Thread.UncaughtExceptionHandler handler;
 
     private CrashReport() {
     }
@@ -54,13 +54,13 @@ public final class CrashReport {
         callback = crashCallback;
     }
 
+    /** Installs the crash catcher unless it is the current handler already. */
     public static synchronized void start(Context context) {
-        if (started) {
+        if (handler != null && Thread.getDefaultUncaughtExceptionHandler() == handler) {
             return;
         }
-        started = true;
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        handler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
                 report(thread, e);
@@ -68,7 +68,8 @@ public final class CrashReport {
                     previous.uncaughtException(thread, e);
                 }
             }
-        });
+        };
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         log("started");
     }
 
