@@ -10,6 +10,8 @@ import com.yy.pushsvc.sm.StateConnected;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import stubserver.PushServer;
+
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +27,7 @@ public final class PushHost {
 
     public static ServiceController<PushService> start(Application app) throws Exception {
         AppHost.startServers();
+        PushServer.start(); // the push setting is JVM-wide: point it at this sandbox's push server again
         PushMgr.mIntance = null;
         ServiceController<PushService> svc = Robolectric.buildService(PushService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),

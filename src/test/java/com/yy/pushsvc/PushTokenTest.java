@@ -31,7 +31,7 @@ public class PushTokenTest {
         });
         ServiceController<PushService> svc = PushHost.start(app);
         PushHost.waitFor(() -> token[0] != null);
-        assertTrue(PushServer.tokens().contains(token[0]));
+        assertTrue(token[0] + " not in " + PushServer.tokens(), PushServer.tokens().contains(token[0]));
         svc.destroy();
     }
 }
