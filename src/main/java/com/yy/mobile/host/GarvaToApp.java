@@ -34,12 +34,12 @@ import com.yy.mobile.model.store.BizModelStore;
 import com.yy.mobile.rapidboot.BootTimer;
 import com.yy.mobile.ui.notify.PushConfig;
 import com.yy.mobile.ui.splash.SplashActivity;
-import com.yy.mobile.ui.utils.DateFormatUtils;
 import com.yy.mobile.util.Logger;
 import com.yy.mobile.util.asynctask.ScheduledTaskManager;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.AppVersionHelper;
+import com.yy.mobile.util.DateFormats;
 import com.yy.mobile.util.log.LogCompressListener;
 import com.yy.mobile.util.log.LogCompressManager;
 import com.yy.mobile.util.log.Logger2;
@@ -492,7 +492,7 @@ public class GarvaToApp extends Application {
         if (isMainProcess()) {
             // The trace file is named after the current time, with a buffer of 10 * 1024 * 1024 =
             // 10 MiB.
-            Debug.startMethodTracing(DateFormatUtils.format(new Date(), "yyyy.MM.dd_HH.mm.ss"), 10 *
+            Debug.startMethodTracing(DateFormats.getDateFormat("yyyy.MM.dd_HH.mm.ss").format(new Date()), 10 *
                     1024 * 1024);
         }
     }
