@@ -3,7 +3,7 @@ package com.yy.mobile.ui.notify;
 import com.garvato.core.ICoreClient;
 
 /**
- * Told of a push message the app shows inside its screens (an in-app banner).
+ * 推送通知的客户端: 收到推送消息时回调.
  */
 public interface INotifyClient extends ICoreClient {
     void onNotify(NotifyInfo info);
