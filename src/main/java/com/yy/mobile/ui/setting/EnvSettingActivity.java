@@ -1023,7 +1023,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 if (URLUtil.isValidUrl(url)) {
-                    NavigationUtils.toWebView(this, url);
+                    NavigationUtils.toJSSupportedWebView(this, url);
                 } else {
                     toast("invalid url!");
                 }

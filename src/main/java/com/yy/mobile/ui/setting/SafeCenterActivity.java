@@ -106,7 +106,7 @@ public class SafeCenterActivity extends BaseActivity {
                 // reported and the page opened. Any other state goes to login.
                 if(CoreServiceLocator2.getLoginInfo().isDisconnectButHaveLogined()) {
                     CoreServiceLocator2.getCore(StatisticCore.class).reportClick(CoreServiceLocator.getCore(IAuthCore.class).getUserId(),"51408","0001");
-                    NavigationUtils.toWebPage(SafeCenterActivity.this, AppConstants.MORAL_RANK_URL);
+                    NavigationUtils.toJSSupportedWebView(SafeCenterActivity.this, AppConstants.MORAL_RANK_URL);
                     return;
                 }
                 NavigationUtils.toLogin(SafeCenterActivity.this, true, false);
@@ -246,7 +246,7 @@ public class SafeCenterActivity extends BaseActivity {
                 // Opens the page only when checkNetToast() returns true. The URL is built at click
                 // time so it carries the current ticket.
                 if (checkNetToast()) {
-                    NavigationUtils.toWebPage(SafeCenterActivity.this, urlWithParams());
+                    NavigationUtils.toJSSupportedWebView(SafeCenterActivity.this, urlWithParams());
                 }
             }
         });
@@ -279,7 +279,7 @@ public class SafeCenterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 海外注册
-                NavigationUtils.toWebPage(SafeCenterActivity.this, REGISTER_URL);
+                NavigationUtils.toJSSupportedWebView(SafeCenterActivity.this, REGISTER_URL);
             }
         });
     }
@@ -390,7 +390,7 @@ public class SafeCenterActivity extends BaseActivity {
         sb.append("?").append("appid=YOUR_APP_ID").append("&action=1")
                 .append("&ticket=" + UdbAuthHelper.getTicket("YOUR_APP_ID")).append("&ticketType=2")
                 .append("&yyuid=" + CoreServiceLocator2.getLoginInfo().getUserId()).append("&deviceData=" + UdbAuthHelper.getDeviceData());
-        NavigationUtils.toWebPage(this, sb.toString());
+        NavigationUtils.toJSSupportedWebView(this, sb.toString());
     }
 
 

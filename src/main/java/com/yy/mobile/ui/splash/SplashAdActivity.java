@@ -298,7 +298,7 @@ public class SplashAdActivity extends BaseActivity implements SurfaceHolder.Call
                     navigateToMain();
                 } else {
                     Logger2.info(LOG_TAG, "[splashAd]click bg linkUrl=" + linkUrl);
-                    NavigationUtils.openLink(this, linkUrl);
+                    NavigationUtils.handleLink(this, linkUrl, false);
                     this.finish();
                 }
                 break;

@@ -30,9 +30,26 @@ public class NavigationUtils {
 
     /** The app's web page, which the page's scripts can talk to. */
     public static void toJSSupportedWebView(Context context, String url) {
+        toJSSupportedWebView(context, url, null);
+    }
+
+    /** The web page under a title of its own; without one the page's title shows. */
+    public static void toJSSupportedWebView(Context context, String url, String title) {
         Bundle extras = new Bundle();
         extras.putString("yyweburl", url);
+        if (title != null) {
+            extras.putString("yywebtitle", title);
+        } else {
+            extras.putBoolean("usepagetitle", true);
+        }
         start(context, WEB_PAGE, extras);
+    }
+
+    /** A user's personal page. */
+    public static void toPersonalHomePage(Context context, long uid) {
+        Bundle extras = new Bundle();
+        extras.putLong("uid", uid);
+        start(context, "com.yy.mobile.ui.profile.personal.ProfileActivity", extras);
     }
 
     /**

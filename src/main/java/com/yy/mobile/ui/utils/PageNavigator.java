@@ -13,6 +13,14 @@ public class PageNavigator {
         NavigationUtils.toJSSupportedWebView(activity, url);
     }
 
+    public static void toWebView(Activity activity, String url, String title) {
+        NavigationUtils.toJSSupportedWebView(activity, url, title);
+    }
+
+    public static void toPersonalPage(Activity activity, long uid) {
+        NavigationUtils.toPersonalHomePage(activity, uid);
+    }
+
     /** An action address of a broadcast: a web address or an app link. */
     public static void toActionUrl(Activity activity, String url) {
         NavigationUtils.handleLink(activity, url, false);

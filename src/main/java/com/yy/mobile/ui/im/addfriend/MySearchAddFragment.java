@@ -493,7 +493,7 @@ public class MySearchAddFragment extends BaseFragment implements
                             // Only ids greater than zero open a profile.
                             if (items != null && items.get(position) != null
                                     && ((ImFriendInfo) items.get(position)).id > 0) {
-                                NavigationUtils.toPersonInfo(getActivity(),
+                                NavigationUtils.toPersonalHomePage(getActivity(),
                                         ((ImFriendInfo) items.get(position)).id);
                             }
 

@@ -495,7 +495,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
             if (data != null && !TextUtils.isEmpty(data.getUrl())) {
                 // The page URL format takes the period followed by the wid.
                 String url = String.format(AppConstants.ANCHOR_SONG_PAGE_URL, data.getPeriod(), data.getWid());
-                NavigationUtils.toWebPage((Activity) getContext(), url);
+                NavigationUtils.toJSSupportedWebView((Activity) getContext(), url);
             }
         }
     }

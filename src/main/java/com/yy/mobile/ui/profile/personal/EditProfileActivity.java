@@ -245,7 +245,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.mg: // YY账户 跳转到web页
-			NavigationUtils.openPage(this, AppConstants.WEB_URL);
+			NavigationUtils.toJSSupportedWebView(this, AppConstants.WEB_URL);
 			break;
 		default:
 			break;

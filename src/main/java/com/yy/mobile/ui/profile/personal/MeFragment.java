@@ -1199,7 +1199,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                     StringBuffer buffer = new StringBuffer(
                             AppConstants.SIGN_GUILD_URL).append("?&t=" + Calendar
                             .getInstance().getTimeInMillis());
-                    PageNavigator.toWebPage(getActivity(), buffer.toString());
+                    PageNavigator.toWebView(getActivity(), buffer.toString());
                 } else {
                     PageNavigator.toLogin(getActivity(), true, false);
                 }
@@ -1217,7 +1217,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             case R.drawable.aa6:
                 if (isLogined()) {
                     CoreFactory.get(StatisticCore.class).sendEvent(CoreFactory.get(IAuthCore.class).getUserId(), "50201", "0009");
-                    PageNavigator.toTitledWebPage(getActivity(), "http://web.example/group_product/myWallet/#/", "我的钱包");
+                    PageNavigator.toWebView(getActivity(), "http://web.example/group_product/myWallet/#/", "我的钱包");
                 } else {
                     PageNavigator.toLogin(getActivity(), true, false);
                 }
@@ -1343,7 +1343,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             }
 
             Logger2.info(TAG, "kaitongguizu url=" + url);
-            PageNavigator.toTitledWebPage(getActivity(), url, "我的特权");
+            PageNavigator.toWebView(getActivity(), url, "我的特权");
             ServiceLocator.getCore(LiveGiftCore.class).setClicked("click_type_me", true);
         } else {
             PageNavigator.toLogin(getActivity(), true, false);

@@ -173,7 +173,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
         findViewById(R.id.sp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageNavigator.openWebPage(ProfileActivity.this, AppConstants.PROFILE_HELP_URL);
+                PageNavigator.toWebView(ProfileActivity.this, AppConstants.PROFILE_HELP_URL);
             }
         });
 
@@ -192,7 +192,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                     ServiceLocator.find(StatisticCore.class).reportEvent(
                             ServiceLocator.find(IAuthCore.class).getUserId(),
                             "1916", "0001");
-                    PageNavigator.openWebPage(ProfileActivity.this, AppConstants.PROFILE_WALLET_URL);
+                    PageNavigator.toWebView(ProfileActivity.this, AppConstants.PROFILE_WALLET_URL);
                 } else {
                     PageNavigator.openLoginPage(getContext(), true, false);
                 }
@@ -314,7 +314,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
             String url = EntIdentity.buildWebEntryUrl(EntIdentity.WebEntry.profile, CoreManager.getChannelCore().getCurrentAppId(),
                     CoreManager.getChannelCore().getChannelInfo().topSid, CoreManager.getChannelCore().getChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
             Logger2.debug("pqm","kaitongguizu url="+url);
-            PageNavigator.openWebPageWithTitle(ProfileActivity.this, url, "我的特权");
+            PageNavigator.toWebView(ProfileActivity.this, url, "我的特权");
         } else {
             PageNavigator.openLoginPage(this, true, false);
         }

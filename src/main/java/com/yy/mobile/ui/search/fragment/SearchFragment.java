@@ -419,7 +419,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
                         ServiceLocator.getCore(StatisticCore.class).sendEvent
                                 (ServiceLocator.getCore(IAuthCore.class).getUserId(), "50304", "0003");
                     }
-                    NavigationUtils.navigateTo(getActivity(), tag.url, false);
+                    NavigationUtils.handleLink(getActivity(), tag.url, false);
                 } else {
 
                     setEditText(tag.text);

@@ -427,7 +427,7 @@ public class MomentDetailLikeMsgFragment extends PagerFragment {
                         public void onRetrieve(EntUserInfo entUserInfo) {
                             // With a null result there is no navigation.
                             if (entUserInfo != null) {
-                                NavigationUtils.toUserInfoPage(getActivity(), entUserInfo.uid);
+                                NavigationUtils.toPersonalHomePage(getActivity(), entUserInfo.uid);
                             }
                         }
                     });
