@@ -571,7 +571,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
             CoreManager.getCore(SubscribeCore.class).queryBookAnchorBatch(uid, uidList);
         }
         if (!StringUtils.isEmptyList(eventIdList)) {
-            CoreManager.getCore(LiveNavClient.class).queryReservationState(eventIdList);
+            CoreManager.getCore(LiveNavClient.class).queryReservations(eventIdList);
         }
     }
 
@@ -1165,7 +1165,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                             CoreManager.getCore(SubscribeCore.class).queryBookAnchorBatch(myUid, uidList);
                         }
                         if (!StringUtils.isEmptyList(eventIdList)) {
-                            CoreManager.getCore(LiveNavClient.class).queryReservationState(eventIdList);
+                            CoreManager.getCore(LiveNavClient.class).queryReservations(eventIdList);
                         }
                     }
                 }

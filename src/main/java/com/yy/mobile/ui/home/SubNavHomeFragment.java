@@ -318,7 +318,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
             subNavKey = subNavInfo.biz + "sub";
             subPageIndex = savedInstanceState.getInt(SUB_PAGE_INDEX_KEY, -1);
             subPageType = savedInstanceState.getInt(SUB_PAGE_TYPE_KEY, 0);
-            subPageIndexes = ServiceLocator.getCore(LiveNavClient.class).getSubPageIds(subNavKey);
+            subPageIndexes = ServiceLocator.getCore(LiveNavClient.class).getPageableIds(subNavKey);
             isLastPage = savedInstanceState.getBoolean(IS_LAST_PAGE_KEY);
             leaveTime = savedInstanceState.getLong(LEAVE_TIME_KEY, 0);
             view.setId(subPageIndex);
@@ -354,7 +354,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
     }
 
     private void initConfig() {
-        HashMap<String, String> conf = ServiceLocator.getCore(LiveNavClient.class).getThrottleConfig();
+        HashMap<String, String> conf = ServiceLocator.getCore(LiveNavClient.class).getRequestConfig();
         try {
             if (!StringUtils.isMapEmpty(conf)) {
                 if (conf.containsKey("modCount")) {
@@ -662,7 +662,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         if (subPageType == PAGE_TYPE_HOME) {
             isCurrentPage = true;
         } else {
-            isCurrentPage = ServiceLocator.getCore(LiveNavClient.class).getSelectedSubPage() == subPageIndex;
+            isCurrentPage = ServiceLocator.getCore(LiveNavClient.class).getSelectedPageIndex() == subPageIndex;
         }
         long currentPageTime = System.currentTimeMillis();
         // leaveTime 0 means no leave was recorded since the current page last refreshed, and this
@@ -784,8 +784,8 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
     public void loadDataFromCache(View view) {
         //总是首先由缓存获取，缓存没有则发出网络请求
         displayItems = new ArrayList<>();
-        if (ServiceLocator.getCore(LiveNavClient.class).getCachedHomeData(subNavKey) != null) {
-            displayItems.addAll(ServiceLocator.getCore(LiveNavClient.class).getCachedHomeData(subNavKey));
+        if (ServiceLocator.getCore(LiveNavClient.class).getCachedHomeList(subNavKey) != null) {
+            displayItems.addAll(ServiceLocator.getCore(LiveNavClient.class).getCachedHomeList(subNavKey));
         }
 
         hideStatus();
@@ -931,12 +931,12 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
                 // list still makes this the last page.
                 if (requestType == 1) {
                     isLastPage = false;
-                    subPageIndexes = ServiceLocator.getCore(LiveNavClient.class).getSubPageIds(subNavKey);
+                    subPageIndexes = ServiceLocator.getCore(LiveNavClient.class).getPageableIds(subNavKey);
                     if (StringUtils.isEmpty(subPageIndexes)) isLastPage = true;
                     else {
                         subPageCursor = 0;
-                        if (ServiceLocator.getCore(LiveNavClient.class).getSubPageInfo(subNavKey, subPageIndexes.get(subPageCursor)) != null)
-                            firstPageSize = ServiceLocator.getCore(LiveNavClient.class).getSubPageInfo(subNavKey, subPageIndexes.get(subPageCursor)).pageSize;
+                        if (ServiceLocator.getCore(LiveNavClient.class).getPageableInfo(subNavKey, subPageIndexes.get(subPageCursor)) != null)
+                            firstPageSize = ServiceLocator.getCore(LiveNavClient.class).getPageableInfo(subNavKey, subPageIndexes.get(subPageCursor)).posInList;
                     }
                 } else {
                     /**请求到达第一页导航的末尾分页*/
@@ -1061,11 +1061,11 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
                 if (subPageCursor < subPageIndexes.size()) {
                     isLastPage = false;
                     this.pageNo = 1;
-                    if (ServiceLocator.getCore(LiveNavClient.class).getSubPageInfo(subNavKey, subPageIndexes.get(subPageCursor)) != null) {
+                    if (ServiceLocator.getCore(LiveNavClient.class).getPageableInfo(subNavKey, subPageIndexes.get(subPageCursor)) != null) {
                         HomeListItem resetDividerInfo = new HomeListItem(0, 108, HomeItemTypes.typeList.indexOf(108) + 1);
                         displayItems.add(resetDividerInfo);
                         prevSubPageSize = firstPageSize;
-                        firstPageSize = ServiceLocator.getCore(LiveNavClient.class).getSubPageInfo(subNavKey, subPageIndexes.get(subPageCursor)).pageSize;
+                        firstPageSize = ServiceLocator.getCore(LiveNavClient.class).getPageableInfo(subNavKey, subPageIndexes.get(subPageCursor)).posInList;
                         // The slice is added only when it grows and fits inside pendingItems;
                         // otherwise only the divider is added.
                         if (prevSubPageSize < firstPageSize && firstPageSize <= pendingItems.size()) {
@@ -1144,7 +1144,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         super.onSelected(postion);
         // The selection is stored before refreshData, because refreshData compares it with
         // subPageIndex to decide whether this page is current.
-        ServiceLocator.getCore(LiveNavClient.class).setSelectedSubPage(postion);
+        ServiceLocator.getCore(LiveNavClient.class).setSelectedPageIndex(postion);
         if (leaveTime != 0) {
             refreshData(true, getView());
         }

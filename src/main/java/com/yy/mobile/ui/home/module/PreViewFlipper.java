@@ -106,7 +106,7 @@ public class PreViewFlipper extends BaseViewFlipper {
             public void onClick(View v) {
                 // Flipping is paused so the item stays on screen while the user acts on it. It
                 // stays paused on the login and own-item paths.
-                pauseFlipping();
+                stopFlipping();
                 if (!CoreManager.getAuthCore().isLogined()) {
                     NavigationUtils.toLogin(context, true, false);
                     return;
@@ -119,23 +119,23 @@ public class PreViewFlipper extends BaseViewFlipper {
                 // If the item is already booked, cancelling needs confirmation in a dialog. If the
                 // dialog is declined, flipping resumes straight away.
                 if (item.isFollow) {
-                    SubscribedNotify.getInstance().showSubscribeDialog(context, SubscribedNotify.TYPE.Booking, new SubscribedNotify.SubscribeResultListener() {
+                    SubscribedNotify.getInstance().showCancelFollowDialog(context, SubscribedNotify.TYPE.Booking, new SubscribedNotify.SubscribeResultListener() {
                         @Override
-                        public void onResult(boolean isAdd) {
+                        public void onSubscribeResult(boolean isAdd) {
                             if (isAdd) {
                                 HomeStatistics.reportEvent(navInfo, navSource, 1002, entrance, "0006");
                                 // The button is not restyled here. The new state is applied when
                                 // updateFollowById is called with this eventId.
-                                ServiceLocator.getCore(LiveNavClient.class).changeBookingState(item.eventId, LiveProtocol.BookingState.CANCEL_BOOKING);
+                                ServiceLocator.getCore(LiveNavClient.class).reserveProgram(item.eventId, LiveProtocol.BookingState.CANCEL_BOOKING);
                             } else {
-                                resumeFlipping();
+                                startFlipping();
                             }
                         }
                     });
                 } else {
                     Uint32 state = LiveProtocol.BookingState.BOOKING;
                     HomeStatistics.reportEvent(navInfo, navSource, 1002, entrance, "0003");
-                    ServiceLocator.getCore(LiveNavClient.class).changeBookingState(item.eventId, state);
+                    ServiceLocator.getCore(LiveNavClient.class).reserveProgram(item.eventId, state);
                 }
 
             }
@@ -181,7 +181,7 @@ public class PreViewFlipper extends BaseViewFlipper {
             AnchorItem item=items.get(j);
             if(item.eventId==eventId){
                 item.isFollow=isFollow;
-                resumeFlipping();
+                startFlipping();
                 break;
             }
         }

@@ -192,8 +192,8 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
 
                     // Cached items replace the list only when they are non-empty. Otherwise the
                     // adapter is rebuilt from the current items with the new plugin.
-                    if (ServiceLocator.getClient(LiveNavClient.class).getCachedItems(navKey) != null) {
-                        ArrayList<HomeListItem> newItems = ServiceLocator.getClient(LiveNavClient.class).getCachedItems(navKey);
+                    if (ServiceLocator.getClient(LiveNavClient.class).getCachedHomeList(navKey) != null) {
+                        ArrayList<HomeListItem> newItems = ServiceLocator.getClient(LiveNavClient.class).getCachedHomeList(navKey);
                         if (newItems != null && !newItems.isEmpty()) {
                             if(items == null){
                                 items = new ArrayList<>();
@@ -220,7 +220,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
     private long lastRequestTime = 0L;
 
     private void initConfig() {
-        HashMap<String, String> config = ServiceLocator.getClient(LiveNavClient.class).getConfig();
+        HashMap<String, String> config = ServiceLocator.getClient(LiveNavClient.class).getRequestConfig();
         try {
             if (!StringUtils.isEmpty(config)) {
                 if (config.containsKey("modCount")) {
@@ -258,7 +258,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
             subNavInfo = savedInstanceState.getParcelable(KEY_SUB_NAV_INFO);
             navKey = navInfo.biz + subNavInfo.biz + subPageIndex;
             subPageIndex = savedInstanceState.getInt(KEY_SUB_PAGE_INDEX);
-            pageIds = ServiceLocator.getClient(LiveNavClient.class).getPageIds(navKey);
+            pageIds = ServiceLocator.getClient(LiveNavClient.class).getPageableIds(navKey);
             isLastPage = savedInstanceState.getBoolean(KEY_IS_LAST_PAGE);
             leaveTime = savedInstanceState.getLong(KEY_LEAVE_TIME, 0);
             pageableCount = savedInstanceState.getInt(KEY_PAGEABLE_COUNT, 0);
@@ -441,7 +441,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
             CoreManager.getCore(SubscribeCore.class).queryBookAnchorBatch(uid, followUids);
         }
         if (!StringUtils.isEmpty(bookedEventIds)) {
-            CoreManager.getCore(LiveNavClient.class).syncBookedIds(bookedEventIds);
+            CoreManager.getCore(LiveNavClient.class).queryReservations(bookedEventIds);
         }
     }
 
@@ -765,8 +765,8 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
 
     public void loadDataFromCache(View view) {
         items = new ArrayList<>();
-        if (ServiceLocator.getClient(LiveNavClient.class).getCachedItems(navKey) != null) {
-            items.addAll(ServiceLocator.getClient(LiveNavClient.class).getCachedItems(navKey));
+        if (ServiceLocator.getClient(LiveNavClient.class).getCachedHomeList(navKey) != null) {
+            items.addAll(ServiceLocator.getClient(LiveNavClient.class).getCachedHomeList(navKey));
         }
         hideStatus();
         if (!StringUtils.isEmpty(items) && adapter != null) {
@@ -904,14 +904,14 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
 
         if (firstPageNo == 1) {
             isLastPage = false;
-            pageIds = ServiceLocator.getClient(LiveNavClient.class).getPageIds(this.navKey);
+            pageIds = ServiceLocator.getClient(LiveNavClient.class).getPageableIds(this.navKey);
             if (StringUtils.isEmpty(pageIds)) {
                 isLastPage = true;
             } else {
                 pageableCount = 0;
 
-                if (ServiceLocator.getClient(LiveNavClient.class).getPageInfo(this.navKey, pageIds.get(pageableCount)) != null) {
-                    posInList = ServiceLocator.getClient(LiveNavClient.class).getPageInfo(this.navKey, pageIds.get(pageableCount)).lastPos;
+                if (ServiceLocator.getClient(LiveNavClient.class).getPageableInfo(this.navKey, pageIds.get(pageableCount)) != null) {
+                    posInList = ServiceLocator.getClient(LiveNavClient.class).getPageableInfo(this.navKey, pageIds.get(pageableCount)).posInList;
                 }
             }
         } else {
@@ -984,7 +984,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
                 CoreManager.getCore(SubscribeCore.class).queryBookAnchorBatch(onLineUid, followUids);
             }
             if (!StringUtils.isEmpty(bookedEventIds)) {
-                CoreManager.getCore(LiveNavClient.class).syncBookedIds(bookedEventIds);
+                CoreManager.getCore(LiveNavClient.class).queryReservations(bookedEventIds);
             }
         }
     }
@@ -1018,13 +1018,13 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
                 if (pageableCount < pageIds.size()) {
                     isLastPage = false;
                     pageNo = 1;
-                    if (ServiceLocator.getClient(LiveNavClient.class).getPageInfo(this.navKey, pageIds.get(pageableCount)) != null) {
+                    if (ServiceLocator.getClient(LiveNavClient.class).getPageableInfo(this.navKey, pageIds.get(pageableCount)) != null) {
                         // An item of type 108 is placed before the rows released for the next page
                         // id.
                         this.items.add(new HomeListItem(0, 108, HomeItemTypes.typeOrder.indexOf(108) + 1));
 
                         lastPosInList = posInList;
-                        posInList = ServiceLocator.getClient(LiveNavClient.class).getPageInfo(this.navKey, pageIds.get(pageableCount)).lastPos;
+                        posInList = ServiceLocator.getClient(LiveNavClient.class).getPageableInfo(this.navKey, pageIds.get(pageableCount)).posInList;
                         // Appends the cached rows between the previous and the new split point.
                         // With lastPosInList 12 and a new lastPos of 20, cachedItems rows 12 to 19
                         // are added. Nothing is added if the new point is not past the old one or

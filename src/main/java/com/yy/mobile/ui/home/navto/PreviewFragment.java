@@ -728,7 +728,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
                     } else if (previewCopy.isFollow) {
                         SubscribedNotify.getInstance().showCancelFollowDialog(context, SubscribedNotify.TYPE.Booking, new SubscribedNotify.SubscribeResultListener() {
                             @Override
-                            public void onResult(boolean isOK) {
+                            public void onSubscribeResult(boolean isOK) {
                                 if (isOK) {
                                     // The button stays disabled until a result for a listed event
                                     // re-enables it, which blocks repeated requests.
