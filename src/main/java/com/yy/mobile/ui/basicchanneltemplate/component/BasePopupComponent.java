@@ -122,10 +122,10 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
             // NoMobileDataFragment is checked first so it gets getNoMobileLiveDataListener rather
             // than getLoadListener.
             if (statusFragment != null && statusFragment instanceof NoMobileDataFragment) {
-                ((NoMobileDataFragment) statusFragment).setLoadListener(getNoMobileLiveDataListener());
+                ((NoMobileDataFragment) statusFragment).setListener(getNoMobileLiveDataListener());
             } else if (statusFragment != null && statusFragment instanceof LoadListenerFragment) {
                 Logger2.debug(this,"zhangsan, onViewStateRestored re-set listener");
-                ((LoadListenerFragment) statusFragment).setLoadListener(getLoadListener());
+                ((LoadListenerFragment) statusFragment).setListener(getLoadListener());
             }
         }
     }
@@ -522,7 +522,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
     }
 
     public boolean isNetworkAvailable() {
-        return NetworkUtils.isConnected(getContext());
+        return NetworkUtils.isNetworkAvailable(getContext());
     }
 
     @Override
