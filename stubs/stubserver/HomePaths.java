@@ -33,6 +33,7 @@ public final class HomePaths {
         ReplacementServer.handle("/home/booking", ex -> json(ex, HomePaths::booking));
         ReplacementServer.handle("/home/search/hot", ex -> json(ex, HomePaths::searchHot));
         ReplacementServer.handle("/home/search/assoc", ex -> json(ex, HomePaths::searchAssoc));
+        ReplacementServer.handle("/home/search/result", ex -> json(ex, HomePaths::searchResult));
         ReplacementServer.handle("/home/social/provinces", ex -> json(ex, HomePaths::provinces));
         ReplacementServer.handle("/home/livepush/list", ex -> json(ex, HomePaths::livePushList));
         ReplacementServer.handle("/home/label", ex -> json(ex, HomePaths::labelPage));
@@ -266,6 +267,48 @@ public final class HomePaths {
             }
         }
         ok(ex, new JSONObject().put("keys", keys));
+    }
+
+    /**
+     * Search results for the key: anchors (type 1) whose room title holds it, topics (115) whose name holds
+     * it, or both (-20); count of them from offset, with their total.
+     */
+    private static void searchResult(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        String key = p.get("key");
+        int type = intParam(p, "type");
+        int offset = intParam(p, "offset");
+        int count = intParam(p, "count");
+        if (key == null || key.trim().isEmpty() || offset < 0 || count < 1 || (type != 1 && type != 115 && type != -20)) {
+            fail(ex, "bad search");
+            return;
+        }
+        String lower = key.trim().toLowerCase(java.util.Locale.ROOT);
+        JSONArray found = new JSONArray();
+        if (type != 115) {
+            JSONArray anchors = data("anchors.json");
+            for (int i = 0; i < anchors.length(); i++) {
+                JSONObject a = anchors.getJSONObject(i);
+                if (a.getString("title").toLowerCase(java.util.Locale.ROOT).contains(lower)) {
+                    found.put(new JSONObject().put("type", 1).put("uid", a.getLong("uid")).put("sid", a.getLong("sid"))
+                            .put("ssid", a.getLong("ssid")).put("name", a.getString("title").replace("的直播间", "")));
+                }
+            }
+        }
+        if (type != 1) {
+            JSONArray topics = data("topics.json");
+            for (int i = 0; i < topics.length(); i++) {
+                JSONObject t = topics.getJSONObject(i);
+                if (t.getString("name").toLowerCase(java.util.Locale.ROOT).contains(lower)) {
+                    found.put(new JSONObject().put("type", 115).put("id", t.getInt("id")).put("name", t.getString("name"))
+                            .put("desc", t.getString("desc")).put("url", "garvato://Topic/Detail/" + t.getInt("id")));
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (int i = offset; i < Math.min(found.length(), offset + count); i++) {
+            list.put(found.get(i));
+        }
+        ok(ex, new JSONObject().put("total", found.length()).put("list", list));
     }
 
     /** The provinces, and the one of the caller's address ("" where the data set does not place it). */

@@ -1,11 +1,15 @@
 package com.garvato.core.search;
 
 import android.text.TextUtils;
+import android.util.SparseArray;
 
 import com.garvato.core.CoreManager;
 import com.garvato.core.EnvUriSetting;
 import com.garvato.core.search.model.BaseSearchResultModel;
 import com.garvato.core.search.model.SearchAssocResultText;
+import com.garvato.core.search.model.SearchResultModelAnchor;
+import com.garvato.core.search.model.SearchResultModelTopic;
+import com.garvato.core.search.model.gson.SearchPageInfo;
 import com.garvato.core.search.model.TagRecommend;
 import com.yy.mobile.http.ErrorCallback;
 import com.yy.mobile.http.ErrorHandler;
@@ -33,6 +37,8 @@ public class SearchCore {
     static final int MAX_HISTORY = 10;
 
     private String searchKey;
+    /** By search type: how many results were loaded of how many. */
+    private final SparseArray<SearchPageInfo> pageInfos = new SparseArray<>();
     private boolean searchStarted;
 
     public void setSearchKey(String key) {
@@ -168,5 +174,59 @@ public class SearchCore {
     public void clearHistoryKeys() {
         PrefHelper.getInstance().remove(PREF_HISTORY);
         CoreManager.notifyClients(ISearchClient.class, "OnGetHisSearchKeys", new ArrayList<String>());
+    }
+
+    public SparseArray<SearchPageInfo> getPageInfos() {
+        return pageInfos;
+    }
+
+    /**
+     * Searches the key in one type (anchors 1, topics 115, all -20) from the offset; answered by
+     * ISearchResultClient.onGetV3SearchResult(type, key, results), an empty list on failure; the type's
+     * page info then holds the results loaded and their total.
+     */
+    public void search(final String key, final int type, final String offset, String count, String flag) {
+        RequestParams params = new RequestParams();
+        params.putString("key", key);
+        params.putString("type", String.valueOf(type));
+        params.putString("offset", offset);
+        params.putString("count", count);
+        params.putString("flag", flag);
+        get("/home/search/result", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                List<BaseSearchResultModel> results = new ArrayList<>();
+                JSONArray list = data == null ? null : data.optJSONArray("list");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    results.add(resultOf(list.getJSONObject(i)));
+                }
+                if (data != null) {
+                    SearchPageInfo info = new SearchPageInfo();
+                    info.offset = Integer.parseInt(offset) + results.size();
+                    info.total = data.optInt("total");
+                    pageInfos.put(type, info);
+                }
+                CoreManager.notifyClients(ISearchResultClient.class, "onGetV3SearchResult", type, key, results);
+            }
+        });
+    }
+
+    private static BaseSearchResultModel resultOf(JSONObject item) {
+        if (item.optInt("type") == BaseSearchResultModel.INT_TYPE_TOPIC) {
+            SearchResultModelTopic topic = new SearchResultModelTopic();
+            topic.id = item.optString("id");
+            topic.name = item.optString("name");
+            topic.description = item.optString("desc");
+            topic.mobileurl = item.optString("url");
+            return topic;
+        }
+        SearchResultModelAnchor anchor = new SearchResultModelAnchor();
+        anchor.uid = item.optLong("uid");
+        anchor.name = item.optString("name");
+        anchor.cid = item.optLong("sid");
+        anchor.entLiveSid = item.optLong("sid");
+        anchor.entLiveSsid = item.optLong("ssid");
+        anchor.liveOn = 1;
+        return anchor;
     }
 }
