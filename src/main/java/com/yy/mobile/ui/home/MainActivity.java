@@ -52,7 +52,7 @@ import com.yy.mobile.statistic.StatisticManager;
 import com.yy.mobile.ui.BadgeView;
 import com.yy.mobile.ui.community.DiscoveryRedDotManager;
 import com.yy.mobile.ui.community.CommunityNotifyState;
-import com.yy.mobile.ui.home.navto.LocateFragment;
+import com.yy.mobile.ui.home.navto.ChooseLocateFragment;
 import com.yy.mobile.ui.messagenotifycenter.MessageNotifyManager;
 import com.yy.mobile.ui.notify.INotifyClient;
 import com.yy.mobile.ui.notify.NotifyInfo;
@@ -1232,9 +1232,9 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 return ret;
             }
 
-            LocateFragment locateFragment = (LocateFragment)getSupportFragmentManager().findFragmentByTag("choose_locate");
+            ChooseLocateFragment locateFragment = (ChooseLocateFragment)getSupportFragmentManager().findFragmentByTag("choose_locate");
             if(locateFragment !=null){
-                locateFragment.hidePopup();
+                locateFragment.closeDialog();
                 return ret;
             }
 

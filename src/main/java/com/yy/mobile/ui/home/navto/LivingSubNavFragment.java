@@ -1144,7 +1144,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
             return;
         }
         ChooseLocateFragment statusFragment = ChooseLocateFragment.newInstance();
-        statusFragment.setNavKey(this.navKey);
+        statusFragment.setRequestTag(this.navKey);
         getActivity().getSupportFragmentManager().beginTransaction().replace(view.getId(), statusFragment, "choose_locate").commitAllowingStateLoss();
     }
 
