@@ -79,7 +79,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
             public void onClick(View v) {
                 // Single-button variant. Unlike the other calls, the listener is followed by a
                 // flag and the ok-button text.
-                dialogManager.showOkDialogCancelable("确定要退出实名认证", true, true, new DialogLinkManager.OkDialogListener() {
+                dialogManager.showOkDialogFull("确定要退出实名认证", true, true, new DialogLinkManager.OkDialogListener() {
 
                     @Override
                     public void onOk() {
