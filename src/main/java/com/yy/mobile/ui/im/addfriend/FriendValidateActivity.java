@@ -98,7 +98,7 @@ public class FriendValidateActivity extends BaseActivity implements
                 showVerifyCodeDialog(new DialogManager.VerifyCodeListener() {
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onCancel() {
                     }
 
                     @Override
@@ -108,7 +108,7 @@ public class FriendValidateActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onRefresh() {
+                    public void onChangePic(Dialog dialog) {
                         presenter.refreshVerifyCode();
                     }
                 });

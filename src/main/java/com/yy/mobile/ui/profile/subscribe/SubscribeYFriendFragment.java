@@ -221,7 +221,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
                         List<ActionSheetItem> items = new ArrayList<ActionSheetItem>(1);
                         items.add(new ActionSheetItem("取消关注", new ActionSheetItem.ActionSheetItemListener() {
                             @Override
-                            public void onItemSelected() {
+                            public void onClick() {
                                 // Any open action sheet is closed before the confirm dialog
                                 // appears.
                                 getDialogManager().dismissDialog();
