@@ -242,10 +242,10 @@ public class IconAnimationTextureView extends TextureView implements TextureView
             canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), clearPaint);
         } else {
             canvas.drawRect(
-                RectUtil.lerpLeft(dirtyRect.left, lastDirtyRect.left, previousDirtyRect.left),
-                RectUtil.lerpLeft(dirtyRect.top, lastDirtyRect.top, previousDirtyRect.top),
-                RectUtil.lerpRight(dirtyRect.right, lastDirtyRect.right, previousDirtyRect.right),
-                RectUtil.lerpRight(dirtyRect.bottom, lastDirtyRect.bottom, previousDirtyRect.bottom),
+                MathUtils.min(dirtyRect.left, lastDirtyRect.left, previousDirtyRect.left),
+                MathUtils.min(dirtyRect.top, lastDirtyRect.top, previousDirtyRect.top),
+                MathUtils.max(dirtyRect.right, lastDirtyRect.right, previousDirtyRect.right),
+                MathUtils.max(dirtyRect.bottom, lastDirtyRect.bottom, previousDirtyRect.bottom),
                 clearPaint);
             // The clear area is built from this frame's dirty rect and the two before it, so the
             // history shifts only after the clear.
