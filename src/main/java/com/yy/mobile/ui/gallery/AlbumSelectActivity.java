@@ -23,7 +23,7 @@ import com.yy.mobile.ui.widget.dialog.DialogManager;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.gallery.IGalleryClient;
-import com.garvato.core.gallery.IGalleryCore;
+import com.garvato.core.gallery.GalleryCore;
 import com.garvato.core.gallery.module.AlbumInfo;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
         long anchorId = intent.getLongExtra("params_requested_anchor_id", 0L);
         adapter = new AlbumAdapter();
         this.anchorId = anchorId;
-        IGalleryCore iGalleryCore = CoreManager.getCore(IGalleryCore.class);
+        GalleryCore iGalleryCore = CoreManager.getCore(GalleryCore.class);
         iGalleryCore.queryAlbumInfos(anchorId);
         // The progress dialog stays up until onQueryAlbumInfos dismisses it.
         getDialogManager().showProgressDialog(this, "请稍候");
@@ -127,7 +127,7 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
         } else if (name.length() > 10) {
             Toast.makeText(getContext(), R.string.abo, Toast.LENGTH_SHORT).show();
         } else {
-            IGalleryCore iGalleryCore = CoreManager.getCore(IGalleryCore.class);
+            GalleryCore iGalleryCore = CoreManager.getCore(GalleryCore.class);
             // The 2 here is the via value onCreateAlbum checks, so only albums created from this
             // screen show the success or failure toast.
             iGalleryCore.createAlbum(anchorId, name, "", 2);
@@ -158,7 +158,7 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
         if (queryResult && albumInfoList != null && !albumInfoList.isEmpty()) {
             adapter.setAlbums(albumInfoList);
         } else {
-            adapter.setAlbums(CoreManager.getCore(IGalleryCore.class).getAlbumInfos(anchorId));
+            adapter.setAlbums(CoreManager.getCore(GalleryCore.class).getAlbumInfos(anchorId));
         }
     }
 

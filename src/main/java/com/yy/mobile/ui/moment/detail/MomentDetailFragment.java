@@ -122,7 +122,7 @@ public class MomentDetailFragment extends BaseFragment {
             momentInfo = (MomentInfo) getArguments().getSerializable(MomentDetailActivity.EXTRA_MOMENT_INFO);
         } else if (getArguments().getString(MomentDetailActivity.EXTRA_MOMENT_ID) != null) {
             getDialogManager().showProgressDialog(getContext(), "正在加载");
-            StatisticManager.getInstance().getStatistic(LoadingStatistic.class).onLoadStart();
+            StatisticManager.getInstance().getStatistic(LoadingStatistic.class).begin();
             CoreManager.getCore(MomentCore.class).queryMoment(getArguments().getString(MomentDetailActivity.EXTRA_MOMENT_ID));
         }
     }
@@ -474,7 +474,7 @@ public class MomentDetailFragment extends BaseFragment {
             showNoData();//没有可显示的内容
         }
         // 详情加载结束
-        StatisticManager.getInstance().getStatistic(LoadingStatistic.class).onLoadEnd();
+        StatisticManager.getInstance().getStatistic(LoadingStatistic.class).end();
     }
 
     @CoreEvent(coreClientClass = IMomentClient.class)
