@@ -6,6 +6,10 @@ import android.os.Looper;
 
 import com.garvato.core.account.AccountCore;
 import com.garvato.core.app.AppCore;
+import com.garvato.core.auth.AuthCoreImpl;
+import com.garvato.core.basechannel.BaseChannelCore;
+import com.garvato.core.basechannel.IBaseChannelCore;
+import com.garvato.core.channel.ChannelState;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.logupload.ILogUploadCore;
 import com.garvato.core.logupload.LogUploadCore;
@@ -13,7 +17,11 @@ import com.garvato.core.logupload.LogUploadCoreImpl;
 import com.garvato.core.logupload.LogUploadService;
 import com.garvato.core.sensitivewords.ISensitiveWordsCore;
 import com.garvato.core.sensitivewords.SensitiveWordsCoreImpl;
+import com.garvato.core.push.PushCore;
 import com.garvato.core.setting.ISettingCore;
+import com.garvato.core.setting.ISuggestCore;
+import com.garvato.core.setting.SuggestClassifyCore;
+import com.garvato.core.setting.SuggestImpl;
 import com.garvato.core.setting.SettingCore;
 import com.garvato.core.setting.SettingCoreImpl;
 import com.garvato.core.statistic.IStatisticCore;
@@ -69,6 +77,9 @@ public class CoreManager {
         bind(LogUploadCoreImpl.class, ILogUploadCore.class, LogUploadCore.class, LogUploadService.class);
         bind(SensitiveWordsCoreImpl.class, ISensitiveWordsCore.class);
         bind(SettingCoreImpl.class, SettingCore.class, ISettingCore.class);
+        bind(AuthCoreImpl.class, IAuthCore.class);
+        bind(BaseChannelCore.class, IBaseChannelCore.class);
+        bind(SuggestImpl.class, ISuggestCore.class, SuggestClassifyCore.class);
         bind(com.garvato.core.live.LiveCore.LiveNavClient.class, com.garvato.core.live.LiveCore.ILiveNavClient.class);
     }
 
@@ -168,6 +179,10 @@ public class CoreManager {
         return getAuthCore();
     }
 
+    public static BaseChannelCore getChannelCore() {
+        return getCore(BaseChannelCore.class);
+    }
+
     public static UserCore getUserCore() {
         return getCore(UserCore.class);
     }
@@ -176,11 +191,23 @@ public class CoreManager {
         return getCore(AccountCore.class);
     }
 
+    public static PushCore getPushCore() {
+        return getCore(PushCore.class);
+    }
+
     public static AppCore getAppCore() {
         return getCore(AppCore.class);
     }
 
-    // ---- the instance facade: sign-in calls handed on to the auth core ----
+    // ---- the instance facade: sign-in and channel calls handed on to their cores ----
+
+    public ChannelState getChannelState() {
+        return getChannelCore().getChannelState();
+    }
+
+    public void leaveChannel() {
+        getChannelCore().leaveChannel();
+    }
 
     public boolean isLogined() {
         return getAuthCore().isLogined();
