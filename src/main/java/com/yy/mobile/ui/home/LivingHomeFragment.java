@@ -571,7 +571,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
             CoreManager.getCore(SubscribeCore.class).queryBookAnchorBatch(uid, uidList);
         }
         if (!StringUtils.isEmptyList(eventIdList)) {
-            CoreManager.getCore(LiveNavClient.class).queryReservationState(eventIdList);
+            CoreManager.getCore(LiveNavClient.class).queryReservations(eventIdList);
         }
     }
 
@@ -1165,7 +1165,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                             CoreManager.getCore(SubscribeCore.class).queryBookAnchorBatch(myUid, uidList);
                         }
                         if (!StringUtils.isEmptyList(eventIdList)) {
-                            CoreManager.getCore(LiveNavClient.class).queryReservationState(eventIdList);
+                            CoreManager.getCore(LiveNavClient.class).queryReservations(eventIdList);
                         }
                     }
                 }
@@ -1934,7 +1934,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                     Logger2.info("LivingHomeFragment", "OnOverPulledScrollFinished");
                     CoreManager2.getCore(LiveService.class).setDropdownJumped(true);
                     UrlJumper.jump(getActivity(), info.jumpUrl);
-                    TaskExecutor.runDelayed(new Runnable() {
+                    TaskExecutor.postDelayed2(new Runnable() {
                         @Override
                         public void run() {
                             listView.b();
@@ -1969,7 +1969,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                 @Override
                 public void oly() {
                     UrlJumper.jump(getActivity(), info.jumpUrl);
-                    TaskExecutor.runDelayed(new Runnable() {
+                    TaskExecutor.postDelayed2(new Runnable() {
                         @Override
                         public void run() {
                             listView.b();
