@@ -37,6 +37,7 @@ public final class HomePaths {
         ReplacementServer.handle("/home/social/provinces", ex -> json(ex, HomePaths::provinces));
         ReplacementServer.handle("/home/livepush/list", ex -> json(ex, HomePaths::livePushList));
         ReplacementServer.handle("/home/label", ex -> json(ex, HomePaths::labelPage));
+        ReplacementServer.handle("/home/sign/history", ex -> json(ex, HomePaths::signHistory));
     }
 
     private interface JsonHandler {
@@ -309,6 +310,42 @@ public final class HomePaths {
             list.put(found.get(i));
         }
         ok(ex, new JSONObject().put("total", found.length()).put("list", list));
+    }
+
+    /**
+     * A user's sign-in calendar for this month (by the server's clock): the days signed, today, the days
+     * signed in a row up to today or yesterday, and the rules.
+     */
+    private static void signHistory(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        String uid = p.get("uid");
+        if (uid == null || intParam(p, "uid") <= 0) {
+            fail(ex, "not signed in");
+            return;
+        }
+        JSONObject signs = new JSONObject(new String(Files.readAllBytes(
+                ReplacementServer.data("home/signs.json").toPath()), "UTF-8"));
+        JSONArray days = signs.getJSONObject("days").optJSONArray(uid);
+        java.util.Set<java.time.LocalDate> signed = new java.util.HashSet<>();
+        for (int i = 0; days != null && i < days.length(); i++) {
+            signed.add(java.time.LocalDate.parse(days.getString(i)));
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        JSONArray month = new JSONArray();
+        for (java.time.LocalDate d : signed) {
+            if (d.getYear() == today.getYear() && d.getMonthValue() == today.getMonthValue()) {
+                month.put(d.getDayOfMonth());
+            }
+        }
+        java.time.LocalDate day = signed.contains(today) ? today : today.minusDays(1);
+        int inRow = 0;
+        while (signed.contains(day)) {
+            inRow++;
+            day = day.minusDays(1);
+        }
+        ok(ex, new JSONObject().put("year", today.getYear()).put("month", today.getMonthValue())
+                .put("today", today.getDayOfMonth()).put("sign_days", month)
+                .put("sign_long_times_in_this_turn", inRow)
+                .put("rule_title", signs.getString("rule_title")).put("rule_detail", signs.getString("rule_detail")));
     }
 
     /** The provinces, and the one of the caller's address ("" where the data set does not place it). */
