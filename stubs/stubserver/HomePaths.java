@@ -170,19 +170,28 @@ public final class HomePaths {
                 .put("isLastPage", from + MODULE_PAGE_SIZE >= anchors.size() ? 1 : 0));
     }
 
-    /** Previews in start order, a page at a time or, with all=1, all of them. */
+    /** Previews in start order, of one nav (biz) or all, a page at a time or, with all=1, all of them; and the navs that have previews. */
     private static void previews(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
         int page = intParam(p, "page");
         if (page < 1) {
             fail(ex, "bad page");
             return;
         }
-        JSONArray previews = data("previews.json");
-        if ("1".equals(p.get("all"))) {
-            ok(ex, new JSONObject().put("page", 1).put("list", previews).put("isLastPage", 1));
-        } else {
-            ok(ex, page(previews, page));
+        JSONArray all = data("previews.json");
+        String nav = p.get("nav");
+        JSONArray previews = new JSONArray();
+        java.util.Set<String> navs = new java.util.LinkedHashSet<>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject preview = all.getJSONObject(i);
+            navs.add(preview.getString("biz"));
+            if (nav == null || "All".equals(nav) || nav.equals(preview.getString("biz"))) {
+                previews.put(preview);
+            }
         }
+        JSONObject answer = "1".equals(p.get("all"))
+                ? new JSONObject().put("page", 1).put("list", previews).put("isLastPage", 1)
+                : page(previews, page);
+        ok(ex, answer.put("navs", new JSONArray(navs)));
     }
 
     /** Reserved event ids, by user. */

@@ -50,6 +50,9 @@ public class LiveNavClient implements ILiveNavClient {
     private final Map<String, LinkedHashMap<Integer, PageableInfo>> pageables = new HashMap<>();
     private int expandPosition;
     private LabelNavItem labelNavItem;
+    /** The nav (biz) the previews are filtered by, "All" for none. */
+    private String currentNav = "All";
+    private final ArrayList<String> previewNavs = new ArrayList<>();
     /** The previews loaded since the last refresh, in list order. */
     private final List<PreviewInfo> previews = new ArrayList<>();
 
@@ -386,6 +389,7 @@ public class LiveNavClient implements ILiveNavClient {
     private void queryPreviews(final int pageNo, boolean all) {
         RequestParams params = new RequestParams();
         params.putString("page", String.valueOf(pageNo));
+        params.putString("nav", currentNav);
         if (all) {
             params.putString("all", "1");
         }
@@ -418,11 +422,32 @@ public class LiveNavClient implements ILiveNavClient {
                 if (pageNo == 1) {
                     previews.clear();
                 }
+                JSONArray navs = data.optJSONArray("navs");
+                previewNavs.clear();
+                previewNavs.add("All");
+                for (int i = 0; navs != null && i < navs.length(); i++) {
+                    previewNavs.add(navs.getString(i));
+                }
                 previews.addAll(page);
                 CoreManager.notifyClients(ILiveCoreClient.class, "onPreviewInfo", 0, page, pageNo == 1 ? 1 : 0,
                         data.optInt("isLastPage"));
             }
         });
+    }
+
+    /** "All" and the navs (biz) that have previews, for the preview filter. */
+    public ArrayList<String> getPreviewNavList() {
+        return previewNavs;
+    }
+
+    public String getCurrentNav() {
+        return currentNav;
+    }
+
+    /** Filters the previews by the nav (biz), "All" for none, and loads them again from the first page. */
+    public void setCurrentNav(String nav) {
+        currentNav = nav;
+        queryPreviews(1);
     }
 
     public int getExpandPosition() {

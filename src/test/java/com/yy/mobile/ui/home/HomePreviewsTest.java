@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: preview pages, all previews at once, and the preview a link names expanded. */
+/** J9: preview pages, all previews at once, the preview a link names expanded, and previews of one nav. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePreviewsTest {
 
@@ -50,6 +50,10 @@ public class HomePreviewsTest {
         for (int i = 0; i < 50 && answers.size() < 3; i++) {
             AppHost.settle(100);
         }
+        client.setCurrentNav("dance");
+        for (int i = 0; i < 50 && answers.size() < 4; i++) {
+            AppHost.settle(100);
+        }
         CoreManager.removeClient(screen);
 
         assertEquals(10, ((List<?>) answers.get(0)[1]).size());
@@ -63,5 +67,11 @@ public class HomePreviewsTest {
         assertEquals(12, all.size());
         assertEquals(1, answers.get(2)[3]);
         assertEquals(3001, all.get(0).eventId);
+        assertEquals(java.util.Arrays.asList("All", "voice", "dance", "hot"), client.getPreviewNavList());
+        @SuppressWarnings("unchecked")
+        List<PreviewInfo> dance = (List<PreviewInfo>) answers.get(3)[1];
+        assertEquals(4, dance.size());
+        assertEquals(1, answers.get(3)[2]);
+        assertEquals("dance", dance.get(3).biz);
     }
 }

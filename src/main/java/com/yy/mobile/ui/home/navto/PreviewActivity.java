@@ -108,7 +108,7 @@ public class PreviewActivity extends BaseActivity{
                     popupDismissView.setVisibility(View.GONE);
                 }
             });
-            ArrayList<String> navList = ServiceLocator.getCore(LiveNavClient.class).getNavList();
+            ArrayList<String> navList = ServiceLocator.getCore(LiveNavClient.class).getPreviewNavList();
             if (!StringUtils.isListEmpty(navList)) {
                 LinearLayout lineLayout = null;
                 for (int i = 0; i < navList.size(); i++) {
