@@ -211,7 +211,7 @@ public class LivingSubNavActivity extends BaseActivity {
             if (!CollectionUtils.isEmpty(navs)) {
                 if (tabStrip != null) {
                     // Records the strip position current at the time this page is created.
-                    ServiceLocator.getService(LiveNavClient.class).setCurrentTabPosition(tabStrip.getCurrentPosition());
+                    ServiceLocator.getService(LiveNavClient.class).setCurrentPosition(tabStrip.getCurrentPosition());
                 }
                 if (navs.get(position).biz.equals("shenqu")) {
                     Postcard videoFragment = ARouter.getInstance().build(ITabId.SubTabId.VIDEOMUSIC.getId());
