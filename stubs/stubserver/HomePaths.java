@@ -37,6 +37,7 @@ public final class HomePaths {
         ReplacementServer.handle("/home/social/provinces", ex -> json(ex, HomePaths::provinces));
         ReplacementServer.handle("/home/livepush/list", ex -> json(ex, HomePaths::livePushList));
         ReplacementServer.handle("/home/label", ex -> json(ex, HomePaths::labelPage));
+        ReplacementServer.handle("/home/sign/history", ex -> json(ex, HomePaths::signHistory));
     }
 
     private interface JsonHandler {
@@ -169,19 +170,28 @@ public final class HomePaths {
                 .put("isLastPage", from + MODULE_PAGE_SIZE >= anchors.size() ? 1 : 0));
     }
 
-    /** Previews in start order, a page at a time or, with all=1, all of them. */
+    /** Previews in start order, of one nav (biz) or all, a page at a time or, with all=1, all of them; and the navs that have previews. */
     private static void previews(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
         int page = intParam(p, "page");
         if (page < 1) {
             fail(ex, "bad page");
             return;
         }
-        JSONArray previews = data("previews.json");
-        if ("1".equals(p.get("all"))) {
-            ok(ex, new JSONObject().put("page", 1).put("list", previews).put("isLastPage", 1));
-        } else {
-            ok(ex, page(previews, page));
+        JSONArray all = data("previews.json");
+        String nav = p.get("nav");
+        JSONArray previews = new JSONArray();
+        java.util.Set<String> navs = new java.util.LinkedHashSet<>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject preview = all.getJSONObject(i);
+            navs.add(preview.getString("biz"));
+            if (nav == null || "All".equals(nav) || nav.equals(preview.getString("biz"))) {
+                previews.put(preview);
+            }
         }
+        JSONObject answer = "1".equals(p.get("all"))
+                ? new JSONObject().put("page", 1).put("list", previews).put("isLastPage", 1)
+                : page(previews, page);
+        ok(ex, answer.put("navs", new JSONArray(navs)));
     }
 
     /** Reserved event ids, by user. */
@@ -309,6 +319,42 @@ public final class HomePaths {
             list.put(found.get(i));
         }
         ok(ex, new JSONObject().put("total", found.length()).put("list", list));
+    }
+
+    /**
+     * A user's sign-in calendar for this month (by the server's clock): the days signed, today, the days
+     * signed in a row up to today or yesterday, and the rules.
+     */
+    private static void signHistory(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        String uid = p.get("uid");
+        if (uid == null || intParam(p, "uid") <= 0) {
+            fail(ex, "not signed in");
+            return;
+        }
+        JSONObject signs = new JSONObject(new String(Files.readAllBytes(
+                ReplacementServer.data("home/signs.json").toPath()), "UTF-8"));
+        JSONArray days = signs.getJSONObject("days").optJSONArray(uid);
+        java.util.Set<java.time.LocalDate> signed = new java.util.HashSet<>();
+        for (int i = 0; days != null && i < days.length(); i++) {
+            signed.add(java.time.LocalDate.parse(days.getString(i)));
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        JSONArray month = new JSONArray();
+        for (java.time.LocalDate d : signed) {
+            if (d.getYear() == today.getYear() && d.getMonthValue() == today.getMonthValue()) {
+                month.put(d.getDayOfMonth());
+            }
+        }
+        java.time.LocalDate day = signed.contains(today) ? today : today.minusDays(1);
+        int inRow = 0;
+        while (signed.contains(day)) {
+            inRow++;
+            day = day.minusDays(1);
+        }
+        ok(ex, new JSONObject().put("year", today.getYear()).put("month", today.getMonthValue())
+                .put("today", today.getDayOfMonth()).put("sign_days", month)
+                .put("sign_long_times_in_this_turn", inRow)
+                .put("rule_title", signs.getString("rule_title")).put("rule_detail", signs.getString("rule_detail")));
     }
 
     /** The provinces, and the one of the caller's address ("" where the data set does not place it). */
