@@ -112,6 +112,7 @@ public class MyChatActivity extends BaseActivity implements ChatView{
         } else {
             chatPresenter.setShareAirTicket(savedInstanceState.getBoolean(IS_SHARE_AIR_TICKET));
         }
+        chatPresenter.setShareChannel(getIntent().getLongExtra(SHARE_CHANNEL_SID, 0), getIntent().getLongExtra(SHARE_CHANNEL_SSID, 0));
         initTitleBar();
 
         networkTipView = findViewById(R.id.ka);
