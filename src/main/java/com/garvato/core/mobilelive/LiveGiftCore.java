@@ -1,0 +1,72 @@
+package com.garvato.core.mobilelive;
+
+import android.os.Build;
+
+import com.garvato.core.CoreManager;
+import com.garvato.core.EnvUriSetting;
+import com.garvato.core.noble.IEntIdentityClient;
+import com.garvato.core.utils.CoreRequests;
+import com.yy.mobile.util.log.Logger2;
+import com.yy.mobile.util.pref.PrefHelper;
+
+import org.json.JSONObject;
+
+/**
+ * The gift and noble core of the live rooms: the user's noble identity and when it runs out, the
+ * "already clicked" marks of the red dots that announce it, and the hardware-decode setting.
+ * <p>
+ * {@link #queryNoble(long)} asks the data server and answers with the {@link IEntIdentityClient} event
+ * {@code onNobleOverDue(result, uid, isOverdue, overtime, nowtime, renewNum)}; result 0 is success.
+ */
+public class LiveGiftCore {
+    private static final String TAG = "LiveGiftCore";
+
+    private static final String PREF_CLICKED = "PREF_LIVE_GIFT_CLICKED_";
+    private static final String PREF_HARDWARE_DECODE = "PREF_SETTING_MEDIA_HARDWARE_DECODE_V4";
+    private static final String PREF_HARDWARE_DECODE_FLAG = "PREF_SETTING_MEDIA_HARDWARE_DECODE_FLAG";
+
+    /** Asks whether the noble identity of uid is overdue or about to be. */
+    public void queryNoble(final long uid) {
+        CoreRequests.get("http://" + EnvUriSetting.getUriSetting().getDataDomain() + "/noble/overdue", CoreRequests.params("uid", uid), new CoreRequests.Answer() {
+            @Override
+            public void onAnswer(JSONObject answer) {
+                CoreManager.notifyClients(IEntIdentityClient.class, "onNobleOverDue", answer.optInt("result", -1),
+                        answer.optLong("uid", uid), answer.optInt("isOverdue"), answer.optString("overtime"),
+                        answer.optString("nowtime"), answer.optInt("renewNum"));
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                Logger2.error(TAG, "queryNoble %d failed: %s", uid, reason);
+                CoreManager.notifyClients(IEntIdentityClient.class, "onNobleOverDue", -1, uid, 0, "", "", 0);
+            }
+        });
+    }
+
+    /** Whether the current user has clicked the entry of that type (its red dot is then hidden). */
+    public boolean isClicked(String type) {
+        return PrefHelper.instance().getBoolean(clickedKey(type), false);
+    }
+
+    public void setClicked(String type, boolean clicked) {
+        PrefHelper.instance().putBoolean(clickedKey(type), clicked);
+    }
+
+    private static String clickedKey(String type) {
+        return PREF_CLICKED + type + "_" + CoreManager.getAuthCore().getUserId();
+    }
+
+    /** Hardware decoding needs MediaCodec (API 16). */
+    public boolean isHardwareDecodeSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+    }
+
+    public boolean isHardwareDecodeEnabled() {
+        return isHardwareDecodeSupported() && PrefHelper.instance().getBoolean(PREF_HARDWARE_DECODE, false);
+    }
+
+    /** Marks whether the hardware-decode entry is still new to the user. */
+    public void setHardwareDecodeFlag(boolean isNew) {
+        PrefHelper.instance().putBoolean(PREF_HARDWARE_DECODE_FLAG, isNew);
+    }
+}

@@ -1,0 +1,54 @@
+// The paths of the shared cores the home screen uses (noble identity, ...) on the replacement server.
+// Answers come from stubs/data/maincores/ and from what the request sent.
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class MainCorePaths {
+    /** uid -> the noble identity's end, in seconds */
+    private static final Map<Long, Long> NOBLE_END = new ConcurrentHashMap<>();
+    private static final Map<Long, Integer> NOBLE_RENEWS = new ConcurrentHashMap<>();
+
+    private MainCorePaths() {
+    }
+
+    public static void register() throws IOException {
+        long now = System.currentTimeMillis() / 1000;
+        try {
+            JSONArray nobles = new JSONArray(new String(Files.readAllBytes(
+                    ReplacementServer.data("maincores/nobles.json").toPath()), StandardCharsets.UTF_8));
+            for (int i = 0; i < nobles.length(); i++) {
+                JSONObject n = nobles.getJSONObject(i);
+                NOBLE_END.put(n.getLong("uid"), now + n.getLong("daysLeft") * 24 * 3600);
+                NOBLE_RENEWS.put(n.getLong("uid"), n.optInt("renewNum"));
+            }
+        } catch (org.json.JSONException e) {
+            throw new IOException("stubs/data/maincores/nobles.json unreadable", e);
+        }
+        // result 0 with the end and the server's time; result 1 for a user who never was a noble
+        ReplacementServer.handle("/noble/overdue", ex -> {
+            JSONObject answer = new JSONObject();
+            try {
+                answer.put("result", 2);
+                long uid = Long.parseLong(ReplacementServer.params(ex, null).get("uid"));
+                long nowTime = System.currentTimeMillis() / 1000;
+                Long end = NOBLE_END.get(uid);
+                answer.put("uid", uid).put("result", end == null ? 1 : 0).put("nowtime", String.valueOf(nowTime));
+                if (end != null) {
+                    answer.put("overtime", String.valueOf(end)).put("isOverdue", end <= nowTime ? 1 : 0)
+                            .put("renewNum", NOBLE_RENEWS.get(uid));
+                }
+            } catch (RuntimeException | org.json.JSONException e) {
+                // result 2: the request named no readable uid
+            }
+            ReplacementServer.json(ex, answer.toString());
+        });
+    }
+}
