@@ -81,6 +81,7 @@ public class CoreManager {
         bind(BaseChannelCore.class, IBaseChannelCore.class);
         bind(SuggestImpl.class, ISuggestCore.class, SuggestClassifyCore.class);
         bind(com.garvato.core.live.LiveCore.LiveNavClient.class, com.garvato.core.live.LiveCore.ILiveNavClient.class);
+        bind(com.garvato.core.pay.PayCoreImpl.class, com.garvato.core.pay.IPayCore.class);
     }
 
     private static void bind(Class<?> impl, Class<?>... keys) {
