@@ -1,4 +1,4 @@
-// The paths of the shared cores the home screen uses (noble identity, ...) on the replacement server.
+// The paths of the shared cores the home screen uses (noble identity, message center, ...) on the replacement server.
 // Answers come from stubs/data/maincores/ and from what the request sent.
 package stubserver;
 
@@ -15,6 +15,7 @@ public final class MainCorePaths {
     /** uid -> the noble identity's end, in seconds */
     private static final Map<Long, Long> NOBLE_END = new ConcurrentHashMap<>();
     private static final Map<Long, Integer> NOBLE_RENEWS = new ConcurrentHashMap<>();
+    private static JSONArray notices;
 
     private MainCorePaths() {
     }
@@ -29,9 +30,26 @@ public final class MainCorePaths {
                 NOBLE_END.put(n.getLong("uid"), now + n.getLong("daysLeft") * 24 * 3600);
                 NOBLE_RENEWS.put(n.getLong("uid"), n.optInt("renewNum"));
             }
+            notices = new JSONArray(new String(Files.readAllBytes(
+                    ReplacementServer.data("maincores/notices.json").toPath()), StandardCharsets.UTF_8));
         } catch (org.json.JSONException e) {
-            throw new IOException("stubs/data/maincores/nobles.json unreadable", e);
+            throw new IOException("stubs/data/maincores unreadable", e);
         }
+        // the message center's notices addressed to the uid
+        ReplacementServer.handle("/notify/center", ex -> {
+            JSONArray mine = new JSONArray();
+            String uid = String.valueOf(ReplacementServer.params(ex, null).get("uid"));
+            try {
+                for (int i = 0; i < notices.length(); i++) {
+                    if (uid.equals(notices.getJSONObject(i).optString("uid"))) {
+                        mine.put(notices.getJSONObject(i));
+                    }
+                }
+                ReplacementServer.json(ex, new JSONObject().put("messages", mine).toString());
+            } catch (org.json.JSONException e) {
+                ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
+            }
+        });
         // result 0 with the end and the server's time; result 1 for a user who never was a noble
         ReplacementServer.handle("/noble/overdue", ex -> {
             JSONObject answer = new JSONObject();
