@@ -1,4 +1,4 @@
-// The paths of the shared cores the home screen uses (noble identity, message center, ...) on the replacement server.
+// The paths of the shared cores the home screen uses (noble identity, message center, true love, ...) on the replacement server.
 // Answers come from stubs/data/maincores/ and from what the request sent.
 package stubserver;
 
@@ -16,6 +16,7 @@ public final class MainCorePaths {
     private static final Map<Long, Long> NOBLE_END = new ConcurrentHashMap<>();
     private static final Map<Long, Integer> NOBLE_RENEWS = new ConcurrentHashMap<>();
     private static JSONArray notices;
+    private static JSONArray trueLoves;
 
     private MainCorePaths() {
     }
@@ -32,9 +33,42 @@ public final class MainCorePaths {
             }
             notices = new JSONArray(new String(Files.readAllBytes(
                     ReplacementServer.data("maincores/notices.json").toPath()), StandardCharsets.UTF_8));
+            trueLoves = new JSONArray(new String(Files.readAllBytes(
+                    ReplacementServer.data("maincores/trueloves.json").toPath()), StandardCharsets.UTF_8));
         } catch (org.json.JSONException e) {
             throw new IOException("stubs/data/maincores unreadable", e);
         }
+        // true love: the clubs a fan is in, and the size of an anchor's club
+        ReplacementServer.handle("/truelove/anchors", ex -> {
+            String uid = String.valueOf(ReplacementServer.params(ex, null).get("uid"));
+            try {
+                JSONArray anchors = new JSONArray();
+                for (int i = 0; i < trueLoves.length(); i++) {
+                    JSONObject t = trueLoves.getJSONObject(i);
+                    if (uid.equals(t.optString("fan"))) {
+                        anchors.put(new JSONObject().put("anchor", t.getLong("anchor")).put("leftDay", t.getLong("leftDay"))
+                                .put("renewClick", t.optInt("renewClick")));
+                    }
+                }
+                ReplacementServer.json(ex, new JSONObject().put("result", 0).put("anchors", anchors).toString());
+            } catch (org.json.JSONException e) {
+                ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
+            }
+        });
+        ReplacementServer.handle("/truelove/fans", ex -> {
+            String anchor = String.valueOf(ReplacementServer.params(ex, null).get("anchor"));
+            try {
+                int total = 0;
+                for (int i = 0; i < trueLoves.length(); i++) {
+                    if (anchor.equals(trueLoves.getJSONObject(i).optString("anchor"))) {
+                        total++;
+                    }
+                }
+                ReplacementServer.json(ex, new JSONObject().put("result", 0).put("total", total).toString());
+            } catch (org.json.JSONException e) {
+                ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
+            }
+        });
         // the message center's notices addressed to the uid
         ReplacementServer.handle("/notify/center", ex -> {
             JSONArray mine = new JSONArray();

@@ -122,7 +122,7 @@ import com.garvato.core.statistic.StatisticCore;
 import com.garvato.core.subscribe.SubscribeCore;
 import com.garvato.core.truelove.ITrueLoveClient;
 import com.garvato.core.truelove.TrueLoveCore;
-import com.garvato.core.truelove.TrueLoveModel;
+import com.garvato.core.truelove.TrueLoveData;
 import com.garvato.core.updateversion.UpdateVersionCore;
 import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
@@ -1576,7 +1576,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
     }
 
     @CoreEvent(value = ITrueLoveClient.class)
-    public void onAllTloveAnchor(Uint32 result, long uid, Map<Uint32, TrueLoveModel.AnchorDueInfo> mAchorList, Map<String, String> extendInfo) {
+    public void onAllTloveAnchor(Uint32 result, long uid, Map<Uint32, TrueLoveData.AnchorInfo> mAchorList, Map<String, String> extendInfo) {
         Logger2.d(this, "onAllTloveAnchor,result=" + result.intValue() + ",uid=" + uid + ",mAchorList=" + mAchorList.size() + ",extendInfo=" + extendInfo);
         if (uid == CoreManager.getAuthCore().getUserId()) {
             String type = "";
@@ -1597,14 +1597,14 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         }
     }
 
-    private void showDueTime(Map<Uint32, TrueLoveModel.AnchorDueInfo> mAchorList) {
+    private void showDueTime(Map<Uint32, TrueLoveData.AnchorInfo> mAchorList) {
         Logger2.i(this, "showDueTime");
         for (Uint32 key : mAchorList.keySet()) {
-            TrueLoveModel.AnchorDueInfo anchorDueInfo = mAchorList.get(key);
+            TrueLoveData.AnchorInfo anchorDueInfo = mAchorList.get(key);
             if (anchorDueInfo != null) {
-                Logger2.d(this, "showDueTime anchorId=" + key.intValue() + ",xufei_click=" + anchorDueInfo.xufeiClick.intValue() + ",leftDay=" + anchorDueInfo.leftDay.intValue());
-                if (anchorDueInfo.xufeiClick.intValue() == 1) {
-                    if (anchorDueInfo.leftDay.intValue() < 8 && !CoreManager.getCore(TrueLoveCore.class).isClickedTrueLove()
+                Logger2.d(this, "showDueTime anchorId=" + key.intValue() + ",xufei_click=" + anchorDueInfo.renewClick.intValue() + ",leftDay=" + anchorDueInfo.leftDay.intValue());
+                if (anchorDueInfo.renewClick.intValue() == 1) {
+                    if (anchorDueInfo.leftDay.intValue() < 8 && !CoreManager.getCore(TrueLoveCore.class).isRedDotClicked()
                             && !MeFragment.isClickMeRedDot()) {
                         trueLoveDotShow = true;
                         refreshMeRedDot();
