@@ -1,4 +1,4 @@
-// The paths of the shared cores the home screen uses (noble identity, message center, true love, ...) on the replacement server.
+// The paths of the shared cores the home screen uses (noble identity, message center, true love, discovery, ...) on the replacement server.
 // Answers come from stubs/data/maincores/ and from what the request sent.
 package stubserver;
 
@@ -38,6 +38,9 @@ public final class MainCorePaths {
         } catch (org.json.JSONException e) {
             throw new IOException("stubs/data/maincores unreadable", e);
         }
+        // the discovery tab's entries, the same for every user
+        ReplacementServer.handle("/discovery/list", ex -> ReplacementServer.file(ex,
+                ReplacementServer.data("maincores/discovery.json"), "application/json; charset=utf-8"));
         // true love: the clubs a fan is in, and the size of an anchor's club
         ReplacementServer.handle("/truelove/anchors", ex -> {
             String uid = String.valueOf(ReplacementServer.params(ex, null).get("uid"));

@@ -1,0 +1,14 @@
+package com.garvato.core.community.entity;
+
+import java.io.Serializable;
+
+/**
+ * One entry of the discovery tab: a title and icon that open a page (url) or a feature (type).
+ */
+public class DiscoveryItem implements Serializable {
+    public String id;
+    public String title;
+    public String icon;
+    public String url;
+    public int type;
+}
