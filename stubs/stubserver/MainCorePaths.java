@@ -1,4 +1,4 @@
-// The paths of the shared cores the home screen uses (noble identity, message center, true love, discovery, ...) on the replacement server.
+// The paths of the shared cores the home screen uses (noble identity, message center, true love, discovery, plug-in settings, cavalier tasks, device lottery) on the replacement server.
 // Answers come from stubs/data/maincores/ and from what the request sent.
 package stubserver;
 
@@ -16,9 +16,16 @@ public final class MainCorePaths {
     private static final Map<Long, Long> NOBLE_END = new ConcurrentHashMap<>();
     private static final Map<Long, Integer> NOBLE_RENEWS = new ConcurrentHashMap<>();
     private static JSONArray notices;
+    /** The users whose location traces were cleared. */
+    public static final java.util.Set<String> CLEARED_TRACES = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static JSONArray trueLoves;
 
     private MainCorePaths() {
+    }
+
+    private static <T> T read(String name, Class<T> type) throws IOException, org.json.JSONException {
+        String text = new String(Files.readAllBytes(ReplacementServer.data("maincores/" + name).toPath()), StandardCharsets.UTF_8);
+        return type.cast(type == JSONArray.class ? new JSONArray(text) : new JSONObject(text));
     }
 
     public static void register() throws IOException {
@@ -38,6 +45,65 @@ public final class MainCorePaths {
         } catch (org.json.JSONException e) {
             throw new IOException("stubs/data/maincores unreadable", e);
         }
+        // the plug-ins' settings
+        ReplacementServer.handle("/plugins/config", ex -> ReplacementServer.file(ex,
+                ReplacementServer.data("maincores/plugins.json"), "application/json; charset=utf-8"));
+        // cavalier tasks: the awards a user's finished tasks still hold
+        ReplacementServer.handle("/cavalier/state", ex -> {
+            String uid = String.valueOf(ReplacementServer.params(ex, null).get("uid"));
+            try {
+                JSONObject user = read("cavaliers.json", JSONObject.class).optJSONObject(uid);
+                JSONArray tasks = user == null ? new JSONArray() : user.getJSONArray("tasks");
+                int awards = 0;
+                for (int i = 0; i < tasks.length(); i++) {
+                    JSONObject t = tasks.getJSONObject(i);
+                    if (t.optBoolean("done") && !t.optBoolean("awarded")) {
+                        awards++;
+                    }
+                }
+                ReplacementServer.json(ex, new JSONObject().put("uid", uid).put("awards", awards).toString());
+            } catch (org.json.JSONException e) {
+                ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
+            }
+        });
+        // the new-device lottery: a device may draw while it is open, once
+        ReplacementServer.handle("/lottery/device", ex -> {
+            String device = String.valueOf(ReplacementServer.params(ex, null).get("device"));
+            try {
+                JSONObject lottery = read("lottery.json", JSONObject.class);
+                JSONArray drawn = lottery.getJSONArray("drawnDevices");
+                boolean can = lottery.optBoolean("open");
+                for (int i = 0; i < drawn.length(); i++) {
+                    can &= !device.equals(drawn.getString(i));
+                }
+                ReplacementServer.json(ex, new JSONObject().put("canDraw", can).toString());
+            } catch (org.json.JSONException e) {
+                ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
+            }
+        });
+        // the unread counts of the "my messages" entrance: the notices not yet read
+        ReplacementServer.handle("/im/unread", ex -> {
+            String uid = String.valueOf(ReplacementServer.params(ex, null).get("uid"));
+            try {
+                int unread = 0;
+                for (int i = 0; i < notices.length(); i++) {
+                    if (uid.equals(notices.getJSONObject(i).optString("uid"))) {
+                        unread++;
+                    }
+                }
+                ReplacementServer.json(ex, new JSONObject().put("unread", unread).put("burnUnread", 0).toString());
+            } catch (org.json.JSONException e) {
+                ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
+            }
+        });
+        // the nearby tab: its settings, and the users whose location traces were cleared
+        ReplacementServer.handle("/nearby/config", ex -> ReplacementServer.file(ex,
+                ReplacementServer.data("maincores/nearby.json"), "application/json; charset=utf-8"));
+        ReplacementServer.handle("/nearby/traces/clear", ex -> {
+            String uid = String.valueOf(ReplacementServer.params(ex, ReplacementServer.body(ex)).get("uid"));
+            CLEARED_TRACES.add(uid);
+            ReplacementServer.json(ex, "{\"result\":0,\"uid\":\"" + uid.replaceAll("[^0-9]", "") + "\"}");
+        });
         // the discovery tab's entries, the same for every user
         ReplacementServer.handle("/discovery/list", ex -> ReplacementServer.file(ex,
                 ReplacementServer.data("maincores/discovery.json"), "application/json; charset=utf-8"));
