@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class MainCorePaths {
     /** uid -> the noble identity's end, in seconds */
     private static final Map<Long, Long> NOBLE_END = new ConcurrentHashMap<>();
-    private static final Map<Long, Integer> NOBLE_RENEWS = new ConcurrentHashMap<>();
+    private static final Map<Long, JSONObject> NOBLES = new ConcurrentHashMap<>();
     private static JSONArray notices;
     /** The users whose location traces were cleared. */
     public static final java.util.Set<String> CLEARED_TRACES = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -36,7 +36,7 @@ public final class MainCorePaths {
             for (int i = 0; i < nobles.length(); i++) {
                 JSONObject n = nobles.getJSONObject(i);
                 NOBLE_END.put(n.getLong("uid"), now + n.getLong("daysLeft") * 24 * 3600);
-                NOBLE_RENEWS.put(n.getLong("uid"), n.optInt("renewNum"));
+                NOBLES.put(n.getLong("uid"), n);
             }
             notices = new JSONArray(new String(Files.readAllBytes(
                     ReplacementServer.data("maincores/notices.json").toPath()), StandardCharsets.UTF_8));
@@ -164,7 +164,8 @@ public final class MainCorePaths {
                 answer.put("uid", uid).put("result", end == null ? 1 : 0).put("nowtime", String.valueOf(nowTime));
                 if (end != null) {
                     answer.put("overtime", String.valueOf(end)).put("isOverdue", end <= nowTime ? 1 : 0)
-                            .put("renewNum", NOBLE_RENEWS.get(uid));
+                            .put("renewNum", NOBLES.get(uid).optInt("renewNum")).put("nobleLevel", NOBLES.get(uid).optInt("nobleLevel"))
+                            .put("specialLevel", NOBLES.get(uid).optInt("specialLevel"));
                 }
             } catch (RuntimeException | org.json.JSONException e) {
                 // result 2: the request named no readable uid

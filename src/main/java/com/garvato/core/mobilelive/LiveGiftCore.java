@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.garvato.core.CoreManager;
 import com.garvato.core.EnvUriSetting;
+import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.noble.IEntIdentityClient;
 import com.garvato.core.utils.CoreRequests;
 import com.yy.mobile.util.log.Logger2;
@@ -12,7 +13,8 @@ import com.yy.mobile.util.pref.PrefHelper;
 import org.json.JSONObject;
 
 /**
- * The gift and noble core of the live rooms: the user's noble identity and when it runs out, the
+ * The gift and noble core of the live rooms: the user's noble identity and when it runs out (kept in
+ * {@link EntIdentity} for the signed-in user), the
  * "already clicked" marks of the red dots that announce it, and the hardware-decode setting.
  * <p>
  * {@link #queryNoble(long)} asks the data server and answers with the {@link IEntIdentityClient} event
@@ -30,6 +32,18 @@ public class LiveGiftCore {
         CoreRequests.get("http://" + EnvUriSetting.getUriSetting().getDataDomain() + "/noble/overdue", CoreRequests.params("uid", uid), new CoreRequests.Answer() {
             @Override
             public void onAnswer(JSONObject answer) {
+                if (answer.optInt("result", -1) == 0 && uid == CoreManager.getAuthCore().getUserId()) {
+                    EntIdentity.UserNoble noble = new EntIdentity.UserNoble();
+                    noble.nobleLevel = answer.optInt("nobleLevel");
+                    noble.specialLevel = answer.optInt("specialLevel");
+                    noble.isOverdue = answer.optInt("isOverdue");
+                    noble.renewNum = answer.optInt("renewNum");
+                    noble.overTime = answer.optString("overtime", "0");
+                    noble.nowTime = answer.optString("nowtime", "0");
+                    EntIdentity.userNoble = noble;
+                    EntIdentity.nobleInfo = new EntIdentity.NobleInfo();
+                    EntIdentity.nobleInfo.type = noble.isOverdue == 0 ? noble.nobleLevel : 0;
+                }
                 CoreManager.notifyClients(IEntIdentityClient.class, "onNobleOverDue", answer.optInt("result", -1),
                         answer.optLong("uid", uid), answer.optInt("isOverdue"), answer.optString("overtime"),
                         answer.optString("nowtime"), answer.optInt("renewNum"));

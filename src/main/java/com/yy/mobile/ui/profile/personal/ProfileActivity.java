@@ -311,7 +311,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
         // The privilege URL is built from the current app id, the current channel's top and sub
         // sids, and the login uid. Logged-out users are sent to login instead.
         if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
-            String url = EntIdentity.buildWebEntryUrl(EntIdentity.WebEntry.profile, CoreManager.getChannelCore().getCurrentAppId(),
+            String url = EntIdentity.buildWebUrl(EntIdentity.WebEntry.profile, CoreManager.getChannelCore().getCurrentAppId(),
                     CoreManager.getChannelCore().getChannelInfo().topSid, CoreManager.getChannelCore().getChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
             Logger2.debug("pqm","kaitongguizu url="+url);
             PageNavigator.toWebView(ProfileActivity.this, url, "我的特权");
