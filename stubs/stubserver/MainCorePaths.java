@@ -104,6 +104,39 @@ public final class MainCorePaths {
             CLEARED_TRACES.add(uid);
             ReplacementServer.json(ex, "{\"result\":0,\"uid\":\"" + uid.replaceAll("[^0-9]", "") + "\"}");
         });
+        // channels: those a user has a role in (with the role), and channels by "top:sub" ids
+        ReplacementServer.handle("/channel/user", ex -> {
+            String uid = String.valueOf(ReplacementServer.params(ex, null).get("uid"));
+            try {
+                JSONArray all = read("channels.json", JSONArray.class);
+                JSONArray mine = new JSONArray();
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject c = all.getJSONObject(i);
+                    if (c.getJSONObject("roles").has(uid)) {
+                        mine.put(new JSONObject(c.toString()).put("role", c.getJSONObject("roles").getInt(uid)));
+                    }
+                }
+                ReplacementServer.json(ex, new JSONObject().put("code", 0).put("channels", mine).put("shareToChannel", mine.length() > 0).toString());
+            } catch (org.json.JSONException e) {
+                ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
+            }
+        });
+        ReplacementServer.handle("/channel/byids", ex -> {
+            String ids = "," + ReplacementServer.params(ex, null).get("ids") + ",";
+            try {
+                JSONArray all = read("channels.json", JSONArray.class);
+                JSONArray found = new JSONArray();
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject c = all.getJSONObject(i);
+                    if (ids.contains("," + c.getLong("topSid") + ":" + c.getLong("subSid") + ",")) {
+                        found.put(c);
+                    }
+                }
+                ReplacementServer.json(ex, new JSONObject().put("code", 0).put("channels", found).toString());
+            } catch (org.json.JSONException e) {
+                ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
+            }
+        });
         // the discovery tab's entries, the same for every user
         ReplacementServer.handle("/discovery/list", ex -> ReplacementServer.file(ex,
                 ReplacementServer.data("maincores/discovery.json"), "application/json; charset=utf-8"));

@@ -477,7 +477,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
     }
 
     private void requestMyChannels() {
-        CoreManager.getCore(ChannelOutClient.class).queryMyChannels(anchorUid);
+        CoreManager.getCore(ChannelOutClient.class).queryMyChannel(anchorUid);
     }
 
     /**
