@@ -23,6 +23,15 @@ public final class MainCorePaths {
     private MainCorePaths() {
     }
 
+    private static JSONObject artists;
+
+    private static synchronized JSONObject artists() throws IOException, org.json.JSONException {
+        if (artists == null) {
+            artists = read("artists.json", JSONObject.class);
+        }
+        return artists;
+    }
+
     private static <T> T read(String name, Class<T> type) throws IOException, org.json.JSONException {
         String text = new String(Files.readAllBytes(ReplacementServer.data("maincores/" + name).toPath()), StandardCharsets.UTF_8);
         return type.cast(type == JSONArray.class ? new JSONArray(text) : new JSONObject(text));
@@ -133,6 +142,44 @@ public final class MainCorePaths {
                     }
                 }
                 ReplacementServer.json(ex, new JSONObject().put("code", 0).put("channels", found).toString());
+            } catch (org.json.JSONException e) {
+                ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
+            }
+        });
+        // artist names: read, and set (a name longer than the limit is refused with a tip); changes kept
+        ReplacementServer.handle("/artist/name", ex -> {
+            String uid = String.valueOf(ReplacementServer.params(ex, null).get("uid"));
+            try {
+                JSONObject data = artists();
+                JSONObject a = data.getJSONObject("artists").optJSONObject(uid);
+                JSONObject answer = a == null ? new JSONObject().put("result", 1) : new JSONObject(a.toString()).put("result", 0);
+                ReplacementServer.json(ex, answer.put("styleList", data.getJSONArray("styles")).toString());
+            } catch (org.json.JSONException e) {
+                ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
+            }
+        });
+        ReplacementServer.handle("/artist/set", ex -> {
+            Map<String, String> p = ReplacementServer.params(ex, ReplacementServer.body(ex));
+            try {
+                JSONObject data = artists();
+                String name = p.getOrDefault("artistName", "");
+                JSONObject tips = new JSONObject();
+                if (name.length() > data.getInt("maxNameLength")) {
+                    tips.put("artistName", "艺名最多" + data.getInt("maxNameLength") + "个字");
+                } else {
+                    JSONObject a = data.getJSONObject("artists").optJSONObject(p.get("uid"));
+                    if (a == null) {
+                        a = new JSONObject().put("artistName", "").put("artistStyle", "").put("guild", "").put("styleEditable", true);
+                        data.getJSONObject("artists").put(p.get("uid"), a);
+                    }
+                    if (!name.isEmpty()) {
+                        a.put("artistName", name).put("artistNameDate", System.currentTimeMillis() / 1000);
+                    }
+                    if (!p.getOrDefault("artistStyle", "").isEmpty()) {
+                        a.put("artistStyle", p.get("artistStyle"));
+                    }
+                }
+                ReplacementServer.json(ex, new JSONObject().put("code", tips.length() == 0 ? 0 : 1).put("badTips", tips).toString());
             } catch (org.json.JSONException e) {
                 ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
             }

@@ -82,6 +82,7 @@ public class CoreManager {
         bind(SuggestImpl.class, ISuggestCore.class, SuggestClassifyCore.class);
         bind(com.garvato.core.live.LiveCore.LiveNavClient.class, com.garvato.core.live.LiveCore.ILiveNavClient.class);
         bind(com.garvato.core.pay.PayCoreImpl.class, com.garvato.core.pay.IPayCore.class);
+        bind(com.garvato.core.artistname.ArtistNameCore.class, com.garvato.core.user.ArtistNameRequester.class);
     }
 
     private static void bind(Class<?> impl, Class<?>... keys) {

@@ -140,7 +140,7 @@ public class AnchorCharacteristicActivity extends BaseActivity implements Adapte
                         toast("当月已经修改过主播特色");
                         //更新本地信息.
                         ArtistNameCore artistNameCore= ServiceLocator.getService(ArtistNameCore.class);
-                        artistNameCore.refreshArtistNameInfo(null);
+                        artistNameCore.requestArtistName(null);
                     }
                 }
             });

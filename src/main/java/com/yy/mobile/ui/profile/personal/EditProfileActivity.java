@@ -286,7 +286,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 					nicknameView.setTextColor(Color.parseColor("#000000"));
 				}
 				//艺名
-				artistNameInfo = ServiceLocator.getClient(ArtistNameCore.class).getArtistNameInfo(userId);
+				artistNameInfo = ServiceLocator.getClient(ArtistNameCore.class).getArtistName(userId);
 				// Use the cached artist name when there is one. Otherwise the reply arrives in
 				// onQueryUserArtistNameInfo.
 				if(artistNameInfo != null && !StringUtils.isEmpty(artistNameInfo.artistName)){
