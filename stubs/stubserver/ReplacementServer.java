@@ -45,6 +45,7 @@ public final class ReplacementServer {
         BaseLibPaths.register();
         // core (issue 4)
         CorePaths.register();
+        LiveCorePaths.register();
         // push (issue 5)
         PushServer.start();
         // start chain and plug-ins (issue 6)

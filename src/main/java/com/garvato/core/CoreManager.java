@@ -81,6 +81,7 @@ public class CoreManager {
         bind(BaseChannelCore.class, IBaseChannelCore.class);
         bind(SuggestImpl.class, ISuggestCore.class, SuggestClassifyCore.class);
         bind(com.garvato.core.live.LiveCore.LiveNavClient.class, com.garvato.core.live.LiveCore.ILiveNavClient.class);
+        bind(com.garvato.core.channel.micinfo.ChannelMicInfoCore.class, com.garvato.core.channel.micinfo.MicInfoCore.class);
     }
 
     private static void bind(Class<?> impl, Class<?>... keys) {
@@ -181,6 +182,10 @@ public class CoreManager {
 
     public static BaseChannelCore getChannelCore() {
         return getCore(BaseChannelCore.class);
+    }
+
+    public static com.garvato.core.media.MediaCore getMediaCore() {
+        return getCore(com.garvato.core.media.MediaCore.class);
     }
 
     public static UserCore getUserCore() {

@@ -54,6 +54,10 @@ public class CoreManager2 {
         return CoreManager.getChannelCore();
     }
 
+    public static com.garvato.core.media.MediaCore getMediaCore() {
+        return CoreManager.getMediaCore();
+    }
+
     public static IAuthCore getLoginCore() {
         return CoreManager.getAuthCore();
     }

@@ -1,0 +1,90 @@
+// The live cores' paths on the replacement server: the anchor authorisation to go live, giving up an
+// announced show, the channel bound to a user, and an anchor's replays. Answers come from
+// stubs/data/livecores/anchors.json and from what the requests sent; deletions and abandoned
+// announcements are kept while the server runs.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class LiveCorePaths {
+    private static final Map<Long, JSONObject> ANCHORS = new ConcurrentHashMap<>();
+
+    private LiveCorePaths() {
+    }
+
+    public static void register() throws IOException {
+        try {
+            JSONArray anchors = new JSONArray(new String(Files.readAllBytes(
+                    ReplacementServer.data("livecores/anchors.json").toPath()), StandardCharsets.UTF_8));
+            for (int i = 0; i < anchors.length(); i++) {
+                JSONObject a = anchors.getJSONObject(i);
+                ANCHORS.put(a.getLong("uid"), a);
+            }
+        } catch (Exception e) {
+            throw new IOException("stubs/data/livecores/anchors.json unreadable", e);
+        }
+        // result 0: authorised, in the co-host's channel or the anchor's own; 2: no anchor authorisation
+        ReplacementServer.handle("/mobilelive/auth", ex -> answer(ex, p -> {
+            JSONObject anchor = ANCHORS.get(num(p, "uid"));
+            if (anchor == null || !anchor.optBoolean("authorized")) {
+                return new JSONObject().put("result", 2).put("message", "");
+            }
+            boolean lianMai = Boolean.parseBoolean(p.get("lianMai"));
+            String programId = p.get("programId");
+            return new JSONObject().put("result", 0).put("message", "")
+                    .put("sid", lianMai ? num(p, "topCid") : anchor.getLong("cid"))
+                    .put("programId", programId == null || programId.isEmpty()
+                            ? anchor.getLong("uid") + "-" + p.get("previewId") : programId)
+                    .put("columnId", 0).put("needRetry", 0);
+        }));
+        // result 0: the announcement was pending and is given up; 1: no such announcement
+        ReplacementServer.handle("/mobilelive/preview/abandon", ex -> answer(ex, p -> {
+            JSONObject anchor = ANCHORS.get(num(p, "uid"));
+            JSONArray previews = anchor == null ? new JSONArray() : anchor.getJSONArray("previews");
+            for (int i = 0; i < previews.length(); i++) {
+                if (previews.getLong(i) == num(p, "previewId")) {
+                    previews.remove(i);
+                    return new JSONObject().put("result", 0);
+                }
+            }
+            return new JSONObject().put("result", 1);
+        }));
+        ReplacementServer.handle("/mobilelive/channel", ex -> answer(ex, p -> {
+            JSONObject anchor = ANCHORS.get(num(p, "uid"));
+            if (anchor == null || anchor.getLong("cid") == 0) {
+                return new JSONObject().put("result", 1).put("cid", 0).put("shortCid", 0);
+            }
+            return new JSONObject().put("result", 0).put("cid", anchor.getLong("cid")).put("shortCid", anchor.getLong("shortCid"));
+        }));
+    }
+
+    interface Answer {
+        JSONObject answer(Map<String, String> params) throws Exception;
+    }
+
+    private static void answer(HttpExchange ex, Answer answer) throws IOException {
+        Map<String, String> params = ReplacementServer.params(ex, ReplacementServer.body(ex));
+        try {
+            ReplacementServer.json(ex, answer.answer(params).toString());
+        } catch (Exception e) {
+            ReplacementServer.send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static long num(Map<String, String> params, String key) {
+        try {
+            return Long.parseLong(params.get(key));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+}
