@@ -12,6 +12,8 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -64,6 +66,41 @@ public final class LiveCorePaths {
                 return new JSONObject().put("result", 1).put("cid", 0).put("shortCid", 0);
             }
             return new JSONObject().put("result", 0).put("cid", anchor.getLong("cid")).put("shortCid", anchor.getLong("shortCid"));
+        }));
+        // a page of the anchor's replays, newest or most watched first; offset counts replays
+        ReplacementServer.handle("/mobilelive/replay/list", ex -> answer(ex, p -> {
+            JSONObject anchor = ANCHORS.get(num(p, "uid"));
+            List<JSONObject> replays = new ArrayList<>();
+            JSONArray all = anchor == null ? new JSONArray() : anchor.getJSONArray("replays");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject r = new JSONObject(all.getJSONObject(i).toString()).put("anchorUid", num(p, "uid"));
+                String media = ReplacementServer.base() + "/mobilelive/replay/" + r.getString("live_id");
+                replays.add(r.put("image_url", media + ".jpg").put("video_url", media + ".mp4"));
+            }
+            String key = "hot".equals(p.get("order")) ? "record_viewer" : "startTime";
+            replays.sort((a, b) -> Long.compare(b.optLong(key), a.optLong(key)));
+            int from = (int) Math.min(num(p, "offset"), replays.size());
+            int to = (int) Math.min(from + Math.max(num(p, "size"), 0), replays.size());
+            return new JSONObject().put("result", anchor == null ? 1 : 0)
+                    .put("replayList", new JSONArray(replays.subList(from, to))).put("lastPage", to == replays.size());
+        }));
+        // result 0 when every id named was one of the user's replays and is deleted
+        ReplacementServer.handle("/mobilelive/replay/delete", ex -> answer(ex, p -> {
+            JSONObject anchor = ANCHORS.get(num(p, "uid"));
+            JSONArray replays = anchor == null ? new JSONArray() : anchor.getJSONArray("replays");
+            int result = 0;
+            for (String id : String.valueOf(p.get("ids")).split(",")) {
+                int found = -1;
+                for (int i = 0; i < replays.length(); i++) {
+                    found = id.equals(replays.getJSONObject(i).getString("live_id")) ? i : found;
+                }
+                if (found < 0) {
+                    result = 1;
+                } else {
+                    replays.remove(found);
+                }
+            }
+            return new JSONObject().put("result", result);
         }));
     }
 

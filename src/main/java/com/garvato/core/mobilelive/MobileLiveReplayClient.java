@@ -9,7 +9,14 @@ import com.garvato.core.media.MediaCore;
 import com.garvato.core.utils.CoreRequests;
 import com.yy.mobile.util.log.Logger2;
 
+import com.garvato.core.ent.EntError;
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The mobile-live service of the screens (looked up under this name): going live and its anchor
@@ -100,5 +107,68 @@ public class MobileLiveReplayClient {
                 CoreManager.notifyClients(IMobileLiveLinkClient.class, "onGetChannelIdByUidRsp", -1, 0L, 0L);
             }
         });
+    }
+
+    /**
+     * A page of an anchor's newest replays; the answer reaches IMobileLiveClient.onQueryRecordListInfo
+     * (result, anchor, page).
+     */
+    public void queryReplayList(final long anchorUid, int offset, int size) {
+        CoreRequests.get(url("/mobilelive/replay/list"), CoreRequests.params("uid", anchorUid, "offset", offset,
+                "size", size, "order", "new"), new CoreRequests.Answer() {
+            @Override
+            public void onAnswer(JSONObject answer) {
+                CoreManager.notifyClients(IMobileLiveClient.class, "onQueryRecordListInfo", answer.optInt("result"),
+                        anchorUid, new Gson().fromJson(answer.toString(), ReplayListResult.class));
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                CoreManager.notifyClients(IMobileLiveClient.class, "onQueryRecordListInfo", -1, anchorUid, null);
+            }
+        });
+    }
+
+    /**
+     * A page of an anchor's replays for the replay list, hottest first (anchorType 0) or newest first;
+     * the answer reaches IMobileLiveClient.onQueryUserReplayList with the order asked in its parameters,
+     * a failure onQueryUserReplayListError.
+     */
+    public void queryUserReplayList(long anchorUid, int offset, int size, int anchorType) {
+        final Map<String, String> sent = new HashMap<>();
+        sent.put("order", anchorType == 0 ? "hot" : "new");
+        CoreRequests.get(url("/mobilelive/replay/list"), CoreRequests.params("uid", anchorUid, "offset", offset,
+                "size", size, "order", sent.get("order")), new CoreRequests.Answer() {
+            @Override
+            public void onAnswer(JSONObject answer) {
+                CoreManager.notifyClients(IMobileLiveClient.class, "onQueryUserReplayList", answer.optInt("result"),
+                        new Gson().fromJson(answer.toString(), ReplayListResult.class), sent);
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                CoreManager.notifyClients(IMobileLiveClient.class, "onQueryUserReplayListError", new EntError(reason));
+            }
+        });
+    }
+
+    /** Deletes the user's own replays; the answer reaches IMobileLiveClient.onDeleteMobileLiveReplayHistories. */
+    public void deleteReplayHistories(List<String> liveIds) {
+        StringBuilder ids = new StringBuilder();
+        for (String id : liveIds) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        CoreRequests.post(url("/mobilelive/replay/delete"), CoreRequests.params("uid", myUid(), "ids", ids),
+                new CoreRequests.Answer() {
+                    @Override
+                    public void onAnswer(JSONObject answer) {
+                        CoreManager.notifyClients(IMobileLiveClient.class, "onDeleteMobileLiveReplayHistories", answer.optInt("result"));
+                    }
+
+                    @Override
+                    public void onFailure(String reason) {
+                        CoreManager.notifyClients(IMobileLiveClient.class, "onDeleteMobileLiveReplayHistories", -1);
+                    }
+                });
     }
 }

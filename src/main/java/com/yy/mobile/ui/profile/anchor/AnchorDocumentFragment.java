@@ -276,7 +276,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         });
         // Initial data requests. Each reply arrives through the matching @CoreEvent handler below
         // and is filtered by anchorUid there.
-        CoreManager.getCore(MobileLiveReplayClient.class).requestReplayList(anchorUid);
+        CoreManager.getCore(MobileLiveReplayClient.class).queryReplayList(anchorUid, 0, 2);
         ServiceLocator.get(ProfileCore.class).requestProfile(anchorUid);
         CoreManager.getAnchorCore().requestDocumentInfo(anchorUid, true);
         requestBaike();

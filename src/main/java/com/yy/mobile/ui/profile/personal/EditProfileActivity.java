@@ -425,7 +425,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 		} else{
 			roomIdView.setText("暂无");
 			//如果房间号为0的话主动去获取
-			CoreManager.getRequester(MobileLiveReplayClient.class).requestChannelByUid(userId);
+			CoreManager.getRequester(MobileLiveReplayClient.class).requestChannelIdByUid(userId);
 		}
 		this.userType = ui.userType;
 		// The row's visibility depends on userType, so it is recomputed once the profile sets it.

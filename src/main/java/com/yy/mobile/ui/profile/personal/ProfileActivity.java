@@ -590,12 +590,12 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                     } else if (profileInfo.subId > 0) {
                         roomIdView.setText(String.valueOf(profileInfo.subId));
                     } else {
-                        ServiceLocator.find(MobileLiveReplayClient.class).requestChannelId(profileUid);
+                        ServiceLocator.find(MobileLiveReplayClient.class).requestChannelIdByUid(profileUid);
                     }
 
                 }
             } else {
-                ServiceLocator.find(MobileLiveReplayClient.class).requestChannelId(profileUid);
+                ServiceLocator.find(MobileLiveReplayClient.class).requestChannelIdByUid(profileUid);
             }
         }
     }
