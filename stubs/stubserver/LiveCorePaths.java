@@ -1,7 +1,7 @@
 // The live cores' paths on the replacement server: the anchor authorisation to go live, giving up an
-// announced show, the channel bound to a user, and an anchor's replays. Answers come from
-// stubs/data/livecores/anchors.json and from what the requests sent; deletions and abandoned
-// announcements are kept while the server runs.
+// announced show, the channel bound to a user, an anchor's replays and short videos, and the users one
+// follows. Answers come from stubs/data/livecores/ (anchors.json, shenqu.json) and from what the requests
+// sent; deletions and abandoned announcements are kept while the server runs.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class LiveCorePaths {
     private static final Map<Long, JSONObject> ANCHORS = new ConcurrentHashMap<>();
+    private static JSONObject shenqu;
 
     private LiveCorePaths() {
     }
@@ -31,8 +32,10 @@ public final class LiveCorePaths {
                 JSONObject a = anchors.getJSONObject(i);
                 ANCHORS.put(a.getLong("uid"), a);
             }
+            shenqu = new JSONObject(new String(Files.readAllBytes(
+                    ReplacementServer.data("livecores/shenqu.json").toPath()), StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new IOException("stubs/data/livecores/anchors.json unreadable", e);
+            throw new IOException("stubs/data/livecores/ unreadable", e);
         }
         // result 0: authorised, in the co-host's channel or the anchor's own; 2: no anchor authorisation
         ReplacementServer.handle("/mobilelive/auth", ex -> answer(ex, p -> {
@@ -101,6 +104,37 @@ public final class LiveCorePaths {
                 }
             }
             return new JSONObject().put("result", result);
+        }));
+        // a page of an anchor's short videos in the order of the data set; endflag 1 while more follow
+        ReplacementServer.handle("/shenqu/anchor/list", ex -> answer(ex, p -> {
+            JSONArray all = shenqu.getJSONArray("videos");
+            List<JSONObject> videos = new ArrayList<>();
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject v = all.getJSONObject(i);
+                if (v.getLong("anchor") == num(p, "uid")) {
+                    String media = ReplacementServer.base() + "/shenqu/video/" + v.getLong("resId");
+                    videos.add(new JSONObject(v.toString()).put("resurl", media + ".mp4").put("snapshoturl", media + "_s.jpg")
+                            .put("originalSnapshotUrl", media + ".jpg"));
+                }
+            }
+            int from = (int) Math.min(num(p, "offset"), videos.size());
+            int to = (int) Math.min(from + Math.max(num(p, "size"), 0), videos.size());
+            return new JSONObject().put("result", 0).put("list", new JSONArray(videos.subList(from, to)))
+                    .put("columnSetting", new JSONObject()).put("endflag", to < videos.size() ? 1 : 0);
+        }));
+        // a page (from 1) of the users the user follows, named from the data set
+        ReplacementServer.handle("/shenqu/follower/list", ex -> answer(ex, p -> {
+            JSONArray follows = shenqu.getJSONObject("follows").optJSONArray(String.valueOf(num(p, "uid")));
+            JSONArray list = new JSONArray();
+            int size = (int) Math.max(num(p, "size"), 1);
+            int from = (int) Math.max(num(p, "page") - 1, 0) * size;
+            for (int i = from; follows != null && i < follows.length() && i < from + size; i++) {
+                JSONObject user = shenqu.getJSONObject("users").getJSONObject(follows.getString(i));
+                list.put(new JSONObject(user.toString()).put("uid", follows.getString(i))
+                        .put("logo_url", ReplacementServer.base() + "/user/portrait/" + follows.getString(i) + "_100.jpg"));
+            }
+            return new JSONObject().put("result", 0).put("list", list)
+                    .put("hasMore", follows != null && from + size < follows.length());
         }));
     }
 

@@ -12,6 +12,8 @@ import com.garvato.core.ServiceLocator;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.live.livedata.LiveData;
+import com.garvato.core.shenqu.IShenquClient;
+import com.garvato.core.shenqu.ShenquFollowerCore;
 import com.garvato.core.user.UserInfo;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.host.plugin.EntCorePlugin;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobileLiveReplayClientTest {
@@ -52,6 +55,11 @@ public class MobileLiveReplayClientTest {
         events.add("replays " + list.replayList.get(0).title + " " + list.replayList.size() + " " + list.isLastPage());
     }
 
+    @CoreEvent(apsw = IShenquClient.class)
+    public void onQueryShenquFollowerList(int errorCode, List<Map<String, String>> list, boolean hasMore) {
+        events.add("followers " + list.get(0).get("nick_name") + " " + list.size() + " " + hasMore);
+    }
+
     private String await(String prefix) {
         for (int i = 0; i < 40; i++) {
             for (String e : events) {
@@ -65,7 +73,7 @@ public class MobileLiveReplayClientTest {
         throw new AssertionError(events + " lacks " + prefix);
     }
 
-    /** A signed-in anchor accepts a co-host invitation as BaseActivity does, then reads an anchor's replays. */
+    /** A signed-in anchor accepts a co-host invitation as BaseActivity does, then reads an anchor's replays and, for a video, whom the user follows. */
     @Test
     public void coHostStartAndReplays() {
         Application app = RuntimeEnvironment.getApplication();
@@ -85,6 +93,9 @@ public class MobileLiveReplayClientTest {
 
         live.queryReplayList(10000001L, 0, 2);
         assertEquals("replays 周五夜唱 2 false", await("replays"));
+
+        CoreManager.getCore(ShenquFollowerCore.class).requestFollowerList(1, 1);
+        assertEquals("followers 小鹿主播 1 true", await("followers"));
         CoreManager.removeClient(this);
     }
 }
