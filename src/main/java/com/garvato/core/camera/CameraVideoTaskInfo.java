@@ -1,0 +1,7 @@
+package com.garvato.core.camera;
+
+import java.io.Serializable;
+
+/** A video the camera screens record or process, and where its file is. */
+public class CameraVideoTaskInfo implements Serializable {
+}
