@@ -2,6 +2,6 @@ package com.garvato.core.camera;
 
 import java.io.Serializable;
 
-/** A video the camera screens record or process, and where its file is. */
+/** A video the camera screens record or process. */
 public class CameraVideoTaskInfo implements Serializable {
 }

@@ -2,6 +2,6 @@ package com.garvato.core.lianmai;
 
 import java.io.Serializable;
 
-/** The answer of the linked-mic service: its result code and message. */
+/** An answer of the linked-mic service. */
 public class LianMaiAppResponse implements Serializable {
 }
