@@ -87,7 +87,7 @@ public class SetPasswordActivity extends BaseActivity {
 			public void onClick(View v) {
 				Logger2.info(TAG, "SetPasswordActivity mConfirmBtn clicked");
 				if (checkNetToast()) {
-					CoreManager.getAuthCore().registerAndLogin(userName, smsCode, passwordEditText.getText().toString());
+					CoreManager.getAuthCore().registerAndLogin(userName, passwordEditText.getText().toString(), smsCode);
 				}
 			}
 		});
