@@ -46,6 +46,7 @@ public final class ReplacementServer {
         // core (issue 4)
         CorePaths.register();
         LiveCorePaths.register();
+        MainCorePaths.register();
         // push (issue 5)
         PushServer.start();
         // start chain and plug-ins (issue 6)
