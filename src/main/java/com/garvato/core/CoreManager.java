@@ -82,6 +82,7 @@ public class CoreManager {
         bind(SuggestImpl.class, ISuggestCore.class, SuggestClassifyCore.class);
         bind(com.garvato.core.live.LiveCore.LiveNavClient.class, com.garvato.core.live.LiveCore.ILiveNavClient.class);
         bind(com.garvato.core.channel.micinfo.ChannelMicInfoCore.class, com.garvato.core.channel.micinfo.MicInfoCore.class);
+        bind(com.garvato.core.pay.PayCoreImpl.class, com.garvato.core.pay.IPayCore.class);
     }
 
     private static void bind(Class<?> impl, Class<?>... keys) {
