@@ -45,6 +45,7 @@ public final class ReplacementServer {
         BaseLibPaths.register();
         // core (issue 4)
         CorePaths.register();
+        LiveCorePaths.register();
         MainCorePaths.register();
         // push (issue 5)
         PushServer.start();
