@@ -90,17 +90,24 @@ public final class MainCorePaths {
                 ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
             }
         });
-        // the unread counts of the "my messages" entrance: the notices not yet read
+        // the unread counts of the "my messages" entrance: unread private messages to the uid, burn-after-reading apart
         ReplacementServer.handle("/im/unread", ex -> {
             String uid = String.valueOf(ReplacementServer.params(ex, null).get("uid"));
             try {
+                JSONArray messages = read("im_messages.json", JSONArray.class);
                 int unread = 0;
-                for (int i = 0; i < notices.length(); i++) {
-                    if (uid.equals(notices.getJSONObject(i).optString("uid"))) {
-                        unread++;
+                int burn = 0;
+                for (int i = 0; i < messages.length(); i++) {
+                    JSONObject m = messages.getJSONObject(i);
+                    if (uid.equals(m.optString("to")) && !m.optBoolean("read")) {
+                        if (m.optBoolean("burn")) {
+                            burn++;
+                        } else {
+                            unread++;
+                        }
                     }
                 }
-                ReplacementServer.json(ex, new JSONObject().put("unread", unread).put("burnUnread", 0).toString());
+                ReplacementServer.json(ex, new JSONObject().put("unread", unread).put("burnUnread", burn).toString());
             } catch (org.json.JSONException e) {
                 ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
             }
