@@ -47,6 +47,12 @@ public final class AppHost {
             String host = base.substring(base.indexOf("//") + 2);
             EnvUriSetting.Test.setDataDomain(host);
             EnvUriSetting.Test.setIdxDomain(host);
+            // A test that starts the servers after the Application set the domains points them here too.
+            for (String field : new String[] {"dataDomain", "idxDomain"}) {
+                java.lang.reflect.Field domain = EnvUriSetting.class.getDeclaredField(field);
+                domain.setAccessible(true);
+                domain.set(EnvUriSetting.Test, host);
+            }
             EnvUriSetting.setUriSetting(EnvUriSetting.Test);
             return base;
         } catch (ClassNotFoundException e) {

@@ -19,7 +19,7 @@ import com.yy.mobile.host.ui.splash.utils.FixedSpeedScroller;
 import com.yy.mobile.image.ImageSpec;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.imageloader.ImageLoader;
-import com.yy.mobile.ui.widget.FixedTouchViewPager;
+import com.yy.mobile.ui.channel.noble.NoScrollViewPager;
 import com.yy.mobile.util.log.Logger2;
 
 import java.lang.reflect.Field;
@@ -36,7 +36,7 @@ public class ImageGuideFragment extends Fragment {
     }
 
     private View rootView;
-    private FixedTouchViewPager viewPager;
+    private NoScrollViewPager viewPager;
     private SplashViewPagerAdapter adapter;
 
     private List<ImageView> indicatorViews = new ArrayList<>();
@@ -101,7 +101,7 @@ public class ImageGuideFragment extends Fragment {
 
     private void initViewPager(LayoutInflater inflater) {
         this.inflater = inflater;
-        viewPager = (FixedTouchViewPager)rootView.findViewById(R.id.gc);
+        viewPager = (NoScrollViewPager)rootView.findViewById(R.id.gc);
 
         setupPages();
         // onPageSelected indexes indicatorViews by page position, so there must be exactly one
