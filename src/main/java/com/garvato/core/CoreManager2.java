@@ -26,6 +26,11 @@ public class CoreManager2 {
         CoreManager.getCore(EntCore.class).sendRequest(request, options);
     }
 
+    /** The role of a user in the current channel, null if none. */
+    public Integer getRole(long uid) {
+        return CoreManager.getChannelCore().getRole(uid);
+    }
+
     public static Context getContext() {
         return CoreManager.getContext();
     }

@@ -8,7 +8,9 @@ import com.yy.mobile.util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The live channel the user is in: joining (top and sub channel, the template, where it was entered
@@ -25,6 +27,7 @@ public class BaseChannelCore implements IBaseChannelCore {
     private String joinExtra = "";
     private long ownerUid;
     private final List<Long> micList = new ArrayList<>();
+    private final Map<Long, Integer> roles = new HashMap<>();
 
     public synchronized void joinChannel(long topSid, long subSid, String templateId, String from, String extra) {
         Logger2.info(TAG, "joinChannel %d/%d template=%s from=%s", topSid, subSid, templateId, from);
@@ -35,6 +38,7 @@ public class BaseChannelCore implements IBaseChannelCore {
         this.joinExtra = extra == null ? "" : extra;
         ownerUid = 0;
         micList.clear();
+        roles.clear();
         state = ChannelState.In_Channel;
     }
 
@@ -46,6 +50,7 @@ public class BaseChannelCore implements IBaseChannelCore {
         info = new ChannelInfo();
         ownerUid = 0;
         micList.clear();
+        roles.clear();
     }
 
     public void quitChannel() {
@@ -104,6 +109,15 @@ public class BaseChannelCore implements IBaseChannelCore {
 
     public synchronized void setOwnerUid(long ownerUid) {
         this.ownerUid = ownerUid;
+    }
+
+    /** The role a user holds in the channel, null while the channel has not named one (setRole). */
+    public synchronized Integer getRole(long uid) {
+        return roles.get(uid);
+    }
+
+    public synchronized void setRole(long uid, int role) {
+        roles.put(uid, role);
     }
 
     /** The anchor on the first microphone, else the owner. */

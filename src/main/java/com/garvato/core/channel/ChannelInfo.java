@@ -11,6 +11,14 @@ public class ChannelInfo implements Serializable {
     public long topASid;
     public String channelName;
 
+    /** The channel's mode (IChannelLinkClient.onChannelChannelModeChange). */
+    public enum ChannelMode {
+    }
+
+    /** The channel's type (IChannelLinkClient.onCurrentChannelTypeChange). */
+    public enum ChannelType {
+    }
+
     public ChannelInfo() {
     }
 
