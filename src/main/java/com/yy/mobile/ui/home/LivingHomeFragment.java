@@ -50,7 +50,7 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.taskexecutor.TaskExecutor;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.yy.utils.ScreenUtils;
+import com.yy.mobile.util.ScreenUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.adposmintor.AdStatReporter;
 import com.garvato.core.CoreManager;

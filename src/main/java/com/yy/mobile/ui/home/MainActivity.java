@@ -81,7 +81,7 @@ import com.yy.mobile.util.valid.ValidUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.yy.utils.ScreenUtils;
+import com.yy.mobile.util.ScreenUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.Env;
 import com.garvato.core.EnvUriSetting;

@@ -19,7 +19,7 @@ import com.yy.mobile.ui.widget.headerviewpager.ScrollablePersonPageListener;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollViewDelegate;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollViewDelegate2;
 import com.yy.mobile.util.log.Logger2;
-import com.yy.utils.ScreenUtils;
+import com.yy.mobile.util.ScreenUtils;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ServiceLocator;
 import com.garvato.core.CoreManager2;
