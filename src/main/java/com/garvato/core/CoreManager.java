@@ -83,6 +83,7 @@ public class CoreManager {
         bind(com.garvato.core.live.LiveCore.LiveNavClient.class, com.garvato.core.live.LiveCore.ILiveNavClient.class);
         bind(com.garvato.core.channel.micinfo.ChannelMicInfoCore.class, com.garvato.core.channel.micinfo.MicInfoCore.class);
         bind(com.garvato.core.pay.PayCoreImpl.class, com.garvato.core.pay.IPayCore.class);
+        bind(com.garvato.core.artistname.ArtistNameCore.class, com.garvato.core.user.ArtistNameRequester.class);
     }
 
     private static void bind(Class<?> impl, Class<?>... keys) {
