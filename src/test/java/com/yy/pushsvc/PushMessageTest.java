@@ -1,6 +1,9 @@
 package com.yy.pushsvc;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.yy.mobile.ui.notify.NotifyExtras;
@@ -19,8 +22,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P3: a message the push server sends is stored (so a second copy is dropped) and handed to the app
- * as its notice broadcast with the message's NotifyInfo.
+ * P3: a message the push server sends is stored (so a second copy is dropped), handed to the app as
+ * its notice broadcast, shown as a system notification, and a tap opens the splash with the message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -47,6 +50,14 @@ public class PushMessageTest {
         assertEquals(3775, info.pushId);
         assertEquals("garvato://Channel/Live/1/2", info.skiplink);
         assertFalse(svc.get().getDB().checkMsgValidity(notice.getLongExtra("MsgID", 0)));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PushHost.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        shown.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.yy.mobile.ui.splash.SplashActivity", opened.getComponent().getClassName());
+        assertEquals(3775, ((NotifyInfo) opened.getSerializableExtra("info")).pushId);
         svc.destroy();
     }
 }
