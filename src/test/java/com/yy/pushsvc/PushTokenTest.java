@@ -2,6 +2,9 @@ package com.yy.pushsvc;
 
 import android.app.Application;
 
+import com.yy.mobile.host.GarvaToApp;
+import com.yy.mobile.util.pref.PrefStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,26 +15,19 @@ import stubserver.PushServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** P1: the push service logs in to the push server and the token it issues reaches the app's callback. */
+/**
+ * P1: the Application registers for the push token; the push service logs in to the push server and
+ * the token it issues reaches the Application's callback, which stores it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
     @Test
-    public void tokenFromThePushServerReachesTheAppCallback() throws Exception {
+    public void tokenFromThePushServerReachesTheApplication() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        final String[] token = new String[1];
-        YYPushToken.getInstance().register(new YYPushToken.IYYPushTokenCallback() {
-            @Override
-            public void onSuccess(String t) {
-                token[0] = t;
-            }
-
-            @Override
-            public void onFailed(YYPushKitErrorCodes errorCode) {
-            }
-        });
         ServiceController<PushService> svc = PushHost.start(app);
-        PushHost.waitFor(() -> token[0] != null);
-        assertTrue(token[0] + " not in " + PushServer.tokens(), PushServer.tokens().contains(token[0]));
+        PushHost.waitFor(() -> PrefStore.getInstance().getString(GarvaToApp.PUSH_NEW_TOKEN_TAG) != null);
+        String token = PrefStore.getInstance().getString(GarvaToApp.PUSH_NEW_TOKEN_TAG);
+        assertTrue(token + " not in " + PushServer.tokens(), PushServer.tokens().contains(token));
         svc.destroy();
     }
 }
