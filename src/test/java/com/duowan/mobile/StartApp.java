@@ -1,23 +1,36 @@
 package com.duowan.mobile;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.yy.mobile.host.GarvaToApp;
+import com.yy.mobile.util.pref.PrefStore;
+import com.yy.pushsvc.PushHost;
+
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.PushServer;
 
 /**
  * The start command (see README): {@code mvn -q test -Dtest=StartApp} starts the replacement servers, then
  * the launcher activity under the manifest's Application, follows the activities the app starts, saves a
  * PNG of each under target/screens/ and prints what each shows. With {@code -Dactivity=<class>} (and
  * optionally {@code -Dextras=key=value,key:int=1,key:long=2,key:bool=true} and {@code -Ddata=<uri>}) it
- * opens that activity instead, for screens reached from inside the app.
+ * opens that activity instead, for screens reached from inside the app. With {@code -Dpush=<payload JSON>}
+ * the push server then sends a message to the app and the tap on its notification is followed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,13 +64,24 @@ public class StartApp {
             return;
         }
         for (int start = 1; start <= starts; start++) {
-        System.out.println("[start] start " + start);
-        Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), first));
-        putExtras(intent, System.getProperty("extras", ""));
-        String data = System.getProperty("data", "");
-        if (!data.isEmpty()) {
-            intent.setData(Uri.parse(data));
+            System.out.println("[start] start " + start);
+            Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), first));
+            putExtras(intent, System.getProperty("extras", ""));
+            String data = System.getProperty("data", "");
+            if (!data.isEmpty()) {
+                intent.setData(Uri.parse(data));
+            }
+            follow(intent);
         }
+        String push = System.getProperty("push", "");
+        if (!push.isEmpty()) {
+            pushMessage(push);
+        }
+        System.out.println("[start] done.");
+    }
+
+    /** Opens the activity of the intent and then each activity the app starts from it. */
+    private static void follow(Intent intent) {
         int hops = Integer.getInteger("hops", 6);
         while (intent != null && hops-- > 0) {
             String name = intent.getComponent() == null ? String.valueOf(intent) : intent.getComponent().getClassName();
@@ -69,18 +93,38 @@ public class StartApp {
             Activity activity;
             try {
                 activity = AppHost.open(intent);
+                System.out.println("[start]   screen: " + AppHost.screenshot(activity));
             } catch (Throwable e) {
                 System.out.println("[start]   FAILED: " + e);
                 e.printStackTrace(System.out);
                 break;
             }
-            System.out.println("[start]   screen: " + AppHost.screenshot(activity));
             System.out.println("[start]   shows: " + AppHost.texts(activity.getWindow().getDecorView()));
             System.out.println("[start]   finishing: " + activity.isFinishing());
             intent = AppHost.nextStartedActivity();
         }
-        }
-        System.out.println("[start] done.");
+    }
+
+    /**
+     * -Dpush=payload: the push SDK links to the push server and logs in, the server sends the payload
+     * (JSON with pushTitle and pushtext) to the device, and the tap on the notification is followed.
+     */
+    private static void pushMessage(String payload) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushHost.start(app);
+        PushHost.waitFor(() -> PrefStore.getInstance().getString(GarvaToApp.PUSH_NEW_TOKEN_TAG) != null);
+        System.out.println("[start] push token stored by the app: " + PrefStore.getInstance().getString(GarvaToApp.PUSH_NEW_TOKEN_TAG)
+                + " (issued by the push server: " + PushServer.tokens() + ")");
+        JSONObject json = new JSONObject(payload);
+        int sent = PushServer.push(1000, null, json.optString("pushTitle"), json.optString("pushtext"), payload.getBytes("UTF-8"));
+        System.out.println("[start] push server sent the message to " + sent + " device(s)");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PushHost.waitFor(() -> !Shadows.shadowOf(nm).getAllNotifications().isEmpty());
+        Notification shown = Shadows.shadowOf(nm).getAllNotifications().get(0);
+        System.out.println("[start] notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE)
+                + " / " + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + "; tapping it");
+        shown.contentIntent.send();
+        follow(AppHost.nextStartedActivity());
     }
 
     private static void putExtras(Intent intent, String extras) {
