@@ -52,6 +52,7 @@ public final class ReplacementServer {
         // start chain and plug-ins (issue 6)
         StartPaths.register();
         // UI frame (issue 7)
+        UiFramePaths.register();
         // home screens
         HomePaths.register();
         // user screens

@@ -84,6 +84,11 @@ public class CoreManager {
         bind(com.garvato.core.channel.micinfo.ChannelMicInfoCore.class, com.garvato.core.channel.micinfo.MicInfoCore.class);
         bind(com.garvato.core.pay.PayCoreImpl.class, com.garvato.core.pay.IPayCore.class);
         bind(com.garvato.core.artistname.ArtistNameCore.class, com.garvato.core.user.ArtistNameRequester.class);
+        bind(com.garvato.core.lianmai.LianMaiCoreImpl.class, com.garvato.core.lianmai.LianMaiCore.class);
+        bind(com.garvato.core.verification.VerificationCoreImpl.class, com.garvato.core.verification.VerificationCore.class);
+        bind(com.garvato.core.report.ReportCoreImpl.class, com.garvato.core.report.ReportCore.class);
+        bind(com.garvato.core.channel.ChannelSetupCoreImpl.class, com.garvato.core.channel.ChannelSetupCore.class);
+        bind(com.garvato.core.channel.ChannelSetupCore2Impl.class, com.garvato.core.channel.ChannelSetupCore2.class);
     }
 
     private static void bind(Class<?> impl, Class<?>... keys) {
