@@ -24,11 +24,18 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import stubserver.ReplacementServer;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +43,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * B5: the download center binds the background process, whose download service fetches a file from
- * the replacement server, keeps the task in its table, reports progress and the states to the client.
+ * the replacement server, keeps the task in its table, reports progress and the states to the client,
+ * resumes a paused task with a Range request, checks the ETag and unzips.
  */
 @RunWith(RobolectricTestRunner.class)
 // The background process runs in a process of its own; a sandbox of its own keeps its set-up (crash
@@ -118,6 +126,54 @@ public class DownloadCenterTest {
         assertTrue("progress " + progress, !progress.isEmpty() && progress.get(0) > 0 && progress.get(progress.size() - 1) <= 100);
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/baselib/notes.txt").toPath()),
                 Files.readAllBytes(file.toPath()));
+
+        // A paused download resumes from the offset its table keeps, with a Range request. The
+        // server's answer is relayed and held after its first half until the pause arrives.
+        final CountDownLatch held = new CountDownLatch(1);
+        final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
+        ReplacementServer.handle("/baselib/held/", ex -> {
+            String range = ex.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            HttpURLConnection c = (HttpURLConnection) new URL(base + "/baselib/files/notes.txt").openConnection();
+            if (range != null) {
+                c.setRequestProperty("Range", range);
+            }
+            byte[] body = c.getInputStream().readAllBytes();
+            ex.getResponseHeaders().set("Content-Range", String.valueOf(c.getHeaderField("Content-Range")));
+            ex.sendResponseHeaders(c.getResponseCode(), body.length);
+            int half = range == null ? body.length / 2 : 0;
+            ex.getResponseBody().write(body, 0, half);
+            ex.getResponseBody().flush();
+            try {
+                held.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            ex.getResponseBody().write(body, half, body.length - half);
+            ex.close();
+        });
+        states.clear();
+        progress.clear();
+        DownloadTaskInfo paused = DownloadTaskInfo.createTask(base + "/baselib/held/notes.txt", dir.getPath(), "resumed.txt");
+        paused.putInt("ctrans", 1);
+        center.notifyTaskStart(paused);
+        for (int i = 0; i < 100 && progress.isEmpty(); i++) {
+            AppHost.settle(100);
+        }
+        center.notifyTaskCancel(paused);
+        for (int i = 0; i < 50 && !states.contains(2); i++) {
+            AppHost.settle(100);
+        }
+        held.countDown();
+        AppHost.settle(500);
+        assertTrue("states " + states, states.contains(2) && !states.contains(5));
+        center.notifyTaskStop(paused);
+        for (int i = 0; i < 100 && !states.contains(5); i++) {
+            AppHost.settle(100);
+        }
+        int length = (int) new File("stubs/data/baselib/notes.txt").length();
+        assertEquals(Arrays.asList("null", "bytes=" + length / 2 + "-"), ranges);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/baselib/notes.txt").toPath()),
+                Files.readAllBytes(new File(dir, "resumed.txt").toPath()));
 
         // A zip whose MD5 the server gives as ETag, checked and unzipped when the task asks for it.
         states.clear();

@@ -134,19 +134,14 @@ class DownloadRequest extends BaseRequest {
 
         @Override
         public NetworkResponse performRequest(Request<?> request) throws RequestError {
+            // A cancelled (paused) request keeps its temp file: the resume continues from it.
             if (downloadRequest != null) downloadRequest.onRequestStart();
             try {
                 NetworkResponse networkResponse = prepareResume(request);
                 if (downloadRequest != null) downloadRequest.onRequestEnd((RequestError) null);
-                if (request.isCanceled()) {
-                    deleteTempFile();
-                }
                 return networkResponse;
             } catch (RequestError error) {
                 if (downloadRequest != null) downloadRequest.onRequestEnd(error);
-                if (request.isCanceled()) {
-                    deleteTempFile();
-                }
                 throw error;
             }
         }
