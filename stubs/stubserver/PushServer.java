@@ -3,7 +3,7 @@
 // bodies of com.yy.pushsvc.Marshallable. It logs a device in (PushSvcInfo, type 23) with a token it
 // issues from the device id, answers pings, keeps the accounts apps bind (types 19 / 21) and, when asked
 // through push() or the HTTP path /pushserver/send, sends a message to the connected devices of an app
-// (PushMsgDirect, type 14). It also takes the feedback posts the app's log pull uploads (/feedback).
+// (PushMsgDirect, type 14). The log pull's uploads reach the core's /feedback path (CorePaths).
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +28,6 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class PushServer {
     private static ServerSocket server;
     private static final List<Device> devices = new CopyOnWriteArrayList<>();
-    private static final List<byte[]> feedbacks = new CopyOnWriteArrayList<>();
     private static final AtomicLong nextMsgId = new AtomicLong(System.currentTimeMillis());
 
     /** A logged-in device: its token, its apps and the accounts bound per app. */
@@ -68,19 +67,20 @@ public final class PushServer {
                         p.getOrDefault("payload", "").getBytes(StandardCharsets.UTF_8));
                 ReplacementServer.json(exchange, "{\"sent\":" + sent + "}");
             });
-            ReplacementServer.handle("/feedback", exchange -> {
-                byte[] body = ReplacementServer.body(exchange);
-                feedbacks.add(body);
-                ReplacementServer.json(exchange, "{\"code\":0,\"size\":" + body.length + "}");
-            });
         }
         System.setProperty("yypush.ap.ip", "127.0.0.1");
         System.setProperty("yypush.ap.port", String.valueOf(server.getLocalPort()));
         return server.getLocalPort();
     }
 
-    /** The bodies of the feedback posts (log uploads) received so far. */
+    /** The bodies of the feedback posts (log uploads) received so far, on the core's /feedback path. */
     public static List<byte[]> feedbacks() {
+        List<byte[]> feedbacks = new ArrayList<>();
+        for (String received : CorePaths.RECEIVED) {
+            if (received.startsWith("/feedback ")) {
+                feedbacks.add(received.substring("/feedback ".length()).getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
         return feedbacks;
     }
 

@@ -131,6 +131,8 @@ public class GarvaToApp extends Application {
             com.yy.mobile.ui.dialog.DialogManagerProxy.INSTANCE.init(this);
             com.yy.mobile.ui.activity.GlobalActivityManager.INSTANCE.init(this);
             PushMgr.getInstace().onAppCreate(appContext);
+            // The push service and the notify layer run in this process here: the push process set-up too.
+            PushConfig.getInstance().attach(GarvaToApp.this);
             com.yy.mobile.crash.CrashHandler.init(INITIAL_FLAG, GarvaToApp.this);
             // The directories must be set before the Logger config below reads getLogDir.
             AppConfig.getInstance().setLogDir("yymelon" + File.separator + "logs");
