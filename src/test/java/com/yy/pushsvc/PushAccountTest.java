@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.garvato.core.CoreManager;
 import com.yy.mobile.ui.notify.YYPushReceiverProxy;
 
 import org.junit.Test;
@@ -14,9 +15,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import stubserver.PushServer;
 
-import static org.junit.Assert.assertTrue;
 
-/** P2: login binds the uid at the push server through PushMgr, logout unbinds it; the app keeps the bound uid. */
+/** P2: login binds the uid at the push server through PushCore and PushMgr, logout unbinds it; the app keeps the bound uid. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAccountTest {
     @Test
@@ -25,11 +25,11 @@ public class PushAccountTest {
         ServiceController<PushService> svc = PushHost.start(app);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-        assertTrue(PushMgr.getInstace().appBind("10086"));
+        CoreManager.getPushCore().setSession(10086L); // what login calls
         PushHost.waitFor(() -> PushServer.isBound(1000, "10086")
                 && "10086".equals(prefs.getString(YYPushReceiverProxy.defaultUidKey, null)));
 
-        assertTrue(PushMgr.getInstace().appUnbind("10086"));
+        CoreManager.getPushCore().releaseSession(); // what logout calls
         PushHost.waitFor(() -> !PushServer.isBound(1000, "10086")
                 && "0".equals(prefs.getString(YYPushReceiverProxy.defaultUidKey, null)));
         svc.destroy();
