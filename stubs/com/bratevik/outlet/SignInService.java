@@ -1,7 +1,8 @@
 // Part of the signalling SDK stand-in: the sign-in service behind the link. It answers the UDB requests
 // (JSON from com.yy.udbauth.AuthRequest) with answers CreditHelper.toAuthEvent reads. A well-formed
 // sign-in succeeds with a uid, credit and ticket derived from the account; empty or malformed input gets
-// the failure (ui_action 1 and a message) the app shows. The SMS codes it "sends" are logged.
+// the failure (ui_action 1 and a message) the app shows. The SMS codes it "sends" are logged. An account
+// signed in on one sender that signs in on another is kicked off the first (KICKOFF, the reason text, 1).
 package com.bratevik.outlet;
 
 import android.util.Log;
@@ -23,6 +24,7 @@ final class SignInService {
 
     private final Map<Long, String> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<Long, ProtoSender> sessions = new ConcurrentHashMap<>();
 
     void handle(ProtoSender sender, OutletRequests.OutletRequest request) {
         if (request instanceof OutletRequests.AnonymousLoginRequest) {
@@ -38,6 +40,9 @@ final class SignInService {
                 && "ent".equals(((OutletRequests.TransmitDataRequest) request).serviceName)) {
             EntService.INSTANCE.handle(sender, (OutletRequests.TransmitDataRequest) request);
             return;
+        }
+        if (request instanceof OutletRequests.LogoutRequest) {
+            sessions.values().remove(sender);
         }
         if (request instanceof OutletRequests.LogoutRequest || request instanceof OutletRequests.AppStatusRequest
                 || request instanceof OutletRequests.TransmitDataRequest || request.payload == null) {
@@ -160,6 +165,11 @@ final class SignInService {
     private void signIn(ProtoSender sender, int cmd, JSONObject req, String name, boolean newUser) throws Exception {
         long uid = 10000000L + hash("uid:" + name) % 1000000000L;
         accounts.put(uid, name);
+        sessions.values().remove(sender);
+        ProtoSender first = sessions.put(uid, sender);
+        if (first != null) {
+            first.emit(ProtocolEvents.KICKOFF, new ProtocolEvents.KickoffEvent("帐号在别处登录".getBytes(StandardCharsets.UTF_8), 1));
+        }
         String ticket = CreditHelper.encryptPassword("ticket:" + uid + ":" + System.nanoTime());
         CreditHelper.saveCredit(String.valueOf(uid), CreditHelper.encryptPassword("credit:" + uid + ":" + name), ticket);
         ProtoDatabase.putLoginUid((int) uid);

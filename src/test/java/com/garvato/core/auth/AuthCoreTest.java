@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.bratevik.outlet.OutletRequests;
+import com.bratevik.outlet.ProtoSender;
 import com.duowan.mobile.AppHost;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
@@ -15,6 +17,7 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.host.plugin.EntCorePlugin;
 import com.yy.mobile.http.RequestManager;
 import com.yy.mobile.util.log.Logger2;
+import com.yy.udbauth.AuthRequest;
 import com.yy.udbauth.CreditHelper;
 
 import org.junit.BeforeClass;
@@ -53,6 +56,11 @@ public class AuthCoreTest {
         }
     }
 
+    @CoreEvent(coreClientClass = IAuthClient.class)
+    public void onKickOff(byte[] content, int reason) {
+        events.add("kickoff " + new String(content) + " " + reason);
+    }
+
     private void await(String event) {
         for (int i = 0; i < 40 && !events.contains(event); i++) {
             AppHost.settle(100);
@@ -61,7 +69,10 @@ public class AuthCoreTest {
         events.clear();
     }
 
-    /** The stored account signs in by itself when the cores start; logout, a refused and a new login follow. */
+    /**
+     * The stored account signs in by itself when the cores start; logout, a refused and a new login follow;
+     * the same account signing in from a second session then kicks this one off.
+     */
     @Test
     public void autoLoginLogoutAndPasswordLogin() {
         Application app = RuntimeEnvironment.getApplication();
@@ -96,6 +107,13 @@ public class AuthCoreTest {
         auth.requestAllAccounts();
         assertEquals("account bob", events.get(0));
         assertTrue(events.contains("account alice"));
+
+        // kick-off: bob signs in elsewhere (another session of the signalling link)
+        OutletRequests.OutletRequest elsewhere = new OutletRequests.OutletRequest();
+        elsewhere.payload = new AuthRequest.LoginReq("bob", CreditHelper.encryptPassword("pw"), 0, null, "elsewhere").marshall();
+        new ProtoSender().send(elsewhere);
+        await("kickoff 帐号在别处登录 1");
+        assertFalse(auth.isLogined());
         CoreManager.removeClient(this);
         AppHost.settle(100);
     }
