@@ -41,6 +41,7 @@ public final class AppConstants {
     public static final String PROFILE_SWITCH_URL = BASE + "/profile/switch";
     public static final String PROFILE_FANS_URL = BASE + "/profile/fans";
     public static final String SUBSCRIBE_LIST_URL = BASE + "/subscribe/list";
+    public static final String MOMENT_URL = BASE + "/moment";
     public static final String SUBSCRIBE_ADD_URL = BASE + "/subscribe/add";
     public static final String SUBSCRIBE_REMOVE_URL = BASE + "/subscribe/remove";
     public static final String SUBSCRIBE_STATE_URL = BASE + "/subscribe/state";
