@@ -47,6 +47,7 @@ public final class ReplacementServer {
         CorePaths.register();
         LiveCorePaths.register();
         MainCorePaths.register();
+        SharpPaths.register();
         // push (issue 5)
         PushServer.start();
         // start chain and plug-ins (issue 6)

@@ -497,7 +497,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
             @Override
             public void onClick() {
                 // photo picker
-                ServiceLocator.getService(SharpGirlsCore.class).resetPhotoCache();
+                ServiceLocator.getService(SharpGirlsCore.class).clearPhotos();
                 AlbumPickOptions options = new AlbumPickOptions();
                 options.setMaxCount(maxPhotoCount);
                 options.setTitleBarColor(R.color.po);

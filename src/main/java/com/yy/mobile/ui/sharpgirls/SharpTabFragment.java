@@ -363,7 +363,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
     public void onQueryUnReadMessageCount(int count) {}
 
     private void refreshSharpGirls() {
-        CoreManager.getCore(SharpGirlsCore.class).requestRefresh();
+        CoreManager.getCore(SharpGirlsCore.class).refresh();
     }
 
     @Override

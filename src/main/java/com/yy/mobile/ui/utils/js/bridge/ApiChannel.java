@@ -152,7 +152,7 @@ public class ApiChannel extends AbstractBaseCore {
                                 ((BaseActivity) activity).getDialogManager().showUploadChoiceDialog(activity, new DialogManager.ChoiceListener() {
                                     @Override
                                     public void onAlbumChosen() {
-                                        ServiceLocator.getCore(SharpGirlsCore.class).prepareUpload();
+                                        ServiceLocator.getCore(SharpGirlsCore.class).clearPhotos();
                                         AlbumPickOptions options = new AlbumPickOptions();
                                         options.setMaxCount(9);
                                         options.setThemeColor(R.color.sharp_girls_theme_color);
