@@ -48,6 +48,7 @@ public final class ReplacementServer {
         LiveCorePaths.register();
         MainCorePaths.register();
         MomentPaths.register();
+        SharpPaths.register();
         // push (issue 5)
         PushServer.start();
         // start chain and plug-ins (issue 6)
