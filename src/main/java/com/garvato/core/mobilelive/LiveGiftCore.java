@@ -7,6 +7,8 @@ import com.garvato.core.EnvUriSetting;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.noble.IEntIdentityClient;
 import com.garvato.core.utils.CoreRequests;
+import com.yy.mobile.framework.R;
+import com.yy.mobile.ui.common.NoDataFragment;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.pref.PrefHelper;
 
@@ -82,5 +84,14 @@ public class LiveGiftCore {
     /** Marks whether the hardware-decode entry is still new to the user. */
     public void setHardwareDecodeFlag(boolean isNew) {
         PrefHelper.instance().putBoolean(PREF_HARDWARE_DECODE_FLAG, isNew);
+    }
+
+    /**
+     * The status page of a personal replay tab with nothing live: with the replay tag it tells that
+     * the replays can be watched.
+     */
+    public NoDataFragment createPersonalReplayFragment(long subSid, boolean isShowReplayTag) {
+        return NoDataFragment.newInstance(R.drawable.status_icon_no_data,
+                isShowReplayTag ? R.string.status_no_live_see_replay : R.string.status_no_live);
     }
 }

@@ -54,6 +54,11 @@ public class PauseOnScrollListener implements OnScrollListener {
 		this(pauseOnTouchScroll, pauseOnFling, null);
 	}
 
+	public PauseOnScrollListener(com.yy.mobile.image.ImageLoader loader, boolean pauseOnTouchScroll, boolean pauseOnFling,
+			OnScrollListener customListener) {
+		this(pauseOnTouchScroll, pauseOnFling, customListener);
+	}
+
 	public PauseOnScrollListener(boolean pauseOnTouchScroll, boolean pauseOnFling, OnScrollListener customListener) {
 		this.pauseOnTouchScroll = pauseOnTouchScroll;
 		this.pauseOnFling = pauseOnFling;

@@ -42,7 +42,7 @@ public class EmoticonItems {
     }
 
     public static class EmoticonItem extends Item {
-        EmoticonItem(String code, int resId) {
+        public EmoticonItem(String code, int resId) {
             super(code, resId);
         }
     }

@@ -741,7 +741,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                     praiseIcon.setVisibility(View.GONE);
                     shareButton.setVisibility(View.GONE);
                     if (emoticonPanel != null) {
-                        emoticonPanel.setVisibility(View.GONE);
+                        emoticonPanel.setPanelVisibility(View.GONE);
                     }
                     // Comments on the current page are hidden while the user types.
                     if (photoPagerAdapter != null) {
@@ -760,7 +760,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 hideSofKeyboard();
                 commentBarView.setVisibility(View.GONE);
                 if (emoticonPanel != null) {
-                    emoticonPanel.setVisibility(View.GONE);
+                    emoticonPanel.setPanelVisibility(View.GONE);
                 }
                 praiseIcon.setVisibility(View.VISIBLE);
                 shareButton.setVisibility(View.VISIBLE);
@@ -828,7 +828,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 if (commentBarView != null) {
                     if (visible) {
                         commentBarView.setVisibility(View.VISIBLE);
-                    } else if (emoticonPanel == null || (emoticonPanel != null && emoticonPanel.getVisibility() != View.VISIBLE)) {
+                    } else if (emoticonPanel == null || (emoticonPanel != null && emoticonPanel.getPanelVisibility() != View.VISIBLE)) {
                         commentBarView.setVisibility(View.GONE);
                         praiseIcon.setVisibility(View.VISIBLE);
                         shareButton.setVisibility(View.VISIBLE);
@@ -926,7 +926,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 if (emoticonPanel == null) {
                     initEmoticonPanel();
                 } else {
-                    emoticonPanel.setVisibility(View.VISIBLE);
+                    emoticonPanel.setPanelVisibility(View.VISIBLE);
                 }
                 hideSofKeyboard();
                 break;
@@ -934,7 +934,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 cancelButton.setVisibility(View.GONE);
                 emoticonButton.setVisibility(View.VISIBLE);
                 if (emoticonPanel != null) {
-                    emoticonPanel.setVisibility(View.GONE);
+                    emoticonPanel.setPanelVisibility(View.GONE);
                 }
                 KeyboardUtils.showSoftKeyboard(this, commentEditText);
                 postKeyboardListener();
@@ -977,7 +977,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                     hideSofKeyboard();
                     commentBarView.setVisibility(View.GONE);
                     if (emoticonPanel != null) {
-                        emoticonPanel.setVisibility(View.GONE);
+                        emoticonPanel.setPanelVisibility(View.GONE);
                     }
                     praiseIcon.setVisibility(View.VISIBLE);
                     shareButton.setVisibility(View.VISIBLE);
@@ -1153,7 +1153,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 sendComment();
             }
         }, commentEditText);
-        emoticonPanel.setVisibility(View.VISIBLE);
+        emoticonPanel.setPanelVisibility(View.VISIBLE);
     }
 
     /**
@@ -1601,7 +1601,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
         if (commentBarView != null) {
             // The comment bar is hidden only when the emoticon panel is not on screen. Otherwise
             // the panel would lose its bar.
-            if (emoticonPanel == null || (emoticonPanel != null && emoticonPanel.getVisibility() != View.VISIBLE)) {
+            if (emoticonPanel == null || (emoticonPanel != null && emoticonPanel.getPanelVisibility() != View.VISIBLE)) {
                 commentBarView.setVisibility(View.GONE);
             }
         }

@@ -325,14 +325,14 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
             private boolean tooShort = false;
 
             @Override
-            public void onRecordStart() {
+            public void onStartRecord() {
                 // Without record permission this returns before tooShort is touched, so tooShort
                 // keeps its value from the previous press.
                 if (!PermissionUtils.hasRecordPermission(SharpGirlUploadActivity.this)) {
                     ToastUtils.showToast(SharpGirlUploadActivity.this, getResources().getString(R.string.akx));
                     return;
                 }
-                // A filtered press starts no recording. tooShort tells onRecordFinish to skip
+                // A filtered press starts no recording. tooShort tells onStopRecord to skip
                 // finishVoiceRecord and leave the countdown alone.
                 if (isTooFrequentClick()) {
                     tooShort = true;
@@ -346,7 +346,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
             }
 
             @Override
-            public void onRecordFinish(boolean send) {
+            public void onStopRecord(boolean send) {
                 if (!PermissionUtils.hasRecordPermission(SharpGirlUploadActivity.this)) {
                     ToastUtils.showToast(SharpGirlUploadActivity.this, getResources().getString(R.string.akx));
                     return;
@@ -370,7 +370,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
             }
 
             @Override
-            public void onCancelHint() {
+            public void onMoveOut() {
                 if (!PermissionUtils.hasRecordPermission(SharpGirlUploadActivity.this)) {
                     ToastUtils.showToast(SharpGirlUploadActivity.this, getResources().getString(R.string.akx));
                     return;
@@ -380,7 +380,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
             }
 
             @Override
-            public void onRecordCancel() {
+            public void onMoveIn() {
                 if (dialogManager != null)
                     voiceDialogManager.dismissDialog();
                 voiceStatusText.setText(getResources().getString(R.string.a9b));
@@ -465,7 +465,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 
     /**
      * Returns true when less than clickIntervalMs (500 ms) has passed since lastClickTime. The
-     * timestamp moves only when the press is accepted here, or on each release in onRecordFinish.
+     * timestamp moves only when the press is accepted here, or on each release in onStopRecord.
      * A press within 500 ms of the previous release is filtered out.
      */
     protected boolean isTooFrequentClick() {

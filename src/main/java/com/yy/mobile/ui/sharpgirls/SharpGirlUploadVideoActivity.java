@@ -583,7 +583,7 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
     public long lastClickTime = 0;
 
     private void initEmoticonPanel() {
-        emoticonPanel = new EmoticonPanel(this, findViewById(com.lib_zxing.R.id.emoticon_layout), new EmoticonPanel.EmoticonListener() {
+        emoticonPanel = new EmoticonPanel(this, findViewById(com.lib_zxing.R.id.emoticon_layout), new EmoticonPanel.OnEmoticonListener() {
             @Override
             public void onEmoticonSelected(String emoticonName) {
                 //nothing to do

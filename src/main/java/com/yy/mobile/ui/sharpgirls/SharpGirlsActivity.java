@@ -280,7 +280,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
     };
 
     /**
-     * Shared by isClickTooFrequent and onTouchEnd.
+     * Shared by isClickTooFrequent and onStopRecord.
      */
     public long minClickInterval = 500;
     public long lastClickTime = 0;
@@ -796,18 +796,18 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
             }
         });
 
-        voiceButton.setListener(new ImTouchVoiceButton.TouchVoiceListener() {
+        voiceButton.setListener(new ImTouchVoiceButton.VoiceTouchListener() {
 
             private boolean pendingTooShort = false;
 
             @Override
-            public void onTouchStart() {
+            public void onStartRecord() {
                 // Without audio permission, each touch only shows a toast and no recording starts.
                 if (!PermissionUtils.hasAudioPermission(SharpGirlsActivity.this)) {
                     ToastUtils.showToast(SharpGirlsActivity.this, getResources().getString(R.string.akx));
                 } else {
                     if (isClickTooFrequent()) {
-                        // Kept until the matching onTouchEnd, which then skips finishing.
+                        // Kept until the matching onStopRecord, which then skips finishing.
                         pendingTooShort = true;
                         Logger2.verbose(SharpGirlsActivity.this, "zs -- filter  button time is too short");
                         return;
@@ -821,7 +821,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
             }
 
             @Override
-            public void onTouchEnd(boolean pressUp) {
+            public void onStopRecord(boolean pressUp) {
                 if (!PermissionUtils.hasAudioPermission(SharpGirlsActivity.this)) {
                     ToastUtils.showToast(SharpGirlsActivity.this, getResources().getString(R.string.akx));
                 } else {
@@ -846,7 +846,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
 
 
             @Override
-            public void onMoveOutside() {
+            public void onMoveOut() {
                 if (!PermissionUtils.hasAudioPermission(SharpGirlsActivity.this)) {
                     ToastUtils.showToast(SharpGirlsActivity.this, getResources().getString(R.string.akx));
                 } else {
@@ -856,7 +856,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
             }
 
             @Override
-            public void onMoveInside() {
+            public void onMoveIn() {
                 if (dialogManager != null) {
                     voiceDialog.dismissDialog();
                 }
@@ -949,9 +949,9 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
 
     private void initEmoticonPanel() {
         emoticonPanel = new EmoticonPanel(this, findViewById(com.lib_zxing.R.id.emoticon_layout),
-                new EmoticonPanel.Callback() {
+                new EmoticonPanel.OnEmoticonListener() {
                     @Override
-                    public void onEmoticonClick(String tag) {
+                    public void onEmoticonSelected(String tag) {
 
                     }
                 }, inputEdit);

@@ -244,9 +244,9 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
                 tv.setText(msg);
             }
         });
-        emoticonView = new EmoticonPanel(getContext(), rootView.findViewById(com.lib_zxing.R.id.emoticon_layout), new EmoticonPanel.OnTextSelectedListener() {
+        emoticonView = new EmoticonPanel(getContext(), rootView.findViewById(com.lib_zxing.R.id.emoticon_layout), new EmoticonPanel.OnEmoticonListener() {
             @Override
-            public void onTextSelected(String text) {
+            public void onEmoticonSelected(String text) {
             }
         }, new EmoticonAdapter.OnItemClickListener() {
             @Override

@@ -180,8 +180,8 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
                 // The soft keyboard and the emoticon panel are not left open together: when the
                 // keyboard appears, the panel closes and the switch icon flips back.
                 if (isShown) {
-                    if (emoticonPanel != null && emoticonPanel.getVisibility() == View.VISIBLE) {
-                        emoticonPanel.setVisibility(View.GONE);
+                    if (emoticonPanel != null && emoticonPanel.getPanelVisibility() == View.VISIBLE) {
+                        emoticonPanel.setPanelVisibility(View.GONE);
                         changeEmoticonAndKeyboardState(false);
                     }
                 }
@@ -256,7 +256,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
 
         ((TextView) rootView.findViewById(R.id.a2d)).setText(MomentMsgParser.formatLength(editText.getText().toString()));
 
-        emoticonPanel = new EmoticonPanel(getContext(), rootView.findViewById(com.lib_zxing.R.id.emoticon_layout), new EmoticonPanel.OnEmoticonSelectedListener() {
+        emoticonPanel = new EmoticonPanel(getContext(), rootView.findViewById(com.lib_zxing.R.id.emoticon_layout), new EmoticonPanel.OnEmoticonListener() {
             @Override
             public void onEmoticonSelected(String text) {
 
@@ -317,18 +317,18 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
         switch (view.getId()) {
             case R.id.a2g:
                 KeyboardUtils.showKeyboard(getActivity(), editText);
-                emoticonPanel.setVisibility(View.VISIBLE);
+                emoticonPanel.setPanelVisibility(View.VISIBLE);
                 changeEmoticonAndKeyboardState(true);
                 break;
             case R.id.a2h:
-                emoticonPanel.setVisibility(View.GONE);
+                emoticonPanel.setPanelVisibility(View.GONE);
                 changeEmoticonAndKeyboardState(false);
                 KeyboardUtils.hideKeyboard(getActivity(), editText);
                 break;
             // Tapping the text field closes an open emoticon panel.
             case R.id.a6g:
-                if (emoticonPanel != null && emoticonPanel.getVisibility() == View.VISIBLE) {
-                    emoticonPanel.setVisibility(View.GONE);
+                if (emoticonPanel != null && emoticonPanel.getPanelVisibility() == View.VISIBLE) {
+                    emoticonPanel.setPanelVisibility(View.GONE);
                     changeEmoticonAndKeyboardState(false);
                 }
                 break;
@@ -446,7 +446,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         //表情面板未显示时弹出软键盘
-        if (emoticonPanel.getVisibility() == View.GONE) {
+        if (emoticonPanel.getPanelVisibility() == View.GONE) {
             KeyboardUtils.showKeyboardDelayed(getActivity(), editText, 500L);
         }
     }

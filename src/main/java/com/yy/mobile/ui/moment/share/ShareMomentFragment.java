@@ -271,11 +271,11 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
 
         emoticonPanel = new EmoticonPanel(getContext(),
                 rootView.findViewById(com.lib_zxing.R.id.emoticon_layout),
-                new EmoticonPanel.InputListener() {
+                new EmoticonPanel.OnEmoticonListener() {
                     @Override
-                    public void onInput(String text) {
+                    public void onEmoticonSelected(String text) {
                     }
-                }, new EmoticonAdapter.ItemClickListener() {
+                }, new EmoticonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Object bean) {
                 insertEmoticon((EmoticonItems.Item) bean);

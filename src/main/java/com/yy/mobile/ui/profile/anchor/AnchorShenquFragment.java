@@ -35,7 +35,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollableListener;
-import com.yy.mobile.ui.widget.headerviewpager.DefaultScrollViewDelegate;
+import com.yy.mobile.ui.widget.headerviewpager.ScrollViewDelegate;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollViewDelegate2;
 import com.yy.mobile.util.json.JsonUtils;
 import com.yy.mobile.util.log.Logger2;
@@ -106,7 +106,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
     private long pendingRequestId = -1;
 
     private ReplayListAdapter replayAdapter;
-    private DefaultScrollViewDelegate scrollDelegate = new DefaultScrollViewDelegate();
+    private ScrollViewDelegate scrollDelegate = new ScrollViewDelegate();
 
     /**
      * The anchor uid is passed through the arguments so it is still available when the fragment is

@@ -396,7 +396,7 @@ public class FollowerChooserActivity extends BaseActivity {
                 holder.titleView.setText(item.title);
             } else if (tag instanceof UserViewHolder) {
                 UserViewHolder holder = (UserViewHolder) tag;
-                FaceImageLoader.loadImage(item.logoUrl, item.logoIndex, FaceHelperFactory.FaceType.FriendFace, holder.avatar,
+                FaceImageLoader.loadFace(item.logoUrl, item.logoIndex, FaceHelperFactory.FaceType.FriendFace, holder.avatar,
                         ImageOptions.getFaceOptions(), R.drawable.nq);
                 holder.nameView.setText(item.nickName);
                 holder.checkBox.setChecked(item.isCheck);

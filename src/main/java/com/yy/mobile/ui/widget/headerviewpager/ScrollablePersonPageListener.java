@@ -1,0 +1,9 @@
+package com.yy.mobile.ui.widget.headerviewpager;
+
+import android.view.View;
+
+/**
+ * A page of the person page's header pager.
+ */
+public interface ScrollablePersonPageListener<T extends View> extends ScrollableListener<T> {
+}
