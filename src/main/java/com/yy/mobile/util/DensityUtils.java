@@ -20,6 +20,10 @@ public class DensityUtils {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static float pxToSp(Context context, float px) {
+        return px / context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

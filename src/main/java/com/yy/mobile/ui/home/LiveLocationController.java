@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.dodola.rocoo.Hack;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.meplus.R;
-import com.yy.mobile.ui.utils.DimensUtils;
+import com.yy.mobile.util.DensityUtils;
 import com.yy.mobile.util.ScreenUtils;
 import com.garvato.core.CoreClientManager;
 import com.garvato.core.CoreEvent;
@@ -259,9 +259,9 @@ public class LiveLocationController extends RelativeLayout implements View.OnCli
             // The pixel sizes are converted to sp because setTextSize(float) takes sp. The
             // selected size uses getDimensionPixelOffset, which truncates, while the normal size
             // uses getDimensionPixelSize, which rounds.
-            selectedTextSize = DimensUtils.pxToSp(context,
+            selectedTextSize = DensityUtils.pxToSp(context,
                     context.getResources().getDimensionPixelOffset(R.dimen.ht));
-            normalTextSize = DimensUtils.pxToSp(context,
+            normalTextSize = DensityUtils.pxToSp(context,
                     context.getResources().getDimensionPixelSize(R.dimen.hu));
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);

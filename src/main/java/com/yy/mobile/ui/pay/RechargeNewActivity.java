@@ -77,7 +77,7 @@ public class RechargeNewActivity extends BaseActivity {
 	}
 
 	private void setupViews() {
-		((SimpleTitleBar) findViewById(R.id.ii)).setCenterTitle("我的钱包",getResources().getColor(R.color.f1));
+		((SimpleTitleBar) findViewById(R.id.ii)).setTitlte("我的钱包",getResources().getColor(R.color.f1));
 		((SimpleTitleBar) findViewById(R.id.ii)).setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -22,7 +22,7 @@ import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.ImageResult;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.BaseFragment;
-import com.yy.mobile.ui.utils.DensityUtils;
+import com.yy.mobile.util.DensityUtils;
 import com.yy.mobile.util.BitmapUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.StringUtils2;

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.yy.mobile.framework.R;
-import com.yy.mobile.ui.utils.DisplayUtils;
+import com.yy.mobile.util.DensityUtils;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -29,7 +29,7 @@ public class KeyboardRadioView extends BaseKeyboardView {
 
     private void initView() {
         // 水平滚动View
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(getContext(), 44.0F));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getContext(), 44.0F));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         scrollView = new HorizontalScrollView(getContext());
         scrollView.setBackgroundColor(getResources().getColor(R.color.color_keyboard_select));
@@ -44,7 +44,7 @@ public class KeyboardRadioView extends BaseKeyboardView {
         radioGroup.setOrientation(LinearLayout.HORIZONTAL);
         radioGroup.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        layoutParams1.rightMargin = DisplayUtils.dip2px(getContext(), 12.0F);
+        layoutParams1.rightMargin = DensityUtils.dip2px(getContext(), 12.0F);
         containerView.addView(radioGroup, layoutParams1);
         scrollView.addView(containerView);
         // This view wraps its content; the 44dp scroll strip is pinned to its bottom.
@@ -79,7 +79,7 @@ public class KeyboardRadioView extends BaseKeyboardView {
                     Log.e("KeyboardRadioView", "printStackTrace", e);
                 }
             }
-            radioButton.setPadding(DisplayUtils.dip2px(getContext(), 16.0F), 0, DisplayUtils.dip2px(getContext(), 16.0F), 0);
+            radioButton.setPadding(DensityUtils.dip2px(getContext(), 16.0F), 0, DensityUtils.dip2px(getContext(), 16.0F), 0);
             radioButton.setTextSize(14.0F);
             radioButton.setGravity(Gravity.CENTER_VERTICAL);
             radioButton.setText(itemText);
@@ -95,8 +95,8 @@ public class KeyboardRadioView extends BaseKeyboardView {
             });
             // Each button is 32dp high with a 12dp left margin. The group's 12dp right margin adds
             // trailing space after the last one.
-            RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtils.dip2px(getContext(), 32.0F));
-            layoutParams.setMargins(DisplayUtils.dip2px(getContext(), 12.0F), 0, 0, 0);
+            RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(getContext(), 32.0F));
+            layoutParams.setMargins(DensityUtils.dip2px(getContext(), 12.0F), 0, 0, 0);
             radioGroup.addView(radioButton, layoutParams);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.yy.mobile.framework.R;
-import com.yy.mobile.ui.utils.DisplayUtils;
+import com.yy.mobile.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +175,7 @@ public class TextGridView extends GridView {
                 viewHolder.textView = (TextView) convertView.findViewById(R.id.txt_grid);
                 // Set only when the row is inflated, so recycled rows keep the height they were
                 // created with.
-                viewHolder.textView.setHeight(DisplayUtils.dip2px(convertView.getContext(), itemHeight));
+                viewHolder.textView.setHeight(DensityUtils.dip2px(convertView.getContext(), itemHeight));
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

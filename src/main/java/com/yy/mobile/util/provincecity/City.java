@@ -1,0 +1,23 @@
+package com.yy.mobile.util.provincecity;
+
+/**
+ * A city of a province, with the id the user profile keeps.
+ */
+public class City {
+
+    private final String id;
+    private final String name;
+
+    public City(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
