@@ -312,7 +312,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 photoType = savedInstanceState.getInt("gallery_photo_type", 0);
                 photoIdValue = savedInstanceState.getLong(KEY_PHOTO_ID, 0);
                 loadingDialog.showProgressDialog(this, "");
-                CoreManager.getCore(GalleryCore.class).requestAnchorInfo(anchorId);
+                CoreManager.getCore(GalleryCore.class).queryAlbumInfos(anchorId);
                 initTitle();
                 initNewQueryPhotoDec(photoType, anchorId, albumId, photoIdValue, 0);
             }else if(openMode == FLAG_ANCHOR_LIST) {
@@ -388,7 +388,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 photoType = getIntent().getIntExtra("gallery_photo_type", 0);
                 photoIdValue = getIntent().getLongExtra(KEY_PHOTO_ID, 0);
                 loadingDialog.showProgressDialog(this, "");
-                CoreManager.getCore(GalleryCore.class).requestAnchorInfo(anchorId);
+                CoreManager.getCore(GalleryCore.class).queryAlbumInfos(anchorId);
                 initTitle();
                 initNewQueryPhotoDec(photoType, anchorId, albumId, photoIdValue, 0);
             }else if(openMode == FLAG_ANCHOR_LIST) {

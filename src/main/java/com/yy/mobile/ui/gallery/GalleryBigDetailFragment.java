@@ -283,7 +283,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
 
     public void initNewQueryPhotoDec(int photoType, long anthorId, long alumId, long picId, int offset, int limit) {
         Logger2.debug("GalleryQuery---", "GalleryQuery initNewQueryPhotoDec");
-        CoreManager.getCore(GalleryCore.class).queryPhotoDec(photoType, anthorId, alumId, picId, offset, limit);
+        CoreManager.getCore(GalleryCore.class).queryPhotoDetail(photoType, anthorId, alumId, picId, offset, limit);
     }
 
     public void initView(View view) {

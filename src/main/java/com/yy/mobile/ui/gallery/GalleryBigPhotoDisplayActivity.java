@@ -154,7 +154,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
                 ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(), "1001", "0009");
                 // Photos the core allows to be deleted get the owner menu, which is the only one
                 // with a delete item.
-                boolean canDelete = CoreManager.getCore(GalleryCore.class).canDelete(anchorId, currentPhoto.permission);
+                boolean canDelete = CoreManager.getCore(GalleryCore.class).hasPhotoPermission(anchorId, currentPhoto.permission);
                 if (canDelete) {
                     showOwnerMenu();
                 } else {

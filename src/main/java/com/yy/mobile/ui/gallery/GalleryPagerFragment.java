@@ -175,7 +175,7 @@ public class GalleryPagerFragment extends BaseFragment {
    public void initNewQueryPhotoDec(int photoSize, long anchorId, long alumId, long reservedId, int failFlag) {
       // The trailing 1 is always passed to the core. Only photoSize, the ids and failFlag come
       // from the caller.
-      CoreManager.getCore(GalleryCore.class).queryNewPhotoDesc(photoSize, anchorId, alumId, reservedId, failFlag, 1);
+      CoreManager.getCore(GalleryCore.class).queryPhotoDetail(photoSize, anchorId, alumId, reservedId, failFlag, 1);
    }
 
    private int getPhotoCount() {

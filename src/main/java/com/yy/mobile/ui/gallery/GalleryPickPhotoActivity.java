@@ -238,7 +238,7 @@ public class GalleryPickPhotoActivity extends BaseActivity {
 	}
 
 	public void initRequestData(int pageNo) {
-		CoreManager.getCore(GalleryCore.class).queryStaggerList(anchorId, albumId, pageNo, PAGE_SIZE, 0);
+		CoreManager.getCore(GalleryCore.class).queryStaggerPhotoList(anchorId, albumId, pageNo, PAGE_SIZE, 0);
 	}
 
 	public void fllushData(StaggeredGridInfo gridInfo) {
@@ -408,7 +408,7 @@ public class GalleryPickPhotoActivity extends BaseActivity {
 					if (checkNetToast()) {
 
 						getDialogManager().showProgressDialog(GalleryPickPhotoActivity.this, "");
-						CoreManager.getCore(GalleryCore.class).batchDeletePhoto(anchorId, albumId, 0, selectedPhotos);
+						CoreManager.getCore(GalleryCore.class).batchDeletePhotos(anchorId, albumId, 0, selectedPhotos);
 					}
 				}
 			}

@@ -373,7 +373,7 @@ public class StaggeredGridActivity extends BaseActivity {
     }
 
     public void initRequestData(int pageNo){
-        CoreManager.getCore(GalleryCore.class).requestStaggerList(anchorId, albumId, pageNo, PAGE_SIZE, 0);
+        CoreManager.getCore(GalleryCore.class).queryStaggerPhotoList(anchorId, albumId, pageNo, PAGE_SIZE, 0);
     }
 
     public  void fllushData(StaggeredGridInfo info) {
@@ -420,7 +420,7 @@ public class StaggeredGridActivity extends BaseActivity {
     }
 
     @CoreEvent(IGalleryClient.class)
-    public void onModifyAlbum(boolean success, String error, long albumId, long anchorId, String value, String desc) {
+    public void onModifyAlbum(boolean success, String error, long anchorId, long albumId, String value, String desc) {
         // Events for any other anchor or album are ignored.
         if (anchorId != this.anchorId || albumId != this.albumId) {
             return;

@@ -428,7 +428,7 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
 			// nothing is uploaded.
 			if(compressedPaths!=null && compressedPaths.size() == uploadPhotoSize){
 			   CoreManager.getCore(GalleryCore.class)
-					   .uploadPhotos(compressedPaths, anchorId, albumId, uploadToken, 1);
+					   .uploadImages(compressedPaths, anchorId, albumId, uploadToken, 1);
 			}else{
 				Logger2.info(this,"compressed fail...");
 				CoreManager.getCore(MomentCore.class)
@@ -546,7 +546,7 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
 			// Deletion needs both a positive album and a positive user. Otherwise nothing is sent.
 			if (albumId > 0 && anchorId > 0) {
 				CoreManager.getCore(GalleryCore.class)
-						.deletePhotos(anchorId, albumId, 0, list);
+						.batchDeletePhotos(anchorId, albumId, 0, list);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.bog;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.meplus.R;
@@ -304,14 +304,14 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@CoreEvent(IGalleryClient.class)
-	public void onUploadProgress(int currentUploadIndex, int totalUploadCount, bog uploadInfos, String retMsg) {
+	public void onUploadProgress(int currentUploadIndex, int totalUploadCount, JsonObject uploadInfos, String retMsg) {
 		Logger.d(this, "onUploadProgress: %d/%d", currentUploadIndex + 1, totalUploadCount);
 		uploadProgressText.setText(String.format("正在上传 %d/%d", currentUploadIndex + 1, totalUploadCount));
 		uploadProgressText.setVisibility(View.VISIBLE);
 	}
 
 	@CoreEvent(IGalleryClient.class)
-	public void onUploadFinish(int totalUploadCount, int successCount, String desc, bog uploadInfos) {
+	public void onUploadFinish(int totalUploadCount, int successCount, String desc, JsonObject uploadInfos) {
 		Logger.d(this, "onUploadFinish. %d,%d", totalUploadCount, successCount);
 		uploadProgressText.setVisibility(View.GONE);
 		// A successCount of 0 or less shows the failure text. The value 10000 shows only desc, and
