@@ -61,6 +61,7 @@ public final class ReplacementServer {
         UserPaths.register();
         // media screens
         MediaPaths.register();
+        GalleryPaths.register();
         server.start();
         return base;
     }
