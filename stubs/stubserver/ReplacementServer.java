@@ -61,6 +61,8 @@ public final class ReplacementServer {
         UserPaths.register();
         // media screens
         MediaPaths.register();
+        // IM cores and screens (coreim)
+        ImPaths.register();
         server.start();
         return base;
     }

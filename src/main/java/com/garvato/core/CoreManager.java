@@ -89,6 +89,10 @@ public class CoreManager {
         bind(com.garvato.core.report.ReportCoreImpl.class, com.garvato.core.report.ReportCore.class);
         bind(com.garvato.core.channel.ChannelSetupCoreImpl.class, com.garvato.core.channel.ChannelSetupCore.class);
         bind(com.garvato.core.channel.ChannelSetupCore2Impl.class, com.garvato.core.channel.ChannelSetupCore2.class);
+        bind(com.garvato.core.im.ImFriendCoreImpl.class, com.garvato.core.im.IImFriendCore.class);
+        bind(com.garvato.core.im.ImGroupCoreImpl.class, com.garvato.core.im.IImGroupCore.class);
+        bind(com.garvato.core.im.ImDbCoreImpl.class, com.garvato.core.im.IImDbCore.class);
+        bind(com.garvato.core.im.ImLoginCore.class, com.garvato.core.im.ImStateCore.class);
     }
 
     private static void bind(Class<?> impl, Class<?>... keys) {
@@ -185,6 +189,10 @@ public class CoreManager {
 
     public static IAuthCore getUserInfo() {
         return getAuthCore();
+    }
+
+    public static com.garvato.core.im.ImLoginCore getImLoginCore() {
+        return getCore(com.garvato.core.im.ImLoginCore.class);
     }
 
     public static BaseChannelCore getChannelCore() {

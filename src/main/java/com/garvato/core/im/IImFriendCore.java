@@ -40,6 +40,8 @@ public interface IImFriendCore extends ICoreModule {
 
     void refreshFriendList();
 
+    void addFriend(long uid);
+
     enum AddMeReqOperator {
         Accept,      // 接受好友请求
         NotAccept,   // 拒绝好友请求

@@ -49,7 +49,10 @@ public interface IImGroupCore extends ICoreModule {
 
     int getGroupMemberRole(long groupUid, long memberId);
 
-    boolean isGroupMember(long groupId, long uid);
+    /** Whether the signed-in user is a member of the group (or its folder); callers pass the folder id. */
+    boolean isGroupMember(long groupId, long folderId);
+
+    void joinGroup(long groupId, String validateInfo);
 
     void quitGroups(List<Long> groupIdList);
 

@@ -15,6 +15,7 @@ public class EntCorePlugin implements Runnable {
 
     @Override
     public void run() {
+        CoreManager.getImLoginCore();
         CoreManager.getCore(AuthCoreImpl.class).doAutoLogin();
         Logger2.info("EntCorePlugin", "ENT_GET_CORE: cores ready");
         EventBus.getDefault().post(new EntLiveEvent());

@@ -113,7 +113,7 @@ public class MyGroupListFragment extends PagerFragment implements GroupListView 
                 }
                 // The current user's own nickname goes with each message. Without a buddy record
                 // nothing is sent.
-                BuddyUserInfo buddyInfo = CoreManager.getCore(IImFriendCore.class).getBuddyInfo(CoreManager.getAuthCore().getUserId());
+                BuddyUserInfo buddyInfo = CoreManager.getCore(IImFriendCore.class).getFriendState(CoreManager.getAuthCore().getUserId());
                 if (buddyInfo != null) {
                     String nickName = buddyInfo.getNickName();
                     ImGroupItem item = adapter.getGroupItem(position);

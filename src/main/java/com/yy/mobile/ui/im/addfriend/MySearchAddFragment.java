@@ -516,7 +516,7 @@ public class MySearchAddFragment extends BaseFragment implements
 
                         holder.nameText.setText(((ImGroupInfo) items.get(position)).groupName);
                     }
-                    if (CoreManager.getCore(IImGroupCore.class).isInGroup(((ImGroupInfo) items.get(position)).groupId, ((ImGroupInfo) items.get(position)).folderId)) {
+                    if (CoreManager.getCore(IImGroupCore.class).isGroupMember(((ImGroupInfo) items.get(position)).groupId, ((ImGroupInfo) items.get(position)).folderId)) {
                         holder.actionButton.setVisibility(View.GONE);
                         holder.addedText.setVisibility(View.VISIBLE);
                     } else {
@@ -571,7 +571,7 @@ public class MySearchAddFragment extends BaseFragment implements
                         @Override
                         public void onClick(View v) {
                             // 已经是群成员去群聊天
-                            if (CoreManager.getCore(IImGroupCore.class).isInGroup(((ImGroupInfo) items.get(position)).groupId, ((ImGroupInfo) items.get(position)).folderId)) {
+                            if (CoreManager.getCore(IImGroupCore.class).isGroupMember(((ImGroupInfo) items.get(position)).groupId, ((ImGroupInfo) items.get(position)).folderId)) {
                                 NavigationUtils.toGroupChat(getActivity(), ((ImGroupInfo) items.get(position)).groupId,((ImGroupInfo) items.get(position)).folderId, 0l, 0l, 0, 0, SysMessageInfo.SysMsgStatus.PASSED, 0);
                             }else {
                                 // Non-members get the group detail page, which receives the whole

@@ -197,7 +197,7 @@ public class EditHeadActivity extends BaseActivity implements View.OnClickListen
                 userInfo.iconUrl_100_100 = icons.get("100*100");
             // The IM friend record of the logged-in user gets every size from the response, with
             // keys of the form "100*100".
-            ImFriendInfo imFriendInfo = ImFriendConverter.toImFriendInfo(CoreManager.getCore(IImFriendCore.class).findFriend(CoreManager.getAuthCore().getUserId()));
+            ImFriendInfo imFriendInfo = ImFriendConverter.toImFriendInfo(CoreManager.getCore(IImFriendCore.class).getFriendState(CoreManager.getAuthCore().getUserId()));
             if (imFriendInfo != null) {
                 imFriendInfo.headPhotoUrl = icons.get("100*100");
                 imFriendInfo.headPhotoUrl_basic = icons.get("60*60");

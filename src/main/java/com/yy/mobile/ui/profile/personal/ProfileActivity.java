@@ -432,7 +432,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                 // the saved last-login account and the avatar reload below.
                 userInfo.iconUrl_100_100 = urls.get("100*100");
                 // update friendInfo headface
-                ImFriendInfo friendInfo = ImFriendConverter.toFriendInfo(CoreManager.getCore(IImFriendCore.class).getFriendState(CoreManager.getAuthCore().getUserId()));
+                ImFriendInfo friendInfo = ImFriendConverter.toImFriendInfo(CoreManager.getCore(IImFriendCore.class).getFriendState(CoreManager.getAuthCore().getUserId()));
                 if (friendInfo != null) {
                     friendInfo.headPhotoUrl = urls.get("100*100");
                     friendInfo.headPhotoUrl_basic = urls.get("60*60");
@@ -442,7 +442,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                     ImDbConversationOps imDb = (ImDbConversationOps) ImDbCoreManager.getDbCore(IImDbCore.class);
                     // The friend-record write runs asynchronously. A failure is only logged and
                     // does not change the success toast.
-                    imDb.updateFriend(friendInfo).bday(Functions.beee(), new Consumer<Throwable>() {
+                    imDb.updateFriendInfo(friendInfo).bday(Functions.beee(), new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) {
                             handleError(throwable);

@@ -429,7 +429,7 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
                 userInfo.iconUrl_144_144 = urls.get("144*144");
                 // The friend record is updated for the current user's own id, so the chat side
                 // sees the new portrait too. Failures are only logged.
-                ImFriendInfo imFriendInfo = ImFriendConverter.convert(CoreManager.getCore(IImFriendCore.class)
+                ImFriendInfo imFriendInfo = ImFriendConverter.toImFriendInfo(CoreManager.getCore(IImFriendCore.class)
                         .getFriendState(CoreManager.getLoginCore().getUserId()));
                 if (imFriendInfo != null) {
                     imFriendInfo.headPhotoUrl = urls.get("100*100");

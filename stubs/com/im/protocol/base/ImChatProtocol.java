@@ -1,0 +1,35 @@
+// Stand-in for the IM SDK's chat protocol records (com.im.protocol.base.ImChatProtocol): one message as
+// the IM server keeps it.
+package com.im.protocol.base;
+
+import org.json.JSONObject;
+
+public final class ImChatProtocol {
+    private ImChatProtocol() {
+    }
+
+    public static class ImChatMsgInfo {
+        public long fromUid;
+        public long toUid;
+        /** the server's sequence of the message */
+        public long imid;
+        /** the sender's local sequence */
+        public long seqId;
+        /** seconds */
+        public long timestamp;
+        public String text;
+        public String nick;
+
+        public static ImChatMsgInfo from(JSONObject jo) {
+            ImChatMsgInfo m = new ImChatMsgInfo();
+            m.fromUid = jo.optLong("from");
+            m.toUid = jo.optLong("to");
+            m.imid = jo.optLong("imid");
+            m.seqId = jo.optLong("seq");
+            m.timestamp = jo.optLong("time");
+            m.text = jo.optString("text");
+            m.nick = jo.optString("nick");
+            return m;
+        }
+    }
+}
