@@ -62,6 +62,8 @@ public final class ReplacementServer {
         // media screens
         MediaPaths.register();
         GalleryPaths.register();
+        // IM cores and screens (coreim)
+        ImPaths.register();
         server.start();
         return base;
     }
