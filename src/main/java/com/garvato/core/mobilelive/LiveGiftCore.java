@@ -7,6 +7,7 @@ import com.garvato.core.EnvUriSetting;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.noble.IEntIdentityClient;
 import com.garvato.core.utils.CoreRequests;
+import com.yy.mobile.ui.startask.RechargeTipManager;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.pref.PrefHelper;
 
@@ -82,5 +83,10 @@ public class LiveGiftCore {
     /** Marks whether the hardware-decode entry is still new to the user. */
     public void setHardwareDecodeFlag(boolean isNew) {
         PrefHelper.instance().putBoolean(PREF_HARDWARE_DECODE_FLAG, isNew);
+    }
+
+    /** The recharge tip of the home screen, which the screen places and drives. */
+    public RechargeTipManager createRechargeTipView() {
+        return new RechargeTipManager();
     }
 }

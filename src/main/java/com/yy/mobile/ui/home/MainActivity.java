@@ -1414,7 +1414,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                     sendOrderedBroadcast(i, null);
                 }
                 setIfNotify(true, isOnCreate);
-                LaunchStatistic.report(2, info.pushId);
+                LaunchStatistic.report(2, String.valueOf(info.pushId));
             }
         }
 

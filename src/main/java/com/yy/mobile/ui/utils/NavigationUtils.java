@@ -15,6 +15,7 @@ import com.garvato.core.AppConstants;
 public class NavigationUtils {
 
     static final String WEB_PAGE = "com.yy.mobile.ui.common.JsSupportWebAcitivity";
+    static final String LOGIN_PAGE = "com.yy.mobile.ui.login.LoginActivity";
 
     static void start(Context context, String activity, Bundle extras) {
         Intent intent = new Intent();
@@ -121,5 +122,31 @@ public class NavigationUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** The login screen. */
+    public static void toLogin(Context context, boolean immediately, boolean mustLogin) {
+        start(context, LOGIN_PAGE, null);
+    }
+
+    /** The login screen; the tag goes with it, to be told to the screens once logged in. */
+    public static void toLoginWithTag(Context context, String tag) {
+        Bundle extras = new Bundle();
+        extras.putString("login_succeed_tag", tag);
+        start(context, LOGIN_PAGE, extras);
+    }
+
+    /** The login screen with the YY number filled in. */
+    public static void toLoginWithYyId(Context context, long yyId, boolean mustLogin) {
+        Bundle extras = new Bundle();
+        extras.putLong("key_yy_number", yyId);
+        start(context, LOGIN_PAGE, extras);
+    }
+
+    /** The upcoming shows with the one of the id opened. */
+    public static void toPreviewDetail(Activity activity, int id) {
+        Bundle extras = new Bundle();
+        extras.putInt("expand_id", id);
+        start(activity, "com.yy.mobile.ui.home.navto.PreviewActivity", extras);
     }
 }

@@ -66,4 +66,12 @@ public class PageNavigator {
     public static void toSmsUpVerify(Context context) {
         NavigationUtils.toSmsUpVerify(context);
     }
+
+    public static void toLogin(Context context, boolean immediately, boolean mustLogin) {
+        NavigationUtils.toLogin(context, immediately, mustLogin);
+    }
+
+    public static void toLoginWithTag(Context context, String tag) {
+        NavigationUtils.toLoginWithTag(context, tag);
+    }
 }

@@ -110,7 +110,7 @@ public class MomentNewListActivity extends BaseActivity {
                 // logged in is sent to login instead.
                 if (checkNetToast()) {
                     if (!CoreManager.getCoreManager().isLogined()) {
-                        NavigationUtils.openLogin(getContext(), false, false);
+                        NavigationUtils.toLogin(getContext(), false, false);
                     } else {
                     ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(),"50502","0001");//点击统计
                     NavigationUtils.openMomentPublish(getContext());

@@ -194,7 +194,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                             "1916", "0001");
                     PageNavigator.toWebView(ProfileActivity.this, AppConstants.PROFILE_WALLET_URL);
                 } else {
-                    PageNavigator.openLoginPage(getContext(), true, false);
+                    PageNavigator.toLogin(getContext(), true, false);
                 }
             }
         });
@@ -226,7 +226,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                         getDialogManager().showActionSheet(getString(R.string.ass), menuItems, getString(R.string.a9a));
                     }
                 } else {
-                    PageNavigator.openLoginPage(ProfileActivity.this, true, false);
+                    PageNavigator.toLogin(ProfileActivity.this, true, false);
                 }
             }
         });
@@ -316,7 +316,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
             Logger2.debug("pqm","kaitongguizu url="+url);
             PageNavigator.toWebView(ProfileActivity.this, url, "我的特权");
         } else {
-            PageNavigator.openLoginPage(this, true, false);
+            PageNavigator.toLogin(this, true, false);
         }
     }
 
