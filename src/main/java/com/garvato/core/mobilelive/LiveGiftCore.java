@@ -9,6 +9,7 @@ import com.garvato.core.noble.IEntIdentityClient;
 import com.garvato.core.utils.CoreRequests;
 import com.yy.mobile.framework.R;
 import com.yy.mobile.ui.common.NoDataFragment;
+import com.yy.mobile.ui.startask.RechargeTipManager;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.pref.PrefHelper;
 
@@ -93,5 +94,10 @@ public class LiveGiftCore {
     public NoDataFragment createPersonalReplayFragment(long subSid, boolean isShowReplayTag) {
         return NoDataFragment.newInstance(R.drawable.status_icon_no_data,
                 isShowReplayTag ? R.string.status_no_live_see_replay : R.string.status_no_live);
+    }
+
+    /** The recharge tip of the home screen, which the screen places and drives. */
+    public RechargeTipManager createRechargeTipView() {
+        return new RechargeTipManager();
     }
 }
