@@ -32,6 +32,11 @@ public enum BizModelStore {
         return state;
     }
 
+    /** The host state under the name the web screens read the client edition from. */
+    public HostState getConfig() {
+        return state;
+    }
+
     public synchronized void post(Action action) {
         HostState old = state;
         HostState.HostStateBuilder b = new HostState.HostStateBuilder(old);

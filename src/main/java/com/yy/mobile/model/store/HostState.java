@@ -128,6 +128,11 @@ public final class HostState extends State {
         return deviceId;
     }
 
+    /** The client edition: the app id of the Android platform. */
+    public String getEditionName() {
+        return APP_ID_AND;
+    }
+
     public String getChannelId() {
         return channelId;
     }

@@ -82,7 +82,7 @@ import com.garvato.core.Env;
 import com.garvato.core.EnvUriSetting;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
-import com.garvato.core.download.DownloadError;
+import com.garvato.core.download.DownloadInfo;
 import com.garvato.core.download.DownloadService;
 import com.garvato.core.ServiceLocator;
 import com.garvato.core.CoreRegistry;
@@ -268,11 +268,11 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
         private Dialog confirmDialog;
 
         @Override
-        public void onUiEvent(JSONObject object) {
+        public void playAnimation(JSONObject object) {
         }
 
         @Override
-        public void onHeightChange(final JSONObject object) {
+        public void setWebHeightPx(final JSONObject object) {
             if (getView() != null) {
                 getView().post(new Runnable() {
 
@@ -302,7 +302,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
         }
 
         @Override
-        public void onRequireLogin(JSONObject object) {
+        public void showLoginDialog(JSONObject object) {
             if (confirmDialog == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setPositiveButton(R.string.agx, new DialogInterface.OnClickListener() {
@@ -338,14 +338,14 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
         }
 
         @Override
-        public void onDownload(DownloadError err) {
+        public void downloadFile(DownloadInfo info) {
             if (checkNetToast()) {
-                ServiceLocator.getService(DownloadService.class).download(err, -1);
+                ServiceLocator.getService(DownloadService.class).download(info, -1);
             }
         }
 
         @Override
-        public void onCloseWebDialog() {
+        public void closeWebDialog() {
             if (getView() != null) {
                 getView().post(new Runnable() {
 
@@ -361,7 +361,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
         }
 
         @Override
-        public void onEnablePullRefresh(final Boolean enable) {
+        public void setPullRefreshEnable(final Boolean enable) {
             if (getView() != null) {
                 getView().post(new Runnable() {
 
@@ -380,7 +380,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
         }
 
         @Override
-        public void onLoadingEvent(final JSONObject object) {
+        public void showProgressWindow(final JSONObject object) {
             mainHandler.post(new Runnable() {
 
                 @Override
@@ -744,7 +744,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
                 String[] paths = data.getStringArrayExtra("portrait_clip_key");
                 PhotoUploader photoUploader = new PhotoUploader(new UploadCallback() {
                     @Override
-                    public void onUploadComplete(List<String> uris) {
+                    public void onUploadFinished(List<String> uris) {
                         Logger2.info("WebViewFragment", "onUploadEnd:" + uris);
                         CoreManager.callEvent(IWebViewClient.class, "onUploadEnd", uris);
                     }
@@ -1304,7 +1304,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
 
     private DataModule.WebCacheHost dataCallback = new DataModule.WebCacheHost() {
         @Override
-        public void onWebData(final String data) {
+        public void sendWebData(final String data) {
             if (webViewEventListener != null) {
                 webViewEventListener.onActWebData(data);
             }
@@ -1312,7 +1312,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
         }
 
         @Override
-        public void registerCallbackEvent(final String eventId, final IApiModule.ApiCallback callback) {
+        public void addClientEventListener(final String eventId, final IApiModule.ApiCallback callback) {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -1333,7 +1333,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
         }
 
         @Override
-        public void updateWebCache(String key, String val) {
+        public void putWebCache(String key, String val) {
             Logger2.info(this, "[updateWebCache].key=" + key + ",value=" + val);
             if (null == webCache) {
                 webCache = new Bundle();
@@ -1498,7 +1498,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
             receivedError = true;
             showNetworkErr();
             if (appearanceCallback != null) {
-                appearanceCallback.onPageLoadError(view, errorCode, description, failingUrl);
+                appearanceCallback.onReceivedError2(view, errorCode, description, failingUrl);
             }
             if (webViewEventListener != null) {
                 webViewEventListener.onReceivedError(view, errorCode, description, failingUrl);
@@ -1513,7 +1513,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
                 currentUrl = url;
             }
             if (appearanceCallback != null) {
-                appearanceCallback.onPageLoadStarted(view, url, favicon);
+                appearanceCallback.onPageStarted2(view, url, favicon);
             }
             if (webViewEventListener != null) {
                 webViewEventListener.onPageStarted(view, url, favicon);
@@ -1547,7 +1547,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
                     apiChannel.onPageFinished(url);
                 }
                 if (appearanceCallback != null) {
-                    appearanceCallback.onPageLoadFinished(view, url);
+                    appearanceCallback.onPageFinished2(view, url);
                 }
                 if (pageFinishListener != null) {
                     pageFinishListener.onPageFinished(view, url);
@@ -1656,14 +1656,14 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
     // the newest client handles urls first and hands over to the previous one
     private void chainWebViewClient(CommonWebViewClient client) {
         if (this.commonWebViewClient != null && client != null) {
-            client.setNextClient(this.commonWebViewClient);
+            client.setParentClient(this.commonWebViewClient);
             this.commonWebViewClient = client;
         } else {
             this.commonWebViewClient = client;
         }
     }
 
-    public abstract static class AppearanceCallback implements WVJSBridgeClient.BridgeWebChromeClient.ChromeCallback {
+    public abstract static class AppearanceCallback implements WVJSBridgeClient.BridgeWebChromeClient.AppearanceCallback {
 
         private ValueCallback<Uri> fileCallback;
         private Activity activity;
@@ -1697,20 +1697,20 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
 
         }
 
-        public void onPageLoadFinished(WebView view, String s) {
+        public void onPageFinished2(WebView view, String s) {
 
         }
 
-        public void onPageLoadError(WebView view, int code, String s, String s1) {
+        public void onReceivedError2(WebView view, int code, String s, String s1) {
 
         }
 
-        public void onPageLoadStarted(WebView view, String s, Bitmap favicon) {
+        public void onPageStarted2(WebView view, String s, Bitmap favicon) {
 
         }
 
         @Override
-        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
+        public void onShowCustomView2(View view, WebChromeClient.CustomViewCallback customViewCallback) {
 
         }
 
@@ -1719,7 +1719,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
         }
 
         @Override
-        public void onHideCustomView() {
+        public void onHideCustomView2() {
 
         }
 
@@ -1732,7 +1732,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
         if (apiChannel != null) {
             apiChannel.askForPopAction(null, new JsCallback() {
                 @Override
-                public void onResult(final Object obj) {
+                public void onResponse(final Object obj) {
                     getActivity().runOnUiThread(new Runnable() {
 
                         @Override
@@ -1744,7 +1744,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
                 }
 
                 @Override
-                public void onHandlerCall(String callbackId, final String action) {
+                public void onHandlerNotFound(String callbackId, final String action) {
                     Logger2.warn(this, "wvtrace, callbackId = " + callbackId + ", handlerName = " + action);
 
                     getActivity().runOnUiThread(new Runnable() {
@@ -1975,7 +1975,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
     }
 
     private String getOnePieceNetType() {
-        return " NetType/" + NetworkUtils.getNetTypeName(getContext());
+        return " NetType/" + NetworkUtils.getNetworkType(getContext());
     }
 
     private String getOnePieceUserMode() {

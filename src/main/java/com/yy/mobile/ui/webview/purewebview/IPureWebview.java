@@ -4,6 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.yy.mobile.ui.sharpgirls.WebViewFragment.AppearanceCallback;
 import com.yy.mobile.ui.webview.webviewclient.ClientParams;
 import com.yy.mobile.ylink.bridge.coreapi.IWebViewEventListener;
 

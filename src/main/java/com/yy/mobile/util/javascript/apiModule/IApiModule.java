@@ -26,6 +26,11 @@ public interface IApiModule {
     interface JsCallback extends ApiCallback {
     }
 
+    /** 模块里的一个方法：param 为网页传来的参数（JSON），同步的结果作为返回值，异步的结果交给 callback */
+    interface IApiMethod {
+        String invoke(String param, ApiCallback callback);
+    }
+
     String getName();
 
     void onDestroy();

@@ -342,7 +342,7 @@ public class ApiChannel extends AbstractBaseCore {
                 jsBridge.registerHandler(API_IS_LOGGED_IN, new JsHandler() {
                     @Override
                     public void handle(Object data, JsCallback callback) {
-                        callback.respond(CoreManager.getAuthCore().isLogined());
+                        callback.onResponse(CoreManager.getAuthCore().isLogined());
                     }
                 });
                 /**
@@ -357,7 +357,7 @@ public class ApiChannel extends AbstractBaseCore {
                             clientTicket = CreditHelper.getWebToken();
                         }
                         Logger2.info(this, "jdoe, client ticket = " + (clientTicket != null ? "***" : null) + ", uid = " + uid);
-                        callback.respond(clientTicket);
+                        callback.onResponse(clientTicket);
                     }
                 });
 
@@ -429,7 +429,7 @@ public class ApiChannel extends AbstractBaseCore {
                                 json.put("imei", DeviceInfoUtils.getImei(AppConfig.getInstance().getAppContext()));
                                 json.put("imsi", DeviceInfoUtils.getImsi(AppConfig.getInstance().getAppContext()));
                                 Logger2.info(this, "web get app info:" + json);
-                                callback.respond(json);
+                                callback.onResponse(json);
                             } else {
                                 Logger2.warn(this, "on js call getAppInfo. callback is null.");
                             }
@@ -472,7 +472,7 @@ public class ApiChannel extends AbstractBaseCore {
                                                         int arg0 = 0;
                                                         jsonRespond.put("index", arg0);
                                                         jsonRespond.put("error", null);
-                                                        alertCallback.respond(jsonRespond);
+                                                        alertCallback.onResponse(jsonRespond);
 
                                                     } catch (Exception e) {
                                                         Logger2.exception(this, e);
@@ -488,7 +488,7 @@ public class ApiChannel extends AbstractBaseCore {
                                                         int arg0 = 1;
                                                         jsonRespond.put("index", arg0);
                                                         jsonRespond.put("error", null);
-                                                        alertCallback.respond(jsonRespond);
+                                                        alertCallback.onResponse(jsonRespond);
 
                                                     } catch (Exception e) {
                                                         Logger2.exception(this, e);
@@ -509,7 +509,7 @@ public class ApiChannel extends AbstractBaseCore {
                                     JSONObject jsonRespond = new JSONObject();
                                     jsonRespond.put("index", -1);
                                     jsonRespond.put("error", "Error: message and buttons is required.");
-                                    alertCallback.respond(jsonRespond);
+                                    alertCallback.onResponse(jsonRespond);
                                 }
 
                             }
@@ -530,7 +530,7 @@ public class ApiChannel extends AbstractBaseCore {
                             if (ApiChannel.this.progressDelegate != null) {
                                 JSONObject json = (JSONObject) data;
                                 json.put("show", true);
-                                ApiChannel.this.progressDelegate.updateProgressWindow(json);
+                                ApiChannel.this.progressDelegate.showProgressWindow(json);
 
                             }
                         } catch (Exception e) {
@@ -548,7 +548,7 @@ public class ApiChannel extends AbstractBaseCore {
                             if (ApiChannel.this.progressDelegate != null) {
                                 JSONObject json = new JSONObject();
                                 json.put("show", false);
-                                ApiChannel.this.progressDelegate.updateProgressWindow(json);
+                                ApiChannel.this.progressDelegate.showProgressWindow(json);
                             }
                         } catch (Exception e) {
                             Logger2.exception(this, e);
@@ -577,7 +577,7 @@ public class ApiChannel extends AbstractBaseCore {
                             }
 
                             if (callback != null) {
-                                callback.respond(null);
+                                callback.onResponse(null);
                             }
                         } catch (Exception e) {
                             Logger2.exception(this, e);
@@ -598,14 +598,14 @@ public class ApiChannel extends AbstractBaseCore {
                                 json.put("value", commonStorage.get(key));
                                 json.put("error", null);
                                 if (callback != null) {
-                                    callback.respond(json);
+                                    callback.onResponse(json);
                                 }
                             } else {
                                 JSONObject json = new JSONObject();
                                 json.put("value", null);
                                 json.put("error", "Error: key不能为空且必须为string类型");
                                 if (callback != null) {
-                                    callback.respond(json);
+                                    callback.onResponse(json);
                                 }
                             }
                         } catch (Exception e) {
@@ -626,7 +626,7 @@ public class ApiChannel extends AbstractBaseCore {
                             if (callback != null) {
                                 JSONObject jsonRespond = new JSONObject();
                                 jsonRespond.put("result", true);
-                                callback.respond(jsonRespond);
+                                callback.onResponse(jsonRespond);
                             }
                         } catch (Exception e) {
                             Logger2.exception(this, e);
@@ -634,7 +634,7 @@ public class ApiChannel extends AbstractBaseCore {
                                 try {
                                     JSONObject jsonRespond = new JSONObject();
                                     jsonRespond.put("result", false);
-                                    callback.respond(jsonRespond);
+                                    callback.onResponse(jsonRespond);
                                 } catch (Exception ex) {
                                     Logger2.exception(this, ex);
                                 }
@@ -669,7 +669,7 @@ public class ApiChannel extends AbstractBaseCore {
                             if (callback != null) {
                                 JSONObject jsonRespond = new JSONObject();
                                 jsonRespond.put("count", 0);
-                                callback.respond(jsonRespond);
+                                callback.onResponse(jsonRespond);
                             }
                         } catch (Exception e) {
                             Logger2.exception(this, e);
@@ -689,7 +689,7 @@ public class ApiChannel extends AbstractBaseCore {
                                     client.setLoading(true);
                                 }
                             }
-                            callback.respond(UNKNOWN_TYPE_CODE);
+                            callback.onResponse(UNKNOWN_TYPE_CODE);
                         }
                     }
                 });
@@ -821,7 +821,7 @@ public class ApiChannel extends AbstractBaseCore {
                 JSONObject json = new JSONObject();
                 json.put("identifier", btnInfo.identifier);
                 json.put("selected", btnInfo.selected);
-                bridge.callHandlerWithCallback(NAV_BAR_BUTTON_ITEM_TAPPED, json, null);
+                bridge.callHandler(NAV_BAR_BUTTON_ITEM_TAPPED, json, null);
             }
         } catch (Exception e) {
             Logger2.exception(this, e);
@@ -833,7 +833,7 @@ public class ApiChannel extends AbstractBaseCore {
         try {
             JsBridge bridge = bridgeClient.get();
             if (bridge != null) {
-                bridge.sendEvent(LEFT_BUTTON_CLICK);
+                bridge.callHandler(LEFT_BUTTON_CLICK);
             }
         } catch (Exception e) {
             Logger2.exception(this, e);
@@ -850,9 +850,9 @@ public class ApiChannel extends AbstractBaseCore {
                 Logger2.verbose(this, "jdoe, SHARP_GIRLS_REQ_ON_PAGE_FINISHED onPageFinished url = " + url);
                 JsBridge bridge = bridgeClient.get();
                 if (bridge != null) {
-                    bridge.callHandlerWithCallback("get1931NavigationBarInformation", null, new JsCallback() {
+                    bridge.callHandler("get1931NavigationBarInformation", null, new JsCallback() {
                         @Override
-                        public void respond(final Object data) {
+                        public void onResponse(final Object data) {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -870,7 +870,7 @@ public class ApiChannel extends AbstractBaseCore {
                         }
 
                         @Override
-                        public void onFail(String errorCode, String message) {
+                        public void onHandlerNotFound(String errorCode, String message) {
 
                         }
                     });
@@ -957,7 +957,7 @@ public class ApiChannel extends AbstractBaseCore {
     public void askForPopAction(JSONObject dataSet, JsCallback callback) {
         JsBridge bridge = bridgeClient.get();
         if (bridge != null) {
-            bridge.callHandlerWithCallback(ASK_FOR_HANDLE_POP_ACTION, dataSet, callback);
+            bridge.callHandler(ASK_FOR_HANDLE_POP_ACTION, dataSet, callback);
         }
     }
 
@@ -1013,7 +1013,7 @@ public class ApiChannel extends AbstractBaseCore {
             if (bridge != null) {
                 JSONObject json = new JSONObject();
                 json.put("data", data);
-                bridge.callHandlerWithCallback("fileResult", json, null);
+                bridge.callHandler("fileResult", json, null);
             }
         } catch (Exception e) {
             Logger2.exception(this, e);

@@ -18,7 +18,7 @@ public class JSBridge {
     public void javaScriptMessageBridge(String message) {
         // With no client, the message is dropped without any log.
         if (bridgeClient != null) {
-            bridgeClient.handleJsMessage(message);
+            bridgeClient.returnValueFromJavaScript(message);
         }
     }
 
