@@ -6,11 +6,16 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.EnvUriSetting;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.noble.IEntIdentityClient;
+import com.garvato.core.signin.ISignInClient;
+import com.garvato.core.signin.info.SignHistoryRespInfo;
 import com.garvato.core.utils.CoreRequests;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.pref.PrefHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
  * The gift and noble core of the live rooms: the user's noble identity and when it runs out (kept in
@@ -53,6 +58,41 @@ public class LiveGiftCore {
             public void onFailure(String reason) {
                 Logger2.error(TAG, "queryNoble %d failed: %s", uid, reason);
                 CoreManager.notifyClients(IEntIdentityClient.class, "onNobleOverDue", -1, uid, 0, "", "", 0);
+            }
+        });
+    }
+
+    /**
+     * Asks for the sign-in calendar of uid this month; answered by the {@link ISignInClient} event
+     * {@code onSignHistoryResp(result, respInfo, extendInfo)}, result false with no info on failure.
+     */
+    public void querySignHistory(long uid) {
+        CoreRequests.get("http://" + EnvUriSetting.getUriSetting().getDataDomain() + "/home/sign/history", CoreRequests.params("uid", uid), new CoreRequests.Answer() {
+            @Override
+            public void onAnswer(JSONObject answer) {
+                JSONObject data = answer.optInt("code", -1) == 0 ? answer.optJSONObject("data") : null;
+                if (data == null) {
+                    onFailure(answer.optString("message"));
+                    return;
+                }
+                SignHistoryRespInfo info = new SignHistoryRespInfo();
+                info.year = data.optInt("year");
+                info.month = data.optInt("month");
+                info.today = data.optInt("today");
+                JSONArray days = data.optJSONArray("sign_days");
+                for (int i = 0; days != null && i < days.length(); i++) {
+                    info.sign_days.add(days.optInt(i));
+                }
+                info.sign_long_times_in_this_turn = data.optInt("sign_long_times_in_this_turn");
+                info.rule_title = data.optString("rule_title");
+                info.rule_detail = data.optString("rule_detail");
+                CoreManager.notifyClients(ISignInClient.class, "onSignHistoryResp", true, info, new HashMap<String, String>());
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                Logger2.error(TAG, "querySignHistory failed: %s", reason);
+                CoreManager.notifyClients(ISignInClient.class, "onSignHistoryResp", false, null, new HashMap<String, String>());
             }
         });
     }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.ui.common.NoDataLandscapeFactory;
 import com.yy.mobile.ui.common.LoadListenerFragment;
 import com.yy.mobile.ui.common.LoadingStatusFragment;
 import com.yy.mobile.ui.common.NetErrorStatusFragment;
@@ -286,7 +285,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
             return;
         }
 
-        NoDataFragment2 fragment = NoDataLandscapeFactory.newInstance(imgRes, commentStrRes);
+        NoDataFragment2 fragment = NoDataFragment2.newInstance(imgRes, commentStrRes);
         fragment.setListener(getLoadListener());
         getChildFragmentManager().beginTransaction().replace(target.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
     }
