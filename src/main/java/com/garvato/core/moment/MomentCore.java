@@ -4,6 +4,8 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.AppConstants;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.moment.msgParser.msg.AtMsg;
+import com.garvato.core.moment.msgParser.msg.ImgInfo;
 import com.garvato.core.moment.msgParser.msg.ImgMsg;
 import com.garvato.core.moment.msgParser.msg.Msg;
 import com.garvato.core.moment.msgParser.msg.TxtMsg;
@@ -86,8 +88,46 @@ public class MomentCore extends AbstractBaseCore {
         return m;
     }
 
+    /** A moment's body: the message array the screens publish (text, mentions, photos), or plain text. */
     private static List<Msg> text(String s) {
         List<Msg> msgs = new ArrayList<>();
+        JSONArray arr = null;
+        try {
+            arr = s.startsWith("[") ? new JSONArray(s) : null;
+        } catch (org.json.JSONException e) {
+            // plain text that starts with a bracket
+        }
+        for (int i = 0; arr != null && i < arr.length(); i++) {
+            JSONObject jo = arr.optJSONObject(i);
+            if (jo == null) {
+                continue;
+            }
+            if ("at".equals(jo.optString("type"))) {
+                AtMsg at = new AtMsg();
+                at.txt = jo.optString("txt");
+                at.uid = jo.optLong("uid");
+                msgs.add(at);
+            } else if ("img".equals(jo.optString("type"))) {
+                ImgMsg img = new ImgMsg();
+                JSONArray images = jo.optJSONArray("images");
+                for (int j = 0; images != null && j < images.length(); j++) {
+                    ImgInfo info = new ImgInfo();
+                    info.url = images.optJSONObject(j).optString("url");
+                    info.url_s = images.optJSONObject(j).optString("url_s");
+                    info.w = images.optJSONObject(j).optInt("w");
+                    info.h = images.optJSONObject(j).optInt("h");
+                    img.images.add(info);
+                }
+                msgs.add(img);
+            } else {
+                TxtMsg t = new TxtMsg();
+                t.txt = jo.optString("txt");
+                msgs.add(t);
+            }
+        }
+        if (arr != null) {
+            return msgs;
+        }
         TxtMsg t = new TxtMsg();
         t.txt = s;
         msgs.add(t);
@@ -224,9 +264,6 @@ public class MomentCore extends AbstractBaseCore {
             public void onAnswer(JSONObject answer) {
                 int result = answer.optInt("result");
                 notifyClients(IMomentClient.class, "onAddLikeMomentRsp", result, mid);
-                if (result == 0) {
-                    notifyClients(IMomentClient.class, "onLikeStatusChanged", mid, op == 0);
-                }
             }
 
             @Override
@@ -256,6 +293,11 @@ public class MomentCore extends AbstractBaseCore {
 
     public Map<String, Integer> getCommentUpdate() {
         return commentUpdate;
+    }
+
+    /** A new moment of the user's own. */
+    public void publishMoment(String contents) {
+        publish(contents, "");
     }
 
     public void forwardMoment(String text, String mid) {

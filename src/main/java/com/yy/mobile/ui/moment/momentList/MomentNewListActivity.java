@@ -123,8 +123,8 @@ public class MomentNewListActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        ((SimpleTitleBar) findViewById(R.id.ii)).setTitle("动态", getResources().getColor(R.color.f1));
-        ((SimpleTitleBar) findViewById(R.id.ii)).setLeftButton(R.drawable.c9, new View.OnClickListener() {
+        ((SimpleTitleBar) findViewById(R.id.ii)).setTitlte("动态", getResources().getColor(R.color.f1));
+        ((SimpleTitleBar) findViewById(R.id.ii)).setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -269,7 +269,7 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
         publishing = false;
     }
 
-    private void showReload() {
+    public void showReload() {
         showMomentTabReload();
     }
 
