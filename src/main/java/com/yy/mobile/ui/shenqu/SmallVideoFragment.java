@@ -197,7 +197,7 @@ public class SmallVideoFragment extends PagerFragment implements LiveNoticeListe
                 pagerAdapter.notifyDataSetChanged();
                 viewPager.setCurrentItem(INITIAL_PAGE);
                 tabStrips.setViewPager(viewPager);
-                tabStrips.notifyDataSetChanged();
+                tabStrips.populateTabs();
                 hideStatus();
             }
         }
