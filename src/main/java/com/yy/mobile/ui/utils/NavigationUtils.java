@@ -122,4 +122,30 @@ public class NavigationUtils {
         }
         context.startActivity(intent);
     }
+
+    /** Forwards a moment: the forward screen with the moment quoted. */
+    public static void toShareMoment(Context context, com.garvato.core.moment.MomentInfo momentInfo) {
+        Bundle extras = new Bundle();
+        extras.putSerializable("moment_info", momentInfo);
+        start(context, "com.yy.mobile.ui.moment.refer.ReferMomentActivity", extras);
+    }
+
+    /** Comments on the moment of the id. */
+    public static void toMomentComment(Context context, String mid) {
+        toMomentReply(context, mid, 0, "");
+    }
+
+    /** Replies to a user's comment on the moment of the id. */
+    public static void toMomentReply(Context context, String mid, long toUid, String toName) {
+        Bundle extras = new Bundle();
+        extras.putString("comment_id", mid);
+        extras.putLong("comment_to_uid", toUid);
+        extras.putString("comment_to_name", toName);
+        start(context, "com.yy.mobile.ui.moment.comment.MomentCommentOrReplyActivity", extras);
+    }
+
+    /** The compose screen of a new moment. */
+    public static void toPublishMoment(Context context) {
+        start(context, "com.yy.mobile.ui.moment.publish.PublishMomentActivity", null);
+    }
 }

@@ -12,6 +12,7 @@ import com.garvato.core.moment.MomentCore;
 import com.garvato.core.moment.MomentInfo;
 import com.yy.mobile.ui.moment.msgParser.MomentParseListener;
 import com.yy.mobile.ui.moment.msgParser.MomentTimeFormatter;
+import com.yy.mobile.ui.utils.NavigationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.Map;
 /**
  * The rows of the moment feed, built by {@link MomentTimeFormatter}; the living moments come first
  * (livingCount of them). A row opens the moment's detail, its comment area the detail at its tabs,
- * and its like area likes the moment.
+ * its like area likes the moment and its forward area opens the forward screen.
  */
 public class MomentAdapter extends BaseAdapter {
     private static final String DETAIL = "com.yy.mobile.ui.moment.detail.MomentDetailActivity";
@@ -118,6 +119,12 @@ public class MomentAdapter extends BaseAdapter {
                     CoreManager.notifyClients(IMomentClient.class, "onLikeStatusChanged", info.mid, true);
                     CoreManager.getCore(MomentCore.class).updateLike(0, info.mid);
                 }
+            }
+        });
+        holder.forwardLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NavigationUtils.toShareMoment(activity, info);
             }
         });
         return row;

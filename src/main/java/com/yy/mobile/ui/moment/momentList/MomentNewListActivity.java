@@ -113,7 +113,7 @@ public class MomentNewListActivity extends BaseActivity {
                         NavigationUtils.openLogin(getContext(), false, false);
                     } else {
                     ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(),"50502","0001");//点击统计
-                    NavigationUtils.openMomentPublish(getContext());
+                    NavigationUtils.toPublishMoment(getContext());
 
                     }
                 }
