@@ -6,13 +6,19 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.EnvUriSetting;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.noble.IEntIdentityClient;
+import com.garvato.core.signin.ISignInClient;
+import com.garvato.core.signin.info.SignHistoryRespInfo;
 import com.garvato.core.utils.CoreRequests;
 import com.yy.mobile.framework.R;
 import com.yy.mobile.ui.common.NoDataFragment;
+import com.yy.mobile.ui.startask.RechargeTipManager;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.pref.PrefHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
  * The gift and noble core of the live rooms: the user's noble identity and when it runs out (kept in
@@ -59,6 +65,41 @@ public class LiveGiftCore {
         });
     }
 
+    /**
+     * Asks for the sign-in calendar of uid this month; answered by the {@link ISignInClient} event
+     * {@code onSignHistoryResp(result, respInfo, extendInfo)}, result false with no info on failure.
+     */
+    public void querySignHistory(long uid) {
+        CoreRequests.get("http://" + EnvUriSetting.getUriSetting().getDataDomain() + "/home/sign/history", CoreRequests.params("uid", uid), new CoreRequests.Answer() {
+            @Override
+            public void onAnswer(JSONObject answer) {
+                JSONObject data = answer.optInt("code", -1) == 0 ? answer.optJSONObject("data") : null;
+                if (data == null) {
+                    onFailure(answer.optString("message"));
+                    return;
+                }
+                SignHistoryRespInfo info = new SignHistoryRespInfo();
+                info.year = data.optInt("year");
+                info.month = data.optInt("month");
+                info.today = data.optInt("today");
+                JSONArray days = data.optJSONArray("sign_days");
+                for (int i = 0; days != null && i < days.length(); i++) {
+                    info.sign_days.add(days.optInt(i));
+                }
+                info.sign_long_times_in_this_turn = data.optInt("sign_long_times_in_this_turn");
+                info.rule_title = data.optString("rule_title");
+                info.rule_detail = data.optString("rule_detail");
+                CoreManager.notifyClients(ISignInClient.class, "onSignHistoryResp", true, info, new HashMap<String, String>());
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                Logger2.error(TAG, "querySignHistory failed: %s", reason);
+                CoreManager.notifyClients(ISignInClient.class, "onSignHistoryResp", false, null, new HashMap<String, String>());
+            }
+        });
+    }
+
     /** Whether the current user has clicked the entry of that type (its red dot is then hidden). */
     public boolean isClicked(String type) {
         return PrefHelper.instance().getBoolean(clickedKey(type), false);
@@ -93,5 +134,10 @@ public class LiveGiftCore {
     public NoDataFragment createPersonalReplayFragment(long subSid, boolean isShowReplayTag) {
         return NoDataFragment.newInstance(R.drawable.status_icon_no_data,
                 isShowReplayTag ? R.string.status_no_live_see_replay : R.string.status_no_live);
+    }
+
+    /** The recharge tip of the home screen, which the screen places and drives. */
+    public RechargeTipManager createRechargeTipView() {
+        return new RechargeTipManager();
     }
 }
