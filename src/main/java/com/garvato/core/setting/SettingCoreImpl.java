@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.garvato.core.AppConstants;
 import com.garvato.core.CoreManager;
+import com.garvato.core.mobilelive.LiveLocationCallback;
 import com.garvato.core.utils.CoreRequests;
 
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ import java.io.File;
  */
 public class SettingCoreImpl implements SettingCore {
     private static final String PREFS = "setting";
+    private LiveLocationCallback liveLocationCallback;
 
     private SharedPreferences prefs() {
         return CoreManager.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -104,5 +106,10 @@ public class SettingCoreImpl implements SettingCore {
     @Override
     public void setPageBackMode(String backStyle, String backTargetUrl) {
         CoreManager.notifyClients(ISettingClient.class, "onSetPageBackMode", backStyle, backTargetUrl);
+    }
+
+    /** The location the next live show starts with (the settings screen hands on its last fix). */
+    public void setLiveLocationCallback(LiveLocationCallback callback) {
+        this.liveLocationCallback = callback;
     }
 }
