@@ -1069,14 +1069,10 @@ public class RechareFragment extends BaseFragment {
     //自定义金额输入框中 2000元限制警告弹窗
     private void showUnionPayLimitDialog() {
         String message = getString(R.string.as_, UNIONPAY_LIMIT);
-        getDialogManager().showTitleOkDialog(
+        getDialogManager().showTitledOkDialog(
                 "大额充值",
-                true,
-                false,
                 Html.fromHtml(message),
-                false,
-                "我知道了",
-                true,
+                0,
                 true,
                 new DialogListeners.OkListener() {
                     @Override
@@ -1101,8 +1097,8 @@ public class RechareFragment extends BaseFragment {
             String cancel = "取消";
             boolean cancelable = true;
             boolean canceledOnTouchOutside = true;
-            getDialogManager().showTitleHtmlOkCancelDialog(title,
-                    Html.fromHtml(message), false,
+            getDialogManager().showTitleOkCancelDialog(title,
+                    Html.fromHtml(message),
                     ok,
                     cancel, cancelable, canceledOnTouchOutside,
                     new DialogListeners.OkCancelListener() {
