@@ -1,5 +1,6 @@
 // Replacement for the servers of the user screens: the update server (version check and the
-// package). Data in stubs/data/user/.
+// package), and per user the V mark, the true-love medal and the cavalier state (users.json).
+// Data in stubs/data/user/.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +22,40 @@ public final class UserPaths {
         ReplacementServer.handle("/user/file/", ex -> ReplacementServer.file(ex,
                 ReplacementServer.data("user/" + ex.getRequestURI().getPath().substring("/user/file/".length())),
                 "application/vnd.android.package-archive"));
+        ReplacementServer.handle("/authv/list", ex -> {
+            JSONObject marks = new JSONObject();
+            try {
+                for (String uid : ReplacementServer.params(ex, null).getOrDefault("uids", "").split(",")) {
+                    JSONObject user = data("users.json").optJSONObject(uid);
+                    if (user != null) {
+                        marks.put(uid, user.optInt("authV"));
+                    }
+                }
+                ReplacementServer.json(ex, new JSONObject().put("result", 0).put("marks", marks).toString());
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        });
+        ReplacementServer.handle("/truelove/medal", ex -> {
+            JSONObject medal = user(ex).optJSONObject("medal");
+            try {
+                ReplacementServer.json(ex, medal == null ? "{\"type\":\"0\",\"isCommon\":\"0\",\"extend\":{}}"
+                        : new JSONObject().put("type", medal.optString("type")).put("isCommon", medal.optString("isCommon"))
+                        .put("extend", medal).toString());
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        });
+        ReplacementServer.handle("/cavalier/info", ex -> {
+            JSONObject cavalier = user(ex).optJSONObject("cavalier");
+            ReplacementServer.json(ex, cavalier == null ? "{}" : cavalier.toString());
+        });
+    }
+
+    /** The entry of users.json for the request's uid; empty when the user has none. */
+    private static JSONObject user(HttpExchange ex) throws IOException {
+        JSONObject user = data("users.json").optJSONObject(String.valueOf(ReplacementServer.params(ex, null).get("uid")));
+        return user == null ? new JSONObject() : user;
     }
 
     static JSONObject data(String name) throws IOException {

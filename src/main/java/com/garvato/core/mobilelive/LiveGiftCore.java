@@ -1,12 +1,17 @@
 package com.garvato.core.mobilelive;
 
+import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 
 import com.garvato.core.CoreManager;
 import com.garvato.core.EnvUriSetting;
+import com.garvato.core.cavalier.CavalierInfo;
+import com.garvato.core.cavalier.ICavalierClient;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.noble.IEntIdentityClient;
 import com.garvato.core.utils.CoreRequests;
+import com.yy.mobile.ui.startask.StartTaskHelper;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.pref.PrefHelper;
 
@@ -64,6 +69,33 @@ public class LiveGiftCore {
 
     public void setClicked(String type, boolean clicked) {
         PrefHelper.instance().putBoolean(clickedKey(type), clicked);
+    }
+
+    /** The user's cavalier (knight) state: ICavalierClient onQueryCalavierInfo(CavalierInfo). */
+    public void queryTask(final long uid) {
+        CoreRequests.get("http://" + EnvUriSetting.getUriSetting().getDataDomain() + "/cavalier/info",
+                CoreRequests.params("uid", uid), new CoreRequests.Answer() {
+                    @Override
+                    public void onAnswer(JSONObject answer) {
+                        CavalierInfo info = new CavalierInfo();
+                        info.uid = uid;
+                        info.knight = answer.optBoolean("knight");
+                        info.level = answer.optInt("level");
+                        info.comboLevel = answer.optInt("comboLevel");
+                        info.comboDueTime = answer.optString("comboDueTime");
+                        CoreManager.notifyClients(ICavalierClient.class, "onQueryCalavierInfo", info);
+                    }
+
+                    @Override
+                    public void onFailure(String reason) {
+                        Logger2.error(TAG, "cavalier state of %d not read: %s", uid, reason);
+                    }
+                });
+    }
+
+    /** The start-task banner of a screen, shown in the given container. */
+    public StartTaskHelper createStartTaskHelper(Activity activity, View container) {
+        return new StartTaskHelper(activity, container);
     }
 
     private static String clickedKey(String type) {

@@ -76,6 +76,28 @@ public class TrueLoveCore {
         return PrefHelper.instance().getBoolean(PREF_RED_DOT_CLICKED + CoreManager.getAuthCore().getUserId(), false);
     }
 
+    /** The true-love medal uid wears: onQueryGetMedalDefault(type, isCommon, extendInfo with "medal" and "type"). */
+    public void queryMedal(final long uid) {
+        CoreRequests.get(url("/truelove/medal"), CoreRequests.params("uid", uid), new CoreRequests.Answer() {
+            @Override
+            public void onAnswer(JSONObject answer) {
+                CoreManager.notifyClients(ITrueLoveClient.class, "onQueryGetMedalDefault", answer.optString("type"),
+                        answer.optString("isCommon"), extend(answer.optJSONObject("extend")));
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                Logger2.error(TAG, "queryMedal %d failed: %s", uid, reason);
+            }
+        });
+    }
+
+    /** Marks the renewal entry as opened by the signed-in user; its red dot goes away. */
+    public void setRedDotClicked() {
+        PrefHelper.instance().putBoolean(PREF_RED_DOT_CLICKED + CoreManager.getAuthCore().getUserId(), true);
+        CoreManager.notifyClients(ITrueLoveClient.class, "dismissTrueLoveRedDot");
+    }
+
     private static Map<String, String> extend(JSONObject json) {
         Map<String, String> map = new HashMap<>();
         if (json != null) {

@@ -686,7 +686,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
 
         TrueLoveCore trueLoveCore = CoreManager.getCore(TrueLoveCore.class);
         if (trueLoveCore != null) {
-            trueLoveCore.queryAllTloveAnchor(CoreManager.getAuthCore().getUserId());
+            trueLoveCore.queryTrueLove(CoreManager.getAuthCore().getUserId());
         }
         Logger2.debug(TAG, "queryAllTloveAnchor");
     }
