@@ -1,5 +1,6 @@
 // Replacement for the servers of the user screens: the update server (version check and the
-// package), and per user the V mark, the true-love medal and the cavalier state (users.json).
+// package), and per user the V mark, the true-love medal, the cavalier state and the third-party
+// binding (users.json).
 // Data in stubs/data/user/.
 package stubserver;
 
@@ -42,6 +43,17 @@ public final class UserPaths {
                 ReplacementServer.json(ex, medal == null ? "{\"type\":\"0\",\"isCommon\":\"0\",\"extend\":{}}"
                         : new JSONObject().put("type", medal.optString("type")).put("isCommon", medal.optString("isCommon"))
                         .put("extend", medal).toString());
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        });
+        // a YY account (app id 0) is its own binding; a third-party sign-in is bound once users.json says so
+        ReplacementServer.handle("/account/bindstate", ex -> {
+            Map<String, String> p = ReplacementServer.params(ex, null);
+            boolean yy = "0".equals(p.get("appid"));
+            try {
+                ReplacementServer.json(ex, new JSONObject().put("code", 0).put("bound", yy || user(ex).optBoolean("bound"))
+                        .put("nick", yy ? "" : user(ex).optString("thirdNick")).toString());
             } catch (JSONException e) {
                 throw new IOException(e);
             }

@@ -9,13 +9,22 @@ import com.garvato.core.EnvUriSetting;
 import com.garvato.core.cavalier.CavalierInfo;
 import com.garvato.core.cavalier.ICavalierClient;
 import com.garvato.core.noble.EntIdentity;
+import com.garvato.core.noble.EntIdentityKeys;
 import com.garvato.core.noble.IEntIdentityClient;
 import com.garvato.core.utils.CoreRequests;
 import com.yy.mobile.ui.startask.StartTaskHelper;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.pref.PrefHelper;
 
+import com.yy.mobile.yyprotocol.core.Uint32;
+
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 
 /**
  * The gift and noble core of the live rooms: the user's noble identity and when it runs out (kept in
@@ -69,6 +78,35 @@ public class LiveGiftCore {
 
     public void setClicked(String type, boolean clicked) {
         PrefHelper.instance().putBoolean(clickedKey(type), clicked);
+    }
+
+    /**
+     * The noble levels of the users: IEntIdentityClient onNobleInfoRsp(result, one map per user keyed by
+     * {@link EntIdentityKeys.Keys}). The two longs are a paging start and count (0: all).
+     */
+    public void queryGiftsByUids(Vector<Uint32> uids, long start, long count) {
+        for (final Uint32 uid : uids) {
+            CoreRequests.get("http://" + EnvUriSetting.getUriSetting().getDataDomain() + "/noble/overdue",
+                    CoreRequests.params("uid", uid.longValue()), new CoreRequests.Answer() {
+                        @Override
+                        public void onAnswer(JSONObject answer) {
+                            List<Map<Uint32, String>> infos = new ArrayList<>();
+                            if (answer.optInt("result", -1) == 0) {
+                                Map<Uint32, String> info = new HashMap<>();
+                                info.put(EntIdentityKeys.Keys.UID_KEY, String.valueOf(uid.longValue()));
+                                info.put(EntIdentityKeys.Keys.TOP_LEVEL_KEY, String.valueOf(answer.optInt("isOverdue") == 0 ? answer.optInt("nobleLevel") : 0));
+                                info.put(EntIdentityKeys.Keys.SUB_LEVEL_KEY, String.valueOf(answer.optInt("specialLevel")));
+                                infos.add(info);
+                            }
+                            CoreManager.notifyClients(IEntIdentityClient.class, "onNobleInfoRsp", 0, infos);
+                        }
+
+                        @Override
+                        public void onFailure(String reason) {
+                            Logger2.error(TAG, "noble info of %s not read: %s", uid, reason);
+                        }
+                    });
+        }
     }
 
     /** The user's cavalier (knight) state: ICavalierClient onQueryCalavierInfo(CavalierInfo). */

@@ -8,5 +8,5 @@ import com.garvato.core.ICoreClient;
  */
 public interface IBindStateClient extends ICoreClient {
     //查询绑定状态回调 
-    void onQueryBindState(int platform, boolean bOk);
+    void onQueryBindState(int platform, boolean bOk, String bindThirdPartyNick);
 }

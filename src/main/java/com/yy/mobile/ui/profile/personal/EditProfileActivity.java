@@ -328,7 +328,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 				yyIdView.setText(info.yyId + "");
 				yyIdView.setTextColor(Color.BLACK);
 				//请求绑定状态(根据回来的信息，显示相应的YY号)，结果在onQueryBindState()中处理
-				CoreManager.getRequester(BindStateRequester.class).queryBindState (userId,Integer.parseInt(ClientIdUtils.getClientId()));
+				CoreManager.getRequester(BindStateRequester.class).requestBindState(userId,Integer.parseInt(ClientIdUtils.getClientId()));
 			}else{
 				Logger2.logDebug(this, "onRequestDetailUserInfo() : uid not matches." );
 			}

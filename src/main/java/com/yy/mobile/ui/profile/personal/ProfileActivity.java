@@ -209,7 +209,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
         initPhotoMenu();
 
         if (CoreManager2.getCore(LiveGiftCore.class) != null) {
-            CoreManager2.getCore(LiveGiftCore.class).queryGifts(profileUid);
+            CoreManager2.getCore(LiveGiftCore.class).queryNoble(profileUid);
         }
 
         Vector<Uint32> v = new Vector<>();
@@ -442,7 +442,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                     ImDbConversationOps imDb = (ImDbConversationOps) ImDbCoreManager.getDbCore(IImDbCore.class);
                     // The friend-record write runs asynchronously. A failure is only logged and
                     // does not change the success toast.
-                    imDb.updateFriend(friendInfo).bday(Functions.beee(), new Consumer<Throwable>() {
+                    imDb.updateFriend(friendInfo).subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) {
                             handleError(throwable);
