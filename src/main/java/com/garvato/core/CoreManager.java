@@ -191,6 +191,10 @@ public class CoreManager {
         return getCore(BaseChannelCore.class);
     }
 
+    public static com.garvato.core.mobilelive.LiveConfigCore getLiveConfigCore() {
+        return getCore(com.garvato.core.mobilelive.LiveConfigCore.class);
+    }
+
     public static com.garvato.core.media.MediaCore getMediaCore() {
         return getCore(com.garvato.core.media.MediaCore.class);
     }

@@ -38,6 +38,7 @@ import java.util.Vector;
  */
 public class LiveGiftCore {
     private static final String TAG = "LiveGiftCore";
+    private boolean debugViewShown;
 
     private static final String PREF_CLICKED = "PREF_LIVE_GIFT_CLICKED_";
     private static final String PREF_HARDWARE_DECODE = "PREF_SETTING_MEDIA_HARDWARE_DECODE_V4";
@@ -109,6 +110,19 @@ public class LiveGiftCore {
                         }
                     });
         }
+    }
+
+    /** Whether live rooms show their debug view (the environment screen's switch). */
+    public boolean isDebugViewShown() {
+        return debugViewShown;
+    }
+
+    public void showDebugView() {
+        debugViewShown = true;
+    }
+
+    public void hideDebugView() {
+        debugViewShown = false;
     }
 
     /** The user's cavalier (knight) state: ICavalierClient onQueryCalavierInfo(CavalierInfo). */

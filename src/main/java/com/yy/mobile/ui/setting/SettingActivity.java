@@ -348,7 +348,7 @@ public class SettingActivity extends BaseActivity {
         bindItem(inflateItem(generalGroup), getString(R.string.ab5), true, true, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogs().showOkCancelDialog(getString(R.string.ab6), true, new DialogManager.ConfirmListener() {
+                dialogs().showConfirmDialog(getString(R.string.ab6), true, new DialogManager.ConfirmListener() {
                     @Override
                     public void onCancel() {
 
@@ -450,7 +450,7 @@ public class SettingActivity extends BaseActivity {
                 // When the user counts as logged in, the button confirms logout; otherwise it
                 // opens the login page.
                 if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
-                    dialogs().showOkCancelDialog(getString(R.string.ahb), true, new DialogManager.ConfirmListener() {
+                    dialogs().showConfirmDialog(getString(R.string.ahb), true, new DialogManager.ConfirmListener() {
                         @Override
                         public void onCancel() {
 
