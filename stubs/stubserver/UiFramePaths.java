@@ -1,4 +1,5 @@
-// The paths of the UI frame's cores (co-host replies, picture-code verification, reports) on the replacement server.
+// The paths of the UI frame's cores (co-host replies, picture-code verification, reports, the discover tab's
+// configuration) on the replacement server.
 // Answers are computed from what the requests sent.
 package stubserver;
 
@@ -73,5 +74,8 @@ public final class UiFramePaths {
             boolean first = REPORTS.add(p.get("uid") + " " + p.get("type") + " " + p.get("channelId") + " " + p.get("suid"));
             ReplacementServer.json(ex, "{\"result\":" + (first ? 0 : 1) + "}");
         });
+        // the discover tab's configuration: the sub-tab it opens on, the entry heading its list
+        ReplacementServer.handle("/discovery/tabconfig", ex -> ReplacementServer.file(ex,
+                ReplacementServer.data("frame/tabconfig.json"), "application/json; charset=utf-8"));
     }
 }

@@ -1,5 +1,7 @@
 package com.garvato.core.community.entity;
 
+import com.garvato.core.plugincenter.PluginEntry;
+
 import java.io.Serializable;
 
 /**
@@ -11,4 +13,15 @@ public class DiscoveryItem implements Serializable {
     public String icon;
     public String url;
     public int type;
+
+    public DiscoveryItem() {
+    }
+
+    /** The entry a plug-in adds. */
+    public DiscoveryItem(PluginEntry entry) {
+        id = entry.getId();
+        title = entry.getTitle();
+        icon = entry.getIcon();
+        url = entry.getUrl();
+    }
 }

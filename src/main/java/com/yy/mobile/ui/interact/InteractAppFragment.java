@@ -84,7 +84,7 @@ public class InteractAppFragment extends PagerFragment {
         // Each PluginEntry is inserted at its own reported position, on the main thread, so
         // entries can arrive before or after the discovery result.
         disposable = EventBus.getDefault().observe(PluginEntry.class)
-                .bdmh(AndroidSchedulers.mainThread()).bdpe(new Consumer<PluginEntry>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<PluginEntry>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull PluginEntry entry) {
                         updateItem(entry);
