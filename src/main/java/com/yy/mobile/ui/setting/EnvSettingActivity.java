@@ -930,9 +930,9 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
 
             // The view is always hidden first, so it is shown only while checked. Checking it
             // again restarts it from the hidden state instead of calling show twice.
-            FpsView.getInstance(getApplicationContext(), "com.duowan.mobile").hide();
+            FpsView.getInstance(getApplicationContext(), "com.duowan.mobile").dismiss();
             if (isChecked) {
-                FpsView.getInstance(getApplicationContext(), "com.duowan.mobile").show(0,
+                FpsView.getInstance(getApplicationContext(), "com.duowan.mobile").showAt(0,
                         (int) DensityUtils.dip2px(EnvSettingActivity.this, 50),
                         (int) DensityUtils.dip2px(EnvSettingActivity.this, 100),
                         (int) DensityUtils.dip2px(EnvSettingActivity.this, 50));

@@ -91,7 +91,6 @@ public class AutoAdjustRoundConerImageView extends RoundConerPressedImageView {
     /**
      * Always true, so the pressedDrawable set in each constructor is the one in use.
      */
-    @Override
     public boolean usesCustomPressedDrawable() {
         return true;
     }
