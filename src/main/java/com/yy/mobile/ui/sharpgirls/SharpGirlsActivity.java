@@ -803,7 +803,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
             @Override
             public void onStartRecord() {
                 // Without audio permission, each touch only shows a toast and no recording starts.
-                if (!PermissionUtils.hasAudioPermission(SharpGirlsActivity.this)) {
+                if (!PermissionUtils.hasRecordPermission(SharpGirlsActivity.this)) {
                     ToastUtils.showToast(SharpGirlsActivity.this, getResources().getString(R.string.akx));
                 } else {
                     if (isClickTooFrequent()) {
@@ -822,7 +822,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
 
             @Override
             public void onStopRecord(boolean pressUp) {
-                if (!PermissionUtils.hasAudioPermission(SharpGirlsActivity.this)) {
+                if (!PermissionUtils.hasRecordPermission(SharpGirlsActivity.this)) {
                     ToastUtils.showToast(SharpGirlsActivity.this, getResources().getString(R.string.akx));
                 } else {
                     if (dialogManager != null) {
@@ -847,7 +847,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
 
             @Override
             public void onMoveOut() {
-                if (!PermissionUtils.hasAudioPermission(SharpGirlsActivity.this)) {
+                if (!PermissionUtils.hasRecordPermission(SharpGirlsActivity.this)) {
                     ToastUtils.showToast(SharpGirlsActivity.this, getResources().getString(R.string.akx));
                 } else {
                     statusText.setText(getResources().getString(R.string.a9b));

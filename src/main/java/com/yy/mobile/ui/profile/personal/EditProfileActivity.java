@@ -302,7 +302,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 				}
 				// A birthday of 0 or less keeps the layout's placeholder text.
 				if (info.birthday > 0) {
-					birthdayView.setText(BirthdayFormatter.formatTimestamp(info.birthday));
+					birthdayView.setText(BirthdayFormatter.formatBirthday(info.birthday));
 					birthdayView.setTextColor(Color.parseColor("#000000"));
 
 				}

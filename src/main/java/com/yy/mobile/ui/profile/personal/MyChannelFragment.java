@@ -432,7 +432,7 @@ public class MyChannelFragment extends BaseFragment {
                             if(!CoreManager.getAuthCore().isLogined()) {
                                 ChannelJumper.toLogin(getContext(), "MAIN_ON_LOGIN_SUCCEED_FROM_MOBILE_LIVE");
                             } else {
-                                ChannelStatistics.sendEvent("50209", "0001", null);
+                                ChannelStatistics.reportEvent("50209", "0001", null);
                                 if(CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
                                     CoreManager.getChannelCore().leaveChannel();
                                 }
