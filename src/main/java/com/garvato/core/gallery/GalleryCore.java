@@ -324,9 +324,7 @@ public class GalleryCore extends AbstractBaseCore {
 
             @Override
             public void onFailure(String reason) {
-                StaggeredGridInfo info = new StaggeredGridInfo();
-                info.photos = null;
-                notifyClients(IGalleryClient.class, "onQueryStaggerList", info, page);
+                notifyClients(IGalleryClient.class, "onQueryStaggerList", null, page);
             }
         });
     }

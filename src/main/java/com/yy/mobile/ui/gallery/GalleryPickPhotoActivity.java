@@ -184,7 +184,7 @@ public class GalleryPickPhotoActivity extends BaseActivity {
 				// The single confirm item is reused, and its text is rebuilt from the current
 				// count. For example, 3 selected photos give "删除3张图片".
 				confirmDialog = dialogs.get(0);
-				confirmDialog.setText("删除" + selectedPhotos.size() + "张图片");
+				confirmDialog.text = "删除" + selectedPhotos.size() + "张图片";
 				showDeleteDialog();
 			}
 		});

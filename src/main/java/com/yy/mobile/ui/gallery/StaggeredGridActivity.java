@@ -500,7 +500,7 @@ public class StaggeredGridActivity extends BaseActivity {
                             showNoData(R.drawable.ta, R.string.ajs);
                         }
                     }
-                    changeData(staggeredInfo);
+                    changeData(CoreManager.getCore(GalleryCore.class).getAlbumInfo(anchorId, albumId));
                 }else {
                     fllushData(staggeredInfo);
                 }
