@@ -122,4 +122,19 @@ public class NavigationUtils {
         }
         context.startActivity(intent);
     }
+
+    /** The one-to-one chat with the user. */
+    public static void toPersonalChat(Context context, long uid) {
+        Bundle extras = new Bundle();
+        extras.putLong("uid", uid);
+        start(context, "com.yy.mobile.ui.im.chat.PersonalChatActivity", extras);
+    }
+
+    /** The chat's settings: the buddy's personal page, where the remark and the friendship are set. */
+    public static void toChatSetting(Activity activity, long uid) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.yy.mobile.ui.profile.personal.ProfileActivity");
+        intent.putExtra("uid", uid);
+        activity.startActivityForResult(intent, 0);
+    }
 }

@@ -207,7 +207,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressHost,
                 // the tagged message has been collected by then, nothing is resent.
                 final WeakReference<Object> tagRef = new WeakReference<Object>(v.getTag());
                 if (tagRef != null && tagRef.get() != null && tagRef.get() instanceof Im1v1MsgInfo) {
-                    dialogManager.showOkCancelDialog(getString(R.string.aob), "重发", "取消", new DialogManager.ConfirmListener() {
+                    dialogManager.showConfirmDialog(getString(R.string.aob), "重发", "取消", new DialogManager.ConfirmListener() {
 
                         @Override
                         public void onCancel() {
@@ -257,7 +257,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressHost,
         officialIcon = (ImageView) topBar.findViewById(R.id.a9z);
 
         chatPresenter.queryTitleInfo();
-        titleBar.setRightBtn(R.drawable.gf, new View.OnClickListener() {
+        titleBar.setRightImageBtn(R.drawable.gf, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -1,5 +1,9 @@
 package com.yy.mobile.ui.im.chat;
 
+import com.garvato.core.im.Im1v1MsgInfo;
+
+import java.util.List;
+
 /** The one-to-one chat as {@link PersonalChatPresenter} drives it. */
 public interface PersonalChatView {
 
@@ -20,4 +24,10 @@ public interface PersonalChatView {
     void updateSelection();
 
     void updateEnableState(boolean enable);
+
+    void showMessages(List<Im1v1MsgInfo> messages);
+
+    void addMessages(List<Im1v1MsgInfo> messages);
+
+    void updateMessage(Im1v1MsgInfo message);
 }
