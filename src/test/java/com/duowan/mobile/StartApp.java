@@ -9,6 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.garvato.core.CoreError;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
+import com.garvato.core.auth.IAuthClient;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.im.IImFriendClient;
+import com.garvato.core.im.IImLoginClient;
+import com.garvato.core.im.ImFriendInfo;
+import com.garvato.core.user.UserInfo;
+import com.yy.mobile.EventBus;
+import com.yy.mobile.event.EntLiveEvent;
 import com.yy.mobile.host.GarvaToApp;
 import com.yy.mobile.util.pref.PrefStore;
 import com.yy.pushsvc.PushHost;
@@ -22,6 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.PushServer;
 
 /**
@@ -31,6 +49,10 @@ import stubserver.PushServer;
  * optionally {@code -Dextras=key=value,key:int=1,key:long=2,key:bool=true} and {@code -Ddata=<uri>}) it
  * opens that activity instead, for screens reached from inside the app. With {@code -Dpush=<payload JSON>}
  * the push server then sends a message to the app and the tap on its notification is followed.
+ * With {@code -Daccount=name:password} the account signs in through the login core after the first start
+ * (a fresh start has no stored account); the app's databases are kept in target/start-data, as a device
+ * keeps them, so the next start command signs in by itself from the stored account. What the sign-in and
+ * IM cores report is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +85,10 @@ public class StartApp {
             System.out.println("[start] the activity " + first + " is not in the build yet; stopping.");
             return;
         }
+        CoreManager.addClient(new CoreReport());
+        EventBus.getDefault().register(EntLiveEvent.class).subscribe(e -> System.out.println("[start] cores started (ENT_GET_CORE)"));
+        String account = System.getProperty("account", "");
+        keepDatabases(!account.isEmpty(), false);
         for (int start = 1; start <= starts; start++) {
             System.out.println("[start] start " + start);
             Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), first));
@@ -72,7 +98,14 @@ public class StartApp {
                 intent.setData(Uri.parse(data));
             }
             follow(intent);
+            if (start == 1 && account.contains(":")) {
+                System.out.println("[start] logging in as " + account.substring(0, account.indexOf(':')) + " through the login core");
+                CoreManager.getAuthCore().login(account.substring(0, account.indexOf(':')), account.substring(account.indexOf(':') + 1),
+                        IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
+                AppHost.settle(3000);
+            }
         }
+        keepDatabases(false, true);
         String push = System.getProperty("push", "");
         if (!push.isEmpty()) {
             pushMessage(push);
@@ -125,6 +158,54 @@ public class StartApp {
                 + " / " + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + "; tapping it");
         shown.contentIntent.send();
         follow(AppHost.nextStartedActivity());
+    }
+
+    /** Saves the app's databases to target/start-data, or restores them from there (not on a fresh start). */
+    private static void keepDatabases(boolean fresh, boolean save) throws IOException {
+        File dir = RuntimeEnvironment.getApplication().getDatabasePath("account.db").getParentFile();
+        File saved = new File("target/start-data");
+        File from = save ? dir : saved;
+        File[] files = from.listFiles();
+        if (fresh || files == null) {
+            return;
+        }
+        (save ? saved : dir).mkdirs();
+        for (File f : files) {
+            Files.copy(f.toPath(), new File(save ? saved : dir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        System.out.println("[start] " + (save ? "kept" : "restored") + " the app's databases (target/start-data)");
+    }
+
+    /** Prints what the sign-in and IM cores report. */
+    public static class CoreReport {
+        @CoreEvent(coreClientClass = IAuthClient.class)
+        public void onLoginStateChange(IAuthCore.LoginState state) {
+            System.out.println("[start] auth: login state " + state);
+        }
+
+        @CoreEvent(coreClientClass = IAuthClient.class)
+        public void onLoginSucceed(long uid) {
+            System.out.println("[start] auth: logged in as " + CoreManager.getAuthCore().getAccountName() + ", uid " + uid);
+        }
+
+        @CoreEvent(coreClientClass = IAuthClient.class)
+        public void onLoginFail(CoreError error, IAuthCore.ThirdType type) {
+            System.out.println("[start] auth: login failed: " + (error == null ? null : error.message));
+        }
+
+        @CoreEvent(coreClientClass = IImLoginClient.class)
+        public void onImStateChange(IImLoginClient.ImState state) {
+            System.out.println("[start] IM: " + state);
+        }
+
+        @CoreEvent(coreClientClass = IImFriendClient.class)
+        public void onFriendListReady(List<ImFriendInfo> friends) {
+            List<String> names = new ArrayList<>();
+            for (ImFriendInfo f : friends) {
+                names.add(f.nickName);
+            }
+            System.out.println("[start] IM: buddies " + names);
+        }
     }
 
     private static void putExtras(Intent intent, String extras) {
