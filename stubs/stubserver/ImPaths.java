@@ -177,7 +177,10 @@ public final class ImPaths {
                 long after = Long.parseLong(p.get("after"));
                 JSONArray list = new JSONArray();
                 for (JSONObject m : MESSAGES) {
-                    if (m.getLong("to") == uid && m.getLong("imid") > after) {
+                    long gid = m.optLong("gid");
+                    boolean toMe = gid == 0 ? m.getLong("to") == uid
+                            : m.getLong("from") != uid && MEMBERS.get(gid).contains(uid);
+                    if (toMe && m.getLong("imid") > after) {
                         list.put(m);
                     }
                 }
@@ -199,7 +202,9 @@ public final class ImPaths {
                 if (members == null || !members.contains(uid)) {
                     return out.put("code", 403);
                 }
-                return out.put("imid", ++imid);
+                JSONObject m = store(uid, 0, 0, p.get("text"), p.get("nick")).put("gid", Long.parseLong(p.get("gid")))
+                        .put("fid", Long.parseLong(p.get("fid")));
+                return out.put("imid", m.getLong("imid")).put("time", m.getLong("time"));
             }
             default:
                 return out.put("code", 404);

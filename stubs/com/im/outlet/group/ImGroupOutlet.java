@@ -1,6 +1,7 @@
 // Stand-in for the IM SDK's group outlets (com.im.outlet.group): the groups the IM server keeps, joining
 // one and sending to it. Answers: 43004 onGetGroupListRes(ArrayList<GroupSummary>), 43002
-// onJoinGroupOrFolderRes(long groupId, int res), 41004 onSendGChatMsgRes(int resCode, long gid, long msgId).
+// onJoinGroupOrFolderRes(long groupId, int res), 41004 onSendGChatMsgRes(int resCode, long gid, long seqId,
+// long timestampSec).
 package com.im.outlet.group;
 
 import com.im.outlet.ImOutletHandlerBinder;
@@ -31,8 +32,8 @@ public final class ImGroupOutlet {
                 "gid", groupId, "msg", msg == null ? "" : msg);
     }
 
-    public static void sendGChatMsg(final long groupId, long folderId, String text, String nick) {
+    public static void sendGChatMsg(final long groupId, long folderId, final long seqId, String text, String nick) {
         ImOutletHandlerBinder.request("/im/group/send", answer -> ImOutletHandlerBinder.emit(41004, answer.optInt("code"), groupId,
-                answer.optLong("imid")), "gid", groupId, "fid", folderId, "text", text, "nick", nick == null ? "" : nick);
+                seqId, answer.optLong("time")), "gid", groupId, "fid", folderId, "text", text, "nick", nick == null ? "" : nick);
     }
 }

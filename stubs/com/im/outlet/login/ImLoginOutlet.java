@@ -1,7 +1,8 @@
 // Stand-in for the IM SDK's login outlet (com.im.outlet.login.ImLoginOutlet): links the signed-in user to
 // the IM server, then keeps pulling the messages sent to them (the SDK's new-message pushes).
 // Answers: 30001 onIMLoginStatusChanged(int: 1 logged in, 0 failed), 30002 onIMOnlineStatusChanged(byte),
-// 30004 onIMLogout(), 41009 onPullImChatMsgRes(fromUid, imid, Map<imid, ImChatMsgInfo>).
+// 30004 onIMLogout(), 41009 onPullImChatMsgRes(fromUid, imid, Map<imid, ImChatMsgInfo>), 41006
+// onRecvGChatMsg(ImChatMsgInfo) for a message to one of the user's groups.
 package com.im.outlet.login;
 
 import com.im.outlet.ImOutletHandlerBinder;
@@ -47,6 +48,10 @@ public final class ImLoginOutlet {
             for (int i = 0; i < messages.length(); i++) {
                 ImChatProtocol.ImChatMsgInfo m = ImChatProtocol.ImChatMsgInfo.from(messages.getJSONObject(i));
                 lastImid = Math.max(lastImid, m.imid);
+                if (m.groupId != 0) {
+                    ImOutletHandlerBinder.emit(41006, m);
+                    continue;
+                }
                 Map<Long, ImChatProtocol.ImChatMsgInfo> of = bySender.get(m.fromUid);
                 if (of == null) {
                     bySender.put(m.fromUid, of = new LinkedHashMap<>());

@@ -19,6 +19,9 @@ public final class ImChatProtocol {
         public long timestamp;
         public String text;
         public String nick;
+        /** a group's message: the group and folder (0 for a one-to-one message) */
+        public long groupId;
+        public long folderId;
 
         public static ImChatMsgInfo from(JSONObject jo) {
             ImChatMsgInfo m = new ImChatMsgInfo();
@@ -29,6 +32,8 @@ public final class ImChatProtocol {
             m.timestamp = jo.optLong("time");
             m.text = jo.optString("text");
             m.nick = jo.optString("nick");
+            m.groupId = jo.optLong("gid");
+            m.folderId = jo.optLong("fid");
             return m;
         }
     }

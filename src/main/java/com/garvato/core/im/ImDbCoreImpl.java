@@ -212,6 +212,34 @@ public class ImDbCoreImpl extends OrmLiteSqliteOpenHelper implements IImDbCore {
         }
     }
 
+    private Dao<ImGroupMsgInfo, String> groupMessageDao() throws SQLException {
+        DatabaseTableConfig<ImGroupMsgInfo> config = DatabaseTableConfig.fromClass(getConnectionSource(), ImGroupMsgInfo.class);
+        config.setTableName("im_group_msg");
+        TableUtils.createTableIfNotExists(getConnectionSource(), config);
+        return DaoManager.createDao(getConnectionSource(), config);
+    }
+
+    @Override
+    public void saveGroupMessage(ImGroupMsgInfo msg) {
+        try {
+            groupMessageDao().createOrUpdate(msg);
+        } catch (SQLException e) {
+            Logger2.error(TAG, "saveGroupMessage failed", e);
+        }
+    }
+
+    @Override
+    public List<ImGroupMsgInfo> queryGroupMessages(long groupId, long folderId) {
+        try {
+            return groupMessageDao().queryBuilder().orderBy(ImGroupMsgInfo.SEND_TIME_COLUMN_NAME, true)
+                    .orderBy("local_seq_id", true).where().eq(ImGroupMsgInfo.GID_COLUMN_NAME, groupId)
+                    .and().eq(ImGroupMsgInfo.FID_COLUMN_NAME, folderId).query();
+        } catch (SQLException e) {
+            Logger2.error(TAG, "queryGroupMessages failed", e);
+            return Collections.emptyList();
+        }
+    }
+
     // ---- groups ----
 
     @Override

@@ -2,7 +2,7 @@ package com.garvato.core.im;
 
 import java.util.List;
 
-/** The one-to-one messages, in a table of their own per buddy. */
+/** The one-to-one messages, in a table of their own per buddy, and the group messages. */
 public interface ImDbMessageOps {
 
     /** Stores (or updates) the message of the conversation with the buddy. */
@@ -17,4 +17,9 @@ public interface ImDbMessageOps {
 
     /** Marks the buddy's messages read. */
     void markMessagesRead(long buddyUid);
+
+    void saveGroupMessage(ImGroupMsgInfo msg);
+
+    /** The messages of the group's folder, the oldest first. */
+    List<ImGroupMsgInfo> queryGroupMessages(long groupId, long folderId);
 }

@@ -88,13 +88,13 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
         return groups.get(imGroupId);
     }
 
-    /** 2 for the owner, 1 for the signed-in user as a member, 0 otherwise. */
+    /** 3 for the owner, 2 for the signed-in user as a member, 0 otherwise. */
     @Override
     public int getGroupMemberRole(long groupUid, long memberId) {
         if (getGroupOwner(groupUid) == memberId) {
-            return 2;
+            return 3;
         }
-        return memberId == CoreManager.getAuthCore().getUserId() && mine(groupUid) ? 1 : 0;
+        return memberId == CoreManager.getAuthCore().getUserId() && mine(groupUid) ? 2 : 0;
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 
     @Override
     public void setGroupMemberRole(long groupUid, long memberUid, int role) {
-        if (role == 2) {
+        if (role == 3) {
             owners.put(groupUid, memberUid);
         }
     }

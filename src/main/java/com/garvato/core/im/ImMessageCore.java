@@ -18,6 +18,7 @@ import com.yy.mobile.YYHandler;
 import com.yy.mobile.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -26,14 +27,16 @@ import java.util.Map;
  * hands on, both stored in the IM database. Chat events go on the EventBus (Im1v1ChatEvent,
  * Im1v1NewMsgEvent, Im1v1UnreadCountEvent, Im1v1FirstUnreadMsgEvent); the conversation list reaches
  * {@link IMineMessageClient} as onConversationsChanged(List) and the unread total as
- * onNewUnreadMsgEntranceCount; a group message's result reaches {@link IImGroupMsgClient} as
- * onSendGroupMessageRes(gid, resCode).
+ * onNewUnreadMsgEntranceCount; group messages reach {@link IImGroupMsgClient} as
+ * onNewGroupMessages(gid, fid, List) and a sent one's result as onSendGroupMessageRes(gid, ImGroupMsgInfo).
  */
 public class ImMessageCore extends AbstractBaseCore {
     private static long lastSeq;
 
     /** The buddy whose chat is open: their messages arrive read. */
     private volatile long chattingBuddy;
+    /** The group whose chat is open. */
+    private volatile long chattingGroup;
     private int unreadNotify;
 
     private final YYHandler handler = new YYHandler(Looper.getMainLooper()) {
@@ -80,11 +83,33 @@ public class ImMessageCore extends AbstractBaseCore {
             }
         }
 
+        @MessageHandler(message = 41006)
+        public void onRecvGChatMsg(ImChatProtocol.ImChatMsgInfo in) {
+            ImGroupMsgInfo m = new ImGroupMsgInfo(in.fromUid, in.groupId, in.folderId, in.imid, in.timestamp,
+                    in.timestamp * 1000, in.text, in.nick);
+            m.sendType = ImMsgInfo.SENDED;
+            int unread = in.groupId == chattingGroup ? 0 : 1;
+            m.readType = unread == 0 ? ImMsgInfo.READ : ImMsgInfo.NOT_READ;
+            db().saveGroupMessage(m);
+            updateGroupConversation(in.groupId, in.folderId, in.text, m.timeStamp, unread);
+            notifyClients(IImGroupMsgClient.class, "onNewGroupMessages", in.groupId, in.folderId, Collections.singletonList(m));
+        }
+
         @MessageHandler(message = 41004)
-        public void onSendGChatMsgRes(int resCode, long gid, long msgId) {
-            notifyClients(IImGroupMsgClient.class, "onSendGroupMessageRes", gid, resCode);
+        public void onSendGChatMsgRes(int resCode, long gid, long seqId, long timestampSec) {
+            for (ImGroupMsgInfo m : sentGroupMessages) {
+                if (m.groupId == gid && m.seqId == seqId) {
+                    sentGroupMessages.remove(m);
+                    m.sendType = resCode == 0 ? ImMsgInfo.SENDED : ImMsgInfo.NOT_SENDED;
+                    db().saveGroupMessage(m);
+                    notifyClients(IImGroupMsgClient.class, "onSendGroupMessageRes", gid, m);
+                    return;
+                }
+            }
         }
     };
+
+    private final List<ImGroupMsgInfo> sentGroupMessages = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public ImMessageCore() {
         ImOutletHandlerBinder.bindHandler(handler);
@@ -113,6 +138,27 @@ public class ImMessageCore extends AbstractBaseCore {
             c.senderPhotoUrl = buddy.headPhotoUrl;
         } else if (!StringUtils.isNullOrEmpty(nick)) {
             c.senderName = nick;
+        }
+        c.msgText = text;
+        c.sendTime = time;
+        c.unReadCount += unread;
+        c.status = c.unReadCount > 0 ? MyMessageInfo.Status.UNREAD : MyMessageInfo.Status.READED;
+        db().saveConversation(c);
+        notifyClients(IMineMessageClient.class, "onConversationsChanged", db().queryConversations());
+    }
+
+    private void updateGroupConversation(long groupId, long folderId, String text, long time, int unread) {
+        MyMessageInfo c = db().findConversation(MessageType.GroupMsg, 0, groupId, folderId);
+        if (c == null) {
+            c = new MyMessageInfo();
+            c.msgType = MessageType.GroupMsg;
+            c.senderGid = groupId;
+            c.senderFid = folderId;
+        }
+        ImGroupInfo group = CoreManager.getCore(IImGroupCore.class).getGroupById(groupId);
+        if (group != null) {
+            c.senderName = group.groupName;
+            c.senderPhotoUrl = group.logoUrl;
         }
         c.msgText = text;
         c.sendTime = time;
@@ -221,7 +267,30 @@ public class ImMessageCore extends AbstractBaseCore {
         notifyClients(IMineMessageClient.class, "onNewUnreadMsgEntranceCount", unread, 0);
     }
 
-    public void sendGroupMessage(long groupId, long folderId, String text, String nickName) {
-        ImGroupOutlet.sendGChatMsg(groupId, folderId, text, nickName);
+    /** Sends the text to the group's folder: stored as sending, then marked by the IM service's answer. */
+    public ImGroupMsgInfo sendGroupMessage(long groupId, long folderId, String text, String nickName) {
+        long now = System.currentTimeMillis();
+        ImGroupMsgInfo m = new ImGroupMsgInfo(CoreManager.getAuthCore().getUserId(), groupId, folderId, nextSeq(),
+                now / 1000, now, text, nickName);
+        m.sendType = ImMsgInfo.SENDING;
+        m.readType = ImMsgInfo.READ;
+        db().saveGroupMessage(m);
+        sentGroupMessages.add(m);
+        updateGroupConversation(groupId, folderId, text, now, 0);
+        ImGroupOutlet.sendGChatMsg(groupId, folderId, m.seqId, text, nickName);
+        return m;
+    }
+
+    public List<ImGroupMsgInfo> queryGroupMessages(long groupId, long folderId) {
+        return db().queryGroupMessages(groupId, folderId);
+    }
+
+    /** The group's chat opens (0: closes): its conversation is read. */
+    public void setChattingGroup(long groupId, long folderId) {
+        chattingGroup = groupId;
+        MyMessageInfo c = groupId == 0 ? null : db().findConversation(MessageType.GroupMsg, 0, groupId, folderId);
+        if (c != null && c.unReadCount > 0) {
+            markConversationRead(c);
+        }
     }
 }

@@ -190,4 +190,27 @@ public class NavigationUtils {
         intent.putExtra("uid", uid);
         activity.startActivityForResult(intent, 0);
     }
+
+    /** The page of the group found (the first group of the results). */
+    public static void toGroupDetail(Context context, java.util.ArrayList<com.garvato.core.im.ImBaseInfo> results) {
+        Bundle extras = new Bundle();
+        extras.putSerializable("group_list", results);
+        start(context, "com.yy.mobile.ui.im.GroupDetailInfoActivity", extras);
+    }
+
+    /** The validation request (type 4: to join the group of the extras' "gid"; else to add the user "uid"). */
+    public static void toValidateActivity(Context context, int type, int mode, Bundle extras) {
+        Bundle all = extras == null ? new Bundle() : new Bundle(extras);
+        all.putInt("validate_type", type);
+        all.putInt("validate_mode", mode);
+        start(context, "com.yy.mobile.ui.im.addfriend.FriendValidateActivity", all);
+    }
+
+    /** The chat of the group's folder. */
+    public static void toGroupChat(Context context, long groupId, long folderId, int from) {
+        Bundle extras = new Bundle();
+        extras.putLong("gid", groupId);
+        extras.putLong("fid", folderId);
+        start(context, "com.yy.mobile.ui.im.chat.GroupChatActivity", extras);
+    }
 }

@@ -572,7 +572,7 @@ public class MySearchAddFragment extends BaseFragment implements
                         public void onClick(View v) {
                             // 已经是群成员去群聊天
                             if (CoreManager.getCore(IImGroupCore.class).isGroupMember(((ImGroupInfo) items.get(position)).groupId, ((ImGroupInfo) items.get(position)).folderId)) {
-                                NavigationUtils.toGroupChat(getActivity(), ((ImGroupInfo) items.get(position)).groupId,((ImGroupInfo) items.get(position)).folderId, 0l, 0l, 0, 0, SysMessageInfo.SysMsgStatus.PASSED, 0);
+                                NavigationUtils.toGroupChat(getActivity(), ((ImGroupInfo) items.get(position)).groupId,((ImGroupInfo) items.get(position)).folderId, 0);
                             }else {
                                 // Non-members get the group detail page, which receives the whole
                                 // result list rather than only this row.

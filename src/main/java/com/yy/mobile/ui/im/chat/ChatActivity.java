@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garvato.core.im.Im1v1MsgInfo;
 import com.garvato.core.im.ImMsgInfo;
 import com.yy.meplus.R;
 import com.yy.mobile.ui.BaseActivity;
@@ -122,16 +121,16 @@ public abstract class ChatActivity extends BaseActivity {
     }
 
     /** The chat's messages, the oldest first; the list shows the newest. */
-    public void showMessages(List<Im1v1MsgInfo> messages) {
+    public void showMessages(List<? extends ImMsgInfo> messages) {
         msgAdapter.setItems(messages);
         listView.setSelection(msgAdapter.getCount() - 1);
     }
 
-    public void addMessages(List<Im1v1MsgInfo> messages) {
+    public void addMessages(List<? extends ImMsgInfo> messages) {
         msgAdapter.addItems(messages);
     }
 
-    public void updateMessage(Im1v1MsgInfo message) {
+    public void updateMessage(ImMsgInfo message) {
         msgAdapter.addItems(Collections.singletonList(message));
     }
 

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garvato.core.CoreManager;
 import com.garvato.core.im.Im1v1MsgInfo;
 import com.garvato.core.im.ImFriendInfo;
 import com.garvato.core.im.ImMsgInfo;
@@ -25,10 +26,10 @@ public class ChatMsgAdapter extends BaseAdapter {
     public View.OnClickListener resendClickListener;
 
     private final Context context;
-    private final List<Im1v1MsgInfo> items = new ArrayList<>();
+    private final List<ImMsgInfo> items = new ArrayList<>();
     private boolean showNickName;
     private ImFriendInfo friendInfo;
-    private Im1v1MsgInfo firstUnread;
+    private ImMsgInfo firstUnread;
 
     public ChatMsgAdapter(Context context) {
         this.context = context;
@@ -42,15 +43,15 @@ public class ChatMsgAdapter extends BaseAdapter {
         friendInfo = info;
     }
 
-    public void setItems(List<Im1v1MsgInfo> list) {
+    public void setItems(List<? extends ImMsgInfo> list) {
         items.clear();
         items.addAll(list);
         notifyDataSetChanged();
     }
 
     /** Adds the messages, or updates those already shown (the same local sequence). */
-    public void addItems(List<Im1v1MsgInfo> list) {
-        for (Im1v1MsgInfo m : list) {
+    public void addItems(List<? extends ImMsgInfo> list) {
+        for (ImMsgInfo m : list) {
             int at = items.indexOf(m);
             if (at >= 0) {
                 items.set(at, m);
@@ -61,8 +62,10 @@ public class ChatMsgAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** The one-to-one message at the position, or null. */
     public Im1v1MsgInfo getMsgItem(int position) {
-        return position >= 0 && position < items.size() ? items.get(position) : null;
+        return position >= 0 && position < items.size() && items.get(position) instanceof Im1v1MsgInfo
+                ? (Im1v1MsgInfo) items.get(position) : null;
     }
 
     public void removeItem(int position) {
@@ -77,7 +80,7 @@ public class ChatMsgAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setFirstUnreadMsg(Im1v1MsgInfo info) {
+    public void setFirstUnreadMsg(ImMsgInfo info) {
         firstUnread = info;
         notifyDataSetChanged();
     }
@@ -93,13 +96,13 @@ public class ChatMsgAdapter extends BaseAdapter {
     }
 
     @Override
-    public Im1v1MsgInfo getItem(int position) {
+    public ImMsgInfo getItem(int position) {
         return items.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return items.get(position).seqId;
+        return items.get(position).getSeqId();
     }
 
     @Override
@@ -107,15 +110,16 @@ public class ChatMsgAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.im_chat_row, parent, false);
         }
-        Im1v1MsgInfo msg = items.get(position);
-        ((LinearLayout) convertView).setGravity(msg.isSend ? Gravity.RIGHT : Gravity.LEFT);
+        ImMsgInfo msg = items.get(position);
+        boolean mine = msg.isSendByMe(CoreManager.getAuthCore().getUserId());
+        ((LinearLayout) convertView).setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
         convertView.findViewById(R.id.im_chat_row_unread).setVisibility(msg.equals(firstUnread) ? View.VISIBLE : View.GONE);
         TextView nick = (TextView) convertView.findViewById(R.id.im_chat_row_nick);
-        nick.setVisibility(showNickName && !msg.isSend ? View.VISIBLE : View.GONE);
+        nick.setVisibility(showNickName && !mine ? View.VISIBLE : View.GONE);
         nick.setText(friendInfo != null && friendInfo.nickName != null ? friendInfo.nickName : msg.nickName);
         ((TextView) convertView.findViewById(R.id.im_chat_row_text)).setText(msg.msgText);
         View resend = convertView.findViewById(R.id.im_chat_row_resend);
-        resend.setVisibility(msg.isSend && msg.sendType == ImMsgInfo.NOT_SENDED ? View.VISIBLE : View.GONE);
+        resend.setVisibility(mine && msg.sendType == ImMsgInfo.NOT_SENDED ? View.VISIBLE : View.GONE);
         resend.setTag(msg);
         resend.setOnClickListener(resendClickListener);
         return convertView;

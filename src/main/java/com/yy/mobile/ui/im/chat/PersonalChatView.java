@@ -1,6 +1,6 @@
 package com.yy.mobile.ui.im.chat;
 
-import com.garvato.core.im.Im1v1MsgInfo;
+import com.garvato.core.im.ImMsgInfo;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ public interface PersonalChatView {
 
     void updateEnableState(boolean enable);
 
-    void showMessages(List<Im1v1MsgInfo> messages);
+    void showMessages(List<? extends ImMsgInfo> messages);
 
-    void addMessages(List<Im1v1MsgInfo> messages);
+    void addMessages(List<? extends ImMsgInfo> messages);
 
-    void updateMessage(Im1v1MsgInfo message);
+    void updateMessage(ImMsgInfo message);
 }
