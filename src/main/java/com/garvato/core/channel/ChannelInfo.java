@@ -10,6 +10,8 @@ public class ChannelInfo implements Serializable {
     public long subSid;
     public long topASid;
     public String channelName;
+    /** The channel's logo address. */
+    public String channelLogo;
 
     /** The channel's mode (IChannelLinkClient.onChannelChannelModeChange). */
     public enum ChannelMode {

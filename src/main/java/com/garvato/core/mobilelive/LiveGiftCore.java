@@ -1,5 +1,7 @@
 package com.garvato.core.mobilelive;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 
 import com.garvato.core.CoreManager;
@@ -12,6 +14,7 @@ import com.garvato.core.utils.CoreRequests;
 import com.yy.mobile.framework.R;
 import com.yy.mobile.ui.common.NoDataFragment;
 import com.yy.mobile.ui.startask.RechargeTipManager;
+import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.pref.PrefHelper;
 
@@ -139,5 +142,35 @@ public class LiveGiftCore {
     /** The recharge tip of the home screen, which the screen places and drives. */
     public RechargeTipManager createRechargeTipView() {
         return new RechargeTipManager();
+    }
+
+    private final GiftPanel giftPanel = new GiftPanel();
+    private final LiveNavigator liveNavigator = new LiveNavigator();
+
+    public GiftPanel getGiftPanel() {
+        return giftPanel;
+    }
+
+    public LiveNavigator getLiveNavigator() {
+        return liveNavigator;
+    }
+
+    /** The gift panel, which the live room shows: the room of the channel opens with it. */
+    public static class GiftPanel {
+        public void showGiftPanel(Activity activity, long topSid, long subSid, String from, long ownerUid, long liveUid) {
+            NavigationUtils.toChannel(activity, topSid, subSid, from);
+        }
+    }
+
+    /** Opens the live rooms: a channel, or an anchor's mobile live in its channel. */
+    public static class LiveNavigator {
+        public void openChannel(Context context, long sid, long ssid, String from, String tpl, Object extras) {
+            NavigationUtils.toChannel(context, sid, ssid, from);
+        }
+
+        public void openMobileLive(Context context, long sid, long ssid, long uid, String from, String tpl,
+                                   String thumb, int position, Object extras) {
+            NavigationUtils.toChannel(context, sid, ssid, from);
+        }
     }
 }

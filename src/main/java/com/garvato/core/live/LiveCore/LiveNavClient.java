@@ -2,10 +2,13 @@ package com.garvato.core.live.LiveCore;
 
 import com.garvato.core.CoreManager;
 import com.garvato.core.EnvUriSetting;
+import com.garvato.core.live.gson.AnchorLiveInfo;
 import com.garvato.core.live.livedata.AnchorItem;
+import com.garvato.core.live.livedata.DropdownConfigInfo;
 import com.garvato.core.live.livedata.HomeItemTypes;
 import com.garvato.core.live.livedata.HomeListItem;
 import com.garvato.core.live.livedata.LiveCardInfo;
+import com.garvato.core.live.livedata.LiveNearPageData;
 import com.garvato.core.live.livedata.LiveTopicInfo;
 import com.garvato.core.live.livedata.PageableInfo;
 import com.garvato.core.live.livedata.PreviewInfo;
@@ -13,6 +16,7 @@ import com.garvato.core.live.livedata.TopicData;
 import com.garvato.core.live.livenav.LabelNavItem;
 import com.garvato.core.live.livenav.LiveNavInfo;
 import com.garvato.core.live.livenav.SubNavInfo;
+import com.google.gson.Gson;
 import com.yy.mobile.http.ErrorCallback;
 import com.yy.mobile.http.ErrorHandler;
 import com.yy.mobile.http.RequestError;
@@ -55,6 +59,9 @@ public class LiveNavClient implements ILiveNavClient {
     private final ArrayList<String> previewNavs = new ArrayList<>();
     /** The previews loaded since the last refresh, in list order. */
     private final List<PreviewInfo> previews = new ArrayList<>();
+    /** Per nav (biz): the texts of its nearby page. */
+    private final Map<String, LiveNearPageData> nearPages = new HashMap<>();
+    private final List<String> confirmedSubNavNames = new ArrayList<>();
 
     static String url(String path) {
         return "http://" + EnvUriSetting.getUriSetting().getDataDomain() + path;
@@ -582,6 +589,107 @@ public class LiveNavClient implements ILiveNavClient {
                 }
                 List<HomeListItem> rows = rowsOf(data.optInt("module"), 1009, data.optJSONArray("list"));
                 CoreManager.notifyClients(ILiveCoreClient.class, "onRequestLabelPage", rows, data.optInt("isLastPage"), tag);
+            }
+        });
+    }
+
+    // ---- nav extras ----
+
+    public boolean isNavDataLoaded() {
+        return !navList.isEmpty();
+    }
+
+    /** Requests the nav tab to show first; answered by ILiveCoreClient.navToItem(index). */
+    public void requestTopNav() {
+        get("/home/nav/top", new RequestParams(), new DataHandler() {
+            @Override
+            public void onData(JSONObject data) {
+                if (data != null && data.has("index")) {
+                    CoreManager.notifyClients(ILiveCoreClient.class, "navToItem", data.optInt("index"));
+                }
+            }
+        });
+    }
+
+    /** Requests the navs' extra texts (their nearby pages' tips and tab names), kept for getNearPageData. */
+    public void requestNavExtra() {
+        get("/home/nav/extra", new RequestParams(), new DataHandler() {
+            @Override
+            public void onData(JSONObject data) {
+                for (Iterator<String> keys = data == null ? null : data.keys(); keys != null && keys.hasNext(); ) {
+                    String biz = keys.next();
+                    JSONObject item = data.optJSONObject(biz);
+                    LiveNearPageData page = new LiveNearPageData();
+                    page.tip = item.optString("tip");
+                    page.tabName = item.optString("tabName");
+                    page.toastText = item.optString("toastText");
+                    page.locateText = item.optString("locateText");
+                    page.message = item.optString("message");
+                    nearPages.put(biz, page);
+                }
+            }
+        });
+    }
+
+    /** The nearby texts of the page of the request tag (nav biz + sub-nav biz + "idx"); null where none. */
+    public LiveNearPageData getNearPageData(String tag) {
+        for (Map.Entry<String, LiveNearPageData> page : nearPages.entrySet()) {
+            if (tag != null && tag.startsWith(page.getKey())) {
+                return page.getValue();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Requests the pull-down of a nav's page; answered by ILiveCoreClient.onDropdownConfigParse(tag,
+     * result, info): result 0 with the config, else 1 and null (none for the nav, or a failure).
+     */
+    public void requestDropdownConfig(final String tag, String biz) {
+        RequestParams params = new RequestParams();
+        params.putString("biz", biz);
+        get("/home/nav/dropdown", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) {
+                DropdownConfigInfo info = null;
+                if (data != null && data.length() > 0) {
+                    info = new DropdownConfigInfo();
+                    info.showHanger = data.optInt("showHanger");
+                    info.hangerImageUrl = data.optString("hangerImageUrl", null);
+                    info.jumpUrl = data.optString("jumpUrl", null);
+                    info.specialBgUrl = data.optString("specialBgUrl", null);
+                    info.upstairsMode = data.optInt("upstairsMode");
+                    info.overPullLabel = data.optString("overPullLabel", null);
+                }
+                CoreManager.notifyClients(ILiveCoreClient.class, "onDropdownConfigParse", tag, info == null ? 1 : 0, info);
+            }
+        });
+    }
+
+    /** Asks the page (index) of the nav to scroll to its head; heard as ILiveCoreClient.onScrollToHead. */
+    public void scrollSubNavToHead(String biz, int index) {
+        CoreManager.notifyClients(ILiveCoreClient.class, "onScrollToHead", biz, index);
+    }
+
+    /** The renamed first sub-nav of the page of the tag was shown. */
+    public void confirmSubNavName(String tag) {
+        if (!confirmedSubNavNames.contains(tag)) {
+            confirmedSubNavNames.add(tag);
+        }
+    }
+
+    /**
+     * Requests the live show of the anchor (the channel's owner when uid is 0); answered by the
+     * LiveNavClient event onRequestChannelAnchorInfo(info), null where none.
+     */
+    public void requestAnchorInfo(long uid, long ownerUid) {
+        RequestParams params = new RequestParams();
+        params.putString("uid", String.valueOf(uid != 0 ? uid : ownerUid));
+        get("/home/anchor/info", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) {
+                AnchorLiveInfo info = data == null ? null : new Gson().fromJson(data.toString(), AnchorLiveInfo.class);
+                CoreManager.notifyClients(LiveNavClient.class, "onRequestChannelAnchorInfo", info);
             }
         });
     }

@@ -799,11 +799,11 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
         // available.
         if (!ServiceLocator.getService(LiveNavClient.class).isNavDataLoaded()
                 && isNetworkAvailable()) {
-            ServiceLocator.getService(LiveNavClient.class).requestNavList();
-            ServiceLocator.getService(LiveNavClient.class).requestSubNavList();
-            ServiceLocator.getService(LiveNavClient.class).requestListConfig();
-            ServiceLocator.getService(LiveNavClient.class).requestNavExtras();
-            ServiceLocator.getService(LiveNavClient.class).requestPageConfig();
+            ServiceLocator.getService(LiveNavClient.class).requestNavInfo();
+            ServiceLocator.getService(LiveNavClient.class).requestTopNav();
+            ServiceLocator.getService(LiveNavClient.class).requestNavConfig();
+            ServiceLocator.getService(LiveNavClient.class).requestNavExtra();
+            ServiceLocator.getService(LiveNavClient.class).requestOperationalConfig();
         }
     }
 

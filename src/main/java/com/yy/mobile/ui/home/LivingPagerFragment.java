@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.yy.meplus.R;
-import com.yy.mobile.AppConfig;
+import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ErrorCallback;
 import com.yy.mobile.http.ImageLoadSuccessListener;
@@ -113,7 +113,7 @@ public class LivingPagerFragment extends BaseFragment implements LiveNoticeListe
     private ImageView moreButton;
     private RecycleImageView operationIcon;
     private RelativeLayout relativeLayout;
-    private boolean appConfigEnabled = AppConfig.enabled;
+    private boolean appConfigEnabled = AppConfig.getInstance().isDebuggable();
     /**
      * 导航分页适配器
      */
@@ -268,7 +268,7 @@ public class LivingPagerFragment extends BaseFragment implements LiveNoticeListe
 
     private void initTabStrip(View view) {
         tabStrip = view.findViewById(R.id.a2k);
-        tabStrip.setTabStyle(null, 0);
+        tabStrip.setTypeface(null, 0);
         tabStrip.setShouldExpand(true);
         tabStrip.setTabBackground(R.drawable.wz);
         tabStrip.setUseFadeEffect(true);

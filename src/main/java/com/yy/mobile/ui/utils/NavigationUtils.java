@@ -148,6 +148,8 @@ public class NavigationUtils {
         Bundle extras = new Bundle();
         extras.putInt("expand_id", id);
         start(activity, "com.yy.mobile.ui.home.navto.PreviewActivity", extras);
+    }
+
     /** Forwards a moment: the forward screen with the moment quoted. */
     public static void toShareMoment(Context context, com.garvato.core.moment.MomentInfo momentInfo) {
         Bundle extras = new Bundle();

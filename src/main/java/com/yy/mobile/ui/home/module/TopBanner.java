@@ -100,11 +100,11 @@ public class TopBanner extends RelativeLayout {
                             // The core is checked because navigation is skipped when it is
                             // missing. The click is still reported.
                             if (CoreManager2.getCore(LiveGiftCore.class) != null) {
-                                CoreManager2.getCore(LiveGiftCore.class).getLiveNavigator().toMobileLive(getContext(), bannerItem.sid, bannerItem.ssid, bannerItem.uid, "homePage", String.valueOf(bannerItem.tpl), bannerItem.thumb, 0, null);
+                                CoreManager2.getCore(LiveGiftCore.class).getLiveNavigator().openMobileLive(getContext(), bannerItem.sid, bannerItem.ssid, bannerItem.uid, "homePage", String.valueOf(bannerItem.tpl), bannerItem.thumb, 0, null);
                             }
                         } else if (bannerItem.type == 4 || bannerItem.type == 8) {
                             if (CoreManager2.getCore(LiveGiftCore.class) != null) {
-                                CoreManager2.getCore(LiveGiftCore.class).getLiveNavigator().toChannel(getContext(), bannerItem.sid, bannerItem.ssid, "homePage", String.valueOf(bannerItem.tpl), null);
+                                CoreManager2.getCore(LiveGiftCore.class).getLiveNavigator().openChannel(getContext(), bannerItem.sid, bannerItem.ssid, "homePage", String.valueOf(bannerItem.tpl), null);
                             }
                         }
                         HomeStatistics.reportClick(navInfo, navSource, 1001, bannerId, String.valueOf(bannerItem.id), realPos, bannerItem.sid, bannerItem.uid, "", "");

@@ -187,7 +187,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
             }
 
             public void handlePluginInfo(@NonNull PluginInfo pluginInfo) {
-                if (navListHelper != null && navListHelper.isMatch(pluginInfo, navInfo, subNavInfo)) {
+                if (navListHelper != null && navListHelper.shouldUpdate(pluginInfo, navInfo, subNavInfo)) {
                     currentPlugin = pluginInfo;
 
                     // Cached items replace the list only when they are non-empty. Otherwise the
@@ -203,7 +203,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
                         }
                     }
 
-                    navListHelper.updateAdapter(adapter, items, pluginInfo, true, navInfo, subNavInfo);
+                    navListHelper.bindData(adapter, items, pluginInfo, true, navInfo, subNavInfo);
 
                 }
             }
@@ -361,7 +361,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshedByUser = true;
-                ServiceLocator.getClient(AdStatReporter.class).reportRefresh(navInfo.biz);
+                ServiceLocator.getClient(AdStatReporter.class).onRefresh(navInfo.biz);
                 loadDataFromHttp(false, getView());
 
             }
@@ -624,7 +624,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
         }
 
         if (adapter != null) {
-            adapter.pause();
+            adapter.onHidden();
         }
         isPaused = true;
     }
@@ -658,11 +658,11 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
      */
     private void prefetchNavData() {
         if (!ServiceLocator.getClient(LiveNavClient.class).isRequesting() && isNetworkAvailable()) {
-            ServiceLocator.getClient(LiveNavClient.class).clearPending();
-            ServiceLocator.getClient(LiveNavClient.class).preloadBanner();
-            ServiceLocator.getClient(LiveNavClient.class).preloadRecommend();
-            ServiceLocator.getClient(LiveNavClient.class).preloadNear();
-            ServiceLocator.getClient(LiveNavClient.class).preloadSubscribe();
+            ServiceLocator.getClient(LiveNavClient.class).clearNavData();
+            ServiceLocator.getClient(LiveNavClient.class).requestNavInfo();
+            ServiceLocator.getClient(LiveNavClient.class).requestTopNav();
+            ServiceLocator.getClient(LiveNavClient.class).requestNavConfig();
+            ServiceLocator.getClient(LiveNavClient.class).requestOperationalConfig();
         }
     }
 
@@ -674,7 +674,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
      * it scrolls to the top and reloads. Otherwise it shows the cached items.
      */
     private void loadData(boolean needCheckCache, View view) {
-        isCurrentNavFlag = ServiceLocator.getClient(LiveNavClient.class).getCurrentSubIndex(navInfo.biz) == subPageIndex;
+        isCurrentNavFlag = ServiceLocator.getClient(LiveNavClient.class).getSubNavIndex(navInfo.biz) == subPageIndex;
         long current = System.currentTimeMillis();
         if (leaveTime == 0) {
             loadDataFromHttp(needCheckCache, view);
@@ -701,7 +701,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
     }
 
     public void loadDataFromHttp(boolean needCheckCache, View view) {
-        CoreManager.getCore(LiveNavClient.class).resetNav(navKey, navInfo.biz);
+        CoreManager.getCore(LiveNavClient.class).resetPageState(navKey);
         HomeStatistics.reportNavLoad(navInfo.biz + "_" + subNavInfo.biz, refreshedByUser, scrollEvents);
         scrollEvents = 0;
         refreshedByUser = false;
@@ -717,7 +717,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
         if (cycleCount == 0) {
             NavLoadStatistic.getInstance().forNav(navInfo.biz).start();
             reportPageEvent();
-            ServiceLocator.getClient(LiveNavClient.class).requestPage(navInfo, subNavInfo, 0, navKey);
+            ServiceLocator.getClient(LiveNavClient.class).requestHomePage(navInfo, subNavInfo, 0, navKey);
         } else {
             if (cycleStartTime == 0) {
                 canRequest = true;
@@ -741,7 +741,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
                 NavLoadStatistic.getInstance().forNav(navInfo.biz).start();
                 lastRequestTime = System.currentTimeMillis();
                 reportPageEvent();
-                ServiceLocator.getClient(LiveNavClient.class).requestPage(navInfo, subNavInfo, requestCount % cycleCount, navKey);
+                ServiceLocator.getClient(LiveNavClient.class).requestHomePage(navInfo, subNavInfo, requestCount % cycleCount, navKey);
             } else if (getHandler() != null) {
                 getHandler().postDelayed(new Runnable() {
                     @Override
@@ -749,7 +749,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
                         NavLoadStatistic.getInstance().forNav(navInfo.biz).start();
                         lastRequestTime = System.currentTimeMillis();
                         reportPageEvent();
-                        ServiceLocator.getClient(LiveNavClient.class).requestPage(navInfo, subNavInfo, requestCount % cycleCount, navKey);
+                        ServiceLocator.getClient(LiveNavClient.class).requestHomePage(navInfo, subNavInfo, requestCount % cycleCount, navKey);
                     }
                 }, reqIntervalMs);
             }
@@ -770,9 +770,9 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
         }
         hideStatus();
         if (!StringUtils.isEmpty(items) && adapter != null) {
-            adapter.setNavKey(navKey);
+            adapter.setRequestTag(navKey);
             if (navListHelper != null) {
-                navListHelper.updateAdapter(adapter, items, currentPlugin, true, navInfo, subNavInfo);
+                navListHelper.bindData(adapter, items, currentPlugin, true, navInfo, subNavInfo);
             } else {
                 adapter.setData(items, true);
             }
@@ -815,7 +815,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
             return;
         }
         NetErrorStatusFragment status_fragment = NetErrorStatusFragment.newInstance();
-        status_fragment.setRetryListener(getLoadListener());
+        status_fragment.setListener(getLoadListener());
         // commitAllowingStateLoss lets the status change go through after onSaveInstanceState,
         // where a plain commit throws.
         getChildFragmentManager().beginTransaction().replace(layout.getId(), status_fragment, KEY_LIVING_CONTENT_STATUS).commitAllowingStateLoss();
@@ -831,7 +831,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
             return;
         }
         NoMobileDataFragment status_fragment = NoMobileDataFragment.newInstance();
-        status_fragment.setRetryListener(getLoadListener());
+        status_fragment.setListener(getLoadListener());
         getChildFragmentManager().beginTransaction().replace(layout.getId(), status_fragment, KEY_LIVING_CONTENT_STATUS).commitAllowingStateLoss();
     }
 
@@ -899,7 +899,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
         if (adapter == null) {
             return;
         }
-        adapter.setNavKey(this.navKey);
+        adapter.setRequestTag(this.navKey);
         showNearTip();
 
         if (firstPageNo == 1) {
@@ -939,8 +939,8 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
             needPrefetch = true;
         }
         if (navListHelper != null) {
-            navListHelper.resetPlugin(currentPlugin);
-            navListHelper.updateAdapter(adapter, this.items, currentPlugin, true, navInfo, subNavInfo);
+            navListHelper.updatePluginInfo(currentPlugin);
+            navListHelper.bindData(adapter, this.items, currentPlugin, true, navInfo, subNavInfo);
 
         } else {
             adapter.setData(this.items, true);
@@ -1050,7 +1050,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
                 this.items.add(footerItem);
             }
             if (navListHelper != null) {
-                navListHelper.updateAdapter(adapter, this.items, currentPlugin, false, navInfo, subNavInfo);
+                navListHelper.bindData(adapter, this.items, currentPlugin, false, navInfo, subNavInfo);
             } else {
                 adapter.setData(this.items, false);
             }
@@ -1158,7 +1158,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
                 leaveTime = System.currentTimeMillis();
             }
             if (adapter != null) {
-                adapter.pause();
+                adapter.onHidden();
             }
         } else {
             if (leaveTime != 0) {

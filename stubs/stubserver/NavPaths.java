@@ -1,0 +1,70 @@
+// Replacement for the live-nav server's extras of the main screen: the nav tab shown first, the navs'
+// nearby texts, the pull-downs of the nav pages and the live show of an anchor; answers computed from
+// stubs/data/nav/navextras.json, the home data set (stubs/data/home/anchors.json) and the request.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Map;
+
+public final class NavPaths {
+
+    private NavPaths() {
+    }
+
+    public static void register() {
+        ReplacementServer.handle("/home/nav/top", ex -> answer(ex, (e, p) -> HomePaths.ok(e, extras().getJSONObject("top"))));
+        ReplacementServer.handle("/home/nav/extra", ex -> answer(ex, (e, p) -> HomePaths.ok(e, extras().getJSONObject("extra"))));
+        ReplacementServer.handle("/home/nav/dropdown", ex -> answer(ex, NavPaths::dropdown));
+        ReplacementServer.handle("/home/anchor/info", ex -> answer(ex, NavPaths::anchorInfo));
+    }
+
+    private interface Handler {
+        void handle(HttpExchange ex, Map<String, String> p) throws IOException, JSONException;
+    }
+
+    private static void answer(HttpExchange ex, Handler handler) throws IOException {
+        try {
+            handler.handle(ex, ReplacementServer.params(ex, ReplacementServer.body(ex)));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    static JSONObject extras() throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(ReplacementServer.data("nav/navextras.json").toPath()), "UTF-8"));
+    }
+
+    /** The pull-down of the nav (biz), its picture a file of this server; an empty one where it has none. */
+    private static void dropdown(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        JSONObject config = extras().getJSONObject("dropdown").optJSONObject(String.valueOf(p.get("biz")));
+        if (config == null) {
+            HomePaths.ok(ex, new JSONObject());
+            return;
+        }
+        config.put("hangerImageUrl", HomePaths.base(ex) + config.getString("hangerImageUrl"));
+        HomePaths.ok(ex, config);
+    }
+
+    /** The live show of the anchor (uid): its room, title, picture and viewers. */
+    private static void anchorInfo(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        JSONArray anchors = HomePaths.data("anchors.json");
+        for (int i = 0; i < anchors.length(); i++) {
+            JSONObject anchor = anchors.getJSONObject(i);
+            if (String.valueOf(anchor.getLong("uid")).equals(p.get("uid"))) {
+                String thumb = HomePaths.base(ex) + "/home/file/operation.png";
+                HomePaths.ok(ex, new JSONObject().put("liveId", anchor.getLong("sid")).put("liveName", anchor.getString("title"))
+                        .put("stageName", anchor.getString("title")).put("users", String.valueOf(anchor.getInt("users")))
+                        .put("thumb", thumb).put("snapshot", thumb));
+                return;
+            }
+        }
+        HomePaths.fail(ex, "no live show");
+    }
+}
