@@ -141,6 +141,10 @@ public class LiveNoticeManager {
 
     @CoreEvent(coreClientClass = ILivePushClient.class)
     public void onQueryLivePushList(int result, int page, int size, int total, List<SubscriptionInfo> lives, long uid) {
+        // Only the answer to the bell's own request; the overlay asks for the same list.
+        if (!requesting) {
+            return;
+        }
         requesting = false;
         if (result != 0) {
             return;
