@@ -254,6 +254,19 @@ public class LiveNavClient implements ILiveNavClient {
      * hasNext), hasNext 1 where some module has more pages (getPageableIds), an empty list on failure.
      */
     public void requestHomePage(LiveNavInfo navInfo, SubNavInfo subNavInfo, int index, final String tag) {
+        loadHomePage(navInfo, subNavInfo, index, tag, -1);
+    }
+
+    /**
+     * The first page of a sub-nav's page (subPageIndex, from 0) of the full-screen sub-navs; answered by
+     * ILiveCoreClient.onRequestSubNavHomePage(rows, navInfo, hasNext, subPageIndex).
+     */
+    public void requestSubNavHomePage(LiveNavInfo navInfo, SubNavInfo subNavInfo, int index, String tag, int subPageIndex) {
+        loadHomePage(navInfo, subNavInfo, index, tag, subPageIndex);
+    }
+
+    private void loadHomePage(final LiveNavInfo navInfo, SubNavInfo subNavInfo, int index, final String tag,
+                              final int subPageIndex) {
         RequestParams params = new RequestParams();
         params.putString("biz", navInfo.biz);
         params.putString("sub", subNavInfo.biz);
@@ -276,7 +289,12 @@ public class LiveNavClient implements ILiveNavClient {
                 }
                 homeLists.put(tag, new ArrayList<>(rows));
                 pageables.put(tag, pageable);
-                CoreManager.notifyClients(ILiveCoreClient.class, "onRequestHomePage", rows, tag, pageable.isEmpty() ? 0 : 1);
+                if (subPageIndex < 0) {
+                    CoreManager.notifyClients(ILiveCoreClient.class, "onRequestHomePage", rows, tag, pageable.isEmpty() ? 0 : 1);
+                } else {
+                    CoreManager.notifyClients(ILiveCoreClient.class, "onRequestSubNavHomePage", rows, navInfo,
+                            pageable.isEmpty() ? 0 : 1, subPageIndex);
+                }
             }
         });
     }
@@ -349,6 +367,20 @@ public class LiveNavClient implements ILiveNavClient {
      */
     public void requestMorePage(LiveNavInfo navInfo, SubNavInfo subNavInfo, final int moduleId, final int pageNo,
                                 int subPageIndex, final String tag) {
+        loadMorePage(navInfo, subNavInfo, moduleId, pageNo, subPageIndex, tag, false);
+    }
+
+    /**
+     * A further page of a module of a full-screen sub-nav's page; answered by
+     * ILiveCoreClient.onRequstSubNavMorePages(rows, isLastPage, subPageIndex, pageNo).
+     */
+    public void requestSubNavMorePages(LiveNavInfo navInfo, SubNavInfo subNavInfo, int moduleId, int pageNo,
+                                       int subPageIndex, String tag) {
+        loadMorePage(navInfo, subNavInfo, moduleId, pageNo, subPageIndex, tag, true);
+    }
+
+    private void loadMorePage(LiveNavInfo navInfo, SubNavInfo subNavInfo, final int moduleId, final int pageNo,
+                              final int subPageIndex, final String tag, final boolean subNav) {
         RequestParams params = new RequestParams();
         params.putString("biz", navInfo.biz);
         params.putString("sub", subNavInfo.biz);
@@ -360,7 +392,7 @@ public class LiveNavClient implements ILiveNavClient {
                 ArrayList<HomeListItem> cached = homeLists.get(tag);
                 PageableInfo info = getPageableInfo(tag, moduleId);
                 if (data == null || cached == null || info == null) {
-                    CoreManager.notifyClients(ILiveCoreClient.class, "onRequestMorePage", null, 0, tag);
+                    notifyMorePage(null, 0, tag, subNav, subPageIndex, pageNo);
                     return;
                 }
                 // The module's rows end after its first-page rows and the rows of the pages loaded before.
@@ -375,10 +407,18 @@ public class LiveNavClient implements ILiveNavClient {
                 info.extraRows += more.size();
                 info.loadedPages = pageNo;
                 ArrayList<HomeListItem> rows = new ArrayList<>(cached.subList(0, end + more.size()));
-                CoreManager.notifyClients(ILiveCoreClient.class, "onRequestMorePage", rows,
-                        data.optInt("isLastPage"), tag);
+                notifyMorePage(rows, data.optInt("isLastPage"), tag, subNav, subPageIndex, pageNo);
             }
         });
+    }
+
+    private static void notifyMorePage(List<HomeListItem> rows, int isLastPage, String tag, boolean subNav,
+                                       int subPageIndex, int pageNo) {
+        if (subNav) {
+            CoreManager.notifyClients(ILiveCoreClient.class, "onRequstSubNavMorePages", rows, isLastPage, subPageIndex, pageNo);
+        } else {
+            CoreManager.notifyClients(ILiveCoreClient.class, "onRequestMorePage", rows, isLastPage, tag);
+        }
     }
 
     // ---- previews and reservations ----

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.push.duowan.mobile.utils.CollectionUtils;
+import com.duowan.mobile.utils.CollectionUtils;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.meplus.R;
 import com.yy.mobile.ui.BaseActivity;

@@ -627,7 +627,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         }
 
         if (listAdapter != null) {
-            listAdapter.onPageHidden();
+            listAdapter.onHidden();
         }
     }
 
@@ -699,7 +699,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
      * @param view
      */
     public void loadDataFromHttp(boolean showProgress, View view) {
-        CoreManager.getCore(LiveNavClient.class).loadSubNavConfig(subNavKey, subNavInfo.biz);
+        CoreManager.getCore(LiveNavClient.class).requestDropdownConfig(subNavKey, subNavInfo.biz);
 
         //上次调用记录日志
         HomeStatistics.reportRefresh(subNavInfo.biz, pullRefreshed, scrollCount);
@@ -718,7 +718,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         // calls send 0, 1, 2, 0 and so on, unless the zero reset below puts requestCount back to
         // 0.
         if (requestMod == 0) {
-            PerformanceTimer.getInstance().track(liveNavInfo.biz + "_" + subNavInfo.biz).start();
+            PerformanceTimer.getInstance().getTimer(liveNavInfo.biz + "_" + subNavInfo.biz).start();
             ServiceLocator.getCore(LiveNavClient.class).requestSubNavHomePage(liveNavInfo, subNavInfo, 0, subNavKey, subPageIndex);
         } else {
             // cycleStartTime is 0 only before this instance's first throttled request, and that
@@ -750,7 +750,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
             // which is after the increment at the end of this method, so it sends the next cycle
             // index rather than the one current at call time.
             if (shouldRequest) {
-                PerformanceTimer.getInstance().track(liveNavInfo.biz + "_" + subNavInfo.biz).start();
+                PerformanceTimer.getInstance().getTimer(liveNavInfo.biz + "_" + subNavInfo.biz).start();
                 lastRequestTime = System.currentTimeMillis();
                 ServiceLocator.getCore(LiveNavClient.class).requestSubNavHomePage(liveNavInfo, subNavInfo, requestCount % requestMod, subNavKey, subPageIndex);
             } else {
@@ -759,7 +759,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
 
                         @Override
                         public void run() {
-                            PerformanceTimer.getInstance().track(liveNavInfo.biz + "_" + subNavInfo.biz).start();
+                            PerformanceTimer.getInstance().getTimer(liveNavInfo.biz + "_" + subNavInfo.biz).start();
                             lastRequestTime = System.currentTimeMillis();
                             ServiceLocator.getCore(LiveNavClient.class).requestSubNavHomePage(liveNavInfo, subNavInfo, requestCount % requestMod, subNavKey, subPageIndex);
                         }
@@ -795,7 +795,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
             loadDataFromHttp(true, view);
         } else {
             /**找到缓存了，设置子导航Key并显示*/
-            listAdapter.setSubNavKey(subNavKey);
+            listAdapter.setRequestTag(subNavKey);
             listAdapter.setData(displayItems, true);
         }
     }
@@ -919,14 +919,14 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         requestPending = false;
         // A list with one item or fewer is handled as a failed load, the same as no list.
         if (!StringUtils.isEmpty(homeData) && homeData.size() > 1) {
-            PerformanceTimer.getInstance().track(headerInfo.biz + "_" + subNavInfo.biz).finish();
+            PerformanceTimer.getInstance().getTimer(headerInfo.biz + "_" + subNavInfo.biz).finish();
             getHandler().removeCallbacks(timeoutTask);
             hideStatus();
             endlessScrollListener.onLoadComplete();
             listView.onRefreshComplete();
 
             if (listAdapter != null) {
-                listAdapter.setSubNavKey(subNavKey);
+                listAdapter.setRequestTag(subNavKey);
                 // With requestType 1, the sub-page ids are read from LiveNavClient. An empty id
                 // list still makes this the last page.
                 if (requestType == 1) {
@@ -948,7 +948,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
                 if (isLastPage) {
                     displayItems.addAll(homeData);
                     /**后端已经把这一导航栏目的数据全部传过来了，添加底部分隔项*/
-                    HomeListItem dividerInfo = new HomeListItem(0, 109, HomeItemTypes.typeList.indexOf(109) + 1);
+                    HomeListItem dividerInfo = new HomeListItem(0, 109, HomeItemTypes.typeOrder.indexOf(109) + 1);
                     displayItems.add(dividerInfo);
                     pendingCachedLoad = false;
                 } else {
@@ -1031,7 +1031,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
                 }
             }
 
-            PerformanceTimer.getInstance().track(headerInfo.biz + "_" + subNavInfo.biz).fail();
+            PerformanceTimer.getInstance().getTimer(headerInfo.biz + "_" + subNavInfo.biz).cancel();
         }
     }
 
@@ -1062,7 +1062,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
                     isLastPage = false;
                     this.pageNo = 1;
                     if (ServiceLocator.getCore(LiveNavClient.class).getPageableInfo(subNavKey, subPageIndexes.get(subPageCursor)) != null) {
-                        HomeListItem resetDividerInfo = new HomeListItem(0, 108, HomeItemTypes.typeList.indexOf(108) + 1);
+                        HomeListItem resetDividerInfo = new HomeListItem(0, 108, HomeItemTypes.typeOrder.indexOf(108) + 1);
                         displayItems.add(resetDividerInfo);
                         prevSubPageSize = firstPageSize;
                         firstPageSize = ServiceLocator.getCore(LiveNavClient.class).getPageableInfo(subNavKey, subPageIndexes.get(subPageCursor)).posInList;
@@ -1087,7 +1087,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
             }
 
             if (isLastPage) {
-                HomeListItem dividerInfo = new HomeListItem(0, 109, HomeItemTypes.typeList.indexOf(109) + 1);
+                HomeListItem dividerInfo = new HomeListItem(0, 109, HomeItemTypes.typeOrder.indexOf(109) + 1);
                 displayItems.add(dividerInfo);
             }
             listAdapter.setData(displayItems, false);
@@ -1129,7 +1129,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
             }
 
             if (listAdapter != null) {
-                listAdapter.onPageHidden();
+                listAdapter.onHidden();
             }
         } else if (leaveTime != 0) {// 展现在首页
             refreshData(true, getView());
@@ -1158,7 +1158,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         }
 
         if (listAdapter != null) {
-            listAdapter.onPageHidden();
+            listAdapter.onHidden();
         }
     }
 
