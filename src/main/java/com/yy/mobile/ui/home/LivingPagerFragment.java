@@ -252,7 +252,7 @@ public class LivingPagerFragment extends BaseFragment implements LiveNoticeListe
                 // This runs 100 ms after onCreateView has returned, so getView() is set by then
                 // and updateToastVisibility can attach the toast view to the root.
                 if (ServiceLocator.getService(LiveNavClient.class) != null) {
-                    ServiceLocator.getService(LiveNavClient.class).requestNavExtra();
+                    requestLivingNavData();
                 }
                 sendNoticeRequest();
                 updateToastVisibility();
