@@ -87,6 +87,7 @@ public class CoreManager {
         bind(com.garvato.core.lianmai.LianMaiCoreImpl.class, com.garvato.core.lianmai.LianMaiCore.class);
         bind(com.garvato.core.verification.VerificationCoreImpl.class, com.garvato.core.verification.VerificationCore.class);
         bind(com.garvato.core.report.ReportCoreImpl.class, com.garvato.core.report.ReportCore.class);
+        bind(com.garvato.core.shake.ShakeService.class, com.garvato.core.shake.IShakeCore.class);
         bind(com.garvato.core.channel.ChannelSetupCoreImpl.class, com.garvato.core.channel.ChannelSetupCore.class);
         bind(com.garvato.core.channel.ChannelSetupCore2Impl.class, com.garvato.core.channel.ChannelSetupCore2.class);
     }
@@ -193,6 +194,11 @@ public class CoreManager {
 
     public static com.garvato.core.media.MediaCore getMediaCore() {
         return getCore(com.garvato.core.media.MediaCore.class);
+    }
+
+    /** The media core under the name the web pages' video control uses. */
+    public static com.garvato.core.media.MediaCore getVideoCore() {
+        return getMediaCore();
     }
 
     public static UserCore getUserCore() {

@@ -29,6 +29,12 @@ public class MediaCore {
         reconnecting = false;
     }
 
+    /** A web page starts (true) or stops (false) the video it plays. */
+    public synchronized void setPlaying(boolean playing) {
+        Logger2.info(TAG, "setPlaying %b, was %s", playing, state);
+        state = playing ? MediaState.Start_Video : MediaState.Stop_Video;
+    }
+
     public synchronized void setHardwareDecode(boolean enabled) {
         hardwareDecode = enabled;
     }

@@ -83,4 +83,67 @@ public class LiveGiftCore {
     public void setHardwareDecodeFlag(boolean isNew) {
         PrefHelper.instance().putBoolean(PREF_HARDWARE_DECODE_FLAG, isNew);
     }
+
+    private final java.util.Set<Integer> freeGiftIds = new java.util.concurrent.CopyOnWriteArraySet<Integer>();
+    private com.yy.mobile.ui.shortcutRecharge.ShortCutRechargeDialog rechargeController;
+
+    /** Asks which gifts the user can send for free (kept for {@link #getGiftConfig(int)}). */
+    public void queryFreeGift() {
+        CoreRequests.get(giftUrl("free"), CoreRequests.params("uid", CoreManager.getAuthCore().getUserId()), new CoreRequests.Answer() {
+            @Override
+            public void onAnswer(JSONObject answer) {
+                org.json.JSONArray ids = answer.optJSONArray("gifts");
+                freeGiftIds.clear();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    freeGiftIds.add(ids.optInt(i));
+                }
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                Logger2.error(TAG, "queryFreeGift failed: %s", reason);
+            }
+        });
+    }
+
+    /** A free gift when the last free-gift query named it, else a paid one. */
+    public com.garvato.core.gift.GiftConfigItemBase getGiftConfig(int giftId) {
+        return new com.garvato.core.gift.GiftConfigItemBase(freeGiftIds.contains(giftId)
+                ? com.garvato.core.gift.GiftConfigType.FreeGift : com.garvato.core.gift.GiftConfigType.PaidGift);
+    }
+
+    public void sendFreeGift(int giftId, long toUid, int num) {
+        sendGift("free", giftId, toUid, num, 0);
+    }
+
+    public void sendGift(int giftId, long toUid, int num, int comboCount) {
+        sendGift("paid", giftId, toUid, num, comboCount);
+    }
+
+    private void sendGift(String kind, final int giftId, long toUid, int num, int comboCount) {
+        CoreRequests.post(giftUrl("send"), CoreRequests.params("kind", kind, "giftId", giftId, "uid",
+                CoreManager.getAuthCore().getUserId(), "toUid", toUid, "num", num, "combo", comboCount), new CoreRequests.Answer() {
+            @Override
+            public void onAnswer(JSONObject answer) {
+                Logger2.info(TAG, "gift %d sent: %s", giftId, answer);
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                Logger2.error(TAG, "gift %d not sent: %s", giftId, reason);
+            }
+        });
+    }
+
+    private static String giftUrl(String path) {
+        return "http://" + EnvUriSetting.getUriSetting().getDataDomain() + "/gift/" + path;
+    }
+
+    /** The quick recharge dialog; made when asked with create, else null until then. */
+    public com.yy.mobile.ui.shortcutRecharge.ShortCutRechargeController getRechargeController(boolean create, int source) {
+        if (rechargeController == null && create) {
+            rechargeController = com.yy.mobile.ui.shortcutRecharge.ShortCutRechargeDialog.newInstance(source);
+        }
+        return rechargeController;
+    }
 }

@@ -12,7 +12,7 @@ import com.garvato.core.CoreManager;
  * Listens to the accelerometer while a page wants shakes (resumeShake .. pauseShake) and tells
  * IShakeClient when a shake starts and, once the device is still for a moment, when it ends.
  */
-public class ShakeService implements SensorEventListener {
+public class ShakeService implements SensorEventListener, IShakeCore {
     private static final float SHAKE_ACCELERATION = 15f;
     private static final long MIN_INTERVAL = 1000;
 
@@ -30,6 +30,11 @@ public class ShakeService implements SensorEventListener {
             Sensor accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             listening = accelerometer != null && manager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
         }
+    }
+
+    @Override
+    public void enableShake() {
+        resumeShake();
     }
 
     public synchronized void pauseShake() {

@@ -10,6 +10,8 @@ public class RightBtnInfo{
 
     public String title;     //显示标题
 
+    public int width;        //按钮宽度（像素），0 为默认宽度
+
     public String badge;     //提示
 
     public boolean selected;  //是否选中

@@ -49,8 +49,7 @@ import com.garvato.core.setting.ISuggestClient;
 import com.garvato.core.shake.ShakeService;
 import com.garvato.core.sharpgirl.ISharpTabsClient;
 import com.garvato.core.statistic.StatisticCore;
-import com.garvato.core.statistic.pushnotify.PushNotifyHelper;
-import com.garvato.core.utils.StringHelper;
+import com.garvato.core.statistic.pushnotify.PushStatistic;
 
 import java.util.HashMap;
 import java.util.List;
@@ -342,7 +341,7 @@ public class JsSupportWebAcitivity extends BaseActivity implements IJsSupportWeb
         // On recreation the value comes from saved state, otherwise from the intent. Only the
         // exact string "disableRefresh" turns off pull-to-refresh.
         disableRefreshValue = savedInstanceState == null ? intent.getStringExtra(EXTRA_DISABLE_REFRESH) : savedInstanceState.getString(EXTRA_DISABLE_REFRESH);
-        if (StringHelper.isEqual(disableRefreshValue, EXTRA_DISABLE_REFRESH)) {
+        if (StringUtils.isEqual(disableRefreshValue, EXTRA_DISABLE_REFRESH)) {
             webViewFragment.setEnablePullRefresh(false);
         }
         // pendingText is the field read by needAutoFinishWhenKickedOff, and only the value
@@ -717,7 +716,7 @@ public class JsSupportWebAcitivity extends BaseActivity implements IJsSupportWeb
                 public void onClick(View v) {
                     //统计
                     ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(),
-                            "51410", "0002", PushNotifyHelper.buildStatParams());
+                            "51410", "0002", PushStatistic.getProperty());
                     // Goes through the overridden finish(), so in the bind-phone flow the skip is
                     // counted.
                     finish();

@@ -116,7 +116,7 @@ import com.garvato.core.webview.IWebViewClient;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
-import io.reactivex.het;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -856,7 +856,7 @@ public class UiModule implements IApiModule {
                                     ServiceLocator.getService(IAuthCore.class).getUserId(), "51410", "0004",
                                     PushStatistic.getProperty());
                             Toast.makeText(activity, activity.getString(R.string.e1), Toast.LENGTH_SHORT).show();
-                            het.bdge(2L, TimeUnit.SECONDS).bdmh(AndroidSchedulers.mainThread()).bdpe(new Consumer<Long>() {
+                            Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(@NonNull Long value) {
                                     activity.finish();
@@ -3039,8 +3039,8 @@ private IApiMethod openSettingsApi = new IApiMethod() {
                 try {
                     int screenWidth = DensityUtils.getScreenWidth(activity);
                     int screenHeight = DensityUtils.getScreenHeight(activity);
-                    int screenWidthDp = (int) DensityUtils.px2dip(screenWidth, activity);
-                    int screenHeightDp = (int) DensityUtils.px2dip(screenHeight, activity);
+                    int screenWidthDp = (int) DensityUtils.px2dip(activity, screenWidth);
+                    int screenHeightDp = (int) DensityUtils.px2dip(activity, screenHeight);
                     Logger.info(this, "screenWidthHeight widthDp:"+screenWidthDp+" heightDp:"+screenHeightDp);
                     JSONObject object = new JSONObject();
                     object.put("screenWidthDp",screenWidthDp);
@@ -3348,9 +3348,9 @@ private IApiMethod openSettingsApi = new IApiMethod() {
                         .setFileName(("compress_" + localFile.getName()).replace(".",""))
                         .build()
                         .compressToFileAsObservable(new File(photoPath))
-                        .bdpj(Schedulers.birc())
-                        .bdmh(AndroidSchedulers.mainThread())
-                        .bdpe(new Consumer<File>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<File>() {
                             @Override
                             public void accept(@NonNull File f) {
                                 Logger.info(TAG, "compressToFileAsObservable :" + photoPath + " file:" + f.getAbsolutePath());
