@@ -55,6 +55,7 @@ public final class ReplacementServer {
         StartPaths.register();
         // UI frame (issue 7)
         UiFramePaths.register();
+        WebPaths.register();
         // home screens
         HomePaths.register();
         // user screens
