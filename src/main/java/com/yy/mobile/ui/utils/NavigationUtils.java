@@ -175,4 +175,14 @@ public class NavigationUtils {
     public static void toPublishMoment(Context context) {
         start(context, "com.yy.mobile.ui.moment.publish.PublishMomentActivity", null);
     }
+
+    /** A web page's address in the system's browser. */
+    public static void toBrowser(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

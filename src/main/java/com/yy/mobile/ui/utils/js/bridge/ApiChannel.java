@@ -275,7 +275,7 @@ public class ApiChannel extends AbstractBaseCore {
                         try {
                             final JSONObject json = (JSONObject) data;
                             final String url = json.getString(KEY_URL);
-                            NavigationUtils.openBrowser(activity, url);
+                            NavigationUtils.toBrowser(activity, url);
                         } catch (Exception e) {
                             Logger2.exception(this, e);
                         }
@@ -288,7 +288,7 @@ public class ApiChannel extends AbstractBaseCore {
                     @Override
                     public void handle(Object data, JsCallback callback) {
                         if (!(activity instanceof MainActivity)) {
-                            NavigationUtils.closeAllWindows(activity);
+                            NavigationUtils.backToMain(activity);
                         }
                     }
                 });
