@@ -52,6 +52,23 @@ public class AlbumPickOptions {
         return this;
     }
 
+    /** Whether GIF images are offered, and how many of them may be picked. */
+    public AlbumPickOptions setShowGif(boolean show) {
+        bundle.putBoolean("params_show_gif", show);
+        return this;
+    }
+
+    public AlbumPickOptions setMaxGifCount(int count) {
+        bundle.putInt("params_max_gif_count", count);
+        return this;
+    }
+
+    /** Whether the "original image" choice is offered. */
+    public AlbumPickOptions setShowOriginal(boolean show) {
+        bundle.putBoolean("params_show_original", show);
+        return this;
+    }
+
     public Bundle build() {
         return new Bundle(bundle);
     }

@@ -156,11 +156,11 @@ public class ApiChannel extends AbstractBaseCore {
                                         AlbumPickOptions options = new AlbumPickOptions();
                                         options.setMaxCount(9);
                                         options.setThemeColor(R.color.sharp_girls_theme_color);
-                                        options.setIconRes(R.drawable.album_pick_icon);
+                                        options.setBackIcon(R.drawable.album_pick_icon);
                                         options.setShowGif(true);
                                         options.setMaxGifCount(0);
-                                        options.setItemButtonColor(R.color.album_item_button_color);
-                                        options.setButtonBackgroundRes(R.drawable.album_pick_button_bg);
+                                        options.setButtonTextColor(R.color.album_item_button_color);
+                                        options.setButtonBackground(R.drawable.album_pick_button_bg);
                                         options.setShowOriginal(true);
                                         AlbumPickActivity.pick(activity, 2006, options.build());
                                     }
