@@ -49,6 +49,7 @@ import com.yy.mobile.ui.home.BackPressedListener;
 import com.yy.mobile.ui.onepiece.bs2.UploadCallback;
 import com.yy.mobile.ui.onepiece.bs2.PhotoUploader;
 import com.yy.mobile.ui.utils.ActivityUtils;
+import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.js.bridge.ApiChannel;
 import com.yy.mobile.ui.utils.js.bridge.WVJSBridgeClient;
 import com.yy.mobile.ui.utils.js.bridge.JsCallback;
@@ -311,7 +312,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
                     public void onClick(DialogInterface dialog, int which) {
                         FragmentActivity activity = getActivity();
                         if (activity != null) {
-                            ActivityUtils.toLogin(activity, true, false);
+                            NavigationUtils.toLogin(activity, true, false);
                         }
                         dialog.dismiss();
                     }
