@@ -204,6 +204,8 @@ public class DataModule implements IApiModule {
             result = getWebDataFromDiskMethod.invoke(param, callback);
         } else if ("transmitData".equals(method)) {
             result = transmitDataMethod.invoke(param, callback);
+        } else if ("addClientEventListener".equals(method)) {
+            result = addClientEventListenerMethod.invoke(param, callback);
         } else if ("grabChestResultWebView".equals(method)) {
             result = grabChestResultMethod.invoke(param, callback);
         } else if ("isPluginLoaded".equals(method)) {
