@@ -57,6 +57,7 @@ public final class ReplacementServer {
         UiFramePaths.register();
         // home screens
         HomePaths.register();
+        HomebPaths.register();
         // user screens
         UserPaths.register();
         // media screens

@@ -3,6 +3,7 @@ package com.garvato.core.search;
 import com.garvato.core.ICoreClient;
 import com.garvato.core.search.model.BaseSearchResultModel;
 import com.garvato.core.search.model.TagRecommend;
+import com.garvato.core.search.model.gson.SearchResultTabInfo;
 
 import java.util.List;
 
@@ -18,4 +19,8 @@ public interface ISearchClient extends ICoreClient {
     void OnGetHotSearchKeys(List<String> keys);
 
     void OnGetHisSearchKeys(List<String> keys);
+
+    void onGetResultTabData(List<SearchResultTabInfo> tabs);
+
+    void OnRecommendContentRsp(List<BaseSearchResultModel> contentRecommends);
 }

@@ -12,4 +12,7 @@ public interface ISearchResultClient extends ICoreClient {
 
     /** A page of results of one search type for the key. */
     void onGetV3SearchResult(int searchType, String searchKey, List<BaseSearchResultModel> resultModels);
+
+    /** The key was searched anew: the tab searches again. */
+    void onResearch(int tabId);
 }

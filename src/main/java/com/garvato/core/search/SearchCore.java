@@ -10,6 +10,7 @@ import com.garvato.core.search.model.SearchAssocResultText;
 import com.garvato.core.search.model.SearchResultModelAnchor;
 import com.garvato.core.search.model.SearchResultModelTopic;
 import com.garvato.core.search.model.gson.SearchPageInfo;
+import com.garvato.core.search.model.gson.SearchResultTabInfo;
 import com.garvato.core.search.model.TagRecommend;
 import com.yy.mobile.http.ErrorCallback;
 import com.yy.mobile.http.ErrorHandler;
@@ -40,6 +41,9 @@ public class SearchCore {
     /** By search type: how many results were loaded of how many. */
     private final SparseArray<SearchPageInfo> pageInfos = new SparseArray<>();
     private boolean searchStarted;
+    /** The result tabs of the last answer, as the search page kept them. */
+    private List<SearchResultTabInfo> tabs = new ArrayList<>();
+    private boolean searchFlag;
 
     public void setSearchKey(String key) {
         searchKey = key;
@@ -141,6 +145,78 @@ public class SearchCore {
                 CoreManager.notifyClients(ISearchClient.class, "OnGetAssocSearchV5Rsp", keyword, words);
             }
         });
+    }
+
+    /** Requests the result tabs; answered by ISearchClient.onGetResultTabData(tabs) (nothing on failure). */
+    public void requestResultTabs() {
+        get("/home/search/tabs", new RequestParams(), new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                JSONArray list = data == null ? null : data.optJSONArray("tabs");
+                if (list == null) {
+                    return;
+                }
+                List<SearchResultTabInfo> answer = new ArrayList<>();
+                for (int i = 0; i < list.length(); i++) {
+                    SearchResultTabInfo tab = new SearchResultTabInfo();
+                    tab.id = list.getJSONObject(i).optInt("id");
+                    tab.name = list.getJSONObject(i).optString("name");
+                    answer.add(tab);
+                }
+                tabs = answer;
+                CoreManager.notifyClients(ISearchClient.class, "onGetResultTabData", answer);
+            }
+        });
+    }
+
+    /** The pager position of the result tab with that id; the first tab where there is none. */
+    public int getTabIndex(int tabId) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i).id == tabId) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /** Requests a page (from 0) of recommended content; answered by ISearchClient.OnRecommendContentRsp, empty on failure. */
+    public void requestRecommendContent(int page) {
+        RequestParams params = new RequestParams();
+        params.putString("page", String.valueOf(page + 1));
+        get("/home/search/recommend", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                List<BaseSearchResultModel> content = new ArrayList<>();
+                JSONArray list = data == null ? null : data.optJSONArray("list");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    BaseSearchResultModel model = resultOf(list.getJSONObject(i));
+                    model.isFromRecommend = true;
+                    content.add(model);
+                }
+                CoreManager.notifyClients(ISearchClient.class, "OnRecommendContentRsp", content);
+            }
+        });
+    }
+
+    /** Reads the search settings: whether searches go out with the flag set. */
+    public void requestSearchConfig() {
+        get("/home/search/config", new RequestParams(), new DataHandler() {
+            @Override
+            public void onData(JSONObject data) {
+                if (data != null) {
+                    searchFlag = data.optInt("flag") == 1;
+                }
+            }
+        });
+    }
+
+    public boolean hasSearchFlag() {
+        return searchFlag;
+    }
+
+    /** Asks the result tabs to search the current key again, by ISearchResultClient.onResearch(tabId). */
+    public void requestSearchResult(int tabId) {
+        CoreManager.notifyClients(ISearchResultClient.class, "onResearch", tabId);
     }
 
     private static List<String> historyKeys() {
