@@ -62,6 +62,9 @@ public final class ReplacementServer {
         UserPaths.register();
         // media screens
         MediaPaths.register();
+        GalleryPaths.register();
+        // IM cores and screens (coreim)
+        ImPaths.register();
         server.start();
         return base;
     }

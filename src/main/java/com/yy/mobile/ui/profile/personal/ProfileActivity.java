@@ -194,7 +194,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                             "1916", "0001");
                     PageNavigator.toWebView(ProfileActivity.this, AppConstants.PROFILE_WALLET_URL);
                 } else {
-                    PageNavigator.openLoginPage(getContext(), true, false);
+                    PageNavigator.toLogin(getContext(), true, false);
                 }
             }
         });
@@ -209,7 +209,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
         initPhotoMenu();
 
         if (CoreManager2.getCore(LiveGiftCore.class) != null) {
-            CoreManager2.getCore(LiveGiftCore.class).queryGifts(profileUid);
+            CoreManager2.getCore(LiveGiftCore.class).queryNoble(profileUid);
         }
 
         Vector<Uint32> v = new Vector<>();
@@ -226,7 +226,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                         getDialogManager().showActionSheet(getString(R.string.ass), menuItems, getString(R.string.a9a));
                     }
                 } else {
-                    PageNavigator.openLoginPage(ProfileActivity.this, true, false);
+                    PageNavigator.toLogin(ProfileActivity.this, true, false);
                 }
             }
         });
@@ -316,7 +316,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
             Logger2.debug("pqm","kaitongguizu url="+url);
             PageNavigator.toWebView(ProfileActivity.this, url, "我的特权");
         } else {
-            PageNavigator.openLoginPage(this, true, false);
+            PageNavigator.toLogin(this, true, false);
         }
     }
 
@@ -432,7 +432,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                 // the saved last-login account and the avatar reload below.
                 userInfo.iconUrl_100_100 = urls.get("100*100");
                 // update friendInfo headface
-                ImFriendInfo friendInfo = ImFriendConverter.toFriendInfo(CoreManager.getCore(IImFriendCore.class).getFriendState(CoreManager.getAuthCore().getUserId()));
+                ImFriendInfo friendInfo = ImFriendConverter.toImFriendInfo(CoreManager.getCore(IImFriendCore.class).getFriendState(CoreManager.getAuthCore().getUserId()));
                 if (friendInfo != null) {
                     friendInfo.headPhotoUrl = urls.get("100*100");
                     friendInfo.headPhotoUrl_basic = urls.get("60*60");
@@ -442,7 +442,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                     ImDbConversationOps imDb = (ImDbConversationOps) ImDbCoreManager.getDbCore(IImDbCore.class);
                     // The friend-record write runs asynchronously. A failure is only logged and
                     // does not change the success toast.
-                    imDb.updateFriend(friendInfo).bday(Functions.beee(), new Consumer<Throwable>() {
+                    imDb.updateFriendInfo(friendInfo).subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) {
                             handleError(throwable);
