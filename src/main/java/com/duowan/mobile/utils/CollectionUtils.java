@@ -1,5 +1,7 @@
 package com.duowan.mobile.utils;
 
+import android.util.SparseArray;
+
 import java.util.Collection;
 import java.util.Map;
 
@@ -14,6 +16,10 @@ public class CollectionUtils {
 
     public static boolean isEmpty(Map<?, ?> m) {
         return m == null || m.isEmpty();
+    }
+
+    public static boolean isEmpty(SparseArray<?> a) {
+        return a == null || a.size() == 0;
     }
 
     public static boolean isEmpty(CharSequence s) {

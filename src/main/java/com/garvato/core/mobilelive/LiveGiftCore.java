@@ -112,6 +112,13 @@ public class LiveGiftCore {
         });
     }
 
+    private final ChannelJoiner channelJoiner = new ChannelJoiner();
+
+    /** Joins channels by the numbers the user typed. */
+    public ChannelJoiner getChannelJoiner() {
+        return channelJoiner;
+    }
+
     /** Whether the current user has clicked the entry of that type (its red dot is then hidden). */
     public boolean isClicked(String type) {
         return PrefHelper.instance().getBoolean(clickedKey(type), false);

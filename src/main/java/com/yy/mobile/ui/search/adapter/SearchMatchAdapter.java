@@ -13,7 +13,7 @@ import com.yy.meplus.R;
 import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
-import com.yy.mobile.ui.utils.ChannelJumpUtils;
+import com.yy.mobile.ui.utils.NavigationUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class SearchMatchAdapter extends BaseAdapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChannelJumpUtils.openChannel(context, topCid, subCid, "13002");
+                NavigationUtils.toChannel(context, topCid, subCid, "13002");
             }
         });
         return v;

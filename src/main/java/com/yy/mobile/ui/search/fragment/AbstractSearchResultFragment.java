@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.push.duowan.mobile.utils.CollectionUtils;
+import com.duowan.mobile.utils.CollectionUtils;
 import com.yy.meplus.R;
 import com.yy.mobile.ui.search.adapter.RecommendAdapter;
 import com.yy.mobile.ui.search.presenter.SearchPresenter2;
@@ -314,7 +314,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
                 }
 
                 modelsByType.put(normalizeType(searchType), models);
-                adapter.refreshModels(models);
+                adapter.setItems(models);
 
                 if (listView != null) {
                 }

@@ -73,7 +73,7 @@ import com.garvato.core.search.model.SearchResultModelSeparator;
 import com.garvato.core.search.model.TagRecommend;
 import com.garvato.core.search.model.gson.SearchResultTabInfo;
 import com.garvato.core.statistic.StatisticCore;
-import com.garvato.core.statistic.PerformanceTimer;
+import com.garvato.core.performancemonitor.PerformanceMonitor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -326,7 +326,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
         initResultTabs(view);
 
         // The timer ends in OnRecommendContentRsp, whether or not any content came back.
-        PerformanceTimer.instance().getTimer(PAGE_LOAD_TIMECOST_KEY).start();
+        PerformanceMonitor.beginTrace(PAGE_LOAD_TIMECOST_KEY, null);
         CoreManager.getCore(SearchCore.class).requestResultTabs();
         CoreManager.getCore(SearchCore.class).requestHotSearchKeys();
         CoreManager.getCore(SearchCore.class).requestHotTags();
@@ -425,13 +425,13 @@ public class SearchFragment extends BaseFragment implements SearchView {
                     setEditText(tag.text);
                     // The flags come from OnHotTagSerachKeyRsp. Types "3", "4", "6" and "7" search
                     // with 6, 3, 4 and 5; any other type searches with 1.
-                    if (tag.isTypeThree) {
+                    if (tag.isRecommend) {
                         goSearch(tag.text, 6);
-                    } else if (tag.isTypeFour) {
+                    } else if (tag.isVip) {
                         goSearch(tag.text, 3);
-                    } else if (tag.isTypeSix) {
+                    } else if (tag.isFree) {
                         goSearch(tag.text, 4);
-                    } else if (tag.isTypeSeven) {
+                    } else if (tag.isTop) {
                         goSearch(tag.text, 5);
                     } else {
                         goSearch(tag.text, 1);
@@ -529,7 +529,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
                 @Override
                 public void onClick(View v) {
                     String inputStr = (String) liveEntryText.getTag();
-                    NavigationUtils.toMobileLiveRoom(getContext(), StringUtils2.parseLong(inputStr));
+                    NavigationUtils.toChannel(getContext(), StringUtils2.parseLong(inputStr), 0, "search");
                 }
             });
             suggestListView.addHeaderView(liveEntryView);
@@ -602,7 +602,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
                 // x is a fifth of the screen width and y is 73.5 dp. On a screen 1080 px wide at
                 // density 3 that gives x 216 and y 220.
                 int x = DensityUtils.getScreenWidth(getContext()) / 5;
-                int y = (int) DensityUtils.dipToPx(73.5f, getContext());
+                int y = (int) DensityUtils.dipToPx(getContext(), 73.5f);
                 hintToast.setGravity(Gravity.TOP, x, y);
                 hintToast.setDuration(Toast.LENGTH_LONG);
                 hintToast.show();
@@ -911,20 +911,19 @@ public class SearchFragment extends BaseFragment implements SearchView {
                 // The type must not be null. An unknown type sets no flag, but the tag is still
                 // added.
                 if (item.type.equals("1")) {
-                    tag.isTypeOne = true;
+                    tag.isHot = true;
                 } else if (item.type.equals("2")) {
-                    tag.isTypeTwo = true;
-                    tag.isTypeTwoExtra = true;
+                    tag.isNew = true;
                 } else if (item.type.equals("3")) {
-                    tag.isTypeThree = true;
+                    tag.isRecommend = true;
                 } else if (item.type.equals("4")) {
-                    tag.isTypeFour = true;
+                    tag.isVip = true;
                 } else if (item.type.equals("5")) {
-                    tag.isTypeFive = true;
+                    tag.isLive = true;
                 } else if (item.type.equals("6")) {
-                    tag.isTypeSix = true;
+                    tag.isFree = true;
                 } else if (item.type.equals("7")) {
-                    tag.isTypeSeven = true;
+                    tag.isTop = true;
                 }
                 hotTagView.addTag(tag);
             }
@@ -1162,7 +1161,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
         }
 
         // 性能统计
-        PerformanceTimer.instance().getTimer(PAGE_LOAD_TIMECOST_KEY).end();
+        PerformanceMonitor.endTrace(PAGE_LOAD_TIMECOST_KEY);
     }
 
     /**
@@ -1246,7 +1245,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
             // 196 px.
             int lines = historyItems.size() > maxLines ? maxLines : historyItems.size();
             ViewGroup.LayoutParams layoutParams = historyListView.getLayoutParams();
-            layoutParams.height = (int) (lines * DensityUtils.dipToPx(49, getContext()));
+            layoutParams.height = (int) (lines * DensityUtils.dipToPx(getContext(), 49));
             historyListView.setLayoutParams(layoutParams);
             notifyDataSetChanged();
         }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.push.duowan.mobile.utils.CollectionUtils;
+import com.duowan.mobile.utils.CollectionUtils;
 import com.yy.meplus.R;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.PauseOnScrollListener;
@@ -91,7 +91,7 @@ public class SearchResultAnchorFragment extends AbstractSearchResultFragment {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View view = layoutInflater.inflate(R.layout.fragment_search_result_list, container, false);
         listView = (PullToRefreshListView) view.findViewById(R.id.search_result_list_view);
-        adapter = new AnchorResultAdapter().bindPresenter(presenter);
+        adapter = new AnchorResultAdapter().withPresenter(presenter);
         listView.setAdapter(adapter);
         scrollListener = new EndlessListScrollListener((StatusLayout) view.findViewById(R.id.search_result_status_layout));
         scrollListener.setThreshold(3);
@@ -99,7 +99,7 @@ public class SearchResultAnchorFragment extends AbstractSearchResultFragment {
             @Override
             public void onLoadData() {
                 if (presenter != null)
-                    presenter.searchMore(getSearchKey(), searchType, String.valueOf(offset + pageSize), pageSize + "");
+                    presenter.loadMore(getSearchKey(), searchType, String.valueOf(offset + pageSize), pageSize + "");
             }
 
             @Override
@@ -139,7 +139,7 @@ public class SearchResultAnchorFragment extends AbstractSearchResultFragment {
                 setSearchType(1);
                 removeCachedInfo(searchType);
                 if (null != presenter)
-                    presenter.refresh();
+                    presenter.requestSearch();
             }
         });
         showLoading(view);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.push.duowan.mobile.utils.CollectionUtils;
+import com.duowan.mobile.utils.CollectionUtils;
 import com.yy.meplus.R;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.PauseOnScrollListener;
@@ -72,13 +72,13 @@ public class SearchResultLiveFragment extends AbstractSearchResultFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			// Becoming visible repeats the events of handleSearchResult: tabType 2 sends the
-			// empty-result event, tabType 1 the non-empty one, any other value nothing.
-			if (tabType == 2) {
+			// Becoming visible repeats the events of handleSearchResult: resultState 2 sends the
+			// empty-result event, resultState 1 the non-empty one, any other value nothing.
+			if (resultState == 2) {
 				ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class)
 						.getUserId(), "50306", "0001");
 			}
-			if (tabType == 1) {
+			if (resultState == 1) {
 				ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class)
 						.getUserId(), "50301", "0002");
 			}
@@ -104,22 +104,22 @@ public class SearchResultLiveFragment extends AbstractSearchResultFragment {
 			@Override
 			public void onLoadData() {
 				if (presenter != null) {
-					// loadedCount is the value shouldLoadData last read from the search records.
-					// With loadedCount 20 and pageSize 10 the start sent is "30".
-					presenter.loadMore(getSearchKey(), searchType, String.valueOf(loadedCount + pageSize), pageSize + "");
+					// offset is the value shouldLoadData last read from the search records.
+					// With offset 20 and pageSize 10 the start sent is "30".
+					presenter.loadMore(getSearchKey(), searchType, String.valueOf(offset + pageSize), pageSize + "");
 				}
 			}
 
 			@Override
 			public boolean shouldLoadData() {
-				searchRecords = CoreManager.getCore(SearchCore.class).getRecords();
-				if (searchRecords.size() > 0 && searchRecords.get(-9) != null) {
-					loadedCount = searchRecords.get(-9).loadedCount;
-					totalCount = searchRecords.get(-9).totalCount;
+				resultInfoMap = CoreManager.getCore(SearchCore.class).getPageInfos();
+				if (resultInfoMap.size() > 0 && resultInfoMap.get(-9) != null) {
+					offset = resultInfoMap.get(-9).offset;
+					total = resultInfoMap.get(-9).total;
 					// Another page loads only if it would still start inside the total and fewer
-					// than 1000 items are loaded. With pageSize 10, loadedCount 20 and totalCount
-					// 35, 30 < 35 loads; with totalCount 30 it stops.
-					return loadedCount + pageSize < totalCount && loadedCount < 1000L;
+					// than 1000 items are loaded. With pageSize 10, offset 20 and total
+					// 35, 30 < 35 loads; with total 30 it stops.
+					return offset + pageSize < total && offset < 1000L;
 				}
 				// No record for this type yet means no endless loading.
 				return false;
@@ -147,7 +147,7 @@ public class SearchResultLiveFragment extends AbstractSearchResultFragment {
 				setSearchType(-9);
 				removeCachedInfo(searchType);
 				if (presenter != null) {
-					presenter.search();
+					presenter.requestSearch();
 				}
 			}
 		});

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.push.duowan.mobile.utils.CollectionUtils;
+import com.duowan.mobile.utils.CollectionUtils;
 import com.yy.meplus.R;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.PauseOnScrollListener;
@@ -66,13 +66,13 @@ public class SearchResultShenquFragment extends AbstractSearchResultFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			// Becoming visible sends the same events as handleSearchResult: tabType 2 the
-			// empty-result event, tabType 1 the non-empty one, other values none.
-			if (tabType == 2) {
+			// Becoming visible sends the same events as handleSearchResult: resultState 2 the
+			// empty-result event, resultState 1 the non-empty one, other values none.
+			if (resultState == 2) {
 				ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class)
 						.getUserId(), "50307", "0001");
 			}
-			if (tabType == 1) {
+			if (resultState == 1) {
 				ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class)
 						.getUserId(), "0609", "0002");
 			}
@@ -98,22 +98,22 @@ public class SearchResultShenquFragment extends AbstractSearchResultFragment {
 			@Override
 			public void onLoadData() {
 				if (presenter != null) {
-					// loadedCount is whatever shouldLoadData last stored. For loadedCount 40 and
+					// offset is whatever shouldLoadData last stored. For offset 40 and
 					// pageSize 20 the start sent is "60".
-					presenter.loadMore(getSearchKey(), searchType, String.valueOf(loadedCount + pageSize), pageSize + "");
+					presenter.loadMore(getSearchKey(), searchType, String.valueOf(offset + pageSize), pageSize + "");
 				}
 			}
 
 			@Override
 			public boolean shouldLoadData() {
-				searchRecords = CoreManager.getCore(SearchCore.class).getRecords();
-				if (searchRecords.size() > 0 && searchRecords.get(110) != null) {
-					loadedCount = searchRecords.get(110).loadedCount;
-					totalCount = searchRecords.get(110).totalCount;
+				resultInfoMap = CoreManager.getCore(SearchCore.class).getPageInfos();
+				if (resultInfoMap.size() > 0 && resultInfoMap.get(110) != null) {
+					offset = resultInfoMap.get(110).offset;
+					total = resultInfoMap.get(110).total;
 					// Loading continues while the next page starts below the total and under 1000
-					// items are loaded. With pageSize 20, loadedCount 40 and totalCount 70, 60 <
-					// 70 loads; with totalCount 60 it stops.
-					return loadedCount + pageSize < totalCount && loadedCount < 1000L;
+					// items are loaded. With pageSize 20, offset 40 and total 70, 60 <
+					// 70 loads; with total 60 it stops.
+					return offset + pageSize < total && offset < 1000L;
 				}
 				// Without a record for this type there is nothing to page.
 				return false;
@@ -141,7 +141,7 @@ public class SearchResultShenquFragment extends AbstractSearchResultFragment {
 				setSearchType(110);
 				removeCachedInfo(searchType);
 				if (presenter != null) {
-					presenter.search();
+					presenter.requestSearch();
 				}
 			}
 		});

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.push.duowan.mobile.utils.CollectionUtils;
+import com.duowan.mobile.utils.CollectionUtils;
 import com.yy.meplus.R;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.ImageOptions;
@@ -65,7 +65,7 @@ public class SearchResultTopicFragment extends AbstractSearchResultFragment {
 		// does not query again.
 		if (hasKeyChanged()) {
 			if (presenter != null) {
-				presenter.search();
+				presenter.requestSearch();
 			}
 		}
 
@@ -154,7 +154,7 @@ public class SearchResultTopicFragment extends AbstractSearchResultFragment {
 					if (!NetworkUtils.isNetworkAvailable(getContext())) {
 						Toast.makeText(getContext(), R.string.be, Toast.LENGTH_SHORT).show();
 					} else {
-						NavigationUtils.openTopicPage(getActivity(), topicModel.name, 0);
+						NavigationUtils.handleLink(getActivity(), topicModel.mobileurl, false);
 					}
 				}
 			});
