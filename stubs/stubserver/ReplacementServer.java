@@ -59,6 +59,7 @@ public final class ReplacementServer {
         // home screens
         HomePaths.register();
         NavPaths.register();
+        HomebPaths.register();
         // user screens
         UserPaths.register();
         // media screens
