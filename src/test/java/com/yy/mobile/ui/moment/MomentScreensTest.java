@@ -1,0 +1,153 @@
+package com.yy.mobile.ui.moment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.duowan.mobile.AppHost;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.moment.IMomentClient;
+import com.garvato.core.moment.MomentCore;
+import com.garvato.core.moment.MomentInfo;
+import com.garvato.core.moment.msgParser.msg.Msg;
+import com.garvato.core.moment.msgParser.msg.TxtMsg;
+import com.garvato.core.user.UserInfo;
+import com.yy.mobile.config.AppConfig;
+import com.yy.mobile.http.RequestManager;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.util.log.Logger2;
+import com.yy.mobile.host.plugin.EntCorePlugin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The moment screens from the app's start, against the replacement server's moments. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentScreensTest {
+    private final List<MomentInfo> feed = new ArrayList<>();
+
+    @CoreEvent(coreClientClass = IMomentClient.class)
+    public void onQueryMomentsListRsp(long result, List<MomentInfo> data, int livingNum) {
+        feed.addAll(data);
+    }
+
+    @CoreEvent(coreClientClass = IMomentClient.class)
+    public void onQueryMomentDetailListRsp(int result, int type, List<MomentInfo> list, String requestId) {
+        feed.addAll(list);
+    }
+
+    @Before
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().setContext(app);
+        Logger2.initialize(new File(app.getFilesDir(), "logs").getPath(), null);
+        RequestManager.getInstance().init(app, "http");
+        AppHost.startServers();
+    }
+
+    private void login() {
+        new EntCorePlugin().run();
+        CoreManager.getAuthCore().login("mia", "pw", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
+        for (int i = 0; i < 50 && !CoreManager.getAuthCore().isLogined(); i++) {
+            AppHost.settle(100);
+        }
+    }
+
+    /** The screen the navigator started, opened. */
+    private Activity next() throws Exception {
+        return AppHost.open(AppHost.nextStartedActivity());
+    }
+
+    private static String text(List<Msg> msgs) {
+        StringBuilder s = new StringBuilder();
+        for (Msg m : msgs) {
+            s.append(m instanceof TxtMsg ? ((TxtMsg) m).txt : m.getType());
+        }
+        return s.toString();
+    }
+
+    /** Moments of the feed (type -1) or a moment's likes, comments or forwards, as the server has them now. */
+    private List<MomentInfo> query(String mid, int type) {
+        feed.clear();
+        CoreManager.addClient(this);
+        if (type < 0) {
+            CoreManager.getCore(MomentCore.class).queryMomentList("", 0, 20, 1, 0);
+        } else {
+            CoreManager.getCore(MomentCore.class).queryMomentDetailList(mid, "", 0, 20, type);
+        }
+        for (int i = 0; i < 50 && feed.isEmpty(); i++) {
+            AppHost.settle(100);
+        }
+        CoreManager.removeClient(this);
+        return new ArrayList<>(feed);
+    }
+
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(String.valueOf(((android.widget.TextView) view).getText())))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void write(Activity screen, String text) {
+        ((EditText) find(screen.getWindow().getDecorView(), EditText.class, null)).setText(text);
+    }
+
+    private static void press(Activity screen, String label) {
+        find(screen.getWindow().getDecorView(), Button.class, label).performClick();
+        AppHost.settle(1500);
+    }
+
+    /** A reply to a comment goes from the comment screen to the moment's comments. */
+    @Test
+    public void replyToAComment() throws Exception {
+        login();
+        NavigationUtils.toMomentReply(RuntimeEnvironment.getApplication(), "m1", 10002, "Bo");
+        Activity screen = next();
+        write(screen, "Count me in");
+        press(screen, "发布");
+        assertTrue(screen.isFinishing());
+        List<MomentInfo> comments = query("m1", 1);
+        assertEquals("回复@BoCount me in", text(comments.get(0).MsgList));
+        assertEquals(2, comments.size());
+    }
+
+    /** A forward of a moment becomes the feed's newest moment, quoting the forwarded one. */
+    @Test
+    public void forwardAMoment() throws Exception {
+        login();
+        MomentInfo moment = query("", -1).get(2);
+        NavigationUtils.toShareMoment(RuntimeEnvironment.getApplication(), moment);
+        Activity screen = next();
+        write(screen, "Do not miss it");
+        press(screen, "发布");
+        assertTrue(screen.isFinishing());
+        MomentInfo newest = query("", -1).get(0);
+        assertEquals("m1", newest.referMid);
+        assertEquals("Do not miss it", text(newest.MsgList));
+    }
+}
