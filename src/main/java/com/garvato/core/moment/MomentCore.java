@@ -8,6 +8,7 @@ import com.garvato.core.moment.msgParser.msg.AtMsg;
 import com.garvato.core.moment.msgParser.msg.ImgInfo;
 import com.garvato.core.moment.msgParser.msg.ImgMsg;
 import com.garvato.core.moment.msgParser.msg.Msg;
+import com.garvato.core.moment.msgParser.msg.ShareMsg;
 import com.garvato.core.moment.msgParser.msg.TxtMsg;
 import com.garvato.core.utils.CoreRequests;
 
@@ -88,7 +89,7 @@ public class MomentCore extends AbstractBaseCore {
         return m;
     }
 
-    /** A moment's body: the message array the screens publish (text, mentions, photos), or plain text. */
+    /** A moment's body: the message array the screens publish (text, mentions, photos, shares), or plain text. */
     private static List<Msg> text(String s) {
         List<Msg> msgs = new ArrayList<>();
         JSONArray arr = null;
@@ -119,6 +120,10 @@ public class MomentCore extends AbstractBaseCore {
                     img.images.add(info);
                 }
                 msgs.add(img);
+            } else if (ShareMsg.TYPE.equals(jo.optString("type"))) {
+                ShareMsg share = new ShareMsg();
+                share.msgs = jo.optJSONArray("msgs");
+                msgs.add(share);
             } else {
                 TxtMsg t = new TxtMsg();
                 t.txt = jo.optString("txt");

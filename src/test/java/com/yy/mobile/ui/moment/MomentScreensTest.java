@@ -149,5 +149,19 @@ public class MomentScreensTest {
         MomentInfo newest = query("", -1).get(0);
         assertEquals("m1", newest.referMid);
         assertEquals("Do not miss it", text(newest.MsgList));
+
+        // a replay shared into the feed
+        MomentInfo replay = new MomentInfo();
+        replay.uid = 10002;
+        replay.name = "Bo";
+        replay.shareTab = MomentInfo.ShareTab.REPLAY;
+        replay.shareReplayPid = "p42";
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.yy.mobile.ui.moment.share.ShareMomentActivity").putExtra("moment_info", replay);
+        screen = AppHost.open(intent);
+        write(screen, "Great show");
+        press(screen, "发布");
+        assertTrue(screen.isFinishing());
+        assertEquals("Great showshare", text(query("", -1).get(0).MsgList));
     }
 }
