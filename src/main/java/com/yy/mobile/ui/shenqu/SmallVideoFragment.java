@@ -21,6 +21,7 @@ import com.yy.mobile.ui.home.TabFactory;
 import com.yy.mobile.ui.home.TabInfo;
 import com.yy.mobile.ui.refreshutil.Refreshable;
 import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.ui.utils.Navigator;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrips;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.ui.widget.pager.SelectedViewPager;
@@ -144,7 +145,7 @@ public class SmallVideoFragment extends PagerFragment implements LiveNoticeListe
                     }
                     ServiceLocator.getService(StatisticCore.class).sendEventStatistic(
                             ServiceLocator.getService(IAuthCore.class).getUserId(), "50407", "0001");
-                    NavigationUtils.openVideoRecord(getContext(), 31);
+                    Navigator.openTinyVideo(getContext(), 31);
                 }
             }
         });

@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 import com.duowan.mobile.AppHost;
 import com.garvato.core.CoreEvent;
@@ -21,8 +25,10 @@ import com.garvato.core.moment.MomentInfo;
 import com.garvato.core.moment.msgParser.msg.Msg;
 import com.garvato.core.moment.msgParser.msg.TxtMsg;
 import com.garvato.core.user.UserInfo;
+import com.yy.meplus.R;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.RequestManager;
+import com.yy.mobile.ui.home.ITabId;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.host.plugin.EntCorePlugin;
@@ -30,11 +36,13 @@ import com.yy.mobile.host.plugin.EntCorePlugin;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The moment screens from the app's start, against the replacement server's moments. */
@@ -120,6 +128,21 @@ public class MomentScreensTest {
     private static void press(Activity screen, String label) {
         find(screen.getWindow().getDecorView(), Button.class, label).performClick();
         AppHost.settle(1500);
+    }
+
+    /** The short-video home tab, made by name as the home screen's tab table makes it, shows its sub-tabs on the square. */
+    @Test
+    public void shortVideoTabs() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout frame = new FrameLayout(host);
+        frame.setId(View.generateViewId());
+        host.setContentView(frame);
+        Fragment tab = Fragment.instantiate(host, ITabId.HomeTabId.SMALLVIDEO.getFragment().getName());
+        host.getSupportFragmentManager().beginTransaction().add(frame.getId(), tab).commitNow();
+        AppHost.settle(500);
+        List<String> texts = AppHost.texts(frame);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("关注", "广场", "神曲")));
+        assertEquals(1, ((ViewPager) host.findViewById(R.id.a89)).getCurrentItem());
     }
 
     /** A reply to a comment goes from the comment screen to the moment's comments. */
