@@ -183,7 +183,8 @@ public final class CorePaths {
         return USERS.computeIfAbsent(uid, id -> {
             try {
                 return new JSONObject().put("userId", id).put("yyId", 100000000L + id % 900000000L)
-                        .put("nickName", "用户" + id).put("gender", "Male").put("phoneBound", true);
+                        .put("nickName", "用户" + id).put("gender", "Male").put("phoneBound", true)
+                        .put("iconUrl", "").put("iconUrl_100_100", "");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

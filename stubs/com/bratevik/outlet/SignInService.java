@@ -3,6 +3,8 @@
 // sign-in succeeds with a uid, credit and ticket derived from the account; empty or malformed input gets
 // the failure (ui_action 1 and a message) the app shows. The SMS codes it "sends" are logged. An account
 // signed in on one sender that signs in on another is kicked off the first (KICKOFF, the reason text, 1).
+// The open SDK's app check and credit sign-in for other apps (op 100, 102) answer with the app's
+// authorisation state and an open id with an access code.
 package com.bratevik.outlet;
 
 import android.util.Log;
@@ -25,6 +27,8 @@ final class SignInService {
     private final Map<Long, String> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<Long, ProtoSender> sessions = new ConcurrentHashMap<>();
+    /** "uid:appid" of the apps each user has authorised through the open SDK. */
+    private final java.util.Set<String> authorisedApps = ConcurrentHashMap.newKeySet();
 
     void handle(ProtoSender sender, OutletRequests.OutletRequest request) {
         if (request instanceof OutletRequests.AnonymousLoginRequest) {
@@ -78,6 +82,12 @@ final class SignInService {
                     break;
                 case 17:
                     checkRegister(sender, req.getJSONObject("check_reg"));
+                    break;
+                case 100:
+                    openCheckApp(sender, req.getJSONObject("app_check_req"));
+                    break;
+                case 102:
+                    openCreditLogin(sender, req.getJSONObject("credit_login_auth"));
                     break;
                 default:
                     Log.i(TAG, "no answer to op_cmd " + cmd);
@@ -158,6 +168,42 @@ final class SignInService {
             reply(sender, answer(17, jo, 1, 1004, "手机号码格式不正确"));
         } else {
             reply(sender, answer(17, jo, accounts.containsValue(mobile) ? 1 : 0, 0, ""));
+        }
+    }
+
+    /** An app of the open SDK: it must name its id and signature, for a user who is signed in. */
+    private void openCheckApp(ProtoSender sender, JSONObject jo) throws Exception {
+        String uid = jo.optString("uid", "");
+        if (jo.optString("appid", "").isEmpty() || jo.optString("appsign", "").isEmpty()) {
+            reply(sender, answer(100, jo, 1, 1007, "应用校验失败"));
+        } else if (!uid.matches("\\d+") || !accounts.containsKey(Long.parseLong(uid))) {
+            reply(sender, answer(100, jo, 1, 1003, "请先登录"));
+        } else {
+            JSONObject answer = answer(100, jo, 0, 0, "");
+            answer.put("has_auth", authorisedApps.contains(uid + ":" + jo.optString("appid")));
+            reply(sender, answer);
+        }
+    }
+
+    /**
+     * The signed-in user authorises an app with the account's credit: the app gets an open id and an
+     * access code derived from the account and the app (no app is one of the maker's own here).
+     */
+    private void openCreditLogin(ProtoSender sender, JSONObject jo) throws Exception {
+        String uid = jo.optString("uid", "");
+        String credit = jo.optString("credit", "");
+        String appid = jo.optString("appid", "");
+        if (!uid.matches("\\d+") || credit.isEmpty() || !credit.equals(CreditHelper.getCreditTicket(uid))) {
+            reply(sender, answer(102, jo, 3, 1003, "登录凭证已失效，请重新登录"));
+        } else if (appid.isEmpty() || jo.optString("appsign", "").isEmpty()) {
+            reply(sender, answer(102, jo, 1, 1007, "应用校验失败"));
+        } else {
+            authorisedApps.add(uid + ":" + appid);
+            JSONObject answer = answer(102, jo, 0, 0, "");
+            answer.put("app_type", 0);
+            answer.put("openid", CreditHelper.encryptPassword("openid:" + appid + ":" + uid).substring(0, 32));
+            answer.put("access_code", CreditHelper.encryptPassword("code:" + appid + ":" + uid + ":" + System.nanoTime()));
+            reply(sender, answer);
         }
     }
 

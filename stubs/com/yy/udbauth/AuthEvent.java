@@ -1,5 +1,6 @@
 // Stand-in for the UDB sign-in SDK's answer events (com.yy.udbauth.AuthEvent): each answer of the
-// sign-in service, read from its JSON form by CreditHelper.toAuthEvent.
+// sign-in service, read from its JSON form by CreditHelper.toAuthEvent (the open-SDK app check and
+// sign-in for other apps included).
 package com.yy.udbauth;
 
 import org.json.JSONArray;
@@ -94,6 +95,41 @@ public class AuthEvent {
     }
 
     public static class VerifySmsCodeEvent extends AuthBaseEvent {
+    }
+
+    /** The answer to an open-SDK app check: whether the user has authorised the calling app before. */
+    public static class OpenCheckAppEvent extends AuthBaseEvent {
+        public boolean hasAuth;
+        public String appName;
+
+        @Override
+        void read(JSONObject jo) {
+            super.read(jo);
+            hasAuth = jo.optBoolean("has_auth");
+            appName = jo.optString("app_name", "");
+        }
+    }
+
+    /**
+     * The answer to an open-SDK sign-in for a calling app: for the maker's own apps (app type 1) the uid
+     * and a credit, for other apps an open id and an access code.
+     */
+    public static class OpenLoginEvent extends AuthBaseEvent {
+        public int appType;
+        public String uid;
+        public String thirdPartyCredit;
+        public String openid;
+        public String accessCode;
+
+        @Override
+        void read(JSONObject jo) {
+            super.read(jo);
+            appType = jo.optInt("app_type");
+            uid = jo.optString("uid", "0");
+            thirdPartyCredit = jo.optString("credit", "");
+            openid = jo.optString("openid", "");
+            accessCode = jo.optString("access_code", "");
+        }
     }
 
     static ArrayList<NextVerify> verifies(JSONObject jo) {

@@ -100,6 +100,13 @@ public final class CreditHelper {
                 case AuthRequest.OpCodes.CMD_ANONYMOUS_LOGIN:
                     event = new AuthEvent.AnonymousEvent();
                     break;
+                case AuthRequest.OpCodes.CMD_OPEN_CHECK_APP:
+                    event = new AuthEvent.OpenCheckAppEvent();
+                    break;
+                case AuthRequest.OpCodes.CMD_OPEN_PWD_LOGIN:
+                case AuthRequest.OpCodes.CMD_OPEN_CREDIT_LOGIN:
+                    event = new AuthEvent.OpenLoginEvent();
+                    break;
                 default:
                     event = new AuthEvent.TimeoutEvent();
             }

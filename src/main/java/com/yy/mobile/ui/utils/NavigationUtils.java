@@ -122,4 +122,22 @@ public class NavigationUtils {
         }
         context.startActivity(intent);
     }
+    /** The open SDK's consent page for the calling app's parameters ("bundle"). */
+    public static void toAuthorizedLogin(Activity activity, Bundle bundle) {
+        Bundle extras = new Bundle();
+        extras.putBundle("bundle", bundle);
+        start(activity, "com.yy.mobile.ui.authoritylogin.AuthoritedLoginActivity", extras);
+    }
+
+    public static void toOpenSdkAuthorize(Activity activity, Bundle bundle) {
+        toAuthorizedLogin(activity, bundle);
+    }
+
+    /** The open SDK's login form, for a result (102 when another account signed in). */
+    public static void toLoginForResult(Activity activity, Bundle bundle, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.yy.mobile.ui.authoritylogin.OpenYYLoginActivity");
+        intent.putExtra("bundle", bundle);
+        activity.startActivityForResult(intent, requestCode);
+    }
 }
