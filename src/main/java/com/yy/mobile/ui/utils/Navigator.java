@@ -2,8 +2,11 @@ package com.yy.mobile.ui.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.garvato.core.AppConstants;
+import com.garvato.core.AppUrls;
 import com.yy.mobile.ui.utils.rest.RestApiRouter;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -142,5 +145,63 @@ public class Navigator {
             Logger2.warn(TAG, "no short-video plug-in");
         }
         return api;
+    }
+
+    /** The account and security screen. */
+    public static void toAccountPage(Context context) {
+        NavigationUtils.start(context, "com.yy.mobile.ui.setting.SafeCenterActivity", null);
+    }
+
+    /** The real-name verification page. */
+    public static void toRealNameAuth(Context context) {
+        NavigationUtils.toJSSupportedWebView(context, AppConstants.ACCOUNT_AUTH_URL);
+    }
+
+    /** The QR code a VR viewer scans to join the channel of "sid" in the arguments. */
+    public static void toVrSetting(Context context, Bundle args) {
+        long sid = args == null ? 0 : args.getLong("sid");
+        Bundle extras = new Bundle();
+        extras.putString("title", "VR直播");
+        extras.putString("push", "garvato://Channel/Live/" + sid + "/" + sid);
+        NavigationUtils.start(context, "com.yy.mobile.ui.setting.VRQrCodeActivity", extras);
+    }
+
+    /** The friend-adding setting: the question a user answers to add one as a friend. */
+    public static void toFriendSetting(Context context) {
+        NavigationUtils.start(context, "com.yy.mobile.ui.setting.AddFriendQuestionActivity", null);
+    }
+
+    /** The about screen with the version and the update check. */
+    public static void toVersionInfo(Activity activity) {
+        NavigationUtils.start(activity, "com.yy.mobile.ui.setting.AboutActivity", null);
+    }
+
+    /** The privacy settings page. */
+    public static void toPrivacySetting(Context context) {
+        NavigationUtils.toJSSupportedWebView(context, AppUrls.URL_PRIVACY_SETTING);
+    }
+
+    /** The user agreement and privacy policy. */
+    public static void toAgreement(Context context) {
+        NavigationUtils.start(context, "com.yy.mobile.ui.login.PolicyActivity", null);
+    }
+
+    public static void openServiceAgreement(Context context) {
+        toAgreement(context);
+    }
+
+    /** A new phone account sets its password after the SMS code was verified. */
+    public static void completeMobileLogin(String mobile, String smsCode, Activity activity) {
+        Bundle extras = new Bundle();
+        extras.putString("user", mobile);
+        extras.putString("smsCode", smsCode);
+        NavigationUtils.start(activity, "com.yy.mobile.ui.login.SetPasswordActivity", extras);
+    }
+
+    /** The country picker of the phone login, for result 345 with "country_info". */
+    public static void openCountrySelect(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.yy.mobile.ui.login.CountrySelectActivity");
+        activity.startActivityForResult(intent, 345);
     }
 }
