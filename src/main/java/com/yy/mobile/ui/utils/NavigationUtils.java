@@ -194,4 +194,11 @@ public class NavigationUtils {
         intent.putExtra("bundle", bundle);
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** Binds the third-party account signed in with to a YY account; RESULT_OK once bound. */
+    public static void openBindAccountPage(Activity activity, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.yy.mobile.ui.profile.personal.BindYYAccountActivity");
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

@@ -2,6 +2,9 @@ package com.yy.mobile.ui.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+
+import com.garvato.core.CoreManager;
 
 /**
  * The screens' navigator under the names the base screens use; it hands on to
@@ -73,5 +76,37 @@ public class PageNavigator {
 
     public static void toLoginWithTag(Context context, String tag) {
         NavigationUtils.toLoginWithTag(context, tag);
+    }
+
+    public static void openBindActivity(Activity activity, int requestCode) {
+        NavigationUtils.openBindAccountPage(activity, requestCode);
+    }
+
+    /** The user's channel records: page 0 my channels, 1 favourites, 2 recently visited. */
+    public static void toMyChannel(Activity activity, long uid, int navId) {
+        Bundle extras = new Bundle();
+        extras.putLong("enter_uid", uid);
+        extras.putInt("enter_navid", navId);
+        NavigationUtils.start(activity, "com.yy.mobile.ui.profile.personal.RecordActivity", extras);
+    }
+
+    public static void toFavorites(Activity activity) {
+        toMyChannel(activity, CoreManager.getAuthCore().getUserId(), 1);
+    }
+
+    public static void toMyHistory(Context context, long uid) {
+        Bundle extras = new Bundle();
+        extras.putLong("enter_uid", uid);
+        extras.putInt("enter_navid", 2);
+        NavigationUtils.start(context, "com.yy.mobile.ui.profile.personal.RecordActivity", extras);
+    }
+
+    /** The records page opened on my channels, or on the recently visited ones. */
+    public static void toMyRecords(Activity activity, long uid, boolean recent) {
+        toMyChannel(activity, uid, recent ? 2 : 0);
+    }
+
+    public static void toBindPhone(Activity activity) {
+        UiNavigator.toBindPhone(activity);
     }
 }

@@ -126,11 +126,11 @@ public class EditHeadActivity extends BaseActivity implements View.OnClickListen
             // Each button starts the picker with its own request code, and onActivityResult
             // accepts exactly these two.
             case R.id.lr:
-                AlbumNavigator.selectPortrait(this
+                AlbumNavigator.openAlbum(this
                         , 2011, 1, 4);
                 break;
             case R.id.ls:
-                AlbumNavigator.selectPortrait(this
+                AlbumNavigator.openAlbum(this
                         , 2010, 2, 4);
                 break;
             default:

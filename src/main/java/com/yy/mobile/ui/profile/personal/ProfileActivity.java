@@ -291,7 +291,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
             public void onClick() {
                 // 2010 and 2011 are the request codes that onActivityResult treats as a clipped
                 // portrait, so they must stay in step with it.
-                AlbumNavigator.openPhotoPicker(ProfileActivity.this, 2010, 2, 4);
+                AlbumNavigator.openAlbum(ProfileActivity.this, 2010, 2, 4);
             }
         });
 
@@ -300,7 +300,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
         ActionSheetItem item2 = new ActionSheetItem(getString(R.string.akc), new ActionSheetItem.ActionSheetItemListener() {
             @Override
             public void onClick() {
-                AlbumNavigator.openPhotoPicker(ProfileActivity.this, 2011, 1, 4);
+                AlbumNavigator.openAlbum(ProfileActivity.this, 2011, 1, 4);
             }
         });
 
