@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.login;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.garvato.core.CoreManager;
@@ -59,10 +60,14 @@ public class LoginPresenter {
         view = null;
     }
 
+    /** The login screen closes once logged in; a form placed in another screen stays. */
     public void onLoginSucceed(long uid) {
         Logger2.info(TAG, "login succeed " + uid);
         if (view != null) {
             view.hideLoadingProgressBar();
+            if (view instanceof Fragment && ((Fragment) view).getActivity() instanceof LoginActivity) {
+                ((Fragment) view).getActivity().finish();
+            }
         }
     }
 

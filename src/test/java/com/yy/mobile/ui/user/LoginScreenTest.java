@@ -1,0 +1,47 @@
+package com.yy.mobile.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.duowan.mobile.AppHost;
+import com.garvato.core.CoreManager;
+import com.garvato.core.auth.IAuthCore;
+import com.yy.meplus.R;
+import com.yy.mobile.AppStartup;
+import com.yy.mobile.ui.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The login screen signs the typed account in through the login core and the sign-in service, then closes. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenTest {
+
+    @Test
+    public void typedAccountSignsIn() throws Exception {
+        AppHost.startServers();
+        AppStartup.ensureStarted();
+        AppHost.settle(1000);
+        IAuthCore auth = CoreManager.getAuthCore();
+        assertFalse(auth.isLogined());
+
+        Activity login = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.a49)).setText("dave");
+        ((EditText) login.findViewById(R.id.a4b)).setText("secret");
+        assertTrue(login.findViewById(R.id.a4f).performClick());
+        for (int i = 0; i < 40 && !auth.isLogined(); i++) {
+            AppHost.settle(100);
+        }
+        assertTrue(auth.isLogined());
+        assertEquals("dave", auth.getAccountName());
+        AppHost.settle(500);
+        assertTrue(login.isFinishing());
+    }
+}
