@@ -1,5 +1,9 @@
 package com.yy.mobile.ui.im.chat;
 
+import com.garvato.core.im.ImMsgInfo;
+
+import java.util.List;
+
 /** The one-to-one chat as {@link PersonalChatPresenter} drives it. */
 public interface PersonalChatView {
 
@@ -20,4 +24,10 @@ public interface PersonalChatView {
     void updateSelection();
 
     void updateEnableState(boolean enable);
+
+    void showMessages(List<? extends ImMsgInfo> messages);
+
+    void addMessages(List<? extends ImMsgInfo> messages);
+
+    void updateMessage(ImMsgInfo message);
 }
