@@ -20,8 +20,6 @@ public class RightBtnInfo{
 
     public String img;
 
-    public int width;       //按钮宽度（px），0 时用默认宽度
-
     public boolean enable = true;               //是否可添加, 默认可添加
 
 	public boolean hidden = false;              // 是否需要设置隐藏
