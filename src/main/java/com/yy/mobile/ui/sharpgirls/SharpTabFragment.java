@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.yy.meplus.R;
 import com.yy.mobile.ui.BaseFragment;
-import com.yy.mobile.ui.utils.ActivityLauncher;
+import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.js.bridge.ApiChannel;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
 import com.yy.mobile.ui.widget.dialog.DialogManager;
@@ -378,7 +378,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
      */
     public void onWebViewContentMoveStart() {
         Logger2.debug(this, "onWebViewContentMoveStart setPagingEnabled to false");
-        mViewPager.setPagingEnabled(false);
+        mViewPager.setCanScroll(false);
     }
 
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -502,7 +502,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
                 @Override
                 public void onClick(View v) {
                     if (CoreManager.getAuthCore().isLogined()) {
-                        ActivityLauncher.openUrl(getActivity(), AppConstants.SHARP_GIRLS_MENU_URL);
+                        NavigationUtils.toJSSupportedWebView(getActivity(), AppConstants.SHARP_GIRLS_MENU_URL);
                     } else {
                         showLoginDialog();
                     }
