@@ -757,7 +757,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
             if (null != uidStr && !uidStr.equals("") && Long.parseLong(uidStr) == anchorUid) {
                 int level = StringUtils2.toInt(infoList.get(0).get(NobleInfoKeys.Keys.LEVEL));
                 if (level > 0) {
-                    ((ImageView) rootView.findViewById(R.id.a15)).setImageResource(NobleIconUtils.getIconRes(level));
+                    ((ImageView) rootView.findViewById(R.id.a15)).setImageResource(NobleIconUtils.getNobleIcon(level, 120));
                 }
             }
         }
