@@ -144,7 +144,7 @@ public final class GalleryPaths {
                 out.put(view(ph, num(p, "uid"), ex, false));
             }
             JSONObject a = albumById(num(p, "albumId"));
-            return result(0, "").put("photos", out).put("isEnd", to >= in.size() ? 1 : 0)
+            return result(0, "").put("photos", out).put("isEnd", to >= in.size() ? 0 : 1)
                     .put("albumName", a == null ? "" : a.optString("albumName"));
         });
         path("/photo/praise", (p, ex, b) -> {
@@ -225,6 +225,19 @@ public final class GalleryPaths {
             return result(0, "");
         });
         path("/upload", GalleryPaths::upload);
+        // the combine page of a photo: the photo and the album's other photos to combine it with
+        ReplacementServer.handle("/gallery/combine", ex -> {
+            Map<String, String> p = ReplacementServer.params(ex, null);
+            StringBuilder html = new StringBuilder("<html><body>");
+            synchronized (PHOTOS) {
+                for (JSONObject ph : inAlbum(num(p, "albumId"))) {
+                    html.append("<img src=\"/gallery/file/").append(ph.optLong("photoId")).append(".png\"")
+                            .append(ph.optLong("photoId") == num(p, "photoId") ? " class=\"chosen\"" : "").append("/>");
+                }
+            }
+            ReplacementServer.send(ex, 200, "text/html; charset=utf-8",
+                    html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        });
         ReplacementServer.handle("/gallery/file/", ex -> {
             String id = ex.getRequestURI().getPath().replaceAll("\\D", "");
             byte[] uploaded = id.isEmpty() ? null : FILES.get(Long.parseLong(id));
@@ -360,7 +373,7 @@ public final class GalleryPaths {
         for (JSONObject ph : all.subList(from, to)) {
             out.put(view(ph, num(p, "uid"), ex, false));
         }
-        return result(0, "").put("photos", out).put("hasMore", to < all.size());
+        return result(0, "").put("photos", out).put("isEnd", to >= all.size());
     }
 
     private static int count(JSONObject ph) {

@@ -313,7 +313,7 @@ public class GalleryCore extends AbstractBaseCore {
                         keptAlbums(anchorId).add(album);
                     }
                     album.albumName = info.albumName;
-                    album.isEnd = info.isEnd == 1;
+                    album.isEnd = info.isEnd == 0;
                     if (page <= 1) {
                         album.photos.clear();
                     }
@@ -411,7 +411,7 @@ public class GalleryCore extends AbstractBaseCore {
                     }
                     kept.addAll(list);
                 }
-                notifyClients(IGalleryClient.class, event, list, page, answer.optBoolean("hasMore"));
+                notifyClients(IGalleryClient.class, event, list, page, answer.optBoolean("isEnd"));
             }
 
             @Override

@@ -1333,7 +1333,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                             super.onClick(view);
                             Logger2.info(this, "leave onClick/sendEventStatistic EVENT_LABEL_MOBILE_LIVE_SHARE_COPY_LINK");
                             shareChannelCode ="06";
-                            LiveStatistics.sendShareClick(shareChannelCode, shareStatType);
+                            LiveStatistics.reportShareClick(shareChannelCode, shareStatType);
                         }
                     };
 
@@ -1372,7 +1372,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                                 shareChannelCode = "04";
                             }
 
-                            LiveStatistics.sendShareClick(shareChannelCode, shareStatType);
+                            LiveStatistics.reportShareClick(shareChannelCode, shareStatType);
                             return false;
                         }
                     }, new BasePlatformActionListener() {
@@ -1381,7 +1381,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                         public void onComplete(BasePlatform platform, int action, HashMap<String, Object> res) {
                             // Reports the field's code as last set by onShare or the copy
                             // listener, not a value captured per share.
-                            LiveStatistics.sendShareSuccess(shareChannelCode, shareStatType);
+                            LiveStatistics.reportShareSuccess(shareChannelCode, shareStatType);
                         }
 
                         @Override

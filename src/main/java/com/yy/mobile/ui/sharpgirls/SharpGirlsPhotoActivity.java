@@ -730,7 +730,7 @@ public class SharpGirlsPhotoActivity extends BaseActivity {
                 super.onClick(v);
                 // Copying the link is reported under its own code.
                 shareType = "06";
-                LiveStatistics.reportShareStart(shareType, 8);
+                LiveStatistics.reportShareClick(shareType, 8);
             }
         };
 
@@ -750,7 +750,7 @@ public class SharpGirlsPhotoActivity extends BaseActivity {
                 } else if ("QQ".equals(platformName)) {
                     shareType = "04";
                 }
-                LiveStatistics.reportShareStart(shareType, 8);
+                LiveStatistics.reportShareClick(shareType, 8);
                 return false;
             }
         }, new BasePlatformActionListener() {
@@ -758,7 +758,7 @@ public class SharpGirlsPhotoActivity extends BaseActivity {
             public void onComplete(BasePlatform platform, int action,
                     HashMap<String, Object> res) {
                 Logger2.info(this, "photo share ok,.");
-                LiveStatistics.reportShareComplete(shareType, 8);
+                LiveStatistics.reportShareSuccess(shareType, 8);
             }
 
             @Override

@@ -2,8 +2,13 @@ package com.yy.mobile.ui.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.garvato.core.AppConstants;
+import com.garvato.core.EnvUriSetting;
+import com.garvato.core.gallery.module.PhotoInfo;
+
+import java.util.ArrayList;
 
 /**
  * The navigator of the login form and the photo pages; it hands on to {@link NavigationUtils}.
@@ -22,5 +27,37 @@ public class UiNavigator {
     /** The help page of the login form. */
     public static void toHelp(Activity activity) {
         NavigationUtils.toJSSupportedWebView(activity, AppConstants.PROFILE_HELP_URL);
+    }
+
+    /** An anchor's page. */
+    public static void toAnchorPage(Context context, long anchorId) {
+        NavigationUtils.toPersonalHomePage(context, anchorId);
+    }
+
+    /** The moments list; listType 1 is the moments of reqUid. */
+    public static void toMoments(Context context, long userId, long reqUid, int listType) {
+        Intent intent = new Intent().setClassName(context, "com.yy.mobile.ui.moment.momentList.MomentListActivity");
+        intent.putExtra("userId", userId);
+        intent.putExtra("reqUid", reqUid);
+        intent.putExtra("listType", listType);
+        context.startActivity(intent);
+    }
+
+    /** The photo shown full screen, with save and share. */
+    public static void toPhotoPreview(Activity activity, PhotoInfo photo) {
+        ArrayList<PhotoInfo> photos = new ArrayList<>();
+        photos.add(photo);
+        Intent intent = new Intent().setClassName(activity, "com.yy.mobile.ui.gallery.GalleryBigPhotoDisplayActivity");
+        intent.putParcelableArrayListExtra("gallery_list_photo", photos);
+        intent.putExtra("sigle_list_photo", photo);
+        intent.putExtra("gallery_big_anchoid", photo.photoAnchorId);
+        intent.putExtra("gallery_big_aumbid", photo.photoAlumId);
+        activity.startActivity(intent);
+    }
+
+    /** The gallery's combine page for the photo, a page of the gallery server. */
+    public static void toCombinePhoto(Activity activity, PhotoInfo photo, long anchorId, long albumId) {
+        NavigationUtils.toJSSupportedWebView(activity, "http://" + EnvUriSetting.getUriSetting().getDataDomain()
+                + "/gallery/combine?anchorId=" + anchorId + "&albumId=" + albumId + "&photoId=" + photo.photoId);
     }
 }
