@@ -251,7 +251,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                 fullScreenListener.onExitFullScreen();
             }
         } else {
-            SharpGirlDisplayActivity activity=getActivity(SharpGirlDisplayActivity.class);
+            SharpGirlDisplayActivity activity=(SharpGirlDisplayActivity) getActivity();
             activity.finish();
         }
     }
@@ -281,8 +281,8 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
         this.currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The starting music volume is saved under VOLUME_PREF_KEY each time the view is created.
         PrefHelper.instance().putInt(VOLUME_PREF_KEY,this.currentVolume);
-        this.minVerticalSwipePx = DensityUtils.dip2px(MIN_VERTICAL_SWIPE_DP,getActivity());
-        this.minHorizontalSwipePx =DensityUtils.dip2px(MIN_HORIZONTAL_SWIPE_DP, getActivity());
+        this.minVerticalSwipePx = DensityUtils.dip2px(getActivity(), MIN_VERTICAL_SWIPE_DP);
+        this.minHorizontalSwipePx =DensityUtils.dip2px(getActivity(), MIN_HORIZONTAL_SWIPE_DP);
         // Used as the divisor for the volume swipe, so a vertical drag the length of the screen
         // width spans the whole volume range.
         this.screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
