@@ -2,10 +2,13 @@ package com.garvato.core.live.LiveCore;
 
 import com.garvato.core.CoreManager;
 import com.garvato.core.EnvUriSetting;
+import com.garvato.core.live.gson.AnchorLiveInfo;
 import com.garvato.core.live.livedata.AnchorItem;
+import com.garvato.core.live.livedata.DropdownConfigInfo;
 import com.garvato.core.live.livedata.HomeItemTypes;
 import com.garvato.core.live.livedata.HomeListItem;
 import com.garvato.core.live.livedata.LiveCardInfo;
+import com.garvato.core.live.livedata.LiveNearPageData;
 import com.garvato.core.live.livedata.LiveTopicInfo;
 import com.garvato.core.live.livedata.PageableInfo;
 import com.garvato.core.live.livedata.PreviewInfo;
@@ -13,6 +16,7 @@ import com.garvato.core.live.livedata.TopicData;
 import com.garvato.core.live.livenav.LabelNavItem;
 import com.garvato.core.live.livenav.LiveNavInfo;
 import com.garvato.core.live.livenav.SubNavInfo;
+import com.google.gson.Gson;
 import com.yy.mobile.http.ErrorCallback;
 import com.yy.mobile.http.ErrorHandler;
 import com.yy.mobile.http.RequestError;
@@ -55,6 +59,9 @@ public class LiveNavClient implements ILiveNavClient {
     private final ArrayList<String> previewNavs = new ArrayList<>();
     /** The previews loaded since the last refresh, in list order. */
     private final List<PreviewInfo> previews = new ArrayList<>();
+    /** Per nav (biz): the texts of its nearby page. */
+    private final Map<String, LiveNearPageData> nearPages = new HashMap<>();
+    private final List<String> confirmedSubNavNames = new ArrayList<>();
 
     static String url(String path) {
         return "http://" + EnvUriSetting.getUriSetting().getDataDomain() + path;
@@ -247,6 +254,19 @@ public class LiveNavClient implements ILiveNavClient {
      * hasNext), hasNext 1 where some module has more pages (getPageableIds), an empty list on failure.
      */
     public void requestHomePage(LiveNavInfo navInfo, SubNavInfo subNavInfo, int index, final String tag) {
+        loadHomePage(navInfo, subNavInfo, index, tag, -1);
+    }
+
+    /**
+     * The first page of a sub-nav's page (subPageIndex, from 0) of the full-screen sub-navs; answered by
+     * ILiveCoreClient.onRequestSubNavHomePage(rows, navInfo, hasNext, subPageIndex).
+     */
+    public void requestSubNavHomePage(LiveNavInfo navInfo, SubNavInfo subNavInfo, int index, String tag, int subPageIndex) {
+        loadHomePage(navInfo, subNavInfo, index, tag, subPageIndex);
+    }
+
+    private void loadHomePage(final LiveNavInfo navInfo, SubNavInfo subNavInfo, int index, final String tag,
+                              final int subPageIndex) {
         RequestParams params = new RequestParams();
         params.putString("biz", navInfo.biz);
         params.putString("sub", subNavInfo.biz);
@@ -269,7 +289,12 @@ public class LiveNavClient implements ILiveNavClient {
                 }
                 homeLists.put(tag, new ArrayList<>(rows));
                 pageables.put(tag, pageable);
-                CoreManager.notifyClients(ILiveCoreClient.class, "onRequestHomePage", rows, tag, pageable.isEmpty() ? 0 : 1);
+                if (subPageIndex < 0) {
+                    CoreManager.notifyClients(ILiveCoreClient.class, "onRequestHomePage", rows, tag, pageable.isEmpty() ? 0 : 1);
+                } else {
+                    CoreManager.notifyClients(ILiveCoreClient.class, "onRequestSubNavHomePage", rows, navInfo,
+                            pageable.isEmpty() ? 0 : 1, subPageIndex);
+                }
             }
         });
     }
@@ -342,6 +367,20 @@ public class LiveNavClient implements ILiveNavClient {
      */
     public void requestMorePage(LiveNavInfo navInfo, SubNavInfo subNavInfo, final int moduleId, final int pageNo,
                                 int subPageIndex, final String tag) {
+        loadMorePage(navInfo, subNavInfo, moduleId, pageNo, subPageIndex, tag, false);
+    }
+
+    /**
+     * A further page of a module of a full-screen sub-nav's page; answered by
+     * ILiveCoreClient.onRequstSubNavMorePages(rows, isLastPage, subPageIndex, pageNo).
+     */
+    public void requestSubNavMorePages(LiveNavInfo navInfo, SubNavInfo subNavInfo, int moduleId, int pageNo,
+                                       int subPageIndex, String tag) {
+        loadMorePage(navInfo, subNavInfo, moduleId, pageNo, subPageIndex, tag, true);
+    }
+
+    private void loadMorePage(LiveNavInfo navInfo, SubNavInfo subNavInfo, final int moduleId, final int pageNo,
+                              final int subPageIndex, final String tag, final boolean subNav) {
         RequestParams params = new RequestParams();
         params.putString("biz", navInfo.biz);
         params.putString("sub", subNavInfo.biz);
@@ -353,7 +392,7 @@ public class LiveNavClient implements ILiveNavClient {
                 ArrayList<HomeListItem> cached = homeLists.get(tag);
                 PageableInfo info = getPageableInfo(tag, moduleId);
                 if (data == null || cached == null || info == null) {
-                    CoreManager.notifyClients(ILiveCoreClient.class, "onRequestMorePage", null, 0, tag);
+                    notifyMorePage(null, 0, tag, subNav, subPageIndex, pageNo);
                     return;
                 }
                 // The module's rows end after its first-page rows and the rows of the pages loaded before.
@@ -368,10 +407,18 @@ public class LiveNavClient implements ILiveNavClient {
                 info.extraRows += more.size();
                 info.loadedPages = pageNo;
                 ArrayList<HomeListItem> rows = new ArrayList<>(cached.subList(0, end + more.size()));
-                CoreManager.notifyClients(ILiveCoreClient.class, "onRequestMorePage", rows,
-                        data.optInt("isLastPage"), tag);
+                notifyMorePage(rows, data.optInt("isLastPage"), tag, subNav, subPageIndex, pageNo);
             }
         });
+    }
+
+    private static void notifyMorePage(List<HomeListItem> rows, int isLastPage, String tag, boolean subNav,
+                                       int subPageIndex, int pageNo) {
+        if (subNav) {
+            CoreManager.notifyClients(ILiveCoreClient.class, "onRequstSubNavMorePages", rows, isLastPage, subPageIndex, pageNo);
+        } else {
+            CoreManager.notifyClients(ILiveCoreClient.class, "onRequestMorePage", rows, isLastPage, tag);
+        }
     }
 
     // ---- previews and reservations ----
@@ -582,6 +629,107 @@ public class LiveNavClient implements ILiveNavClient {
                 }
                 List<HomeListItem> rows = rowsOf(data.optInt("module"), 1009, data.optJSONArray("list"));
                 CoreManager.notifyClients(ILiveCoreClient.class, "onRequestLabelPage", rows, data.optInt("isLastPage"), tag);
+            }
+        });
+    }
+
+    // ---- nav extras ----
+
+    public boolean isNavDataLoaded() {
+        return !navList.isEmpty();
+    }
+
+    /** Requests the nav tab to show first; answered by ILiveCoreClient.navToItem(index). */
+    public void requestTopNav() {
+        get("/home/nav/top", new RequestParams(), new DataHandler() {
+            @Override
+            public void onData(JSONObject data) {
+                if (data != null && data.has("index")) {
+                    CoreManager.notifyClients(ILiveCoreClient.class, "navToItem", data.optInt("index"));
+                }
+            }
+        });
+    }
+
+    /** Requests the navs' extra texts (their nearby pages' tips and tab names), kept for getNearPageData. */
+    public void requestNavExtra() {
+        get("/home/nav/extra", new RequestParams(), new DataHandler() {
+            @Override
+            public void onData(JSONObject data) {
+                for (Iterator<String> keys = data == null ? null : data.keys(); keys != null && keys.hasNext(); ) {
+                    String biz = keys.next();
+                    JSONObject item = data.optJSONObject(biz);
+                    LiveNearPageData page = new LiveNearPageData();
+                    page.tip = item.optString("tip");
+                    page.tabName = item.optString("tabName");
+                    page.toastText = item.optString("toastText");
+                    page.locateText = item.optString("locateText");
+                    page.message = item.optString("message");
+                    nearPages.put(biz, page);
+                }
+            }
+        });
+    }
+
+    /** The nearby texts of the page of the request tag (nav biz + sub-nav biz + "idx"); null where none. */
+    public LiveNearPageData getNearPageData(String tag) {
+        for (Map.Entry<String, LiveNearPageData> page : nearPages.entrySet()) {
+            if (tag != null && tag.startsWith(page.getKey())) {
+                return page.getValue();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Requests the pull-down of a nav's page; answered by ILiveCoreClient.onDropdownConfigParse(tag,
+     * result, info): result 0 with the config, else 1 and null (none for the nav, or a failure).
+     */
+    public void requestDropdownConfig(final String tag, String biz) {
+        RequestParams params = new RequestParams();
+        params.putString("biz", biz);
+        get("/home/nav/dropdown", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) {
+                DropdownConfigInfo info = null;
+                if (data != null && data.length() > 0) {
+                    info = new DropdownConfigInfo();
+                    info.showHanger = data.optInt("showHanger");
+                    info.hangerImageUrl = data.optString("hangerImageUrl", null);
+                    info.jumpUrl = data.optString("jumpUrl", null);
+                    info.specialBgUrl = data.optString("specialBgUrl", null);
+                    info.upstairsMode = data.optInt("upstairsMode");
+                    info.overPullLabel = data.optString("overPullLabel", null);
+                }
+                CoreManager.notifyClients(ILiveCoreClient.class, "onDropdownConfigParse", tag, info == null ? 1 : 0, info);
+            }
+        });
+    }
+
+    /** Asks the page (index) of the nav to scroll to its head; heard as ILiveCoreClient.onScrollToHead. */
+    public void scrollSubNavToHead(String biz, int index) {
+        CoreManager.notifyClients(ILiveCoreClient.class, "onScrollToHead", biz, index);
+    }
+
+    /** The renamed first sub-nav of the page of the tag was shown. */
+    public void confirmSubNavName(String tag) {
+        if (!confirmedSubNavNames.contains(tag)) {
+            confirmedSubNavNames.add(tag);
+        }
+    }
+
+    /**
+     * Requests the live show of the anchor (the channel's owner when uid is 0); answered by the
+     * LiveNavClient event onRequestChannelAnchorInfo(info), null where none.
+     */
+    public void requestAnchorInfo(long uid, long ownerUid) {
+        RequestParams params = new RequestParams();
+        params.putString("uid", String.valueOf(uid != 0 ? uid : ownerUid));
+        get("/home/anchor/info", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) {
+                AnchorLiveInfo info = data == null ? null : new Gson().fromJson(data.toString(), AnchorLiveInfo.class);
+                CoreManager.notifyClients(LiveNavClient.class, "onRequestChannelAnchorInfo", info);
             }
         });
     }
