@@ -406,7 +406,7 @@ public class PhotoUploadActivity extends BaseActivity
                         FileValidator.copyFile(new File(path), out);
                         GalleryCore.GalleryImage image = new GalleryCore.GalleryImage();
                         image.path = out.getAbsolutePath();
-                        image.hash = FileHashUtil.getHash(out);
+                        image.hash = FileHashUtil.getFileHash(out);
                         rets.add(image);
                     } catch (IOException e) {
                     }
@@ -431,7 +431,7 @@ public class PhotoUploadActivity extends BaseActivity
                     if (done) {
                         GalleryCore.GalleryImage image = new GalleryCore.GalleryImage();
                         image.path = out.getAbsolutePath();
-                        image.hash = FileHashUtil.getHash(out);
+                        image.hash = FileHashUtil.getFileHash(out);
                         rets.add(image);
                     }
                 } catch (IOException e) {

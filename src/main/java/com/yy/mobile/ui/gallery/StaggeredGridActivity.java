@@ -208,7 +208,7 @@ public class StaggeredGridActivity extends BaseActivity {
         final ActionSheetItem.ActionSheetItemListener item1 = new ActionSheetItem.ActionSheetItemListener() {
             @Override
             public void onClick() {
-                AlbumNavigator.launchPicker(StaggeredGridActivity.this, null, null, true);
+                AlbumNavigator.selectPhotos(StaggeredGridActivity.this, null, null, true);
             }
         };
 
@@ -320,7 +320,7 @@ public class StaggeredGridActivity extends BaseActivity {
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlbumNavigator.launchPicker(StaggeredGridActivity.this, null, null, true);
+                AlbumNavigator.selectPhotos(StaggeredGridActivity.this, null, null, true);
             }
         });
 

@@ -2,6 +2,9 @@ package com.yy.mobile.ui.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
 
 /**
  * The navigator of the photo picker: the picked image comes back to the screen that asked, under
@@ -19,5 +22,24 @@ public class AlbumNavigator {
         Intent intent = new Intent().setClassName(activity, PHOTO_PICK);
         intent.putExtra("params_picture_amount", 1);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Several images (up to 9) for an upload, starting from those already picked; they come back
+     * under request code 2010, to the fragment when one asks. galleryUpload: for the gallery's
+     * upload rather than a post.
+     */
+    public static void selectPhotos(Activity activity, Fragment fragment, ArrayList<String> selected, boolean galleryUpload) {
+        Activity host = activity != null ? activity : fragment.getActivity();
+        Intent intent = new Intent().setClassName(host, PHOTO_PICK);
+        intent.putExtra("params_picture_amount", 9);
+        if (selected != null) {
+            intent.putStringArrayListExtra("params_selected_paths", selected);
+        }
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, 2010);
+        } else {
+            activity.startActivityForResult(intent, 2010);
+        }
     }
 }
