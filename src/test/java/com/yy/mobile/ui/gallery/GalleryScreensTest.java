@@ -1,12 +1,24 @@
 package com.yy.mobile.ui.gallery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.duowan.mobile.AppHost;
+import com.duowan.mobile.R;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
+import com.garvato.core.auth.IAuthClient;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.gallery.GalleryCore;
+import com.garvato.core.gallery.IGalleryClient;
+import com.garvato.core.gallery.module.AlbumInfo;
 import com.garvato.core.gallery.module.PhotoInfo;
+import com.garvato.core.user.UserInfo;
+import com.google.gson.JsonObject;
+import com.yy.mobile.host.plugin.EntCorePlugin;
 import com.yy.mobile.http.RequestManager;
 
 import org.junit.BeforeClass;
@@ -15,11 +27,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryScreensTest {
+    private final List<String> events = new ArrayList<>();
+
+    @CoreEvent(coreClientClass = IAuthClient.class)
+    public void onLoginSucceed(long uid) {
+        events.add("login");
+    }
+
+    @CoreEvent(coreClientClass = IGalleryClient.class)
+    public void onCreateAlbum(boolean ok, String msg, AlbumInfo album, int via) {
+        events.add("album " + album.albumId);
+    }
+
+    @CoreEvent(coreClientClass = IGalleryClient.class)
+    public void onUploadFinish(int count, int stored, String msg, JsonObject answer) {
+        events.add("upload " + count + " " + stored + " " + answer.getAsJsonObject("photo").get("albumId"));
+    }
+
+    private String await(String prefix) {
+        for (int i = 0; i < 50; i++) {
+            for (String e : events) {
+                if (e.startsWith(prefix)) {
+                    events.remove(e);
+                    return e;
+                }
+            }
+            AppHost.settle(100);
+        }
+        throw new AssertionError(events + " lacks " + prefix);
+    }
 
     @BeforeClass
     public static void servers() {
@@ -57,5 +101,31 @@ public class GalleryScreensTest {
                 .putExtra(GalleryBigPhotoDisplayActivity.EXTRA_ALBUM_ID, 501L);
         texts = shows(AppHost.open(detail), "彩排");
         assertTrue(texts.toString(), texts.contains("来自路人甲上传"));
+    }
+
+    /** A signed-in user picks a photo for his new album on the upload screen; it goes up to the gallery server. */
+    @Test
+    public void photoUpload() throws Exception {
+        RequestManager.getInstance().init(RuntimeEnvironment.getApplication(), "http");
+        CoreManager.addClient(this);
+        new EntCorePlugin().run();
+        CoreManager.getAuthCore().login("gallerist", "pw", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
+        await("login");
+        long uid = CoreManager.getAuthCore().getUserId();
+        CoreManager.getCore(GalleryCore.class).createAlbum(uid, "新相册", "", 0);
+        long albumId = Long.parseLong(await("album").substring(6));
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
+        Files.copy(Paths.get("stubs/data/gallery/photo.png"), photo.toPath());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        Intent upload = new Intent(RuntimeEnvironment.getApplication(), PhotoUploadActivity.class)
+                .putExtra("params_anchor_id", uid).putExtra("params_album_id", albumId)
+                .putStringArrayListExtra("params_selected_paths", paths);
+        Activity screen = AppHost.open(upload);
+        shows(screen, "新相册");
+        screen.findViewById(R.id.go).performClick();
+        assertEquals("upload 1 1 " + albumId, await("upload"));
+        CoreManager.removeClient(this);
     }
 }
