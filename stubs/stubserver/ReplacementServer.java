@@ -55,8 +55,11 @@ public final class ReplacementServer {
         StartPaths.register();
         // UI frame (issue 7)
         UiFramePaths.register();
+        WebPaths.register();
         // home screens
         HomePaths.register();
+        NavPaths.register();
+        HomebPaths.register();
         // user screens
         UserPaths.register();
         // media screens

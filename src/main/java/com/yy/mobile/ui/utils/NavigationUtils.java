@@ -213,4 +213,14 @@ public class NavigationUtils {
         extras.putLong("fid", folderId);
         start(context, "com.yy.mobile.ui.im.chat.GroupChatActivity", extras);
     }
+
+    /** A web page's address in the system's browser. */
+    public static void toBrowser(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

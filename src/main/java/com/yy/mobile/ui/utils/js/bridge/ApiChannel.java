@@ -156,11 +156,11 @@ public class ApiChannel extends AbstractBaseCore {
                                         AlbumPickOptions options = new AlbumPickOptions();
                                         options.setMaxCount(9);
                                         options.setThemeColor(R.color.sharp_girls_theme_color);
-                                        options.setIconRes(R.drawable.album_pick_icon);
+                                        options.setBackIcon(R.drawable.album_pick_icon);
                                         options.setShowGif(true);
                                         options.setMaxGifCount(0);
-                                        options.setItemButtonColor(R.color.album_item_button_color);
-                                        options.setButtonBackgroundRes(R.drawable.album_pick_button_bg);
+                                        options.setButtonTextColor(R.color.album_item_button_color);
+                                        options.setButtonBackground(R.drawable.album_pick_button_bg);
                                         options.setShowOriginal(true);
                                         AlbumPickActivity.pick(activity, 2006, options.build());
                                     }
@@ -275,7 +275,7 @@ public class ApiChannel extends AbstractBaseCore {
                         try {
                             final JSONObject json = (JSONObject) data;
                             final String url = json.getString(KEY_URL);
-                            NavigationUtils.openBrowser(activity, url);
+                            NavigationUtils.toBrowser(activity, url);
                         } catch (Exception e) {
                             Logger2.exception(this, e);
                         }
@@ -288,7 +288,7 @@ public class ApiChannel extends AbstractBaseCore {
                     @Override
                     public void handle(Object data, JsCallback callback) {
                         if (!(activity instanceof MainActivity)) {
-                            NavigationUtils.closeAllWindows(activity);
+                            NavigationUtils.backToMain(activity);
                         }
                     }
                 });
