@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.duowan.mobile.AppHost;
@@ -12,9 +13,11 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.user.UserInfo;
+import com.yy.meplus.R;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.host.plugin.EntCorePlugin;
 import com.yy.mobile.http.RequestManager;
+import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.log.Logger2;
 
 import org.junit.BeforeClass;
@@ -62,9 +65,12 @@ public class ImFriendCoreTest {
         assertTrue(events + " lacks " + event, events.contains(event));
     }
 
-    /** Signing in brings the buddy list from the IM service; a buddy is added, another removed, both kept in the IM database. */
+    /**
+     * Signing in brings the buddy list from the IM service; a buddy is added on the add screen, another
+     * removed, both kept in the IM database.
+     */
     @Test
-    public void friendListAddAndDelete() {
+    public void friendListAddAndDelete() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().setContext(app);
         Logger2.initialize(new File(app.getFilesDir(), "logs").getPath(), null);
@@ -81,7 +87,13 @@ public class ImFriendCoreTest {
         long dave = ImPaths.uidOf("dave");
         assertEquals("Alice", friends.getFriendState(CoreManager.getAuthCore().getUserId()).getNickName());
 
-        friends.addFriend(dave);
+        // Dave is added through the add screen: found by his number, then the add button.
+        NavigationUtils.toAddActivity(app, 0, String.valueOf(dave));
+        Activity add = AppHost.open(AppHost.nextStartedActivity());
+        add.findViewById(R.id.a7v).performClick();
+        AppHost.settle(1000);
+        assertTrue(AppHost.texts(add.getWindow().getDecorView()).contains("Dave"));
+        add.findViewById(R.id.a_6).performClick();
         await("added Dave");
         friends.addFriend(12345);
         await("added 404");

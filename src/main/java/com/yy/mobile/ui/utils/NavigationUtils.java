@@ -249,4 +249,12 @@ public class NavigationUtils {
         intent.setClassName(activity, "com.yy.mobile.ui.profile.personal.BindYYAccountActivity");
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** Adding a friend (type 0) or joining a group (type 1) by number; a given number is searched at once. */
+    public static void toAddActivity(Context context, int type, String yy) {
+        Bundle extras = new Bundle();
+        extras.putString("id", type == 1 ? "添加群组" : "添加好友");
+        extras.putString("yy", yy);
+        start(context, "com.yy.mobile.ui.im.addfriend.AddActivity", extras);
+    }
 }
