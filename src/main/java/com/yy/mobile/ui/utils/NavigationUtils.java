@@ -175,4 +175,78 @@ public class NavigationUtils {
     public static void toPublishMoment(Context context) {
         start(context, "com.yy.mobile.ui.moment.publish.PublishMomentActivity", null);
     }
+
+    /** The one-to-one chat with the user. */
+    public static void toPersonalChat(Context context, long uid) {
+        Bundle extras = new Bundle();
+        extras.putLong("uid", uid);
+        start(context, "com.yy.mobile.ui.im.chat.PersonalChatActivity", extras);
+    }
+
+    /** The chat's settings: the buddy's personal page, where the remark and the friendship are set. */
+    public static void toChatSetting(Activity activity, long uid) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.yy.mobile.ui.profile.personal.ProfileActivity");
+        intent.putExtra("uid", uid);
+        activity.startActivityForResult(intent, 0);
+    }
+
+    /** The page of the group found (the first group of the results). */
+    public static void toGroupDetail(Context context, java.util.ArrayList<com.garvato.core.im.ImBaseInfo> results) {
+        Bundle extras = new Bundle();
+        extras.putSerializable("group_list", results);
+        start(context, "com.yy.mobile.ui.im.GroupDetailInfoActivity", extras);
+    }
+
+    /** The validation request (type 4: to join the group of the extras' "gid"; else to add the user "uid"). */
+    public static void toValidateActivity(Context context, int type, int mode, Bundle extras) {
+        Bundle all = extras == null ? new Bundle() : new Bundle(extras);
+        all.putInt("validate_type", type);
+        all.putInt("validate_mode", mode);
+        start(context, "com.yy.mobile.ui.im.addfriend.FriendValidateActivity", all);
+    }
+
+    /** The chat of the group's folder. */
+    public static void toGroupChat(Context context, long groupId, long folderId, int from) {
+        Bundle extras = new Bundle();
+        extras.putLong("gid", groupId);
+        extras.putLong("fid", folderId);
+        start(context, "com.yy.mobile.ui.im.chat.GroupChatActivity", extras);
+    }
+
+    /** A web page's address in the system's browser. */
+    public static void toBrowser(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The open SDK's consent page for the calling app's parameters ("bundle"). */
+    public static void toAuthorizedLogin(Activity activity, Bundle bundle) {
+        Bundle extras = new Bundle();
+        extras.putBundle("bundle", bundle);
+        start(activity, "com.yy.mobile.ui.authoritylogin.AuthoritedLoginActivity", extras);
+    }
+
+    public static void toOpenSdkAuthorize(Activity activity, Bundle bundle) {
+        toAuthorizedLogin(activity, bundle);
+    }
+
+    /** The open SDK's login form, for a result (102 when another account signed in). */
+    public static void toLoginForResult(Activity activity, Bundle bundle, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.yy.mobile.ui.authoritylogin.OpenYYLoginActivity");
+        intent.putExtra("bundle", bundle);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Binds the third-party account signed in with to a YY account; RESULT_OK once bound. */
+    public static void openBindAccountPage(Activity activity, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.yy.mobile.ui.profile.personal.BindYYAccountActivity");
+        activity.startActivityForResult(intent, requestCode);
+    }
 }
