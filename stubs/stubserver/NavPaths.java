@@ -1,6 +1,6 @@
 // Replacement for the live-nav server's extras of the main screen: the nav tab shown first, the navs'
-// nearby texts, the pull-downs of the nav pages and the live show of an anchor; answers computed from
-// stubs/data/nav/navextras.json, the home data set (stubs/data/home/anchors.json) and the request.
+// nearby texts, the pull-downs of the nav pages, the live show of an anchor and the share texts; answers
+// computed from stubs/data/nav/navextras.json and share.json, the home data set (stubs/data/home/anchors.json) and the request.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +23,8 @@ public final class NavPaths {
         ReplacementServer.handle("/home/nav/extra", ex -> answer(ex, (e, p) -> HomePaths.ok(e, extras().getJSONObject("extra"))));
         ReplacementServer.handle("/home/nav/dropdown", ex -> answer(ex, NavPaths::dropdown));
         ReplacementServer.handle("/home/anchor/info", ex -> answer(ex, NavPaths::anchorInfo));
+        ReplacementServer.handle("/share/templates", ex -> answer(ex, (e, p) -> HomePaths.ok(e, new JSONObject().put("list",
+                new JSONArray(new String(Files.readAllBytes(ReplacementServer.data("nav/share.json").toPath()), "UTF-8"))))));
     }
 
     private interface Handler {
