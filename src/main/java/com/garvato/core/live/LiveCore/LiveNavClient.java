@@ -2,6 +2,7 @@ package com.garvato.core.live.LiveCore;
 
 import com.garvato.core.CoreManager;
 import com.garvato.core.EnvUriSetting;
+import com.garvato.core.channel.slipchannel.SlipInfo;
 import com.garvato.core.live.gson.AnchorLiveInfo;
 import com.garvato.core.live.livedata.AnchorItem;
 import com.garvato.core.live.livedata.DropdownConfigInfo;
@@ -62,6 +63,8 @@ public class LiveNavClient implements ILiveNavClient {
     /** Per nav (biz): the texts of its nearby page. */
     private final Map<String, LiveNearPageData> nearPages = new HashMap<>();
     private final List<String> confirmedSubNavNames = new ArrayList<>();
+    /** The rooms of the last list a room was opened from, to slip through in the room. */
+    private final SlipInfo slipInfo = new SlipInfo();
 
     static String url(String path) {
         return "http://" + EnvUriSetting.getUriSetting().getDataDomain() + path;
@@ -732,5 +735,9 @@ public class LiveNavClient implements ILiveNavClient {
                 CoreManager.notifyClients(LiveNavClient.class, "onRequestChannelAnchorInfo", info);
             }
         });
+    }
+
+    public SlipInfo getSlipInfo() {
+        return slipInfo;
     }
 }

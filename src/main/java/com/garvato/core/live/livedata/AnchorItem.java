@@ -18,6 +18,12 @@ public class AnchorItem implements Serializable {
     public String title;
     public String desc;
     public String thumb;
+    /** The second picture (a replay's or a card's). */
+    public String thumb2;
+    /** A replay's program id. */
+    public String pid;
+    /** 0: the plain tag look, else the highlighted one. */
+    public int tagStyle;
     public String url;
     public int users;
     public int type;

@@ -249,4 +249,16 @@ public class NavigationUtils {
         intent.setClassName(activity, "com.yy.mobile.ui.profile.personal.BindYYAccountActivity");
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** The app's video player with the video of the address. */
+    public static void toVideoPlayer(Context context, String url) {
+        Bundle extras = new Bundle();
+        extras.putString("moment_video_url", url);
+        start(context, "com.yy.mobile.ui.moment.momentList.MomentVideoPlayActivity", extras);
+    }
+
+    /** A replay of a live show (pid, its anchor uid): its video at url, played by the app's player. */
+    public static void toReplay(Context context, String pid, long uid, String url, String thumb, String desc, int source) {
+        toVideoPlayer(context, url);
+    }
 }

@@ -2,7 +2,6 @@ package com.yy.mobile.ui.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 
 /**
  * The navigator of the upcoming shows; it hands on to {@link NavigationUtils}.
@@ -15,8 +14,6 @@ public class UiUtils {
 
     /** The app's video player with the video of the address. */
     public static void toVideoPlayer(Activity activity, String url) {
-        Bundle extras = new Bundle();
-        extras.putString("moment_video_url", url);
-        NavigationUtils.start(activity, "com.yy.mobile.ui.moment.momentList.MomentVideoPlayActivity", extras);
+        NavigationUtils.toVideoPlayer(activity, url);
     }
 }

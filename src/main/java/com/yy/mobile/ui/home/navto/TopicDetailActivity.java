@@ -171,7 +171,7 @@ public class TopicDetailActivity extends BaseActivity implements IRefreshTitle {
         String title = "${objectTitle}"; //分享title模板
         // Configured text replaces the template. An empty result falls back to the placeholder
         // alone, which yields the raw topic title.
-        title = ServiceLocator.getCore(ShareCore.class).getShareConfig(4, 1, 2);
+        title = ServiceLocator.getCore(ShareCore.class).getShareTemplate(4, 1, 2);
         if(StringUtils.isEmpty(title)){
             title = "${objectTitle}";
         }
@@ -187,7 +187,7 @@ public class TopicDetailActivity extends BaseActivity implements IRefreshTitle {
 
         String shareText = "";
         String text = SHARE_TEMPLATE; //分享text模板
-        text = ServiceLocator.getCore(ShareCore.class).getShareConfig(4, 1, 4);
+        text = ServiceLocator.getCore(ShareCore.class).getShareTemplate(4, 1, 4);
         if(StringUtils.isEmpty(text)){
             text = SHARE_TEMPLATE;
         }
@@ -197,7 +197,7 @@ public class TopicDetailActivity extends BaseActivity implements IRefreshTitle {
             shareText = DEFAULT_SHARE_TEXT;
         } else {
             String shareWord = ""; //分享词
-            shareWord = ServiceLocator.getCore(ShareCore.class).getShareConfig(4, 1, 0);
+            shareWord = ServiceLocator.getCore(ShareCore.class).getShareTemplate(4, 1, 0);
             if(StringUtils.isEmpty(shareWord)){
             	shareWord = "吃瓜小视频，看跳舞，上吃瓜!";
             }
@@ -250,7 +250,7 @@ public class TopicDetailActivity extends BaseActivity implements IRefreshTitle {
                     shareChannelCode = "02";
                 } else if (platformName.equals(shareApi.getSinaWeiboName())) {
                     String shareTopic = ""; //微博默认分享的标题
-                    shareTopic = ServiceLocator.getCore(ShareCore.class).getShareConfig(4, 1, 1);
+                    shareTopic = ServiceLocator.getCore(ShareCore.class).getShareTemplate(4, 1, 1);
                     if(StringUtils.isEmpty(shareTopic)){
                     	shareTopic = "#吃瓜小视频#";
                     }

@@ -22,7 +22,7 @@ import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.PauseOnScrollListener;
-import com.yy.mobile.ui.home.TitleRefresher;
+import com.yy.mobile.ui.home.IRefreshTitle;
 import com.yy.mobile.ui.home.HomeTimeUtil;
 import com.yy.mobile.ui.utils.JumpUtils;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
@@ -109,7 +109,7 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
 
     private EndlessListScrollListener endlessScrollListener;
 
-    private TitleRefresher titleRefresher;
+    private IRefreshTitle titleRefresher;
 
     /**
      * Holds every page received so far, so onSaveInstanceState can store the whole list and
@@ -140,7 +140,7 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
     /**
      * The title is pushed only if this is set before the first successful response.
      */
-    public void setIRefreshTitle(TitleRefresher titleRefresher)
+    public void setIRefreshTitle(IRefreshTitle titleRefresher)
     {
         this.titleRefresher = titleRefresher;
     }
