@@ -1413,13 +1413,13 @@ public class UiModule implements IApiModule {
                     return JsonUtils.toJson(resultData);
                 }
                 if (ServiceLocator.getService(IImFriendCore.class).getFriendState(fuid) != null && ServiceLocator.getService(IImFriendCore.class).isFriend(fuid)) {
-                    NavigationUtils.toPersonChat(activityRef.get(), fuid);
+                    NavigationUtils.toPersonalChat(activityRef.get(), fuid);
                 } else {
                     ArrayList<ImFriendInfo> friendList = new ArrayList<ImFriendInfo>();
                     ImFriendInfo friendInfo = new ImFriendInfo();
                     friendInfo.id = fuid;
                     friendList.add(friendInfo);
-                    NavigationUtils.toFriendInfo(activityRef.get(), fuid);
+                    NavigationUtils.toPersonalHomePage(activityRef.get(), fuid);
                 }
             } catch (Exception e) {
                 Logger.error("shobal", "[WebInterface].[UiModule].[showPersonChat] error=" + (e == null ? "null" : e.getMessage()));
@@ -1456,7 +1456,7 @@ public class UiModule implements IApiModule {
                     }
                     return JsonUtils.toJson(resultData);
                 }
-                NavigationUtils.toPersonChat(activityRef.get(), fuid);
+                NavigationUtils.toPersonalChat(activityRef.get(), fuid);
             } catch (Exception e) {
                 Logger.error("shobal", "[WebInterface].[UiModule].[showPersonChatV2] error=" + (e == null ? "null" : e.getMessage()));
                 resultData.code = -3;
