@@ -1,6 +1,7 @@
 package com.garvato.core.mobilelive;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import com.yy.mobile.framework.R;
 import com.yy.mobile.ui.common.NoDataFragment;
 import com.yy.mobile.ui.startask.RechargeTipManager;
 import com.yy.mobile.ui.startask.StartTaskHelper;
+import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.pref.PrefHelper;
 import com.yy.mobile.yyprotocol.core.Uint32;
@@ -215,6 +217,69 @@ public class LiveGiftCore {
         PrefHelper.instance().putBoolean(PREF_HARDWARE_DECODE_FLAG, isNew);
     }
 
+    private final java.util.Set<Integer> freeGiftIds = new java.util.concurrent.CopyOnWriteArraySet<Integer>();
+    private com.yy.mobile.ui.shortcutRecharge.ShortCutRechargeDialog rechargeController;
+
+    /** Asks which gifts the user can send for free (kept for {@link #getGiftConfig(int)}). */
+    public void queryFreeGift() {
+        CoreRequests.get(giftUrl("free"), CoreRequests.params("uid", CoreManager.getAuthCore().getUserId()), new CoreRequests.Answer() {
+            @Override
+            public void onAnswer(JSONObject answer) {
+                org.json.JSONArray ids = answer.optJSONArray("gifts");
+                freeGiftIds.clear();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    freeGiftIds.add(ids.optInt(i));
+                }
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                Logger2.error(TAG, "queryFreeGift failed: %s", reason);
+            }
+        });
+    }
+
+    /** A free gift when the last free-gift query named it, else a paid one. */
+    public com.garvato.core.gift.GiftConfigItemBase getGiftConfig(int giftId) {
+        return new com.garvato.core.gift.GiftConfigItemBase(freeGiftIds.contains(giftId)
+                ? com.garvato.core.gift.GiftConfigType.FreeGift : com.garvato.core.gift.GiftConfigType.PaidGift);
+    }
+
+    public void sendFreeGift(int giftId, long toUid, int num) {
+        sendGift("free", giftId, toUid, num, 0);
+    }
+
+    public void sendGift(int giftId, long toUid, int num, int comboCount) {
+        sendGift("paid", giftId, toUid, num, comboCount);
+    }
+
+    private void sendGift(String kind, final int giftId, long toUid, int num, int comboCount) {
+        CoreRequests.post(giftUrl("send"), CoreRequests.params("kind", kind, "giftId", giftId, "uid",
+                CoreManager.getAuthCore().getUserId(), "toUid", toUid, "num", num, "combo", comboCount), new CoreRequests.Answer() {
+            @Override
+            public void onAnswer(JSONObject answer) {
+                Logger2.info(TAG, "gift %d sent: %s", giftId, answer);
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                Logger2.error(TAG, "gift %d not sent: %s", giftId, reason);
+            }
+        });
+    }
+
+    private static String giftUrl(String path) {
+        return "http://" + EnvUriSetting.getUriSetting().getDataDomain() + "/gift/" + path;
+    }
+
+    /** The quick recharge dialog; made when asked with create, else null until then. */
+    public com.yy.mobile.ui.shortcutRecharge.ShortCutRechargeController getRechargeController(boolean create, int source) {
+        if (rechargeController == null && create) {
+            rechargeController = com.yy.mobile.ui.shortcutRecharge.ShortCutRechargeDialog.newInstance(source);
+        }
+        return rechargeController;
+    }
+
     /**
      * The status page of a personal replay tab with nothing live: with the replay tag it tells that
      * the replays can be watched.
@@ -227,5 +292,35 @@ public class LiveGiftCore {
     /** The recharge tip of the home screen, which the screen places and drives. */
     public RechargeTipManager createRechargeTipView() {
         return new RechargeTipManager();
+    }
+
+    private final GiftPanel giftPanel = new GiftPanel();
+    private final LiveNavigator liveNavigator = new LiveNavigator();
+
+    public GiftPanel getGiftPanel() {
+        return giftPanel;
+    }
+
+    public LiveNavigator getLiveNavigator() {
+        return liveNavigator;
+    }
+
+    /** The gift panel, which the live room shows: the room of the channel opens with it. */
+    public static class GiftPanel {
+        public void showGiftPanel(Activity activity, long topSid, long subSid, String from, long ownerUid, long liveUid) {
+            NavigationUtils.toChannel(activity, topSid, subSid, from);
+        }
+    }
+
+    /** Opens the live rooms: a channel, or an anchor's mobile live in its channel. */
+    public static class LiveNavigator {
+        public void openChannel(Context context, long sid, long ssid, String from, String tpl, Object extras) {
+            NavigationUtils.toChannel(context, sid, ssid, from);
+        }
+
+        public void openMobileLive(Context context, long sid, long ssid, long uid, String from, String tpl,
+                                   String thumb, int position, Object extras) {
+            NavigationUtils.toChannel(context, sid, ssid, from);
+        }
     }
 }
