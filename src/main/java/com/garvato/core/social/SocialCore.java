@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.garvato.core.CoreManager;
 import com.garvato.core.EnvUriSetting;
+import com.garvato.core.utils.CoreRequests;
 import com.yy.mobile.http.ErrorCallback;
 import com.yy.mobile.http.ErrorHandler;
 import com.yy.mobile.http.RequestError;
@@ -21,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * 附近的地区：省份列表（数据服务器，按请求的地址给出当前所在省）、选中的省份和翻页位置。
+ * 附近的地区：省份列表（数据服务器，按请求的地址给出当前所在省）、选中的省份和翻页位置，以及该省的直播。
  */
 public class SocialCore {
     private static final String TAG = "SocialCore";
@@ -94,5 +95,45 @@ public class SocialCore {
 
     public void setPageNo(int pageNo) {
         this.pageNo = pageNo;
+    }
+
+    /**
+     * Requests a page (from 1) of the lives in the selected province (else the one the user is in; all
+     * for "全国"), most watched first; answered by ISocialCoreClient.onRequestNearbyLives(page, lives,
+     * isLast), lives null on failure.
+     */
+    public void requestNearbyLives(final int page) {
+        String province = selectedProvince.isEmpty() ? currentLocation : selectedProvince;
+        String url = "http://" + EnvUriSetting.getUriSetting().getDataDomain() + "/nearby/lives";
+        CoreRequests.get(url, CoreRequests.params("province", province, "page", page),
+                new CoreRequests.Answer() {
+                    @Override
+                    public void onAnswer(JSONObject answer) throws Exception {
+                        JSONObject data = answer.optInt("code", -1) == 0 ? answer.getJSONObject("data") : null;
+                        if (data == null) {
+                            onFailure(answer.optString("message"));
+                            return;
+                        }
+                        List<NearbyLive> lives = new ArrayList<>();
+                        JSONArray list = data.getJSONArray("list");
+                        for (int i = 0; i < list.length(); i++) {
+                            JSONObject one = list.getJSONObject(i);
+                            NearbyLive live = new NearbyLive();
+                            live.uid = one.optLong("uid");
+                            live.title = one.optString("title");
+                            live.users = one.optInt("users");
+                            live.sid = one.optLong("sid");
+                            live.ssid = one.optLong("ssid");
+                            lives.add(live);
+                        }
+                        CoreManager.notifyClients(ISocialCoreClient.class, "onRequestNearbyLives", page, lives, data.optInt("isLastPage") == 1);
+                    }
+
+                    @Override
+                    public void onFailure(String reason) {
+                        Logger2.error(TAG, "nearby lives page %d not read: %s", page, reason);
+                        CoreManager.notifyClients(ISocialCoreClient.class, "onRequestNearbyLives", page, null, false);
+                    }
+                });
     }
 }

@@ -520,7 +520,7 @@ public class NearByPeopleFragment extends PagerFragment implements Refreshable {
                     adapter.setData(list, false, reachedEnd);
                 }
 
-                PerformanceTimer.getInstance().getTimer("nearby_page_load_timecost").finishSuccess();
+                PerformanceTimer.getInstance().getTimer("nearby_page_load_timecost").finish();
                 CoreManager.getCore(DirectSeedingRoomStatusCore.class).onPageDataLoaded();
                 Logger2.info(this, "[onRequestNearByPeople]: ctx=" + context + ", size=" + list.size()
                         + ", isLast=" + isLast + ", isValid=" + isValid);
@@ -562,7 +562,7 @@ public class NearByPeopleFragment extends PagerFragment implements Refreshable {
                     page -= 1;
                     checkNetToast();
                 }
-                PerformanceTimer.getInstance().getTimer("nearby_page_load_timecost").finishFailure();
+                PerformanceTimer.getInstance().getTimer("nearby_page_load_timecost").cancel();
             }
         }
     }
@@ -625,7 +625,7 @@ public class NearByPeopleFragment extends PagerFragment implements Refreshable {
     private void onReturnPage() {
         // Does nothing while the page is hidden or not selected. leaveTime is cleared only in that
         // case.
-        if (!nearByHidden && isPageSelected) {
+        if (!nearByHidden && selected) {
             Logger2.info(this, "[onReturnPage]: mustRefresh=" + mustRefresh);
             if (mustRefresh) {
                 mustRefreshToHead();
@@ -786,7 +786,7 @@ public class NearByPeopleFragment extends PagerFragment implements Refreshable {
         if (status == 0) {
             activated = false;
             // The profile dialog is offered only while the page is visible and selected.
-            if (!nearByHidden && isPageSelected) {
+            if (!nearByHidden && selected) {
                 showPeopleInfoQueryDialog();
             }
         } else if (status == 1) {
@@ -882,7 +882,7 @@ public class NearByPeopleFragment extends PagerFragment implements Refreshable {
     public void onHideUnReadMsg(boolean result) {
         if (adapter != null) {
             adapter.hideUnReadMsg();
-            if (result && isPageSelected) {
+            if (result && selected) {
                 ServiceLocator.getService(StatisticCore.class)
                         .reportEvent(ServiceLocator.getService(IAuthCore.class)
                                 .getUserId(), "52302", "0006");

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.yy.meplus.R;
+import com.yy.mobile.ui.DialogHost;
 import com.yy.mobile.ui.home.LiveLocationController;
 import com.yy.mobile.ui.home.LiveNoticeFragment;
 import com.yy.mobile.ui.home.LiveNoticeListener;
@@ -89,7 +90,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
         rootView = inflater.inflate(R.layout.ft, container, false);
 
         // add notice view
-        RelativeLayout noticeView = (RelativeLayout)LiveNoticeManager.createNoticeView(getActivity());
+        View noticeView = LiveNoticeManager.createRightView(getActivity());
         ViewGroup noticeContainerView = (ViewGroup)rootView.findViewById(R.id.a6v);
         noticeContainerView.addView(noticeView);
 
@@ -106,7 +107,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
                 // notice request, so no new notice reopens it.
                 hideNoticeToast();
                 hideNoticeBar();
-                LiveNoticeManager.closeNotice(getActivity());
+                LiveNoticeManager.clearNotice(getActivity());
                 removeNoticeRequest();
 
             }
@@ -205,7 +206,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
     private void hideNoticeBar() {
         // The state is stored in the manager as well as on the view, so updateNoticeVisibility can
         // restore a hidden bar when the fragment is shown again.
-        LiveNoticeManager.getInstance().setState(0);
+        LiveNoticeManager.getInstance().setNoticeState(0);
         if (noticeContainer != null) {
             noticeContainer.setVisibility(View.INVISIBLE);
         }
@@ -223,11 +224,11 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
      * Only visibility states 0 and 1 change the bar. Any other value leaves it as it is.
      */
     private void updateNoticeVisibility() {
-        if (LiveNoticeManager.getInstance().getVisibilityState() == 0) {
+        if (LiveNoticeManager.getInstance().getNoticeState() == 0) {
             if (noticeContainer != null) {
                 noticeContainer.setVisibility(View.INVISIBLE);
             }
-        }else if (LiveNoticeManager.getInstance().getVisibilityState() == 1) {
+        }else if (LiveNoticeManager.getInstance().getNoticeState() == 1) {
             if (noticeContainer != null) {
                 noticeContainer.setVisibility(View.VISIBLE);
             }
@@ -277,7 +278,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
                     if (isLogined()) {
                         //首次点击清除痕迹弹出提示框
                         if(PrefHelper.getDefault().getBoolean(PREF_FIRST_CLEAR_TRACES, true)){
-                            getLinkDialogManager().showOkCancelGravityDialog("清除个人痕迹，你的信息将不出现在列表里，是否清除？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
+                            ((DialogHost) getActivity()).getDialogLinkManager().showOkCancelGravityDialog("清除个人痕迹，你的信息将不出现在列表里，是否清除？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                                 @Override
                                 public void onCancel() {
 
