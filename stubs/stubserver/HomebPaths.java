@@ -99,9 +99,13 @@ public final class HomebPaths {
                 .put("isLast", answer.getInt("isLastPage") == 1).put("list", answer.getJSONArray("list")).toString());
     }
 
-    /** A page (from 1) of the rooms of the province's anchors (all of them for "全国"), most watched first. */
+    /** A page (from 1) of the rooms of the province's anchors (all for "全国"; none named: the caller's, by its address), most watched first. */
     private static void nearbyLives(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
         String province = p.get("province");
+        if (province == null || province.isEmpty()) {
+            province = new JSONObject(new String(Files.readAllBytes(ReplacementServer.data("home/provinces.json").toPath()), "UTF-8"))
+                    .getJSONObject("byAddress").optString(ex.getRemoteAddress().getAddress().getHostAddress());
+        }
         int page = HomePaths.intParam(p, "page");
         JSONArray uids = people().getJSONObject("livesByProvince").optJSONArray(province);
         if (page < 1 || province == null || (uids == null && !"全国".equals(province))) {
