@@ -175,4 +175,25 @@ public class NavigationUtils {
     public static void toPublishMoment(Context context) {
         start(context, "com.yy.mobile.ui.moment.publish.PublishMomentActivity", null);
     }
+
+    /**
+     * A replay (programme pid) of the anchor uid. Replays play in the short-video plug-in; the app
+     * itself shows the anchor's page, where the replays are listed.
+     */
+    public static void toReplay(Context context, String pid, long uid, String playUrlPrefix, String coverUrlPrefix,
+                                String title, int from) {
+        toPersonalHomePage(context, uid);
+    }
+
+    /** The main screen at its tab of the index (the home tabs' order). */
+    public static void toMainTab(Context context, int index) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.yy.mobile.ui.home.MainActivity");
+        intent.putExtra("MAIN_TAB_ID", com.yy.mobile.ui.home.ITabId.HomeTabId.values()[index].getId());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

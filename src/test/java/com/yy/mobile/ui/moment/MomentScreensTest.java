@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +23,7 @@ import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.moment.IMomentClient;
 import com.garvato.core.moment.MomentCore;
 import com.garvato.core.moment.MomentInfo;
+import com.garvato.core.moment.msgParser.msg.ImgMsg;
 import com.garvato.core.moment.msgParser.msg.Msg;
 import com.garvato.core.moment.msgParser.msg.TxtMsg;
 import com.garvato.core.user.UserInfo;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +109,15 @@ public class MomentScreensTest {
         return new ArrayList<>(feed);
     }
 
+    private MomentInfo moment(String mid) {
+        for (MomentInfo m : query("", -1)) {
+            if (mid.equals(m.mid)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     private static View find(View view, Class<?> type, String text) {
         if (type.isInstance(view) && (text == null || text.equals(String.valueOf(((android.widget.TextView) view).getText())))) {
             return view;
@@ -145,25 +157,69 @@ public class MomentScreensTest {
         assertEquals(1, ((ViewPager) host.findViewById(R.id.a89)).getCurrentItem());
     }
 
+    /** The feed from the moment server; a moment's detail with its comments, and a like that the server counts. */
+    @Test
+    public void feedAndDetail() throws Exception {
+
+        login();
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.yy.mobile.ui.moment.momentList.MomentListActivity").putExtra("userId", 0L).putExtra("listType", 0);
+        Activity list = AppHost.open(intent);
+        List<String> texts = AppHost.texts(list.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(query("", -1).get(0).name));
+
+        intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.yy.mobile.ui.moment.detail.MomentDetailActivity").putExtra("moment_id", "m1");
+        Activity detail = AppHost.open(intent);
+        AppHost.settle(1500);
+        texts = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Live tonight at eight", "See you there")));
+        detail.findViewById(R.id.ap5).performClick();
+        AppHost.settle(1500);
+        assertEquals(3, moment("m1").loveNum);
+    }
+
+    /** A new moment with a picked photo: the photo goes up to the gallery server, then the moment with its text and photo. */
+    @Test
+    public void publishWithAPhoto() throws Exception {
+        login();
+        NavigationUtils.toPublishMoment(RuntimeEnvironment.getApplication());
+        FragmentActivity screen = (FragmentActivity) next();
+        File photo = new File(screen.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Fragment compose = screen.getSupportFragmentManager().findFragmentByTag("PublishMomentFragment");
+        compose.getChildFragmentManager().findFragmentByTag("AddPhotosFragment").onActivityResult(2011, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result_params_selected_paths", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        write(screen, "Backstage");
+        press(screen, "发布");
+        AppHost.settle(2000);
+        assertTrue(screen.isFinishing());
+        MomentInfo newest = query("", -1).get(0);
+        assertEquals("Backstageimg", text(newest.MsgList));
+        assertTrue(((ImgMsg) newest.MsgList.get(1)).images.get(0).url.startsWith("http"));
+    }
+
     /** A reply to a comment goes from the comment screen to the moment's comments. */
     @Test
     public void replyToAComment() throws Exception {
         login();
-        NavigationUtils.toMomentReply(RuntimeEnvironment.getApplication(), "m1", 10002, "Bo");
+        NavigationUtils.toMomentReply(RuntimeEnvironment.getApplication(), "m2", 10002, "Bo");
         Activity screen = next();
         write(screen, "Count me in");
         press(screen, "发布");
         assertTrue(screen.isFinishing());
-        List<MomentInfo> comments = query("m1", 1);
+        List<MomentInfo> comments = query("m2", 1);
         assertEquals("回复@BoCount me in", text(comments.get(0).MsgList));
-        assertEquals(2, comments.size());
+        assertEquals(1, comments.size());
     }
 
     /** A forward of a moment becomes the feed's newest moment, quoting the forwarded one. */
     @Test
     public void forwardAMoment() throws Exception {
         login();
-        MomentInfo moment = query("", -1).get(2);
+        MomentInfo moment = moment("m1");
         NavigationUtils.toShareMoment(RuntimeEnvironment.getApplication(), moment);
         Activity screen = next();
         write(screen, "Do not miss it");

@@ -153,7 +153,7 @@ public class MomentBodyFragment extends BaseFragment implements MomentParseListe
             // recording. Any other value does nothing.
             if (isLiving == 1) {//此时有直播
 
-                NavigationUtils.openReplay((Activity)getContext(),CoreManager.getCore(MomentCore.class).getReplayInfo().action);
+                NavigationUtils.handleLink(getContext(),CoreManager.getCore(MomentCore.class).getReplayInfo().action, false);
 
             } else if (isLiving == 0) {//没有直播
                 // A forwarded moment whose source is not deleted plays the source author's
@@ -162,11 +162,11 @@ public class MomentBodyFragment extends BaseFragment implements MomentParseListe
                 if (clickedMomentInfo.referIsDelete == 0 && !(ValidUtils.isEmpty(clickedMomentInfo.referMsgList)) && clickedMomentInfo.referMsgList.size() >0) {// 跳转原动态的录播
                     // Navigation only happens while LiveGiftCore is available from CoreManager2.
                     if (CoreManager2.getCore(LiveGiftCore.class) != null) {
-                        NavigationUtils.openLiveReplay(getContext(), CoreManager.getCore(MomentCore.class).getReplayInfo().pid, clickedMomentInfo.referUid, playUrl, imgUrl,
+                        NavigationUtils.toReplay(getContext(), CoreManager.getCore(MomentCore.class).getReplayInfo().pid, clickedMomentInfo.referUid, playUrl, imgUrl,
                                 "", ReplayConstants.REPLAY_TYPE);
                     }
                 } else if (CoreManager2.getCore(LiveGiftCore.class) != null){//跳转当前动态录播
-                    NavigationUtils.openLiveReplay(getContext(), CoreManager.getCore(MomentCore.class).getReplayInfo().pid, clickedMomentInfo.uid, playUrl, imgUrl,
+                    NavigationUtils.toReplay(getContext(), CoreManager.getCore(MomentCore.class).getReplayInfo().pid, clickedMomentInfo.uid, playUrl, imgUrl,
                             "", ReplayConstants.REPLAY_TYPE);
                 }
             }

@@ -500,7 +500,6 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
         this.clickedMomentInfo = momentInfo;
     }
 
-    @Override
     public boolean isSlidingTop() {
         if (listView != null) {
             Logger2.debug(this,"mDataListView.getRefreshableView().getFirstVisiblePosition() = "+listView.getRefreshableView().getFirstVisiblePosition());
@@ -1028,7 +1027,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
                 if (!isHidden()) {
                     if (sublivState == 1) {
                         String action = CoreManager.getCore(MomentCore.class).getReplayInfo().action;
-                        NavigationUtils.handleAction((Activity) getContext(), action);
+                        NavigationUtils.handleLink(getContext(), action, false);
                     } else if (sublivState == 0) {
                         //回放
                         int fromSource = (templateId == TEMPLATE_ALL ? ReplayConstants.FROM_MOMENT_LIST : ReplayConstants.FROM_PERSONAL);

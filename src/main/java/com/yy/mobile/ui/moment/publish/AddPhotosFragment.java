@@ -250,12 +250,12 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
 			}
 		case 2011:
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				String[] imgPaths  = data.getStringArrayExtra("portrait_clip_key");
+				ArrayList<String> imgPaths = data.getStringArrayListExtra("result_params_selected_paths");
 
 				if (imgPaths != null) {
-					// A 2011 result appends to the existing paths. A null array leaves them
+					// A 2011 result appends to the existing paths. A null list leaves them
 					// unchanged, but the grid is still refreshed.
-					uploadPhotoPaths.addAll(Arrays.asList(imgPaths));
+					uploadPhotoPaths.addAll(imgPaths);
 				}
 				imageGridLayout.setImageList(uploadPhotoPaths);
 				updateEmptyView();
@@ -461,10 +461,10 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	@CoreEvent(coreClientClass = IGalleryClient.class)
-	public void onUploadFinish(int successCount, int failCount, final String errMsg, JsonObject jsonInfo) {
-		// A failCount of 10000 is handled apart from ordinary counts and skips the success check
+	public void onUploadFinish(int uploadCount, int storedCount, final String errMsg, JsonObject jsonInfo) {
+		// A count of 10000 is handled apart from ordinary counts and skips the success check
 		// below.
-		if(failCount == 10000){// reports the error message only once per upload
+		if(storedCount == 10000){// reports the error message only once per upload
 			if(uploadFailureNotified) {
 				if (!StringUtils2.isEmpty((errMsg)))
 					Toast.makeText(getContext(),errMsg,Toast.LENGTH_SHORT).show();
@@ -474,17 +474,9 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
 			}
 			uploadPhotosResult = false;
 		}else {
-			if (failCount <= 0) {
-				uploadPhotosResult = true;
-			} else {
-				uploadPhotosResult = false;
-			}
-			PhotoInfo info = parsePhotoInfo(jsonInfo);
-			if (info.photoAlumId != 0 && info.photoId != 0) {
-				uploadedPhotoInfos.add(info);
-			}
-			// Success needs zero failures and one kept entry per photo, counting those added by
-			// both progress and finish events.
+			uploadPhotosResult = storedCount == uploadCount;
+			// Success needs every photo stored and one kept entry per photo; the last answer
+			// (jsonInfo) came with its progress event already.
 			if (uploadPhotosResult && uploadedPhotoInfos != null && uploadedPhotoInfos.size() == uploadPhotoSize) {
 				ImgMsg imgMsg = buildImgMsg(uploadedPhotoInfos);
 				CoreManager.getCore(MomentCore.class)
@@ -493,8 +485,8 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
 				CoreManager.getCore(MomentCore.class)
 						.notifyPhotosUploaded(false, null);
 			}
-			Logger2.info(this,"onUploadFinish mUploadPhotosResult=" + uploadPhotosResult + " failCount=" +
-					failCount + " successCount=" + successCount + " errMsg=" + errMsg + " mUploadPhotoSize=" + uploadPhotoSize + " mUploadPhotoInfoList.size()=" + uploadedPhotoInfos.size());
+			Logger2.info(this,"onUploadFinish mUploadPhotosResult=" + uploadPhotosResult + " storedCount=" +
+					storedCount + " uploadCount=" + uploadCount + " errMsg=" + errMsg + " mUploadPhotoSize=" + uploadPhotoSize + " mUploadPhotoInfoList.size()=" + uploadedPhotoInfos.size());
 			Logger2.info(this,"doupload use time(ms) = " + (System.currentTimeMillis() - uploadStartTime));
 		}
 	}

@@ -98,7 +98,17 @@ public class MomentDetailFragmentContainer extends BaseFragment  implements View
 		// A blank mid applies to every container; any other mid must match this moment.
 		if(ValidUtils.isBlank(mid) || mid.equals(momentInfo.mid)){
 			CoreManager.getCore(MomentCore.class).setTabPosition(pos);
-			selectTab(pos);
+			// Tab pages announce themselves while this container's transactions run, so the tab is
+			// selected after them; before the view is made, initView selects the kept position.
+			final int position = pos;
+			getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					if (rootView != null) {
+						selectTab(position);
+					}
+				}
+			});
 		}
 	}
 
