@@ -41,14 +41,5 @@ public class AlbumNavigator {
         } else {
             activity.startActivityForResult(intent, 2010);
         }
-     * More photos for those already picked (at most nine in all, one when single): the picked
-     * images come back to the fragment under request 2011.
-     */
-    public static void selectPhotos(Activity activity, android.support.v4.app.Fragment fragment,
-                                    java.util.List<String> picked, boolean single) {
-        int left = 9 - (picked == null ? 0 : picked.size());
-        Intent intent = new Intent().setClassName(fragment.getContext(), PHOTO_PICK);
-        intent.putExtra("params_picture_amount", single ? 1 : Math.max(left, 0));
-        fragment.startActivityForResult(intent, 2011);
     }
 }

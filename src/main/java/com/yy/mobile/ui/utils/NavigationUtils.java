@@ -270,15 +270,6 @@ public class NavigationUtils {
         toVideoPlayer(context, url);
     }
 
-    /**
-     * A replay (programme pid) of the anchor uid. Replays play in the short-video plug-in; the app
-     * itself shows the anchor's page, where the replays are listed.
-     */
-    public static void toReplay(Context context, String pid, long uid, String playUrlPrefix, String coverUrlPrefix,
-                                String title, int from) {
-        toPersonalHomePage(context, uid);
-    }
-
     /** The main screen at its tab of the index (the home tabs' order). */
     public static void toMainTab(Context context, int index) {
         Intent intent = new Intent();
