@@ -1,6 +1,8 @@
 package com.garvato.core.pay;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garvato.core.CoreManager;
 import com.yy.mobile.util.javascript.apiModule.IApiModule;
@@ -63,9 +65,15 @@ public class PayCoreImpl implements IPayCore {
         return false;
     }
 
-    private void unpaid(PayType type, String session, long uid) {
+    /** The gateway's answer comes after the order went out, as a gateway's would. */
+    private void unpaid(final PayType type, String session, long uid) {
         Logger2.info(TAG, "recharge %s of %d (session %s): unpaid", type, uid, session);
-        CoreManager.notifyClients(IPayClient.class, "onRecharge", type, CODE_FAILED, "", "", UNPAID);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                CoreManager.notifyClients(IPayClient.class, "onRecharge", type, CODE_FAILED, "", "", UNPAID);
+            }
+        });
     }
 
     @Override
