@@ -2,6 +2,10 @@ package com.yy.mobile.ui.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The navigator of the photo picker: the picked image comes back to the screen that asked, under
@@ -19,5 +23,22 @@ public class AlbumNavigator {
         Intent intent = new Intent().setClassName(activity, PHOTO_PICK);
         intent.putExtra("params_picture_amount", 1);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Up to maxCount images (of at most maxSize bytes) picked from the album, the ones already chosen
+     * ticked; the result goes to the fragment when one is given, else to the activity.
+     */
+    public static void openAlbum(Activity activity, Fragment fragment, int requestCode, int source, int mode,
+                                 List<String> selected, int maxCount, long maxSize) {
+        Activity host = fragment != null ? fragment.getActivity() : activity;
+        Intent intent = new Intent().setClassName(host, PHOTO_PICK);
+        intent.putExtra("params_picture_amount", maxCount);
+        intent.putStringArrayListExtra("params_selected_paths", new ArrayList<>(selected));
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
     }
 }

@@ -109,4 +109,11 @@ public class PageNavigator {
     public static void toBindPhone(Activity activity) {
         UiNavigator.toBindPhone(activity);
     }
+
+    /** The feedback screen; reportUid the user the feedback reports, null about the app. */
+    public static void toFeedback(Activity activity, Long reportUid) {
+        Bundle extras = new Bundle();
+        extras.putLong("report_uid", reportUid == null ? 0 : reportUid);
+        NavigationUtils.start(activity, "com.yy.mobile.ui.setting.suggest.SuggestActivity", extras);
+    }
 }
