@@ -107,7 +107,7 @@ public class RechargeNewActivity extends BaseActivity {
 		viewPager.setOffscreenPageLimit(1);
 		viewPager.setCurrentItem(currentTabIndex, false);
 		tabStrip.setOnPageChangeListener(pageChangeListener);
-		tabStrip.notifyDataSetChanged();
+		tabStrip.populateTabs();
 	}
 	private void initTabs() {
 		// Fills the list only while it is empty, so calling this again does not add duplicate
@@ -156,7 +156,7 @@ public class RechargeNewActivity extends BaseActivity {
 			// The adapter shares these TabItem objects, so the flag change shows up in
 			// getPageTabView after the refresh.
 			tabs.get(1).isRedDot = status;
-			tabStrip.notifyDataSetChanged();
+			tabStrip.populateTabs();
 		}
 	}
 
@@ -241,7 +241,7 @@ public class RechargeNewActivity extends BaseActivity {
 				tabItems.addAll(tabs);
 			}
 			notifyDataSetChanged();
-			tabStrip.notifyDataSetChanged(); //如果tab的个数改变了，需要刷新对应的导航条
+			tabStrip.populateTabs(); //如果tab的个数改变了，需要刷新对应的导航条
 		}
 
 		@Override
