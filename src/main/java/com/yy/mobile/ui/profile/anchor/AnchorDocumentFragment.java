@@ -39,7 +39,7 @@ import com.yy.mobile.ui.utils.ClientIdUtils;
 import com.yy.mobile.ui.utils.NobleIconUtils;
 import com.yy.mobile.ui.utils.ChannelStatistics;
 import com.yy.mobile.ui.utils.ChannelNavigator;
-import com.yy.mobile.ui.utils.CreditsHelper;
+import com.yy.mobile.ui.utils.CreditsLevelHelper;
 import com.yy.mobile.ui.widget.InputTextActivity;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollablePersonPageListener;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollViewDelegate;
@@ -173,7 +173,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
     private EntUserInfo entUserInfo;
     private final String trueLoveTag = "truelove_tag";
     private long channelId = 0;
-    private CreditsHelper creditsHelper;
+    private CreditsLevelHelper creditsHelper;
 
     private RecyclerView labelRecycler;
     private AnchorLabelAdapter labelAdapter;
@@ -728,11 +728,11 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
 
                 // A new helper is created on each user-info event; it draws the level badge from
                 // the credits.
-                creditsHelper = new CreditsHelper();
+                creditsHelper = new CreditsLevelHelper();
 
                 ((TextView) rootView.findViewById(R.id.t4)).setText(userInfo.yyId + "");
                 ((TextView) rootView.findViewById(R.id.a0w)).setText(Html.fromHtml("<u><font color=" + "#FAC200" + ">" + "第三方登录，请设置密码" + "</font></u>"));
-                ((TextView) rootView.findViewById(R.id.t9)).setText(String.valueOf(CreditsHelper.getLevel(detailInfo.credits)) + "级");
+                ((TextView) rootView.findViewById(R.id.t9)).setText(String.valueOf(CreditsLevelHelper.calcLevel(detailInfo.credits)) + "级");
                 ((ImageView) rootView.findViewById(R.id.a0z)).setImageBitmap(creditsHelper.getLevelBitmap(detailInfo.credits, true));
                 ((TextView) rootView.findViewById(R.id.tb)).setText("" + detailInfo.credits);
                 if (isSelf) {
@@ -1083,7 +1083,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
     /**
      * Credits still missing to reach the next level, shown to the user as hours. 0 credits is
      * level 1 and needs 1 for level 2, so 1; 3 credits is level 4 and needs 5 for level 5, so 2.
-     * This is not the same formula as CreditsHelper.getLevel, which feeds the level label.
+     * This is not the same formula as CreditsLevelHelper.calcLevel, which feeds the level label.
      */
     private int getHoursToNextLevel(int credits) {
         return getCreditsForLevel(getLevelForCredits(credits) + 1) - credits;
