@@ -24,7 +24,7 @@ import com.yy.meplus.R;
 import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.PauseOnScrollListener;
-import com.yy.mobile.ui.utils.MobileLiveLauncher;
+import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.util.DensityUtil;
@@ -673,7 +673,7 @@ public class UserReplayFragment extends UserBaseFragment {
                 liveScene = userInfo == null ? ReplayConstants.LIVE_SCENE_PLAYBACK_FROM_NO_BUSINESS
                         : userInfo.userType == 1 ? ReplayConstants.LIVE_SCENE_PLAYBACK_FROM_BUSINESS
                         : ReplayConstants.LIVE_SCENE_PLAYBACK_FROM_NO_BUSINESS;
-                MobileLiveLauncher.toMobileLiveReplay(context, replay.live_id, replay.anchorUid, replay.video_url, replay.image_url,
+                NavigationUtils.toReplay(context, replay.live_id, replay.anchorUid, replay.video_url, replay.image_url,
                         replay.title, liveScene);
 
                 // The click is reported only when viewing another user's page.

@@ -14,7 +14,7 @@ import com.yy.meplus.R;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.common.NoDataButtonFragment;
 import com.yy.mobile.ui.utils.ChannelStatistics;
-import com.yy.mobile.ui.utils.ChannelJumper;
+import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.util.NetworkUtils;
@@ -148,7 +148,7 @@ public class MyChannelFragment extends BaseFragment {
                     return;
                 if (myChannelInfo != null) {
                     Logger2.info(TAG, "toChannel getTopSid = " + myChannelInfo.getTopSid() + " info.getSubSid() = " + myChannelInfo.getSubSid());
-                    ChannelJumper.toChannel(getContext(), myChannelInfo.getTopSid(), myChannelInfo.getSubSid(), statisticId);
+                    NavigationUtils.toChannel(getContext(), myChannelInfo.getTopSid(), myChannelInfo.getSubSid(), statisticId);
                 }
             }
         });
@@ -430,13 +430,13 @@ public class MyChannelFragment extends BaseFragment {
                             if(!checkNetToast())
                                 return;
                             if(!CoreManager.getAuthCore().isLogined()) {
-                                ChannelJumper.toLogin(getContext(), "MAIN_ON_LOGIN_SUCCEED_FROM_MOBILE_LIVE");
+                                NavigationUtils.toLoginWithTag(getContext(), "MAIN_ON_LOGIN_SUCCEED_FROM_MOBILE_LIVE");
                             } else {
                                 ChannelStatistics.reportEvent("50209", "0001", null);
                                 if(CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
                                     CoreManager.getChannelCore().leaveChannel();
                                 }
-                                ChannelJumper.toMobileLive(getContext(),"live_entrance", "5");
+                                NavigationUtils.toMobileLive(getContext());
                             }
                         }
                     });

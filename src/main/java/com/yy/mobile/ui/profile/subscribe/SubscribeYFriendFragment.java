@@ -15,7 +15,7 @@ import com.yy.meplus.R;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.PauseOnScrollListener;
 import com.yy.mobile.ui.profile.user.UserCareActivity;
-import com.yy.mobile.ui.utils.ProfileNavigator;
+import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.ui.widget.dialog.ActionSheetItem;
@@ -296,7 +296,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
                 if (pos < adapter.getCount()) {
                     AttentionFriendInfo info = (AttentionFriendInfo) adapter.getItem(pos);
                     if(info != null) {
-                        ProfileNavigator.openProfile(getActivity(), info.uid);
+                        NavigationUtils.toPersonalHomePage(getActivity(), info.uid);
                     }
                 }
             }
