@@ -171,7 +171,11 @@ public class DownloadCenterTest {
             AppHost.settle(100);
         }
         int length = (int) new File("stubs/data/baselib/notes.txt").length();
-        assertEquals(Arrays.asList("null", "bytes=" + length / 2 + "-"), ranges);
+        // The offset is what had arrived when the pause came: at most the first half.
+        assertEquals("ranges " + ranges, 2, ranges.size());
+        assertEquals("null", ranges.get(0));
+        int offset = Integer.parseInt(ranges.get(1).replaceAll("bytes=(\\d+)-", "$1"));
+        assertTrue("ranges " + ranges, offset > 0 && offset <= length / 2);
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/baselib/notes.txt").toPath()),
                 Files.readAllBytes(new File(dir, "resumed.txt").toPath()));
 
