@@ -7,6 +7,7 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.im.model.converter.ImFriendConverter;
+import com.garvato.core.BlackList.IImBlackListClient;
 import com.garvato.core.im.model.store.state.BuddyUserInfo;
 import com.im.outlet.ImOutletHandlerBinder;
 import com.im.outlet.user.ImUserOutlet;
@@ -27,7 +28,8 @@ import java.util.Set;
  * list and the friend groups are kept here. Answers reach {@link IImFriendClient}: onFriendListReady(List),
  * onAddFriendNotify(uid, resCode, ImFriendInfo), onDeleteFriendNotify(uid, CoreError),
  * updateFriendRemarkInfo(uid, remark) / updateFriendRemarkInfoError(uid, remark), updateBuddyRemark(Map),
- * onQueryUserInfo(resCode, ImFriendInfo), onRequestFriendGroups(List).
+ * onQueryUserInfo(resCode, ImFriendInfo), onRequestFriendGroups(List); black list moves reach
+ * {@link IImBlackListClient}.
  */
 public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore {
     private static final String TAG = "ImFriendCoreImpl";
@@ -361,7 +363,10 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
     @Override
     public void addBlackList(List<Long> uids) {
-        blackList.addAll(uids);
+        for (Long uid : uids) {
+            blackList.add(uid);
+            notifyClients(IImBlackListClient.class, "onMoveBuddyToBackListNotify", uid, 200);
+        }
     }
 
     @Override
