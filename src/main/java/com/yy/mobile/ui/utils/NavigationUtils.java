@@ -257,4 +257,16 @@ public class NavigationUtils {
         extras.putString("yy", yy);
         start(context, "com.yy.mobile.ui.im.addfriend.AddActivity", extras);
     }
+
+    /** The app's video player with the video of the address. */
+    public static void toVideoPlayer(Context context, String url) {
+        Bundle extras = new Bundle();
+        extras.putString("moment_video_url", url);
+        start(context, "com.yy.mobile.ui.moment.momentList.MomentVideoPlayActivity", extras);
+    }
+
+    /** A replay of a live show (pid, its anchor uid): its video at url, played by the app's player. */
+    public static void toReplay(Context context, String pid, long uid, String url, String thumb, String desc, int source) {
+        toVideoPlayer(context, url);
+    }
 }
