@@ -2,6 +2,7 @@ package com.garvato.core.im;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.garvato.core.CoreManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
@@ -20,31 +21,50 @@ import java.util.concurrent.Callable;
 import io.reactivex.Single;
 
 /**
- * The IM database on SQLite through ORMLite: the friend list, the groups, the recent conversations and,
- * in a table per buddy (named in im_say_hello_user_list), the one-to-one messages.
+ * The IM database of the signed-in user (im_&lt;uid&gt;.db) on SQLite through ORMLite: the friend list, the
+ * groups, the recent conversations, the group messages and, in a table per buddy (named in
+ * im_say_hello_user_list), the one-to-one messages.
  */
-public class ImDbCoreImpl extends OrmLiteSqliteOpenHelper implements IImDbCore {
+public class ImDbCoreImpl implements IImDbCore {
     private static final String TAG = "ImDbCoreImpl";
-    private static final String DB_NAME = "im.db";
 
-    public ImDbCoreImpl() {
-        super(AppConfig.getInstance().getContext(), DB_NAME, null, 1);
-    }
+    private static class UserDb extends OrmLiteSqliteOpenHelper {
+        final long uid;
 
-    @Override
-    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
-        try {
-            TableUtils.createTableIfNotExists(connectionSource, ImFriendInfo.class);
-            TableUtils.createTableIfNotExists(connectionSource, ImGroupInfo.class);
-            TableUtils.createTableIfNotExists(connectionSource, MyMessageInfo.class);
-            TableUtils.createTableIfNotExists(connectionSource, ImDivideTableReferenceInfo.class);
-        } catch (SQLException e) {
-            Logger2.error(TAG, "create tables failed", e);
+        UserDb(long uid) {
+            super(AppConfig.getInstance().getContext(), "im_" + uid + ".db", null, 1);
+            this.uid = uid;
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+            try {
+                TableUtils.createTableIfNotExists(connectionSource, ImFriendInfo.class);
+                TableUtils.createTableIfNotExists(connectionSource, ImGroupInfo.class);
+                TableUtils.createTableIfNotExists(connectionSource, MyMessageInfo.class);
+                TableUtils.createTableIfNotExists(connectionSource, ImDivideTableReferenceInfo.class);
+            } catch (SQLException e) {
+                Logger2.error(TAG, "create tables failed", e);
+            }
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         }
     }
 
-    @Override
-    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+    private UserDb db;
+
+    /** The connection to the signed-in user's database, opened again when another user signs in. */
+    private synchronized ConnectionSource getConnectionSource() {
+        long uid = CoreManager.getAuthCore().getUserId();
+        if (db == null || db.uid != uid) {
+            if (db != null) {
+                db.close();
+            }
+            db = new UserDb(uid);
+        }
+        return db.getConnectionSource();
     }
 
     private <T, K> Dao<T, K> dao(Class<T> cls) throws SQLException {
