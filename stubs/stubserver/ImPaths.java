@@ -1,6 +1,6 @@
 // Replacement for the IM servers the IM SDK stand-in (stubs/com/im/outlet) talks to: users, buddy lists
-// with remarks, one-to-one messages and groups, kept in memory from stubs/data/coreim/im.json and changed
-// by what the clients send. Users are named by account in the data; their uid is the one the sign-in
+// with remarks, one-to-one and group messages (each handed to its receiver once) and groups, kept in
+// memory from stubs/data/coreim/im.json and changed by what the clients send. Users are named by account in the data; their uid is the one the sign-in
 // stand-in gives that account.
 package stubserver;
 
@@ -26,6 +26,8 @@ public final class ImPaths {
     private static final List<JSONObject> MESSAGES = new ArrayList<>();
     private static final Map<Long, JSONObject> GROUPS = new LinkedHashMap<>();
     private static final Map<Long, Set<Long>> MEMBERS = new HashMap<>();
+    /** The last message handed to each user: a message reaches its receiver once, as offline messages do. */
+    private static final Map<Long, Long> DELIVERED = new HashMap<>();
     private static long imid;
 
     private ImPaths() {
@@ -174,7 +176,8 @@ public final class ImPaths {
                 return out.put("imid", m.getLong("imid")).put("time", m.getLong("time"));
             }
             case "/im/pull": {
-                long after = Long.parseLong(p.get("after"));
+                long after = Math.max(Long.parseLong(p.get("after")), DELIVERED.containsKey(uid) ? DELIVERED.get(uid) : 0);
+                DELIVERED.put(uid, imid);
                 JSONArray list = new JSONArray();
                 for (JSONObject m : MESSAGES) {
                     long gid = m.optLong("gid");

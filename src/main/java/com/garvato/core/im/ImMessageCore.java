@@ -43,6 +43,7 @@ public class ImMessageCore extends AbstractBaseCore {
         @MessageHandler(message = 41009)
         public void onPullImChatMsgRes(long fromUid, long imid, Map<Long, ImChatProtocol.ImChatMsgInfo> msgs) {
             List<Im1v1MsgInfo> received = new ArrayList<>();
+            List<Im1v1MsgInfo> stored = db().queryMessages(fromUid);
             for (ImChatProtocol.ImChatMsgInfo in : msgs.values()) {
                 Im1v1MsgInfo m = new Im1v1MsgInfo();
                 m.seqId = in.imid;
@@ -56,6 +57,9 @@ public class ImMessageCore extends AbstractBaseCore {
                 m.msgRawType = ImMsgInfo.TEXT_RAW_TYPE;
                 m.sendType = ImMsgInfo.SENDED;
                 m.readType = fromUid == chattingBuddy ? ImMsgInfo.READ : ImMsgInfo.NOT_READ;
+                if (stored.contains(m)) {
+                    continue;
+                }
                 db().saveMessage(fromUid, m);
                 received.add(m);
             }
