@@ -249,4 +249,45 @@ public class NavigationUtils {
         intent.setClassName(activity, "com.yy.mobile.ui.profile.personal.BindYYAccountActivity");
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** Adding a friend (type 0) or joining a group (type 1) by number; a given number is searched at once. */
+    public static void toAddActivity(Context context, int type, String yy) {
+        Bundle extras = new Bundle();
+        extras.putString("id", type == 1 ? "添加群组" : "添加好友");
+        extras.putString("yy", yy);
+        start(context, "com.yy.mobile.ui.im.addfriend.AddActivity", extras);
+    }
+
+    /** The app's video player with the video of the address. */
+    public static void toVideoPlayer(Context context, String url) {
+        Bundle extras = new Bundle();
+        extras.putString("moment_video_url", url);
+        start(context, "com.yy.mobile.ui.moment.momentList.MomentVideoPlayActivity", extras);
+    }
+
+    /** A replay of a live show (pid, its anchor uid): its video at url, played by the app's player. */
+    public static void toReplay(Context context, String pid, long uid, String url, String thumb, String desc, int source) {
+        toVideoPlayer(context, url);
+    }
+
+    /**
+     * A replay (programme pid) of the anchor uid. Replays play in the short-video plug-in; the app
+     * itself shows the anchor's page, where the replays are listed.
+     */
+    public static void toReplay(Context context, String pid, long uid, String playUrlPrefix, String coverUrlPrefix,
+                                String title, int from) {
+        toPersonalHomePage(context, uid);
+    }
+
+    /** The main screen at its tab of the index (the home tabs' order). */
+    public static void toMainTab(Context context, int index) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.yy.mobile.ui.home.MainActivity");
+        intent.putExtra("MAIN_TAB_ID", com.yy.mobile.ui.home.ITabId.HomeTabId.values()[index].getId());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }
