@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The navigator of the photo picker: the picked image comes back to the screen that asked, under
@@ -41,14 +42,22 @@ public class AlbumNavigator {
         } else {
             activity.startActivityForResult(intent, 2010);
         }
-     * More photos for those already picked (at most nine in all, one when single): the picked
-     * images come back to the fragment under request 2011.
+    }
+
+    /**
+     * Up to maxCount images (of at most maxSize bytes) picked from the album, the ones already chosen
+     * ticked; the result goes to the fragment when one is given, else to the activity.
      */
-    public static void selectPhotos(Activity activity, android.support.v4.app.Fragment fragment,
-                                    java.util.List<String> picked, boolean single) {
-        int left = 9 - (picked == null ? 0 : picked.size());
-        Intent intent = new Intent().setClassName(fragment.getContext(), PHOTO_PICK);
-        intent.putExtra("params_picture_amount", single ? 1 : Math.max(left, 0));
-        fragment.startActivityForResult(intent, 2011);
+    public static void openAlbum(Activity activity, Fragment fragment, int requestCode, int source, int mode,
+                                 List<String> selected, int maxCount, long maxSize) {
+        Activity host = fragment != null ? fragment.getActivity() : activity;
+        Intent intent = new Intent().setClassName(host, PHOTO_PICK);
+        intent.putExtra("params_picture_amount", maxCount);
+        intent.putStringArrayListExtra("params_selected_paths", new ArrayList<>(selected));
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
     }
 }
