@@ -15,7 +15,6 @@ import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.GalleryCore;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.gallery.module.AlbumInfo;
-import com.garvato.core.gallery.module.PhotoInfo;
 import com.garvato.core.user.UserInfo;
 import com.google.gson.JsonObject;
 import com.yy.mobile.host.plugin.EntCorePlugin;
@@ -90,17 +89,18 @@ public class GalleryScreensTest {
         List<String> texts = shows(AppHost.open(albums), "演出现场");
         assertTrue(texts.toString(), texts.contains("2张") && texts.contains("日常"));
 
-        PhotoInfo photo = new PhotoInfo();
-        photo.photoId = 7002;
-        ArrayList<PhotoInfo> photos = new ArrayList<>();
-        photos.add(photo);
-        Intent detail = new Intent(RuntimeEnvironment.getApplication(), GalleryBigPhotoDisplayActivity.class)
-                .putParcelableArrayListExtra(GalleryBigPhotoDisplayActivity.EXTRA_PHOTO_LIST, photos)
-                .putExtra(GalleryBigPhotoDisplayActivity.EXTRA_SINGLE_PHOTO, photo)
-                .putExtra(GalleryBigPhotoDisplayActivity.EXTRA_ANCHOR_ID, 10000001L)
-                .putExtra(GalleryBigPhotoDisplayActivity.EXTRA_ALBUM_ID, 501L);
-        texts = shows(AppHost.open(detail), "彩排");
-        assertTrue(texts.toString(), texts.contains("来自路人甲上传"));
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), GalleryAnchorDetailActivity.class)
+                .putExtra(GalleryAnchorDetailActivity.KEY_ANCHOR_FLAG, GalleryAnchorDetailActivity.FLAG_PHOTO_ID)
+                .putExtra(GalleryAnchorDetailActivity.KEY_ANCHOR_ID, 10000001L)
+                .putExtra(GalleryAnchorDetailActivity.KEY_ALBUM_ID, 501L)
+                .putExtra(GalleryAnchorDetailActivity.KEY_PHOTO_ID, 7001L)
+                .putExtra("gallery_photo_type", 100);
+        Activity page = AppHost.open(detail);
+        for (int i = 0; i < 30 && !AppHost.texts(page.getWindow().getDecorView()).toString().contains("由小鹿主播"); i++) {
+            AppHost.settle(100);
+        }
+        texts = AppHost.texts(page.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.toString().contains("由小鹿主播") && texts.contains("图片详情"));
     }
 
     /** A signed-in user picks a photo for his new album on the upload screen; it goes up to the gallery server. */
