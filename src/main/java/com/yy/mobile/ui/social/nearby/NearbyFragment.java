@@ -388,7 +388,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
         if (isLogined() && LiveNoticeManager.getInstance() != null) {
 
             long preTime = CoreManager.getClient(LiveCoreClient.class).getNoticeRequestTime();
-            if(preTime != -1 && LiveNoticeManager.refreshIntervalMinutes!= -1 && (preTime - System.currentTimeMillis())/ 1000 * 60 >  LiveNoticeManager.refreshIntervalMinutes){
+            if(preTime != -1 && LiveNoticeManager.refreshIntervalMinutes!= -1 && (System.currentTimeMillis() - preTime) / (1000 * 60) > LiveNoticeManager.refreshIntervalMinutes){
                 LiveNoticeManager.getInstance().requestNoticeDataImmediately();
                 Logger2.debug(this,"requestNoticeDataImmediately time = " + preTime + "currentTime = " +System.currentTimeMillis());
             } else {
