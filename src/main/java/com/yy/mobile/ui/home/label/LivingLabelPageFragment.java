@@ -392,13 +392,13 @@ public class LivingLabelPageFragment extends PagerFragment implements Refreshabl
                 } else {
                     if (lastPage) {
                         //用来表示"已经是最后一页"
-                        items.add(new HomeListItem(0, 109, HomeItemTypes.TYPE_LIST.indexOf(109) + 1));
+                        items.add(new HomeListItem(0, 109, HomeItemTypes.typeOrder.indexOf(109) + 1));
                     }
                     adapter.setData(items, true);
                 }
             } else {
                 if (lastPage) {
-                    items.add(new HomeListItem(0, 109, HomeItemTypes.TYPE_LIST.indexOf(109) + 1));
+                    items.add(new HomeListItem(0, 109, HomeItemTypes.typeOrder.indexOf(109) + 1));
                 }
                 adapter.setData(items, false);
             }
