@@ -2,25 +2,33 @@ package com.yy.mobile.ui.mobilelive;
 
 import com.garvato.core.CoreManager;
 import com.garvato.core.statistic.StatisticCore;
+import com.yy.hiidostatis.defs.obj.Property;
 
 /**
- * The statistics of sharing: a tap on a share platform (its channel code: 00 weibo, 01 wechat, 02
- * moments, 04 QQ, 05 QZone, 06 copied link) and a finished share, for the kind of thing shared.
+ * The share statistics of the screens: a share platform picked and a share done, with the platform's
+ * code ("01" WeChat friends, "04" QQ friends, "05" Qzone, "06" copy, ...) and the screen it came from.
  */
 public class LiveStatistics {
+    public static final String EVENT_SHARE = "1010";
+    public static final String LABEL_CLICK = "0001";
+    public static final String LABEL_SUCCESS = "0002";
 
-    public static void reportShareClick(String channelCode, int shareType) {
-        report("0001", channelCode, shareType);
+    public static void reportShareClick(String platformCode, int from) {
+        report(LABEL_CLICK, platformCode, from);
     }
 
-    public static void reportShareSuccess(String channelCode, int shareType) {
-        report("0002", channelCode, shareType);
+    public static void reportShareSuccess(String platformCode, int from) {
+        report(LABEL_SUCCESS, platformCode, from);
     }
 
-    private static void report(String action, String channelCode, int shareType) {
-        StatisticCore core = CoreManager.getCore(StatisticCore.class);
-        if (core != null) {
-            core.reportEvent(CoreManager.getAuthCore().getUserId(), "51001", action + "_" + channelCode + "_" + shareType);
+    private static void report(String label, String platformCode, int from) {
+        StatisticCore statistic = CoreManager.getCore(StatisticCore.class);
+        if (statistic == null) {
+            return;
         }
+        Property property = new Property();
+        property.putString("platform", platformCode == null ? "" : platformCode);
+        property.putString("from", String.valueOf(from));
+        statistic.reportEventWithProperty(CoreManager.getAuthCore().getUserId(), EVENT_SHARE, label, property);
     }
 }
