@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * The live-notice bell of the home tabs: while a tab shows, the lives of the anchors the user follows
- * are asked for every {@link #REQUEST_INTERVAL}; when some are live the bell gets its dot and a toast
+ * are asked for now and then every {@link #REQUEST_INTERVAL}; when some are live the bell gets its dot and a toast
  * tells how many (ILiveClient updateLiveNoticeView), else both go (hideLiveNoticeView,
  * hideLiveNoticeViewTips). A tap on the bell clears them and opens the overlay of the lives
  * ({@link LiveNoticeFragment}).
@@ -43,6 +43,7 @@ public class LiveNoticeManager {
     private int toastState;
     private SpannableStringBuilder toastText;
     private boolean requesting;
+    private boolean scheduled;
 
     private final Runnable requestTask = new Runnable() {
         @Override
@@ -118,10 +119,11 @@ public class LiveNoticeManager {
         return toastText;
     }
 
-    /** Asks for the lives after the interval, and then every interval. */
+    /** Asks for the lives every interval, the first time now unless the asking already runs. */
     public void requestNoticeData() {
-        TaskExecutor.cancel(requestTask);
-        TaskExecutor.postDelayed2(requestTask, REQUEST_INTERVAL);
+        if (!scheduled) {
+            requestNoticeDataImmediately();
+        }
     }
 
     /** Asks for the lives now, and then every interval. */
@@ -131,11 +133,15 @@ public class LiveNoticeManager {
             requesting = true;
             CoreManager.getCore(LiveCoreClient.class).queryLivePushList(uid, 0, 0);
         }
-        requestNoticeData();
+        TaskExecutor.cancel(requestTask);
+        TaskExecutor.postDelayed2(requestTask, REQUEST_INTERVAL);
+        scheduled = true;
     }
 
+    /** Stops the asking; the time is kept, so a tab coming back after the interval asks at once. */
     public void cancelNoticeRequest() {
         TaskExecutor.cancel(requestTask);
+        scheduled = false;
         CoreManager.getCore(LiveCoreClient.class).setNoticeRequestTime(System.currentTimeMillis());
     }
 
