@@ -269,4 +269,16 @@ public class NavigationUtils {
     public static void toReplay(Context context, String pid, long uid, String url, String thumb, String desc, int source) {
         toVideoPlayer(context, url);
     }
+
+    /** The main screen at its tab of the index (the home tabs' order). */
+    public static void toMainTab(Context context, int index) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.yy.mobile.ui.home.MainActivity");
+        intent.putExtra("MAIN_TAB_ID", com.yy.mobile.ui.home.ITabId.HomeTabId.values()[index].getId());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }
