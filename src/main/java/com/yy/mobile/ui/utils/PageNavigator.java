@@ -116,4 +116,51 @@ public class PageNavigator {
         extras.putLong("report_uid", reportUid == null ? 0 : reportUid);
         NavigationUtils.start(activity, "com.yy.mobile.ui.setting.suggest.SuggestActivity", extras);
     }
+
+    /** The user's follows (type 0) or fans (type 1). */
+    public static void toFriendList(Activity activity, long uid, int type, boolean fromChannel) {
+        Bundle extras = new Bundle();
+        if (type == 0) {
+            extras.putLong("extra_uid", uid);
+            NavigationUtils.start(activity, "com.yy.mobile.ui.profile.subscribe.SubscribeActivity", extras);
+        } else {
+            extras.putLong("anchor_uid", uid);
+            NavigationUtils.start(activity, "com.yy.mobile.ui.profile.anchor.AnchorFansListActivity", extras);
+        }
+    }
+
+    /** The moments of a user (reqUid), as the user (userId, -1 for the signed-in one) sees them. */
+    public static void toMomentList(Activity activity, long userId, long reqUid, int listType) {
+        Bundle extras = new Bundle();
+        extras.putLong("userId", userId);
+        extras.putLong("reqUid", reqUid);
+        extras.putInt("listType", listType);
+        NavigationUtils.start(activity, "com.yy.mobile.ui.moment.momentList.MomentListActivity", extras);
+    }
+
+    /** The user's albums. */
+    public static void toMyAlbum(Activity activity, long uid) {
+        Bundle extras = new Bundle();
+        extras.putLong("key_anchor_id", uid);
+        NavigationUtils.start(activity, "com.yy.mobile.ui.gallery.StaggeredGridActivity", extras);
+    }
+
+    /** The user's replays, on the user's page. */
+    public static void toReplayList(Activity activity, long uid, int from) {
+        NavigationUtils.toPersonalHomePage(activity, uid);
+    }
+
+    /** The user's short videos, in the short-video plug-in. */
+    public static void toMyVideo(Activity activity, String from) {
+        Navigator.openShenquTab(activity);
+    }
+
+    public static void toMyChat(Activity activity) {
+        NavigationUtils.start(activity, "com.yy.mobile.ui.im.MyChatActivity", null);
+    }
+
+    /** The messages: the chat screen, which lists them. */
+    public static void toMessageCenter(Context context) {
+        NavigationUtils.start(context, "com.yy.mobile.ui.im.MyChatActivity", null);
+    }
 }
