@@ -1,5 +1,6 @@
 // Replacement for the live-nav server's extras of the main screen: the nav tab shown first, the navs'
-// nearby texts, the pull-downs of the nav pages, the live show of an anchor and the share texts; answers
+// nearby texts, the pull-downs of the nav pages, the live show of an anchor, the share texts and the home
+// pictures (/home/file/, stubs/data/nav/files/); answers
 // computed from stubs/data/nav/navextras.json and share.json, the home data set (stubs/data/home/anchors.json) and the request.
 package stubserver;
 
@@ -23,6 +24,14 @@ public final class NavPaths {
         ReplacementServer.handle("/home/nav/extra", ex -> answer(ex, (e, p) -> HomePaths.ok(e, extras().getJSONObject("extra"))));
         ReplacementServer.handle("/home/nav/dropdown", ex -> answer(ex, NavPaths::dropdown));
         ReplacementServer.handle("/home/anchor/info", ex -> answer(ex, NavPaths::anchorInfo));
+        ReplacementServer.handle("/home/file/", ex -> {
+            java.io.File file = ReplacementServer.data("nav/files/" + new java.io.File(ex.getRequestURI().getPath()).getName());
+            if (file.isFile()) {
+                ReplacementServer.file(ex, file, "image/png");
+            } else {
+                ReplacementServer.send(ex, 404, "text/plain", "no such file".getBytes("UTF-8"));
+            }
+        });
         ReplacementServer.handle("/share/templates", ex -> answer(ex, (e, p) -> HomePaths.ok(e, new JSONObject().put("list",
                 new JSONArray(new String(Files.readAllBytes(ReplacementServer.data("nav/share.json").toPath()), "UTF-8"))))));
     }
