@@ -1,11 +1,12 @@
 // Replacement for the servers of the user screens: the update server (version check and the
-// package), and per user the V mark, the true-love medal, the cavalier state and the third-party
-// binding (users.json).
+// package), per user the V mark, the true-love medal, the cavalier state and the third-party
+// binding (users.json), and anchors' fan rankings (fans.json).
 // Data in stubs/data/user/.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -58,10 +59,66 @@ public final class UserPaths {
                 throw new IOException(e);
             }
         });
+        ReplacementServer.handle("/artist/fans/list", ex -> {
+            Map<String, String> p = ReplacementServer.params(ex, null);
+            JSONArray fans = ranking(p.get("anchor"));
+            int size = Integer.parseInt(p.getOrDefault("size", "20"));
+            int from = (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * size;
+            JSONArray page = new JSONArray();
+            for (int i = from; i >= 0 && i < Math.min(fans.length(), from + size); i++) {
+                page.put(fans.opt(i));
+            }
+            try {
+                ReplacementServer.json(ex, new JSONObject().put("result", 0).put("allcount", fans.length()).put("list", page).toString());
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        });
+        ReplacementServer.handle("/artist/fans/my", ex -> {
+            Map<String, String> p = ReplacementServer.params(ex, null);
+            JSONArray fans = ranking(p.get("anchor"));
+            JSONObject info = new JSONObject();
+            try {
+                info.put("isfans", "0");
+                for (int i = 0; i < fans.length(); i++) {
+                    if (fans.getJSONObject(i).optString("uid").equals(p.get("uid"))) {
+                        info = new JSONObject(fans.getJSONObject(i).toString()).put("isfans", "1");
+                    }
+                }
+                ReplacementServer.json(ex, new JSONObject().put("result", 0).put("allcount", fans.length()).put("info", info).toString());
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        });
         ReplacementServer.handle("/cavalier/info", ex -> {
             JSONObject cavalier = user(ex).optJSONObject("cavalier");
             ReplacementServer.json(ex, cavalier == null ? "{}" : cavalier.toString());
         });
+    }
+
+    /**
+     * The anchor's fans of fans.json by intimacy, highest first, with their rank ("id") and level ("lv",
+     * one level a 100 of intimacy) as text.
+     */
+    private static JSONArray ranking(String anchor) throws IOException {
+        try {
+            JSONArray fans = data("fans.json").optJSONArray(String.valueOf(anchor));
+            java.util.List<JSONObject> list = new java.util.ArrayList<>();
+            for (int i = 0; fans != null && i < fans.length(); i++) {
+                list.add(fans.getJSONObject(i));
+            }
+            list.sort((a, b) -> Integer.compare(b.optInt("qinmidu"), a.optInt("qinmidu")));
+            JSONArray ranked = new JSONArray();
+            for (int i = 0; i < list.size(); i++) {
+                JSONObject f = list.get(i);
+                ranked.put(new JSONObject().put("uid", String.valueOf(f.optLong("uid"))).put("nick", f.optString("nick"))
+                        .put("qinmidu", String.valueOf(f.optInt("qinmidu"))).put("id", String.valueOf(i + 1))
+                        .put("lv", String.valueOf(f.optInt("qinmidu") / 100 + 1)));
+            }
+            return ranked;
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The entry of users.json for the request's uid; empty when the user has none. */

@@ -44,6 +44,9 @@ public class TrueLoveCore {
                     anchors.put(info.anchorId, info);
                 }
                 TrueLoveData.Checker.set(new Uint32(uid), !anchors.isEmpty());
+                if (uid == CoreManager.getAuthCore().getUserId()) {
+                    TrueLoveHelper.INSTANCE.setAnchors(anchors.keySet());
+                }
                 CoreManager.notifyClients(ITrueLoveClient.class, "onAllTloveAnchor", new Uint32(answer.optLong("result")), uid,
                         anchors, extend(answer.optJSONObject("extend")));
             }
