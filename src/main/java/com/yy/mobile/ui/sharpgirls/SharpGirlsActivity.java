@@ -803,7 +803,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
             @Override
             public void onStartRecord() {
                 // Without audio permission, each touch only shows a toast and no recording starts.
-                if (!PermissionUtils.hasAudioPermission(SharpGirlsActivity.this)) {
+                if (!PermissionUtils.hasRecordPermission(SharpGirlsActivity.this)) {
                     ToastUtils.showToast(SharpGirlsActivity.this, getResources().getString(R.string.akx));
                 } else {
                     if (isClickTooFrequent()) {
@@ -822,7 +822,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
 
             @Override
             public void onStopRecord(boolean pressUp) {
-                if (!PermissionUtils.hasAudioPermission(SharpGirlsActivity.this)) {
+                if (!PermissionUtils.hasRecordPermission(SharpGirlsActivity.this)) {
                     ToastUtils.showToast(SharpGirlsActivity.this, getResources().getString(R.string.akx));
                 } else {
                     if (dialogManager != null) {
@@ -847,7 +847,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
 
             @Override
             public void onMoveOut() {
-                if (!PermissionUtils.hasAudioPermission(SharpGirlsActivity.this)) {
+                if (!PermissionUtils.hasRecordPermission(SharpGirlsActivity.this)) {
                     ToastUtils.showToast(SharpGirlsActivity.this, getResources().getString(R.string.akx));
                 } else {
                     statusText.setText(getResources().getString(R.string.a9b));
@@ -1333,7 +1333,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                             super.onClick(view);
                             Logger2.info(this, "leave onClick/sendEventStatistic EVENT_LABEL_MOBILE_LIVE_SHARE_COPY_LINK");
                             shareChannelCode ="06";
-                            LiveStatistics.sendShareClick(shareChannelCode, shareStatType);
+                            LiveStatistics.reportShareClick(shareChannelCode, shareStatType);
                         }
                     };
 
@@ -1372,7 +1372,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                                 shareChannelCode = "04";
                             }
 
-                            LiveStatistics.sendShareClick(shareChannelCode, shareStatType);
+                            LiveStatistics.reportShareClick(shareChannelCode, shareStatType);
                             return false;
                         }
                     }, new BasePlatformActionListener() {
@@ -1381,7 +1381,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                         public void onComplete(BasePlatform platform, int action, HashMap<String, Object> res) {
                             // Reports the field's code as last set by onShare or the copy
                             // listener, not a value captured per share.
-                            LiveStatistics.sendShareSuccess(shareChannelCode, shareStatType);
+                            LiveStatistics.reportShareSuccess(shareChannelCode, shareStatType);
                         }
 
                         @Override

@@ -2,12 +2,10 @@ package com.yy.mobile.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.GridView;
 
 /**
- * A grid that shows all its rows at full height and does not scroll itself, for grids inside a
- * page that scrolls.
+ * A grid inside a scrolling page: it does not scroll itself but is as tall as all its rows.
  */
 public class NoScrollGridView extends GridView {
 
@@ -19,12 +17,8 @@ public class NoScrollGridView extends GridView {
         super(context, attrs);
     }
 
-    public NoScrollGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
