@@ -500,6 +500,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
         this.clickedMomentInfo = momentInfo;
     }
 
+    @Override
     public boolean isSlidingTop() {
         if (listView != null) {
             Logger2.debug(this,"mDataListView.getRefreshableView().getFirstVisiblePosition() = "+listView.getRefreshableView().getFirstVisiblePosition());
