@@ -41,7 +41,9 @@ public class LoginScreenTest {
         }
         assertTrue(auth.isLogined());
         assertEquals("dave", auth.getAccountName());
-        AppHost.settle(500);
+        for (int i = 0; i < 40 && !login.isFinishing(); i++) {
+            AppHost.settle(100);
+        }
         assertTrue(login.isFinishing());
     }
 }
