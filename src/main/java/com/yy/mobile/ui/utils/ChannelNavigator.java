@@ -29,4 +29,11 @@ public class ChannelNavigator {
     public static void openChannel(Context context, long sid, long ssid, String from) {
         NavigationUtils.toChannel(context, sid, ssid, from);
     }
+
+    /** The account binding page, for a result under the request code. */
+    public static void openBindPage(android.content.Context context, int requestCode) {
+        if (context instanceof android.app.Activity) {
+            PageNavigator.openBindActivity((android.app.Activity) context, requestCode);
+        }
+    }
 }

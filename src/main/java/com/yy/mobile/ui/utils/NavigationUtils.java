@@ -281,4 +281,32 @@ public class NavigationUtils {
         }
         context.startActivity(intent);
     }
+
+    /** A short video, played by the short-video plug-in; nothing opens without the plug-in. */
+    public static void toShenquPlay(Context context, long videoId, String url, float ratio, java.util.HashMap<String, Object> params) {
+        com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi api = com.yy.mobile.ylink.bridge.CoreApiManager.getInstance()
+                .getApi(com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi.class);
+        if (api != null) {
+            api.toShortVideoDisplayActivity(context, videoId, url, ratio, null, params);
+        }
+    }
+
+    /** An anchor's replays, on the anchor's page. */
+    public static void toAnchorReplayList(Activity activity, long uid) {
+        toPersonalHomePage(activity, uid);
+    }
+
+    public static void toBindPhone(Activity activity) {
+        UiNavigator.toBindPhone(activity);
+    }
+
+    public static void toRealNameVerify(Activity activity, long uid) {
+        Navigator.toRealNameAuth(activity);
+    }
+
+    /** A web page; the options (screen type, wake lock, title bar, its text) are the web page's own. */
+    public static void toWebPageWithOptions(Activity activity, String url, int type, boolean holdWakeLock,
+                                            boolean showTitle, String title) {
+        toJSSupportedWebView(activity, url);
+    }
 }

@@ -106,10 +106,7 @@ public class Navigator {
     /** A short video, played by the plug-in. */
     public static void openShenquVideo(Activity activity, long videoId, String url, float ratio,
                                        HashMap<String, Object> params) {
-        NavigationUtilApi api = plugin();
-        if (api != null) {
-            api.toShortVideoDisplayActivity(activity, videoId, url, ratio, null, params);
-        }
+        NavigationUtils.toShenquPlay(activity, videoId, url, ratio, params);
     }
 
     /** The short-video home of the plug-in. */
