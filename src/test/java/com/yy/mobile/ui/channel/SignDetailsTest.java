@@ -53,6 +53,9 @@ public class SignDetailsTest {
         assertTrue(loggedIn);
 
         Activity screen = AppHost.open(new Intent(app, SignDetailsActivity.class));
+        for (int i = 0; i < 50 && ((TextView) screen.findViewById(R.id.wk)).getText().length() == 0; i++) {
+            AppHost.settle(100);
+        }
         Calendar now = Calendar.getInstance();
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月",
                 ((TextView) screen.findViewById(R.id.wi)).getText().toString());

@@ -34,8 +34,14 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchScreenTest {
 
-    private static List<String> texts(Activity screen) {
-        return AppHost.texts(screen.getWindow().getDecorView());
+    /** The texts the view shows once they hold all the given ones (or after 5 s). */
+    private static List<String> texts(View view, String... expected) {
+        List<String> texts = AppHost.texts(view);
+        for (int i = 0; i < 50 && !texts.containsAll(Arrays.asList(expected)); i++) {
+            AppHost.settle(100);
+            texts = AppHost.texts(view);
+        }
+        return texts;
     }
 
     @Test
@@ -45,18 +51,17 @@ public class SearchScreenTest {
         AppConfig.getInstance().setContext(app);
         RequestManager.getInstance().init(app, "http");
         Activity screen = AppHost.open(new Intent(app, SearchActivity.class));
-        List<String> home = texts(screen);
-        assertTrue(home.toString(), home.contains("热门搜索") && home.contains("好声音") && home.contains("米粒"));
+        View root = screen.getWindow().getDecorView();
+        List<String> home = texts(root, "热门搜索", "好声音", "米粒");
+        assertTrue(home.toString(), home.containsAll(Arrays.asList("热门搜索", "好声音", "米粒")));
 
         ((EditText) screen.findViewById(R.id.search_edit_text)).setText("歌");
-        AppHost.settle(1500);
+        assertTrue(texts(screen.findViewById(R.id.match_panel), "周末歌会").contains("周末歌会"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.match_panel).getVisibility());
-        assertTrue(texts(screen).contains("周末歌会"));
 
         screen.findViewById(R.id.search_button).performClick();
-        AppHost.settle(2000);
+        List<String> results = texts(root, "全部", "主播", "话题", "主播们的周末歌会");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.result_panel).getVisibility());
-        List<String> results = texts(screen);
         assertTrue(results.toString(), results.containsAll(Arrays.asList("全部", "主播", "话题", "周末歌会")));
         View all = null;
         for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {

@@ -53,8 +53,11 @@ public class NearbyTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         NearByLiveFragment lives = NearByLiveFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, lives).commitNow();
-        AppHost.settle(1500);
-        List<String> rows = AppHost.texts(lives.getView().findViewById(R.id.nearby_live_list));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 50 && rows.isEmpty(); i++) {
+            AppHost.settle(100);
+            rows = AppHost.texts(lives.getView().findViewById(R.id.nearby_live_list));
+        }
         assertEquals(rows.toString(), "七七的直播间", rows.get(0));
         assertEquals("小鱼的直播间", rows.get(10));
         assertEquals(12, rows.size());
