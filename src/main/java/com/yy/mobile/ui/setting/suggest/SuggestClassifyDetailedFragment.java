@@ -483,12 +483,8 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements
 
     private void openPhotoPicker() {
         // Request code 2010 is matched in onActivityResult, where the picked paths replace the
-        // current photo. At most MAX_PICTURE_COUNT photos of up to MAX_PICTURE_SIZE bytes are
-        // allowed.
-        AlbumNavigator.openAlbum(null, this, 2010,
-                3, 1, photoPaths,
-                MAX_PICTURE_COUNT,
-                MAX_PICTURE_SIZE);
+        // current photo.
+        AlbumNavigator.selectPhotos(null, this, photoPaths, false);
     }
 
     private View.OnClickListener previewPhotoListener = new View.OnClickListener() {
