@@ -2,13 +2,12 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AbsListView;
 
 import com.handmark.pulltorefresh.library.extras_view.StaggeredGridView;
 
 /**
- * Stands in for PullToRefreshStaggeredGridView of the pull-to-refresh extras (not served): a
- * {@link StaggeredGridView} that can be pulled down to refresh.
+ * Stands in for the pull-to-refresh library's PullToRefreshStaggeredGridView (not served): the
+ * photo wall's grid, pulled down at its top to refresh.
  */
 public class PullToRefreshStaggeredGridView extends PullToRefreshBase<StaggeredGridView> {
 
@@ -32,7 +31,7 @@ public class PullToRefreshStaggeredGridView extends PullToRefreshBase<StaggeredG
                 || (grid.getFirstVisiblePosition() == 0 && grid.getChildAt(0).getTop() >= grid.getPaddingTop());
     }
 
-    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+    public void setOnScrollListener(android.widget.AbsListView.OnScrollListener listener) {
         getRefreshableView().setOnScrollListener(listener);
     }
 }

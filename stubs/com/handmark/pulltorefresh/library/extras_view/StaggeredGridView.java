@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * Stands in for the StaggeredGridView of the pull-to-refresh extras (not served): a grid of two
- * columns; each row is as high as its highest item.
+ * Stands in for the pull-to-refresh library's extra view StaggeredGridView (not served): the photo
+ * wall's grid, here two even columns.
  */
 public class StaggeredGridView extends GridView {
 
