@@ -835,7 +835,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
                 viewHolder.photoImage = (RecycleImageView) viewHolder.itemView.findViewById(R.id.ajn);
                 // Height of each cell, despite the name: (screen width - 14dp) / 4, truncated.
                 // Example: 1080 px width and 14dp = 42 px gives (1080 - 42) / 4 = 259.
-                int padding = (int) ((DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(14.0F, context)) / 4.0F);
+                int padding = (int) ((DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 14.0F)) / 4.0F);
                 viewHolder.photoImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, padding));
                 convertView.setTag(viewHolder);
             } else {

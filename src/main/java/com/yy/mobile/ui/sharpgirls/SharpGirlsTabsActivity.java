@@ -181,7 +181,7 @@ public class SharpGirlsTabsActivity extends BaseActivity {
 
         // Each tab takes a third of the screen width after 20dp margins on both sides, less 10px.
         // At 1080px wide and density 3, 20dp is 60px, so (1080 - 120) / 3 - 10 = 310px.
-        int tabWidth = (int) ((DensityUtils.getScreenWidth(this) - 2.0F * DensityUtils.dipToPx(20.0F, this)) / 3.0F) - 10;
+        int tabWidth = (int) ((DensityUtils.getScreenWidth(this) - 2.0F * DensityUtils.dipToPx(this, 20.0F)) / 3.0F) - 10;
         boolean hasDefault = false;
         int index = 0;
         for (int i = 0; i < tabInfos.size(); i++){

@@ -102,7 +102,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
      */
     private DialogManager.ConfirmListener confirmListener = new DialogManager.ConfirmListener() {
         @Override
-        public void onConfirm() {
+        public void onCancel() {
             needRecommendShortCut = false;
             if (!handleBackPressed()) {
                 getActivity().onBackPressed();
@@ -111,7 +111,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
         }
 
         @Override
-        public void onAddShortcut() {
+        public void onConfirm() {
             addDesktopShortcut();
             needRecommendShortCut = false;
             if (!handleBackPressed()) {
