@@ -892,7 +892,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
         // Deletion errors are ignored, and voiceInfo is cleared either way.
         if (voiceInfo != null && voiceInfo.filePath != null) {
             try {
-                FileUtils.delete(voiceInfo.filePath);
+                FileUtils.deleteFile(voiceInfo.filePath);
             } catch (Exception e) {
             }
         }
