@@ -30,4 +30,8 @@ public class PullToRefreshStaggeredGridView extends PullToRefreshBase<StaggeredG
         return grid.getChildCount() == 0
                 || (grid.getFirstVisiblePosition() == 0 && grid.getChildAt(0).getTop() >= grid.getPaddingTop());
     }
+
+    public void setOnScrollListener(android.widget.AbsListView.OnScrollListener listener) {
+        getRefreshableView().setOnScrollListener(listener);
+    }
 }
