@@ -1,6 +1,6 @@
 // Replacement for the servers of the user screens: the update server (version check and the
-// package), per user the V mark, the true-love medal, the cavalier state and the third-party
-// binding (users.json), and anchors' fan rankings (fans.json).
+// package), per user the V mark, the true-love medal, the cavalier state, the moral score and the
+// third-party binding (users.json), and anchors' fan rankings (fans.json).
 // Data in stubs/data/user/.
 package stubserver;
 
@@ -90,6 +90,8 @@ public final class UserPaths {
                 throw new IOException(e);
             }
         });
+        ReplacementServer.handle("/moral/score", ex -> ReplacementServer.json(ex,
+                "{\"score\":" + user(ex).optInt("moral", 1000) + "}"));
         ReplacementServer.handle("/cavalier/info", ex -> {
             JSONObject cavalier = user(ex).optJSONObject("cavalier");
             ReplacementServer.json(ex, cavalier == null ? "{}" : cavalier.toString());

@@ -160,7 +160,7 @@ public class SafeCenterActivity extends BaseActivity {
             bindPhoneGroup.setVisibility(View.VISIBLE);
             realNameGroup.setVisibility(View.VISIBLE);
             findViewById(R.id.u9).setVisibility(View.VISIBLE);
-            CoreServiceLocator2.getCore(ArtistNameRequester.class).requestUserInfo(
+            CoreServiceLocator2.getCore(ArtistNameRequester.class).requestArtistName(
                     CoreServiceLocator2.getLoginInfo().getUserId());
             CoreServiceLocator2.getCore(ProfileCore.class).requestApplyCapable(AUTH_APPLY_URL);
         } else {

@@ -281,4 +281,19 @@ public class NavigationUtils {
         }
         context.startActivity(intent);
     }
+
+    /** The page that binds a phone to the account. */
+    public static void toBindPhone(Activity activity) {
+        toJSSupportedWebView(activity, com.garvato.core.AppUrls.URL_BIND_PHONE);
+    }
+
+    /** The real-name verification page of the user. */
+    public static void toRealNameVerify(Activity activity, long uid) {
+        toJSSupportedWebView(activity, AppConstants.ACCOUNT_AUTH_URL + "?uid=" + uid);
+    }
+
+    /** A web page; the flags and the tag are the page's title-bar options, which the app's page keeps as it is. */
+    public static void toWebPageWithOptions(Activity activity, String url, int flags, boolean showShare, boolean fullScreen, String tag) {
+        toJSSupportedWebView(activity, url);
+    }
 }

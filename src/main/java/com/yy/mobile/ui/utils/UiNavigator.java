@@ -47,7 +47,7 @@ public class UiNavigator {
 
     /** The page that binds a phone to the account. */
     public static void toBindPhone(Activity activity) {
-        NavigationUtils.toJSSupportedWebView(activity, AppUrls.URL_BIND_PHONE);
+        NavigationUtils.toBindPhone(activity);
     }
 
     /** An anchor's page. */
