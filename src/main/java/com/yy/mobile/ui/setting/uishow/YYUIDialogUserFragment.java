@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.yy.meplus.R;
 import com.yy.mobile.ui.BaseFragment;
+import com.yy.mobile.ui.DialogHost;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 
 /**
@@ -31,7 +32,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Every click handler below and onDestroyView go through this one manager, so all the demo
         // dialogs share it.
-        dialogManager = getLinkDialogManager();
+        dialogManager = ((DialogHost) getActivity()).getDialogLinkManager();
     }
 
     private Button verifyExitButton;

@@ -233,7 +233,7 @@ public class YYUIShowTipsFragment extends BaseFragment {
 
             // Same placement as showTipLeft; only the extra constructor argument differs.
             tipDialog = new TipsPopupWindow(getActivity(), false, false, false,
-                    arrowType, true);
+                    arrowType);
             tipDialog.setText(showText);
             int[] location = new int[2];
             anchorView.getLocationOnScreen(location);
@@ -262,7 +262,7 @@ public class YYUIShowTipsFragment extends BaseFragment {
             // Same placement as showTipRight, with the same extra constructor argument as
             // showTipLeftToast.
             tipDialog = new TipsPopupWindow(getActivity(), false, false, false,
-                    arrowType, true);
+                    arrowType);
             tipDialog.setText(showText);
             int[] location = new int[2];
             anchorView.getLocationOnScreen(location);
