@@ -24,7 +24,7 @@ import com.yy.mobile.richtext.EmoticonItems;
 import com.yy.mobile.richtext.MentionHelper;
 import com.yy.mobile.richtext.media.MediaUrlHelper;
 import com.yy.mobile.richtext.media.UrlUtils;
-import com.yy.mobile.ui.profile.anchor.TextSpanHelper;
+import com.yy.mobile.ui.profile.anchor.AtLinkParser;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.dialog.DialogManager;
 import com.yy.mobile.ui.widget.dialog.ActionSheetItem;
@@ -452,13 +452,13 @@ public class MyMessageFragment extends PagerFragment implements MessageView {
         if (MentionHelper.containsMention(text)) {
             text = MentionHelper.replaceMention(text, AppConfig.getInstance().getContext().getResources().getString(R.string.z5));
         }
-        if (TextSpanHelper.containsSpan(text)) {
-            TextSpanHelper textSpanHelper = new TextSpanHelper();
+        if (AtLinkParser.containsAtLink(text)) {
+            AtLinkParser textSpanHelper = new AtLinkParser();
             SpannableString spanContent = new SpannableString(text);
             // Parses the full string length with a null first argument; the plain result replaces
             // the text.
-            textSpanHelper.parse(null, spanContent, spanContent.length());
-            text = textSpanHelper.getResult();
+            textSpanHelper.addSpans(null, spanContent, spanContent.length());
+            text = textSpanHelper.getMessage();
         }
 
         return EmoticonItems.replaceEmoticons(text, AppConfig.getInstance().getContext().getResources().getString(R.string.z9));

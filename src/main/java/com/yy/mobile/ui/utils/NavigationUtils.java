@@ -281,4 +281,9 @@ public class NavigationUtils {
         }
         context.startActivity(intent);
     }
+
+    /** The system messages: the tree has no screen for them and the IM service never sends one. */
+    public static void toSystemMessage(Context context) {
+        com.yy.mobile.util.log.Logger2.warn("NavigationUtils", "toSystemMessage: there is no system-message screen; nothing opens");
+    }
 }

@@ -441,6 +441,31 @@ public class DialogManager {
         });
     }
 
+    /**
+     * Sharing a channel's "flying ticket": the user may add words; the callback gets the ticket (a
+     * yy:// link of the channel sid/ssid) and the words, each sent as its own message.
+     */
+    public void showShareFlyTicketDialog(long sid, long ssid, String imgUrl, final DialogCallback callback) {
+        final String ticket = "yy://channel-[sid=" + sid + "&ssid=" + ssid + "]";
+        showInput("分享飞机票", "频道 " + sid + (ssid > 0 && ssid != sid ? "/" + ssid : ""), null, "说点什么",
+                0, cancelable, canceledOnTouchOutside, new DialogInputListener() {
+                    @Override
+                    public boolean confirm(String input) {
+                        if (callback != null) {
+                            callback.onConfirm(ticket, input);
+                        }
+                        return true;
+                    }
+
+                    @Override
+                    public void cancel() {
+                        if (callback != null) {
+                            callback.onCancel();
+                        }
+                    }
+                });
+    }
+
     // ---- verification ----
 
     /** Picture code: the user types what the picture shows, or asks for another picture. */
