@@ -1,5 +1,6 @@
 package com.yy.mobile.ui;
 
+import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.widget.dialog.DialogManager;
 
 /**
@@ -14,6 +15,14 @@ public class BaseFragment extends BaseLinkFragment {
             return ((BaseActivity) getActivity()).getDialogManager();
         }
         return new DialogManager(getContext());
+    }
+
+    /** The host screen's link dialog manager (a {@link DialogHost}); without one, a new one. */
+    public DialogLinkManager getLinkDialogManager() {
+        if (getActivity() instanceof DialogHost) {
+            return ((DialogHost) getActivity()).getDialogLinkManager();
+        }
+        return new DialogLinkManager(getContext());
     }
 
     public void showLoginDialog() {
