@@ -310,4 +310,9 @@ public class NavigationUtils {
     public static void toWebPageWithOptions(Activity activity, String url, int flags, boolean showShare, boolean fullScreen, String tag) {
         toJSSupportedWebView(activity, url);
     }
+
+    /** The system messages: the tree has no screen for them and the IM service never sends one. */
+    public static void toSystemMessage(Context context) {
+        com.yy.mobile.util.log.Logger2.warn("NavigationUtils", "toSystemMessage: there is no system-message screen; nothing opens");
+    }
 }
