@@ -296,19 +296,6 @@ public class NavigationUtils {
         toPersonalHomePage(activity, uid);
     }
 
-    public static void toBindPhone(Activity activity) {
-        UiNavigator.toBindPhone(activity);
-    }
-
-    public static void toRealNameVerify(Activity activity, long uid) {
-        Navigator.toRealNameAuth(activity);
-    }
-
-    /** A web page; the options (screen type, wake lock, title bar, its text) are the web page's own. */
-    public static void toWebPageWithOptions(Activity activity, String url, int type, boolean holdWakeLock,
-                                            boolean showTitle, String title) {
-    }
-
     /** The page that binds a phone to the account. */
     public static void toBindPhone(Activity activity) {
         toJSSupportedWebView(activity, com.garvato.core.AppUrls.URL_BIND_PHONE);
