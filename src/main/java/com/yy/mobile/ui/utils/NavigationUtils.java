@@ -315,4 +315,17 @@ public class NavigationUtils {
     public static void toSystemMessage(Context context) {
         com.yy.mobile.util.log.Logger2.warn("NavigationUtils", "toSystemMessage: there is no system-message screen; nothing opens");
     }
+
+    /** The page of the group; its other parameters are the caller's context, the page reads the group id. */
+    public static void toGroupInfo(Activity activity, long uid, long folderId, long groupId, long senderId,
+                                   int from, int role, Bundle args, int requestCode) {
+        Bundle extras = args == null ? new Bundle() : new Bundle(args);
+        extras.putLong("gid", groupId);
+        start(activity, "com.yy.mobile.ui.im.GroupDetailInfoActivity", extras);
+    }
+
+    /** The Zhima credit certification of the order, through its SDK. */
+    public static void toZmCertification(Activity activity, String bizNo, String merchantNo, String appOrderId) {
+        com.zmxy.ZMCertification.getInstance().startCertification(activity, bizNo, merchantNo, appOrderId);
+    }
 }
