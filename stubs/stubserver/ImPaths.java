@@ -184,7 +184,8 @@ public final class ImPaths {
                     boolean toMe = gid == 0 ? m.getLong("to") == uid
                             : m.getLong("from") != uid && MEMBERS.get(gid).contains(uid);
                     if (toMe && m.getLong("imid") > after) {
-                        list.put(m);
+                        // a one-to-one message from someone not on the receiver's buddy list is a greeting
+                        list.put(gid != 0 ? m : new JSONObject(m.toString()).put("stranger", !buddies(uid).containsKey(m.getLong("from"))));
                     }
                 }
                 return out.put("messages", list);

@@ -22,6 +22,8 @@ public final class ImChatProtocol {
         /** a group's message: the group and folder (0 for a one-to-one message) */
         public long groupId;
         public long folderId;
+        /** a one-to-one message from someone not on the receiver's buddy list (a greeting) */
+        public boolean stranger;
 
         public static ImChatMsgInfo from(JSONObject jo) {
             ImChatMsgInfo m = new ImChatMsgInfo();
@@ -34,6 +36,7 @@ public final class ImChatProtocol {
             m.nick = jo.optString("nick");
             m.groupId = jo.optLong("gid");
             m.folderId = jo.optLong("fid");
+            m.stranger = jo.optBoolean("stranger");
             return m;
         }
     }

@@ -1,5 +1,6 @@
 package com.garvato.core.im;
 
+import com.yy.mobile.util.pref.PrefHelper;
 import android.os.Looper;
 
 import com.garvato.core.AbstractBaseCore;
@@ -44,7 +45,15 @@ public class ImMessageCore extends AbstractBaseCore {
         public void onPullImChatMsgRes(long fromUid, long imid, Map<Long, ImChatProtocol.ImChatMsgInfo> msgs) {
             List<Im1v1MsgInfo> received = new ArrayList<>();
             List<Im1v1MsgInfo> stored = db().queryMessages(fromUid);
+            MessageType type = MessageType.FriendMsg;
             for (ImChatProtocol.ImChatMsgInfo in : msgs.values()) {
+                if (in.stranger) {
+                    // a greeting: dropped while the user does not receive greetings
+                    if (!PrefHelper.getInstance().getBoolean(SAY_HELLO_SWITCH, true)) {
+                        continue;
+                    }
+                    type = MessageType.SayHello;
+                }
                 Im1v1MsgInfo m = new Im1v1MsgInfo();
                 m.seqId = in.imid;
                 m.globSeqid = in.imid;
@@ -69,7 +78,7 @@ public class ImMessageCore extends AbstractBaseCore {
             Im1v1MsgInfo last = received.get(received.size() - 1);
             int unread = fromUid == chattingBuddy ? 0 : received.size();
             unreadNotify += unread;
-            updateConversation(fromUid, last.nickName, last.msgText, last.timeStamp, unread);
+            updateConversation(type, fromUid, last.nickName, last.msgText, last.timeStamp, unread);
             EventBus.getDefault().post(new Im1v1NewMsgEvent(fromUid, received));
             queryUnreadMsgCount();
         }
@@ -113,6 +122,9 @@ public class ImMessageCore extends AbstractBaseCore {
         }
     };
 
+    /** Whether greetings (messages from strangers) are received; on unless the user switched it off. */
+    public static final String SAY_HELLO_SWITCH = "RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH";
+
     private final List<ImGroupMsgInfo> sentGroupMessages = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public ImMessageCore() {
@@ -129,11 +141,11 @@ public class ImMessageCore extends AbstractBaseCore {
     }
 
     /** Sets the conversation's last message; adds the unread count, shown under the buddy's remark or name. */
-    private void updateConversation(long buddyUid, String nick, String text, long time, int unread) {
-        MyMessageInfo c = db().findConversation(MessageType.FriendMsg, buddyUid, 0, 0);
+    private void updateConversation(MessageType type, long buddyUid, String nick, String text, long time, int unread) {
+        MyMessageInfo c = db().findConversation(type, buddyUid, 0, 0);
         if (c == null) {
             c = new MyMessageInfo();
-            c.msgType = MessageType.FriendMsg;
+            c.msgType = type;
             c.senderUid = buddyUid;
         }
         BuddyUserInfo buddy = CoreManager.getCore(IImFriendCore.class).getFriendState(buddyUid);
@@ -183,7 +195,9 @@ public class ImMessageCore extends AbstractBaseCore {
         msg.readType = ImMsgInfo.READ;
         msg.msgRawType = ImMsgInfo.TEXT_RAW_TYPE;
         db().saveMessage(buddyUid, msg);
-        updateConversation(buddyUid, null, msg.msgText, msg.timeStamp, 0);
+        // a reply to a greeting stays in the greeting's conversation
+        updateConversation(db().findConversation(MessageType.SayHello, buddyUid, 0, 0) != null ? MessageType.SayHello
+                : MessageType.FriendMsg, buddyUid, null, msg.msgText, msg.timeStamp, 0);
         ImChatOutlet.sendChatMsg(buddyUid, msg.seqId, msg.msgText, CoreManager.getAuthCore().getAccountName());
     }
 

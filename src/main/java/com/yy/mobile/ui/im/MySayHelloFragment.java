@@ -391,7 +391,7 @@ public class MySayHelloFragment extends BaseFragment implements SayHelloView {
         }
     }
 
-    private void showNoData() {
+    public void showNoData() {
         nearbyEntryLayout.setVisibility(View.GONE);
         showNoDataWithBtn(R.drawable.x3, getResources().getString(R.string.ajp), "去附近页", new View.OnClickListener() {
             @Override

@@ -11,6 +11,7 @@ import com.duowan.mobile.AppHost;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendCore;
+import com.garvato.core.im.ImMessageCore;
 import com.garvato.core.user.UserInfo;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.host.plugin.EntCorePlugin;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 import stubserver.ImPaths;
@@ -30,30 +33,57 @@ import stubserver.ImPaths;
 @RunWith(RobolectricTestRunner.class)
 public class MyChatTest {
 
-    /** The "my chat" screen shows the conversations and the buddies the IM server holds for the signed-in user. */
-    @Test
-    public void conversationsAndFriendsFromTheServer() throws Exception {
-        AppHost.startServers();
+    private static String server;
+
+    private static void signIn(String account) {
+        server = AppHost.startServers();
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().setContext(app);
         Logger2.initialize(new File(app.getFilesDir(), "logs").getPath(), null);
         RequestManager.getInstance().init(app, "http");
         new EntCorePlugin().run();
-        CoreManager.getAuthCore().login("alice", "pw", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
-        for (int i = 0; i < 40 && CoreManager.getCore(IImFriendCore.class).getFriendState(ImPaths.uidOf("carol")) == null; i++) {
-            AppHost.settle(100);
-        }
+        CoreManager.getAuthCore().login(account, "pw", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
+        AppHost.settle(1000);
+    }
 
-        Activity chat = AppHost.open(new Intent().setComponent(new ComponentName(app, MyChatActivity.class)));
+    private static List<String> open(Class<? extends Activity> screen, String... texts) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = AppHost.open(new Intent().setComponent(new ComponentName(app, screen)));
         List<String> shown = null;
         for (int i = 0; i < 40; i++) {
             AppHost.settle(100);
-            shown = AppHost.texts(chat.getWindow().getDecorView());
-            if (shown.contains("Thanks for the follow!") && shown.contains("Are you live tonight?")) {
+            shown = AppHost.texts(activity.getWindow().getDecorView());
+            if (shown.containsAll(java.util.Arrays.asList(texts))) {
                 break;
             }
         }
+        return shown;
+    }
+
+    /** The "my chat" screen shows the conversations and the buddies the IM server holds for the signed-in user. */
+    @Test
+    public void conversationsAndFriendsFromTheServer() throws Exception {
+        signIn("alice");
+        for (int i = 0; i < 40 && CoreManager.getCore(IImFriendCore.class).getFriendState(ImPaths.uidOf("carol")) == null; i++) {
+            AppHost.settle(100);
+        }
+        List<String> shown = open(MyChatActivity.class, "Are you live tonight?", "Thanks for the follow!");
         assertTrue(String.valueOf(shown), shown.contains("Are you live tonight?") && shown.contains("Thanks for the follow!"));
         assertTrue(String.valueOf(shown), shown.contains("Singing every night at nine") || shown.contains("Dancer and DJ"));
+    }
+
+    /** A message from someone not on the user's buddy list is a greeting: the greetings screen lists it. */
+    @Test
+    public void strangersGreetingOnTheSayHelloList() throws Exception {
+        signIn("hana");
+        try (InputStream in = new URL(server + "/im/send?uid=" + ImPaths.uidOf("dave") + "&peer=" + ImPaths.uidOf("hana")
+                + "&seq=1&text=Loved+your+show&nick=Dave").openStream()) {
+            in.read();
+        }
+        for (int i = 0; i < 300 && CoreManager.getCore(ImMessageCore.class).queryConversations().isEmpty(); i++) {
+            AppHost.settle(100);
+        }
+        List<String> shown = open(MySayHelloActivity.class, "Loved your show");
+        assertTrue(String.valueOf(shown), shown.contains("Loved your show") && shown.contains("Dave"));
     }
 }
