@@ -282,6 +282,35 @@ public class NavigationUtils {
         context.startActivity(intent);
     }
 
+    /** A short video, played by the short-video plug-in; nothing opens without the plug-in. */
+    public static void toShenquPlay(Context context, long videoId, String url, float ratio, java.util.HashMap<String, Object> params) {
+        com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi api = com.yy.mobile.ylink.bridge.CoreApiManager.getInstance()
+                .getApi(com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi.class);
+        if (api != null) {
+            api.toShortVideoDisplayActivity(context, videoId, url, ratio, null, params);
+        }
+    }
+
+    /** An anchor's replays, on the anchor's page. */
+    public static void toAnchorReplayList(Activity activity, long uid) {
+        toPersonalHomePage(activity, uid);
+    }
+
+    /** The page that binds a phone to the account. */
+    public static void toBindPhone(Activity activity) {
+        toJSSupportedWebView(activity, com.garvato.core.AppUrls.URL_BIND_PHONE);
+    }
+
+    /** The real-name verification page of the user. */
+    public static void toRealNameVerify(Activity activity, long uid) {
+        toJSSupportedWebView(activity, AppConstants.ACCOUNT_AUTH_URL + "?uid=" + uid);
+    }
+
+    /** A web page; the flags and the tag are the page's title-bar options, which the app's page keeps as it is. */
+    public static void toWebPageWithOptions(Activity activity, String url, int flags, boolean showShare, boolean fullScreen, String tag) {
+        toJSSupportedWebView(activity, url);
+    }
+
     /** The system messages: the tree has no screen for them and the IM service never sends one. */
     public static void toSystemMessage(Context context) {
         com.yy.mobile.util.log.Logger2.warn("NavigationUtils", "toSystemMessage: there is no system-message screen; nothing opens");
