@@ -520,7 +520,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
         actionSheetItems.add(new ActionSheetItem(getString(R.string.akc), new ActionSheetItem.ActionSheetItemListener() {
             @Override
             public void onClick() {
-                AlbumNavigator.toPhotoClip(SharpGirlUploadActivity.this, 2011, 1, 1);
+                AlbumNavigator.openAlbum(SharpGirlUploadActivity.this, 2011, 1, 1);
             }
         }));
     }

@@ -16,12 +16,14 @@ public class AlbumNavigator {
     static final String PHOTO_PICK = "com.yy.mobile.ui.widget.photopicker.PhotoPickActivity";
 
     /**
-     * One image for a portrait; source 1 is the album, 2 the camera (the picker offers both), mode
-     * the clip shape.
+     * One image for a portrait; source 1 is the camera, 2 the album, 3 either (the picker offers
+     * both), mode the clip shape. It comes back under portrait_clip_key: one path for a clipped
+     * portrait (mode 4) or from the album, else an array of one, as the callers read it.
      */
     public static void openAlbum(Activity activity, int requestCode, int source, int mode) {
         Intent intent = new Intent().setClassName(activity, PHOTO_PICK);
         intent.putExtra("params_picture_amount", 1);
+        intent.putExtra("params_single_path", mode == 4 || source == 2);
         activity.startActivityForResult(intent, requestCode);
     }
 

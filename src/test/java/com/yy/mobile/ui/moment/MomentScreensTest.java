@@ -191,7 +191,7 @@ public class MomentScreensTest {
         }
         Fragment compose = screen.getSupportFragmentManager().findFragmentByTag("PublishMomentFragment");
         compose.getChildFragmentManager().findFragmentByTag("AddPhotosFragment").onActivityResult(2011, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("result_params_selected_paths", new ArrayList<>(Arrays.asList(photo.getPath()))));
+                new Intent().putExtra("portrait_clip_key", new String[]{photo.getPath()}));
         write(screen, "Backstage");
         press(screen, "发布");
         AppHost.settle(2000);

@@ -250,12 +250,12 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
 			}
 		case 2011:
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				ArrayList<String> imgPaths = data.getStringArrayListExtra("result_params_selected_paths");
+				String[] imgPaths  = data.getStringArrayExtra("portrait_clip_key");
 
 				if (imgPaths != null) {
-					// A 2011 result appends to the existing paths. A null list leaves them
+					// A 2011 result appends to the existing paths. A null array leaves them
 					// unchanged, but the grid is still refreshed.
-					uploadPhotoPaths.addAll(imgPaths);
+					uploadPhotoPaths.addAll(Arrays.asList(imgPaths));
 				}
 				imageGridLayout.setImageList(uploadPhotoPaths);
 				updateEmptyView();

@@ -333,7 +333,7 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
 
 	public void toUpload(AlbumInfo albumInfo) {
 		pendingAlbum = albumInfo;
-		AlbumNavigator.openPicker(null,this,null,true);
+		AlbumNavigator.selectPhotos(null,this,null,true);
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
 				if(!isAnchorUser) {
 					ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(), "1005", "0002");
 				}
-				AlbumNavigator.openPicker(null,this,null,true);
+				AlbumNavigator.selectPhotos(null,this,null,true);
 				ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(), "1001", "0006");
 				break;
 			}

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 /**
  * The image grid screen: hosts {@link PhotoPickFragment} with the launching extras and returns the
- * picked images (result_params_selected_paths). A tapped or photographed image alone is returned
- * at once.
+ * picked images (result_params_selected_paths, and portrait_clip_key for the album flows). A tapped
+ * or photographed image alone is returned at once.
  */
 public class PhotoPickActivity extends BaseActivity {
 
@@ -78,10 +78,23 @@ public class PhotoPickActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
         bundle.putStringArrayList("params_selected_paths", paths);
         bundle.putStringArrayList("result_params_selected_paths", paths);
+        putPortraitClip(bundle, paths);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    /**
+     * The picked paths under portrait_clip_key too, as the flow that started the picker reads them:
+     * one path when {@link com.yy.mobile.ui.utils.AlbumNavigator} asked for it, else an array.
+     */
+    public void putPortraitClip(Bundle result, ArrayList<String> paths) {
+        if (getIntent().getBooleanExtra("params_single_path", false)) {
+            result.putString("portrait_clip_key", paths.isEmpty() ? null : paths.get(0));
+        } else {
+            result.putStringArray("portrait_clip_key", paths.toArray(new String[paths.size()]));
+        }
     }
 
     /** Shows or hides the grid while a chosen image is handled. */

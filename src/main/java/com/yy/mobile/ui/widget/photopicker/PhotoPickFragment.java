@@ -372,6 +372,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
 
         bundle.putStringArrayList("params_selected_paths", selectedPathsExcludeNotSelected);
         bundle.putStringArrayList("result_params_selected_paths", selectedPathsExcludeNotSelected);
+        ((PhotoPickActivity) getActivity()).putPortraitClip(bundle, selectedPathsExcludeNotSelected);
         // Always the checked entries of the loaded list, in list order, whatever the mode.
         bundle.putParcelableArrayList("result_params_photos", photoInfo2s);
         Intent intent = new Intent();
