@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.yy.meplus.R;
-import com.yy.mobile.ui.DialogHost;
 import com.yy.mobile.ui.home.LiveLocationController;
 import com.yy.mobile.ui.home.LiveNoticeFragment;
 import com.yy.mobile.ui.home.LiveNoticeListener;
@@ -278,7 +277,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
                     if (isLogined()) {
                         //首次点击清除痕迹弹出提示框
                         if(PrefHelper.getDefault().getBoolean(PREF_FIRST_CLEAR_TRACES, true)){
-                            ((DialogHost) getActivity()).getDialogLinkManager().showOkCancelGravityDialog("清除个人痕迹，你的信息将不出现在列表里，是否清除？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
+                            getLinkDialogManager().showOkCancelGravityDialog("清除个人痕迹，你的信息将不出现在列表里，是否清除？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                                 @Override
                                 public void onCancel() {
 
