@@ -53,8 +53,20 @@ public class PageNavigator {
         NavigationUtils.toGuildApply(activity, uid);
     }
 
-    /** The update page; force is the caller's note that the update is required. */
+    /**
+     * The update page; force is the caller's note that the update is required. A screen of the update
+     * flow (the main screen among them) runs the check itself, so the update page does not open itself
+     * again.
+     */
     public static void toUpdateVersion(Activity activity, boolean force) {
+        if (activity instanceof com.yy.mobile.ui.setting.UpdateActivity) {
+            if (force) {
+                ((com.yy.mobile.ui.setting.UpdateActivity) activity).checkForceUpdate();
+            } else {
+                ((com.yy.mobile.ui.setting.UpdateActivity) activity).checkUpdate();
+            }
+            return;
+        }
         NavigationUtils.toUpdateVersion(activity);
     }
 
