@@ -130,6 +130,7 @@ public class GarvaToApp extends Application {
             Log.d("YYStartUp", "start");
             com.yy.mobile.ui.dialog.DialogManagerProxy.INSTANCE.init(this);
             com.yy.mobile.ui.activity.GlobalActivityManager.INSTANCE.init(this);
+            com.yy.mobile.ui.setting.UpdateNotification.instance().init(this);
             PushMgr.getInstace().onAppCreate(appContext);
             // The push service and the notify layer run in this process here: the push process set-up too.
             PushConfig.getInstance().attach(GarvaToApp.this);
