@@ -1,0 +1,69 @@
+package com.yy.mobile.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.duowan.mobile.AppHost;
+import com.yy.mobile.ui.splash.SplashActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * J1/J2/J3 and U5: the launcher's start ends on the main screen, whose live tab shows the nav tabs and
+ * the first nav's list from the replacement server; a link the splash hands on opens its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @BeforeClass
+    public static void servers() {
+        AppHost.startServers();
+    }
+
+    private static Intent started(String className) {
+        Intent found = null;
+        for (Intent i = AppHost.nextStartedActivity(); i != null; i = AppHost.nextStartedActivity()) {
+            if (found == null && i.getComponent() != null && className.equals(i.getComponent().getClassName())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    private static Intent startMain(Intent launch) throws Exception {
+        AppHost.open(launch);
+        AppHost.settle(3000);
+        Intent main = started(MainActivity.class.getName());
+        assertNotNull(main);
+        return main;
+    }
+
+    @Test
+    public void startEndsOnTheLiveTabWithItsList() throws Exception {
+        Intent main = startMain(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Activity home = AppHost.open(main);
+        AppHost.settle(3000);
+        List<String> texts = AppHost.texts(home.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("热门", "好声音", "舞蹈", "附近")));
+        // The hot nav's anchors, most watched first.
+        assertTrue(texts.toString(), texts.contains("北北的直播间\n922  唱歌"));
+    }
+
+    @Test
+    public void splashLinkOpensItsScreenFromMain() throws Exception {
+        Intent main = startMain(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        main.putExtra(MainActivity.SPlASH_GOTOCHANNEL, "garvato://Topic/List");
+        AppHost.open(main);
+        assertNotNull(started("com.yy.mobile.ui.home.navto.TopicListActivity"));
+    }
+}
