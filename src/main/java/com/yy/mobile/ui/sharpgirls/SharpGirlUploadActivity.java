@@ -152,7 +152,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
             handler.postDelayed(countdownRunnable, 1000);
 
             if (progress > maxRecordSeconds) {
-                voiceRecordButton.stopRecord();
+                voiceRecordButton.forceStop();
                 ToastUtils.showToast(SharpGirlUploadActivity.this, getResources().getString(R.string.atk));
                 voiceProgress.setProgress(0);
                 countdownText.setText("");
@@ -500,8 +500,8 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
                 ServiceLocator.getService(SharpGirlsCore.class).clearPhotos();
                 AlbumPickOptions options = new AlbumPickOptions();
                 options.setMaxCount(maxPhotoCount);
-                options.setTitleBarColor(R.color.po);
-                options.setCloseIcon(R.drawable.kj);
+                options.setThemeColor(R.color.po);
+                options.setBackIcon(R.drawable.kj);
                 options.setShowCamera(true);
                 options.setSelectMode(0);
                 options.setButtonTextColor(R.color.i_);

@@ -1220,12 +1220,12 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                 ServiceLocator.getService(SharpGirlsCore.class).clearPhotos();
                 AlbumPickOptions options = new AlbumPickOptions();
                 options.setMaxCount(count);
-                options.setTopBarColor(R.color.po);
+                options.setThemeColor(R.color.po);
                 options.setBackIcon(R.drawable.kj);
                 options.setShowCamera(true);
                 options.setSelectMode(0);
-                options.setDoneTextColor(R.color.i_);
-                options.setTitleImage(R.drawable.af7);
+                options.setButtonTextColor(R.color.i_);
+                options.setButtonBackground(R.drawable.af7);
                 // 2005 must match the gallery branch in onActivityResult.
                 AlbumPickActivity.pick(activity, 2005, options.build());
 

@@ -328,4 +328,16 @@ public class NavigationUtils {
     public static void toZmCertification(Activity activity, String bizNo, String merchantNo, String appOrderId) {
         com.zmxy.ZMCertification.getInstance().startCertification(activity, bizNo, merchantNo, appOrderId);
     }
+
+    /** Back from a 1931 page to its tab screen, with the tabs the page was opened from. */
+    public static void backToTabs(Activity activity, java.util.ArrayList<com.garvato.core.live.gson.TabInfo> tabsInfo) {
+        java.util.ArrayList<com.garvato.core.live.gson.TabInfo.TabItem> tabs = new java.util.ArrayList<>();
+        for (com.garvato.core.live.gson.TabInfo info : tabsInfo) {
+            tabs.addAll(info.tabs);
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.yy.mobile.ui.sharpgirls.SharpGirlsTabsActivity");
+        intent.putParcelableArrayListExtra("SHARP_TABS", tabs);
+        activity.startActivity(intent);
+    }
 }

@@ -24,6 +24,8 @@ public class ImTouchVoiceButton extends Button {
 
     private VoiceTouchListener listener;
     private boolean outside;
+    /** Set when the recording was ended by the screen; the rest of the touch is then ignored. */
+    private boolean stopped;
 
     public ImTouchVoiceButton(Context context) {
         super(context);
@@ -45,6 +47,7 @@ public class ImTouchVoiceButton extends Button {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 outside = false;
+                stopped = false;
                 setPressed(true);
                 listener.onStartRecord();
                 break;
@@ -61,15 +64,30 @@ public class ImTouchVoiceButton extends Button {
                 break;
             case MotionEvent.ACTION_UP:
                 setPressed(false);
-                listener.onStopRecord(!outside);
+                if (!stopped) {
+                    listener.onStopRecord(!outside);
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
-                listener.onStopRecord(false);
+                if (!stopped) {
+                    listener.onStopRecord(false);
+                }
                 break;
             default:
                 break;
         }
         return true;
+    }
+
+    /** Ends the recording now (at the time limit), kept as a finished take, while the finger is still down. */
+    public void forceStop() {
+        if (isPressed() && !stopped) {
+            stopped = true;
+            setPressed(false);
+            if (listener != null) {
+                listener.onStopRecord(true);
+            }
+        }
     }
 }

@@ -69,6 +69,20 @@ public class AlbumPickOptions {
         return this;
     }
 
+    /** The picker's check-box style (its mode). */
+    public AlbumPickOptions setSelectMode(int mode) {
+        bundle.putInt("params_item_checkbox_style", mode);
+        return this;
+    }
+
+    /** Without multi-select one image is picked. */
+    public AlbumPickOptions setMultiSelect(boolean multi) {
+        if (!multi) {
+            bundle.putInt("params_picture_amount", 1);
+        }
+        return this;
+    }
+
     public Bundle build() {
         return new Bundle(bundle);
     }
