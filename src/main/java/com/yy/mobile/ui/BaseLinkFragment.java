@@ -389,4 +389,12 @@ public class BaseLinkFragment extends Fragment implements StatusComponent, IAuth
     @Override
     public void onNotify(NotifyInfo info) {
     }
+
+    /** The host screen's link dialog manager (a {@link DialogHost}); without one, a new one. */
+    public com.yy.mobile.ui.utils.dialog.DialogLinkManager getLinkDialogManager() {
+        if (getActivity() instanceof DialogHost) {
+            return ((DialogHost) getActivity()).getDialogLinkManager();
+        }
+        return new com.yy.mobile.ui.utils.dialog.DialogLinkManager(getContext());
+    }
 }
