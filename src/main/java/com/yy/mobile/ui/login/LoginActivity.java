@@ -23,6 +23,7 @@ public class LoginActivity extends BaseActivity {
         if (savedInstanceState == null) {
             Bundle args = new Bundle();
             args.putLong("key_yy_number", getIntent().getLongExtra("key_yy_number", 0));
+            args.putString("login_succeed_tag", getIntent().getStringExtra("login_succeed_tag"));
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.login_container, Fragment.instantiate(this, LOGIN_FRAGMENT, args), "login_fragment")
                     .commitAllowingStateLoss();

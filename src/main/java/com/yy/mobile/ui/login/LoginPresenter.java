@@ -29,11 +29,14 @@ public class LoginPresenter {
 
     private LoginView view;
     private final long yyNumber;
+    /** The tag of the screen that sent the user to log in; its login is announced with it. */
+    private final String succeedTag;
     private final List<AccountInfo> accounts = new ArrayList<>();
 
     public LoginPresenter(LoginView view, Bundle args) {
         this.view = view;
         this.yyNumber = args == null ? 0 : args.getLong("key_yy_number", 0);
+        this.succeedTag = args == null ? null : args.getString("login_succeed_tag");
     }
 
     public void init() {
@@ -63,6 +66,9 @@ public class LoginPresenter {
     /** The login screen closes once logged in; a form placed in another screen stays. */
     public void onLoginSucceed(long uid) {
         Logger2.info(TAG, "login succeed " + uid);
+        if (!TextUtils.isEmpty(succeedTag)) {
+            CoreManager.notifyClients(com.garvato.core.auth.IAuthClient.class, "onLoginSucceedFrom", uid, succeedTag);
+        }
         if (view != null) {
             view.hideLoadingProgressBar();
             if (view instanceof Fragment && ((Fragment) view).getActivity() instanceof LoginActivity) {

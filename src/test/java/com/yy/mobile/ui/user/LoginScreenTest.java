@@ -20,9 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The login screen signs the typed account in through the login core and the sign-in service, then closes. */
+/**
+ * The login screen signs the typed account in through the login core and the sign-in service, then closes;
+ * a login the screen was sent to with a tag is announced with that tag.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
+
+    private String announcedTag;
+
+    @com.garvato.core.CoreEvent(coreClientClass = com.garvato.core.auth.IAuthClient.class)
+    public void onLoginSucceedFrom(long uid, String tag) {
+        announcedTag = tag;
+    }
 
     @Test
     public void typedAccountSignsIn() throws Exception {
@@ -32,7 +42,9 @@ public class LoginScreenTest {
         IAuthCore auth = CoreManager.getAuthCore();
         assertFalse(auth.isLogined());
 
-        Activity login = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        CoreManager.addClient(this);
+        Activity login = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("login_succeed_tag", "message_center"));
         ((EditText) login.findViewById(R.id.a49)).setText("dave");
         ((EditText) login.findViewById(R.id.a4b)).setText("secret");
         assertTrue(login.findViewById(R.id.a4f).performClick());
@@ -45,5 +57,6 @@ public class LoginScreenTest {
             AppHost.settle(100);
         }
         assertTrue(login.isFinishing());
+        assertEquals("message_center", announcedTag);
     }
 }
