@@ -56,13 +56,17 @@ public class Bs2UploadCore {
         }, "bs2-upload").start();
     }
 
-    private String send(String bucket, File file, String remoteName, String token, String type) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.BS2_UPLOAD_URL + remoteName + "?bucket=" + bucket).openConnection();
+    /** Posts the file to the BS2 store under the remote name (in the bucket, with the token, when given); answers its address. */
+    public static String send(String bucket, File file, String remoteName, String token, String type) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.BS2_UPLOAD_URL + remoteName
+                + (bucket == null ? "" : "?bucket=" + bucket)).openConnection();
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", type);
-            connection.setRequestProperty("Authorization", token);
+            if (token != null) {
+                connection.setRequestProperty("Authorization", token);
+            }
             try (OutputStream out = connection.getOutputStream(); InputStream in = new FileInputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {

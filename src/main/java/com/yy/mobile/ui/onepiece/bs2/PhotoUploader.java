@@ -4,17 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.garvato.core.AppConstants;
+import com.garvato.core.tieba.Bs2UploadCore;
 import com.yy.mobile.util.log.Logger2;
 
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,31 +46,6 @@ public class PhotoUploader {
     }
 
     private String send(File file) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.BS2_UPLOAD_URL + file.getName()).openConnection();
-        try {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "image/jpeg");
-            try (OutputStream out = connection.getOutputStream(); InputStream in = new FileInputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-            }
-            JSONObject answer = new JSONObject(body.toString("UTF-8"));
-            if (answer.optInt("result", -1) != 0) {
-                throw new IllegalStateException("BS2 refused: " + answer);
-            }
-            return answer.getString("url");
-        } finally {
-            connection.disconnect();
-        }
+        return Bs2UploadCore.send(null, file, file.getName(), null, "image/jpeg");
     }
 }
