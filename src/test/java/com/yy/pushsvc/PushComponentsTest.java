@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.duowan.mobile.AppHost;
+import com.yy.mobile.ui.notify.NotifyInfo;
 import com.yy.pushsvc.impl.KeepAliveActivity;
 import com.yy.pushsvc.receiver.BootupReceiver;
 import com.yy.pushsvc.receiver.LocalPushProcessBroadcastReceiver;
@@ -26,10 +28,14 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P4: the SDK's receivers, services and activity are declared; boot starts the push service. */
+/**
+ * P4: the SDK's receivers, services and activity are declared; boot starts the push service; a tap on a
+ * vendor's notification opens the splash with its message, which hands it on to the main screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushComponentsTest {
     private static List<String> receivers(PackageManager pm, String action) {
@@ -66,5 +72,30 @@ public class PushComponentsTest {
             pushServiceStarted |= PushService.class.getName().equals(started.getComponent().getClassName());
         }
         assertTrue(pushServiceStarted);
+    }
+
+    @Test
+    public void vendorNotificationTapOpensTheSplashWithItsMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.startServers();
+        String payload = "{\"type\":1,\"pushId\":55,\"skiplink\":\"garvato://Channel/Live/1/2\"}";
+        String content = new org.json.JSONObject().put("msgid", 7).put("payload", payload).toString();
+        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("type", "clicked").putExtra("content", content));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent splash = AppHost.nextStartedActivity();
+        assertEquals("com.yy.mobile.ui.splash.SplashActivity", splash.getComponent().getClassName());
+        assertNull(AppHost.nextStartedActivity());
+        NotifyInfo info = (NotifyInfo) splash.getSerializableExtra("info");
+        assertEquals(55, info.pushId);
+        assertTrue(info.pushFromThird);
+
+        AppHost.open(splash);
+        AppHost.settle(3000);
+        Intent main = null;
+        for (Intent next; (next = AppHost.nextStartedActivity()) != null; ) {
+            main = "com.yy.mobile.ui.home.MainActivity".equals(next.getComponent().getClassName()) ? next : main;
+        }
+        assertEquals("garvato://Channel/Live/1/2", ((NotifyInfo) main.getSerializableExtra("info")).skiplink);
     }
 }
