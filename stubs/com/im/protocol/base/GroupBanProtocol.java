@@ -1,5 +1,6 @@
 // Stand-in for the IM SDK's user protocol records (com.im.protocol.base.GroupBanProtocol): a user's
-// details as the IM server sends them.
+// details as the IM server sends them, and the records the SDK's user handler (ImUserHandler) names in its
+// callbacks, which the stand-in never sends.
 package com.im.protocol.base;
 
 import org.json.JSONObject;
@@ -31,5 +32,35 @@ public final class GroupBanProtocol {
             info.onlineStatus = (byte) (jo.optBoolean("online") ? 1 : 0);
             return info;
         }
+    }
+
+    public static class SimpleUserInfo {
+    }
+
+    public static class PhotoUserInfo {
+    }
+
+    public static class NearbyUserInfo {
+    }
+
+    public static class UserLinkState {
+    }
+
+    public static class BuddyInfo {
+    }
+
+    public static class BuddyListItem {
+    }
+
+    public static class AddMeReq {
+    }
+
+    public static class PeerAddFriendReq {
+    }
+
+    public static class BuddyChannel {
+    }
+
+    public static class ChatBanInfo {
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the IM SDK's group protocol records (com.im.protocol.base.GroupProtocol): a group (or one
-// of its folders) as the IM server keeps it.
+// of its folders) as the IM server keeps it, and the records the SDK's group handler (ImGroupHandler)
+// names in its callbacks, which the stand-in never sends.
 package com.im.protocol.base;
 
 import org.json.JSONObject;
@@ -28,5 +29,38 @@ public final class GroupProtocol {
             g.member = jo.optBoolean("member");
             return g;
         }
+    }
+
+    public static class GroupProperty {
+    }
+
+    public static class GroupSimpleProperty {
+    }
+
+    public static class FolderProperty {
+    }
+
+    public static class FolderSimpleProperty {
+    }
+
+    public static class FolderEntry {
+    }
+
+    public static class NewFolderInfo {
+    }
+
+    public static class GroupMemberInfo {
+    }
+
+    public static class ChannelImportInfo {
+    }
+
+    public static class ChannelBindInfo {
+    }
+
+    public static class RoleInfo {
+    }
+
+    public static class RoleMember {
     }
 }

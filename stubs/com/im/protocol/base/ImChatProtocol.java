@@ -1,5 +1,6 @@
 // Stand-in for the IM SDK's chat protocol records (com.im.protocol.base.ImChatProtocol): one message as
-// the IM server keeps it.
+// the IM server keeps it (a group's message too), and the records the SDK's chat handlers (ImChatHandler,
+// GChatHandler) name in their callbacks, which the stand-in never sends.
 package com.im.protocol.base;
 
 import org.json.JSONObject;
@@ -39,5 +40,20 @@ public final class ImChatProtocol {
             m.stranger = jo.optBoolean("stranger");
             return m;
         }
+    }
+
+    public static class ImChatMsgInfoV2 {
+    }
+
+    public static class ImHistoryMsgInfo {
+    }
+
+    public static class GroupReadInfo {
+    }
+
+    public static class GroupReadCount {
+    }
+
+    public static class GroupMutalLoginInfo {
     }
 }

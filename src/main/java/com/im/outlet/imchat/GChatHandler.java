@@ -50,10 +50,10 @@ public abstract class GChatHandler extends YYHandler {
      * Unlike 41012 below, this result carries a flag alongside the message list.
      */
     @MessageHandler(message = 41035)
-    public abstract void onGetGrpChatHistoryMsgRes(int groupId, int startIndex, int retCode, int flag, ArrayList<ImChatProtocol.GroupChatMsg> msgList);
+    public abstract void onGetGrpChatHistoryMsgRes(int groupId, int startIndex, int retCode, int flag, ArrayList<ImChatProtocol.ImChatMsgInfo> msgList);
     
     @MessageHandler(message = 41012)
-    public abstract void onGetGrpChatUnreadMsgByTimestampRes(int groupId, int startIndex, int retCode, ArrayList<ImChatProtocol.GroupChatMsg> msgList);
+    public abstract void onGetGrpChatUnreadMsgByTimestampRes(int groupId, int startIndex, int retCode, ArrayList<ImChatProtocol.ImChatMsgInfo> msgList);
     
     @MessageHandler(message = 41011)
     public abstract void onGetGrpChatUnreadMsgCntByTimestampRes(int groupId, int startIndex, int retCode, int totalCount, int flag);

@@ -34,7 +34,7 @@ public abstract class ImUserHandler extends YYHandler {
             Map<Integer, GroupBanProtocol.BuddyListItem> buddyListItemMap, Map<Integer, String> msgInfo);
 
     @MessageHandler(message = 42003)
-    public abstract void onBatchGetUserBaseInfo(int flag, Map<Long, GroupBanProtocol.UserBaseInfo> userBaseInfo, Map<Long, String> msgInfo);
+    public abstract void onBatchGetUserBaseInfo(int flag, Map<Long, GroupBanProtocol.ProtoFriendInfo> userBaseInfo, Map<Long, String> msgInfo);
 
     @MessageHandler(message = 42005)
     public abstract void onSearchBuddyRes(int mode, long uid, int resCode, byte destStatus);
@@ -140,7 +140,7 @@ public abstract class ImUserHandler extends YYHandler {
             String tacticsTips, String tacticsQuestion, String userDefInfo,int flag);
     
     @MessageHandler(message = 42018)
-    public abstract void onAddBuddyRes(GroupBanProtocol.UserBaseInfo userInfo , int appId , int  resCode , int fromType , String msg);
+    public abstract void onAddBuddyRes(GroupBanProtocol.ProtoFriendInfo userInfo , int appId , int  resCode , int fromType , String msg);
     
     @MessageHandler(message = 42020)
     public abstract void onGetAddMeReqListRes(ArrayList<GroupBanProtocol.AddMeReq> vec);
