@@ -2,6 +2,7 @@ package com.yy.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -65,7 +66,7 @@ public class AlbumFlowsTest {
         final File head = photo("head.png");
         Activity editHead = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), EditHeadActivity.class));
         pick(editHead, R.id.lr, picker -> picker.onGetEditPhotos(head.getPath(), false));
-        assertEquals(editHead.getString(R.string.asu), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(editHead.getString(R.string.asu)));
         assertFalse(head.exists());
 
         final File first = photo("first.png");

@@ -11,6 +11,7 @@ import com.duowan.mobile.AppHost;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendCore;
+import com.garvato.core.im.IImLoginClient;
 import com.garvato.core.im.ImMessageCore;
 import com.garvato.core.user.UserInfo;
 import com.yy.mobile.config.AppConfig;
@@ -43,7 +44,9 @@ public class MyChatTest {
         RequestManager.getInstance().init(app, "http");
         new EntCorePlugin().run();
         CoreManager.getAuthCore().login(account, "pw", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
-        AppHost.settle(1000);
+        for (int i = 0; i < 300 && CoreManager.getCore(com.garvato.core.im.ImLoginCore.class).getImState() != IImLoginClient.ImState.Logined; i++) {
+            AppHost.settle(100);
+        }
     }
 
     private static List<String> open(Class<? extends Activity> screen, String... texts) throws Exception {
