@@ -19,8 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J1/J2/J3 and U5: the launcher's start ends on the main screen, whose live tab shows the nav tabs and
- * the first nav's list from the replacement server; a link the splash hands on opens its screen.
+ * J1/J2/J3, J8 and U5: the launcher's start ends on the main screen, whose live tab shows the nav tabs and
+ * the first nav's list from the replacement server; a link the splash hands on opens its screen (a label
+ * link: the label page with the server's lives of the label).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -65,5 +66,18 @@ public class MainScreenTest {
         main.putExtra(MainActivity.SPlASH_GOTOCHANNEL, "garvato://Topic/List");
         AppHost.open(main);
         assertNotNull(started("com.yy.mobile.ui.home.navto.TopicListActivity"));
+    }
+
+    @Test
+    public void labelLinkOpensTheLabelPageWithItsLives() throws Exception {
+        Intent main = startMain(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        main.putExtra(MainActivity.SPlASH_GOTOCHANNEL, "garvato://Live/Label/跳舞?from=1");
+        AppHost.open(main);
+        Activity label = AppHost.open(started("com.yy.mobile.ui.home.label.LivingLabelPageActivity"));
+        AppHost.settle(1500);
+        List<String> texts = AppHost.texts(label.getWindow().getDecorView());
+        // The server's lives with the label, most watched first.
+        assertEquals("跳舞", texts.get(0));
+        assertTrue(texts.toString(), texts.contains("米粒的直播间\n981  跳舞"));
     }
 }
