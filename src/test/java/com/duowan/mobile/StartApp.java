@@ -46,7 +46,8 @@ import stubserver.PushServer;
  * The start command (see README): {@code mvn -q test -Dtest=StartApp} starts the replacement servers, then
  * the launcher activity under the manifest's Application, follows the activities the app starts, saves a
  * PNG of each under target/screens/ and prints what each shows. With {@code -Dactivity=<class>} (and
- * optionally {@code -Dextras=key=value,key:int=1,key:long=2,key:bool=true} and {@code -Ddata=<uri>}) it
+ * optionally {@code -Dextras=key=value,key:int=1,key:long=2,key:bool=true,key:parcel=<class>;field=value;...}
+ * and {@code -Ddata=<uri>}) it
  * opens that activity instead, for screens reached from inside the app. With {@code -Dpush=<payload JSON>}
  * the push server then sends a message to the app and the tap on its notification is followed.
  * With {@code -Daccount=name:password} the account signs in through the login core after the first start
@@ -208,7 +209,7 @@ public class StartApp {
         }
     }
 
-    private static void putExtras(Intent intent, String extras) {
+    private static void putExtras(Intent intent, String extras) throws Exception {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) {
@@ -222,9 +223,24 @@ public class StartApp {
                 intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             } else if (key.endsWith(":bool")) {
                 intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else if (key.endsWith(":parcel")) {
+                intent.putExtra(key.substring(0, key.length() - 7), parcel(value));
             } else {
                 intent.putExtra(key, value);
             }
         }
+    }
+
+    /** A Parcelable from "class;field=value;...": made by its no-argument constructor, then its public String, int or long fields set. */
+    private static android.os.Parcelable parcel(String value) throws Exception {
+        String[] parts = value.split(";");
+        Object parcel = Class.forName(parts[0]).getConstructor().newInstance();
+        for (int i = 1; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            java.lang.reflect.Field field = parcel.getClass().getField(parts[i].substring(0, eq));
+            String v = parts[i].substring(eq + 1);
+            field.set(parcel, field.getType() == int.class ? Integer.valueOf(v) : field.getType() == long.class ? (Object) Long.valueOf(v) : v);
+        }
+        return (android.os.Parcelable) parcel;
     }
 }

@@ -10,6 +10,7 @@ import com.garvato.core.live.livedata.HomeItemTypes;
 import com.garvato.core.live.livedata.HomeListItem;
 import com.garvato.core.live.livedata.LiveCardInfo;
 import com.garvato.core.live.livedata.LiveNearPageData;
+import com.garvato.core.live.livedata.LiveRoomCardInfo;
 import com.garvato.core.live.livedata.LiveTopicInfo;
 import com.garvato.core.live.livedata.PageableInfo;
 import com.garvato.core.live.livedata.PreviewInfo;
@@ -55,6 +56,8 @@ public class LiveNavClient implements ILiveNavClient {
     private final Map<String, LinkedHashMap<Integer, PageableInfo>> pageables = new HashMap<>();
     private int expandPosition;
     private LabelNavItem labelNavItem;
+    /** The tag of the module's more page shown (LivingMorePageFragment), null where none is. */
+    private String pageTag;
     /** The nav (biz) the previews are filtered by, "All" for none. */
     private String currentNav = "All";
     private final ArrayList<String> previewNavs = new ArrayList<>();
@@ -366,11 +369,74 @@ public class LiveNavClient implements ILiveNavClient {
     /**
      * Requests a further page of a module; answered by ILiveCoreClient.onRequestMorePage(rows, hasNext,
      * tag): the page's rows up to the end of the module, its loaded pages put in after its first-page
-     * rows; hasNext 1 where that was the module's last page; null rows on failure.
+     * rows; hasNext 1 where that was the module's last page; null rows on failure. For the module's more
+     * page (its tag given to initPageTag) the fifth argument is the page size, and the rows are just the
+     * page's (from page 1), as card rows.
      */
     public void requestMorePage(LiveNavInfo navInfo, SubNavInfo subNavInfo, final int moduleId, final int pageNo,
                                 int subPageIndex, final String tag) {
+        if (tag != null && tag.equals(pageTag)) {
+            loadModulePage(navInfo, moduleId, pageNo, subPageIndex, tag);
+            return;
+        }
         loadMorePage(navInfo, subNavInfo, moduleId, pageNo, subPageIndex, tag, false);
+    }
+
+    /** A module's more page is shown under the tag: forgets what was loaded under it before. */
+    public void initPageTag(String tag) {
+        pageTag = tag;
+        resetPageState(tag);
+    }
+
+    /** The module's more page shown now, null when it goes. */
+    public void setPageTag(String tag) {
+        pageTag = tag;
+    }
+
+    private void loadModulePage(LiveNavInfo navInfo, final int moduleId, int pageNo, int pageSize, final String tag) {
+        RequestParams params = new RequestParams();
+        params.putString("biz", navInfo.biz);
+        params.putString("module", String.valueOf(moduleId));
+        params.putString("page", String.valueOf(pageNo));
+        params.putString("size", String.valueOf(pageSize));
+        get("/home/module/page", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                if (data == null) {
+                    CoreManager.notifyClients(ILiveCoreClient.class, "onRequestMorePage", null, 0, tag);
+                    return;
+                }
+                CoreManager.notifyClients(ILiveCoreClient.class, "onRequestMorePage",
+                        cardRowsOf(moduleId, data.optInt("type"), data.optJSONArray("items")), data.optInt("isLastPage"), tag);
+            }
+        });
+    }
+
+    /** The lives as card rows: three room tiles a row (1110), else two picture cards a row. */
+    private static ArrayList<HomeListItem> cardRowsOf(int moduleId, int type, JSONArray items) throws JSONException {
+        ArrayList<HomeListItem> rows = new ArrayList<>();
+        int perRow = type == 1110 ? 3 : 2;
+        for (int i = 0; items != null && i < items.length(); i += perRow) {
+            AnchorItem[] cards = new AnchorItem[perRow];
+            for (int j = 0; j < perRow && i + j < items.length(); j++) {
+                cards[j] = anchorOf(items.getJSONObject(i + j));
+            }
+            HomeListItem row = new HomeListItem(moduleId, type, HomeItemTypes.viewTypeOf(type));
+            if (type == 1110) {
+                LiveRoomCardInfo card = new LiveRoomCardInfo();
+                card.leftItem = cards[0];
+                card.middleItem = cards[1];
+                card.rightItem = cards[2];
+                row.data = card;
+            } else {
+                LiveCardInfo card = new LiveCardInfo();
+                card.leftItem = cards[0];
+                card.rightItem = cards[1];
+                row.data = card;
+            }
+            rows.add(row);
+        }
+        return rows;
     }
 
     /**

@@ -1,7 +1,11 @@
 package com.yy.mobile.ui.home;
 
+import android.content.Context;
+import android.widget.Toast;
+
 import com.garvato.core.ServiceLocator;
 import com.garvato.core.live.LiveCore.LiveNavClient;
+import com.garvato.core.live.livedata.LiveNearPageData;
 import com.garvato.core.live.livenav.LiveNavInfo;
 
 import java.text.SimpleDateFormat;
@@ -52,5 +56,12 @@ public class HomeTimeUtil {
             }
         }
         return biz;
+    }
+
+    /** A tap on a nearby page's locate row: shows the page's message, where it has one, as the chooser opens. */
+    public static void onLocateClick(Context context, LiveNearPageData data) {
+        if (context != null && data != null && data.message != null && data.message.length() > 0) {
+            Toast.makeText(context, data.message, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -129,8 +129,7 @@ public class LivingMorePageFragment extends PagerFragment implements Refreshable
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				ServiceLocator.getService(LiveNavClient.class).onPageRefresh(requestTag,
-						navInfo.biz);
+				ServiceLocator.getService(LiveNavClient.class).resetPageState(requestTag);
 				// Reports pages scrolled back since the last refresh, then resets the count so
 				// each refresh reports only its own interval.
 				HomeStatistics.reportRefresh(navInfo.biz, true, extraPageCount);
