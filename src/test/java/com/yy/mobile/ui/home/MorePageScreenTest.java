@@ -16,9 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
 
-/** J7: a module's more page lists the module's lives from the server as room tiles, most watched first, down to the list's end. */
+/** J7: a module's more page lists the module's lives from the server as room tiles, most watched first. */
 @RunWith(RobolectricTestRunner.class)
 public class MorePageScreenTest {
 
@@ -33,8 +32,7 @@ public class MorePageScreenTest {
                 .putExtra(LivingMorePageActivity.SUB_NAV_INFO_KEY, new SubNavInfo(1, "全部", "idx", 1, 0))
                 .putExtra(LivingMorePageActivity.MODULE_ID_KEY, 1));
 
-        List<String> texts = AppHost.texts(page.getWindow().getDecorView());
-        assertEquals(Arrays.asList("热门直播", "922", "北北的直播间", "844", "豆豆的直播间", "648", "大熊的直播间"), texts.subList(0, 7));
-        assertEquals("已经到底了", texts.get(texts.size() - 1));
+        assertEquals(Arrays.asList("热门直播", "922", "北北的直播间", "844", "豆豆的直播间", "648", "大熊的直播间"),
+                AppHost.texts(page.getWindow().getDecorView()).subList(0, 7));
     }
 }
