@@ -1,5 +1,6 @@
 // Replacement for the search page's settings and recommendations (the result tabs and the search flag
 // from stubs/data/homeb/search.json, the most watched rooms of stubs/data/home/ as recommended content),
+// for the game search (the game lives of stubs/data/homeb/games.json whose game, room or anchor holds the key),
 // for the lives of a province (its anchors in stubs/data/homeb/people.json), and for the nearby people of stubs/data/homeb/people.json: nearest first around the location the
 // request sends or, without one, around where the data set places the caller's address (the location
 // stand-in); whether a user has joined the list (activated, and not cleared their traces since).
@@ -26,6 +27,7 @@ public final class HomebPaths {
         ReplacementServer.handle("/home/search/tabs", ex -> json(ex, (e, p) -> HomePaths.ok(e, new JSONObject().put("tabs", search().getJSONArray("tabs")))));
         ReplacementServer.handle("/home/search/config", ex -> json(ex, (e, p) -> HomePaths.ok(e, new JSONObject().put("flag", search().getInt("flag")))));
         ReplacementServer.handle("/home/search/recommend", ex -> json(ex, HomebPaths::recommend));
+        ReplacementServer.handle("/home/search/game", ex -> json(ex, HomebPaths::searchGame));
         ReplacementServer.handle("/nearby/people", ex -> json(ex, HomebPaths::nearbyPeople));
         ReplacementServer.handle("/nearby/lives", ex -> json(ex, HomebPaths::nearbyLives));
         ReplacementServer.handle("/nearby/activate/submit", ex -> json(ex, HomebPaths::activate));
@@ -162,5 +164,30 @@ public final class HomebPaths {
                     .put("ssid", a.getLong("ssid")).put("name", a.getString("title").replace("的直播间", "")));
         }
         HomePaths.ok(ex, HomePaths.page(results, page));
+    }
+
+    /** The game lives whose game, room or anchor name holds the key, most watched first, count of them from offset; and their total. */
+    private static void searchGame(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        String key = p.get("key");
+        int offset = HomePaths.intParam(p, "offset");
+        int count = HomePaths.intParam(p, "count");
+        if (key == null || key.isEmpty() || offset < 0 || count < 1) {
+            HomePaths.fail(ex, "bad game search");
+            return;
+        }
+        JSONArray games = new JSONArray(new String(Files.readAllBytes(ReplacementServer.data("homeb/games.json").toPath()), "UTF-8"));
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < games.length(); i++) {
+            JSONObject game = games.getJSONObject(i);
+            if (game.getString("game").contains(key) || game.getString("name").contains(key) || game.getString("stageName").contains(key)) {
+                found.add(game);
+            }
+        }
+        found.sort((a, b) -> b.optInt("users") - a.optInt("users"));
+        JSONArray list = new JSONArray();
+        for (int i = offset; i < Math.min(found.size(), offset + count); i++) {
+            list.put(found.get(i));
+        }
+        HomePaths.ok(ex, new JSONObject().put("total", found.size()).put("list", list));
     }
 }

@@ -7,7 +7,10 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.EnvUriSetting;
 import com.garvato.core.search.model.BaseSearchResultModel;
 import com.garvato.core.search.model.SearchAssocResultText;
+import com.garvato.core.search.model.SearchResultGameMode;
 import com.garvato.core.search.model.SearchResultModelAnchor;
+import com.garvato.core.search.model.SearchResultModelFooter;
+import com.garvato.core.search.model.SearchResultModelTitle;
 import com.garvato.core.search.model.SearchResultModelTopic;
 import com.garvato.core.search.model.gson.SearchPageInfo;
 import com.garvato.core.search.model.gson.SearchResultTabInfo;
@@ -283,6 +286,52 @@ public class SearchCore {
                     pageInfos.put(type, info);
                 }
                 CoreManager.notifyClients(ISearchResultClient.class, "onGetV3SearchResult", type, key, results);
+            }
+        });
+    }
+
+    /**
+     * Searches the key among the game lives, count of them from the offset; answered by
+     * ISearchClient.onGetSearchGameResult(type, key, results): on the first page a title row first, then
+     * the games, most watched first, and for the section search (-23) a footer row after the last page;
+     * an empty list on failure. The type's page info then holds the offset of this page and the total.
+     */
+    public void searchGame(final String key, final int type, final String offset, String count) {
+        RequestParams params = new RequestParams();
+        params.putString("key", key);
+        params.putString("offset", offset);
+        params.putString("count", count);
+        get("/home/search/game", params, new DataHandler() {
+            @Override
+            public void onData(JSONObject data) throws JSONException {
+                List<BaseSearchResultModel> results = new ArrayList<>();
+                if (data != null) {
+                    int from = Integer.parseInt(offset);
+                    JSONArray list = data.optJSONArray("list");
+                    if (from == 0) {
+                        results.add(new SearchResultModelTitle().doHandler(key));
+                    }
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        JSONObject item = list.getJSONObject(i);
+                        SearchResultGameMode game = new SearchResultGameMode();
+                        game.name = item.optString("name");
+                        game.stageName = item.optString("stageName");
+                        game.users = item.optString("users");
+                        game.uid = item.optLong("uid");
+                        game.sid = item.optLong("sid");
+                        game.ssid = item.optLong("ssid");
+                        game.tpl = item.optLong("tpl");
+                        results.add(game);
+                    }
+                    SearchPageInfo info = new SearchPageInfo();
+                    info.offset = from;
+                    info.total = data.optInt("total");
+                    pageInfos.put(type, info);
+                    if (type == BaseSearchResultModel.INT_TYPE_GAME && from + (list == null ? 0 : list.length()) >= info.total) {
+                        results.add(new SearchResultModelFooter());
+                    }
+                }
+                CoreManager.notifyClients(ISearchClient.class, "onGetSearchGameResult", type, key, results);
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.yy.mobile.util;
 
+import android.util.SparseArray;
+
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
@@ -64,6 +66,10 @@ public class StringUtils {
 
     public static boolean isEmptyArray(Object[] a) {
         return isEmpty(a);
+    }
+
+    public static boolean isEmptyArray(SparseArray<?> a) {
+        return a == null || a.size() == 0;
     }
 
     /** 空或者只有空白 */
