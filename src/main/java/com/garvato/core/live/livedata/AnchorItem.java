@@ -1,6 +1,7 @@
 package com.garvato.core.live.livedata;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 首页列表里的一个主播/直播间。
@@ -28,5 +29,9 @@ public class AnchorItem implements Serializable {
     public int users;
     public int type;
     public String tag;
+    /** A ranking's look: 1 with its top users' avatars, 0 without. */
+    public int style;
+    /** A ranking's top users. */
+    public List<RankingItemData> data;
     public long timeStart;
 }
