@@ -19,8 +19,8 @@ public class TaskExecutor {
     }
 
     /**
-     * Queues the task. immediate: it runs as soon as the worker is free, whatever its delay;
-     * otherwise (timed) it waits for its delay. False when the task is already queued.
+     * Queues the task. A timed task (not immediate) waits for its delay, as set now or later; any
+     * other runs as soon as the worker is free. False when the task is already queued.
      */
     public synchronized boolean submit(BaseTask task, boolean immediate, boolean timed) {
         if (queue.contains(task)) {
