@@ -1,6 +1,7 @@
 // The moment core's paths on the replacement server: lists, one moment, its likes / comments /
-// forwards, liking, commenting and publishing. Starts from stubs/data/moment/moments.json; what the
-// requests change stays in memory while the server runs.
+// forwards, liking, commenting and publishing, and the moments' video files and snapshots
+// (/moment/file/). Starts from stubs/data/moment/moments.json; what the requests change stays in
+// memory while the server runs.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -61,6 +62,11 @@ public final class MomentPaths {
         } catch (JSONException e) {
             throw new IOException("stubs/data/moment unreadable", e);
         }
+        // a moment's video or snapshot, from stubs/data/moment/
+        ReplacementServer.handle("/moment/file/", ex -> {
+            String name = new java.io.File(ex.getRequestURI().getPath()).getName();
+            ReplacementServer.file(ex, ReplacementServer.data("moment/" + name), name.endsWith(".mp4") ? "video/mp4" : "image/png");
+        });
         // the feed, or one owner's moments: those older than lastTimeStamp (0: from the newest), size of them
         path("/list", p -> {
             long before = num(p, "lastTimeStamp");
@@ -211,6 +217,15 @@ public final class MomentPaths {
             shares += m.getString("mid").equals(f.optString("referMid")) ? 1 : 0;
         }
         v.put("shareNum", shares);
+        JSONObject video = m.optJSONObject("video");
+        if (video != null) {
+            // the moment's body: its text, then its video as the app's video message
+            String files = ReplacementServer.base() + "/moment/file/";
+            v.put("text", new JSONArray().put(new JSONObject().put("type", "txt").put("txt", m.getString("text")))
+                    .put(new JSONObject().put("type", "video").put("videoUrl", files + video.getString("file"))
+                            .put("snapshot", files + video.getString("snapshot"))).toString())
+                    .put("shareResId", video.getLong("resId")).put("resType", video.getInt("resType"));
+        }
         if (m.has("replay")) {
             v.put("replay", m.getJSONObject("replay"));
         }

@@ -10,6 +10,8 @@ import com.garvato.core.moment.msgParser.msg.ImgMsg;
 import com.garvato.core.moment.msgParser.msg.Msg;
 import com.garvato.core.moment.msgParser.msg.ShareMsg;
 import com.garvato.core.moment.msgParser.msg.TxtMsg;
+import com.garvato.core.moment.msgParser.msg.VideoMsg;
+import com.garvato.core.shenqu.ShenquUtils;
 import com.garvato.core.utils.CoreRequests;
 
 import org.json.JSONArray;
@@ -80,6 +82,8 @@ public class MomentCore extends AbstractBaseCore {
         m.isMyLove = jo.optBoolean("isMyLove");
         m.MsgList = text(jo.optString("text"));
         m.originContentLength = jo.optString("text").length();
+        m.shareResId = jo.optLong("shareResId");
+        ShenquUtils.setResourceType(m.shareResId, jo.optInt("resType"));
         if (jo.has("referMid")) {
             m.referMid = jo.optString("referMid");
             m.referUid = jo.optLong("referUid");
@@ -120,6 +124,11 @@ public class MomentCore extends AbstractBaseCore {
                     img.images.add(info);
                 }
                 msgs.add(img);
+            } else if ("video".equals(jo.optString("type"))) {
+                VideoMsg video = new VideoMsg();
+                video.videoUrl = jo.optString("videoUrl");
+                video.snapshot = jo.optString("snapshot");
+                msgs.add(video);
             } else if (ShareMsg.TYPE.equals(jo.optString("type"))) {
                 ShareMsg share = new ShareMsg();
                 share.msgs = jo.optJSONArray("msgs");

@@ -59,8 +59,8 @@ public class MomentCoreTest {
         MomentCore core = CoreManager.getCore(MomentCore.class);
 
         core.queryMomentList("", 0, 10, 0, 1);
-        await(3);
-        assertEquals("[m3>Bo, m2, m1]", seen.toString());
+        await(4);
+        assertEquals("[m4, m3>Bo, m2, m1]", seen.toString());
 
         seen.clear();
         core.queryMomentDetailList("m1", "", 0, 10, 1);

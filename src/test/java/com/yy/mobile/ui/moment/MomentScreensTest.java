@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -26,11 +28,13 @@ import com.garvato.core.moment.MomentInfo;
 import com.garvato.core.moment.msgParser.msg.ImgMsg;
 import com.garvato.core.moment.msgParser.msg.Msg;
 import com.garvato.core.moment.msgParser.msg.TxtMsg;
+import com.garvato.core.shenqu.ShenquUtils;
 import com.garvato.core.user.UserInfo;
 import com.yy.meplus.R;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.RequestManager;
 import com.yy.mobile.ui.home.ITabId;
+import com.yy.mobile.ui.moment.msgParser.MomentTimeFormatter;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.host.plugin.EntCorePlugin;
@@ -177,6 +181,24 @@ public class MomentScreensTest {
         detail.findViewById(R.id.ap5).performClick();
         AppHost.settle(1500);
         assertEquals(3, moment("m1").loveNum);
+    }
+
+    /** A moment's video, tapped in the moment list, opens the player, which plays the server's clip to its end. */
+    @Test
+    public void videoFromTheList() throws Exception {
+        login();
+        Activity list = AppHost.open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.yy.mobile.ui.moment.momentList.MomentListActivity").putExtra("userId", 0L).putExtra("listType", 0));
+        ViewGroup rows = (ViewGroup) find(list.getWindow().getDecorView(), android.widget.ListView.class, null);
+        ((MomentTimeFormatter.MomentViewHolder) rows.getChildAt(0).getTag()).mediaView.performClick();
+        Intent started = AppHost.nextStartedActivity();
+        assertEquals(1, ShenquUtils.getResourceType(started.getLongExtra("moment_video_resid", 0)));
+        Activity player = AppHost.open(started);
+        SeekBar bar = (SeekBar) player.findViewById(R.id.qv);
+        assertEquals(12000, bar.getMax());
+        assertTrue(bar.getProgress() > 0);
+        AppHost.settle(4000);
+        assertEquals("00:12", ((TextView) player.findViewById(R.id.qw)).getText().toString());
     }
 
     /** A new moment with a picked photo: the photo goes up to the gallery server, then the moment with its text and photo. */
