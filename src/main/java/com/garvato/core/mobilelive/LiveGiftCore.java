@@ -222,7 +222,12 @@ public class LiveGiftCore {
 
     /** Asks which gifts the user can send for free (kept for {@link #getGiftConfig(int)}). */
     public void queryFreeGift() {
-        CoreRequests.get(giftUrl("free"), CoreRequests.params("uid", CoreManager.getAuthCore().getUserId()), new CoreRequests.Answer() {
+        refreshGifts(CoreManager.getAuthCore().getUserId());
+    }
+
+    /** Asks again which gifts uid can send for free (kept for {@link #getGiftConfig(int)}). */
+    public void refreshGifts(long uid) {
+        CoreRequests.get(giftUrl("free"), CoreRequests.params("uid", uid), new CoreRequests.Answer() {
             @Override
             public void onAnswer(JSONObject answer) {
                 org.json.JSONArray ids = answer.optJSONArray("gifts");

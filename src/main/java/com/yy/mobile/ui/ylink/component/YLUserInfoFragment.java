@@ -48,7 +48,7 @@ public class YLUserInfoFragment extends BaseFragment implements View.OnClickList
     	UserInfo  ui=CoreManager.getUserCore().getCurrentUserInfo();
     	// When not logged in or no user info is cached, the placeholder drawable nq is shown.
     	if(isLogined()&&ui!=null){
-    		FaceImageLoader.load(ui.iconUrl_100_100, ui.iconIndex, FaceHelperFactory.FaceType.FriendFace,
+    		FaceImageLoader.loadFace(ui.iconUrl_100_100, ui.iconIndex, FaceHelperFactory.FaceType.FriendFace,
     				avatarView, ImageOptions.getFaceOptions(), R.drawable.nq);
     	}else{
     		ImageLoader.getInstance().displayImage(R.drawable.nq, avatarView, ImageOptions.getDefaultOptions());
@@ -96,7 +96,7 @@ public class YLUserInfoFragment extends BaseFragment implements View.OnClickList
     public void onRequestDetailUserInfo(long userId, UserInfo info, boolean succeed, CoreError error) {
         if (isLogined() && userId == this.userId) {
             if (info != null) {
-                FaceImageLoader.load(info.iconUrl_100_100, info.iconIndex, FaceHelperFactory.FaceType.FriendFace,
+                FaceImageLoader.loadFace(info.iconUrl_100_100, info.iconIndex, FaceHelperFactory.FaceType.FriendFace,
                 		avatarView, ImageOptions.getFaceOptions(), R.drawable.nq);
             } else {
             	ImageLoader.getInstance().displayImage(R.drawable.nq, avatarView, ImageOptions.getDefaultOptions());
