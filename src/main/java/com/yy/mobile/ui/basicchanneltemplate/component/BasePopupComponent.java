@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -57,6 +58,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
      */
     private Handler mainHandler = new MainHandler();
     protected Context hostContext;
+    private FragmentActivity page;
 
     public BasePopupComponent() {
         // Boolean.FALSE unboxes to false, so this print never runs; only the class reference is
@@ -611,5 +613,27 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
 
     protected Handler getHandler() {
         return mainHandler;
+    }
+
+    /** The page the popup belongs to: show(Bundle) puts it up there. */
+    public void setHost(FragmentActivity page) {
+        this.page = page;
+    }
+
+    /**
+     * Puts the popup up over its page, unless it is up already; a subclass takes what args carries for
+     * the view it makes next.
+     */
+    public void show(Bundle args) {
+        if (page != null && !isAdded()) {
+            show(page.getSupportFragmentManager(), getClass().getName());
+        }
+    }
+
+    /** Takes the popup down; show(Bundle) puts it up again. */
+    public void hide() {
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
     }
 }
