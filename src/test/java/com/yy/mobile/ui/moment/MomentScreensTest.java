@@ -183,12 +183,13 @@ public class MomentScreensTest {
         assertEquals(3, moment("m1").loveNum);
     }
 
-    /** A moment's video, tapped in the moment list, opens the player, which plays the server's clip to its end. */
+    /** A moment's video, tapped in Lina's moment list, opens the player, which plays the server's clip to its end. */
     @Test
     public void videoFromTheList() throws Exception {
         login();
         Activity list = AppHost.open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
-                "com.yy.mobile.ui.moment.momentList.MomentListActivity").putExtra("userId", 0L).putExtra("listType", 0));
+                "com.yy.mobile.ui.moment.momentList.MomentListActivity").putExtra("userId", 0L).putExtra("reqUid", 10001L)
+                .putExtra("listType", 1));
         ViewGroup rows = (ViewGroup) find(list.getWindow().getDecorView(), android.widget.ListView.class, null);
         ((MomentTimeFormatter.MomentViewHolder) rows.getChildAt(0).getTag()).mediaView.performClick();
         Intent started = AppHost.nextStartedActivity();
