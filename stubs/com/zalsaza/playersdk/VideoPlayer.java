@@ -71,7 +71,14 @@ public class VideoPlayer extends BasePlayer {
         this.url = url;
         playing = true;
         final int current = load;
-        post(5, 0, 0);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (current == load) {
+                    post(5, 0, 0);
+                }
+            }
+        });
         new Thread(new Runnable() {
             @Override
             public void run() {
