@@ -3,12 +3,13 @@ package com.yy.small.pluginmanager;
 import android.content.Context;
 
 import com.yy.hiidostatis.defs.obj.Property;
+import com.yy.mobile.util.DeviceInfoUtils;
 import com.yy.small.pluginmanager.download.Downloader;
 import com.yy.small.pluginmanager.file.FileDigest;
 import com.yy.small.pluginmanager.http.HttpCallbacks;
 import com.yy.small.pluginmanager.http.HttpClient2;
 import com.yy.small.pluginmanager.logging.Logger2;
-import com.yy.small.statistics.Stats;
+import com.yy.small.statistics.StatisticsReporter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ class PluginUpdater {
                     } else {
                         Logger2.info(TAG, "plugin download success: %s, path: %s", info.id, path);
                         reportDownloaded(info);
-                        Stats.reportEvent("DOWNLOAD_PLUGIN_SUCCESS", info.id);
+                        StatisticsReporter.reportEvent("DOWNLOAD_PLUGIN_SUCCESS", info.id);
                         boolean installed = installer.install(new File(path), pluginDir(info), info);
                         if (installed) {
                             Logger2.info(TAG, "plugin install success: %s", info.id);
@@ -145,10 +146,10 @@ class PluginUpdater {
                     property.putString("version", info.version);
                     property.putString("code", "code_" + code);
                     property.putString("message", message);
-                    Stats.reportEventWithProperty("DOWNLOAD_PLUGIN_FAILURE", info.id, property);
+                    StatisticsReporter.reportEventWithProperty("DOWNLOAD_PLUGIN_FAILURE", info.id, property);
                 }
             });
-            Stats.reportEvent("DOWNLOAD_PLUGIN", info.id);
+            StatisticsReporter.reportEvent("DOWNLOAD_PLUGIN", info.id);
         }
 
     }
@@ -169,7 +170,7 @@ class PluginUpdater {
         params.put("pluginId", info.id);
         params.put("pluginVer", info.version);
         params.put("ruleId", info.ruleId);
-        params.put("imei", DeviceUtils.getImei(context));
+        params.put("imei", DeviceInfoUtils.getImei(context));
         String baseUrl = useTestServer ? UPDATE_TEST_BASE_URL : UPDATE_BASE_URL;
         String url = baseUrl + "/downloaded_report";
         httpClient.post(url, params, new HttpCallbacks.ReportCallback() {
@@ -200,12 +201,12 @@ class PluginUpdater {
     /**
      * Returns rootDir/id/version.
      */
-    private static String pluginPath(String rootDir, PluginBase info) {
+    private static String pluginPath(String rootDir, PluginEntry info) {
         return rootDir + File.separator + info.id + File.separator + info.version;
     }
 
-    static String soPath(String rootDir, PluginBase info) {
-        return pluginPath(rootDir, info) + File.separator + "lib" + info.soName.replaceAll("\\.", "_") + ".so";
+    static String soPath(String rootDir, PluginEntry info) {
+        return pluginPath(rootDir, info) + File.separator + "lib" + info.packageName.replaceAll("\\.", "_") + ".so";
     }
 
     interface UpdateCallback {

@@ -3,14 +3,17 @@ package com.yy.small.statistics;
 import android.app.Application;
 import android.util.Pair;
 
+import com.yy.hiidostatis.api.HiidoSDK;
+import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.small.pluginmanager.logging.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Statistics of the plugin framework: keeps the last failure reason per key, so a later report of
- * that key can name it, and logs each reported failure with the app id and uid.
+ * Statistics of the plugin framework: reports its events to the statistics SDK; keeps the last
+ * failure reason per key, so a later report of that key can name it, and logs each reported
+ * failure with the app id and uid.
  */
 public final class StatisticsReporter {
 
@@ -49,5 +52,14 @@ public final class StatisticsReporter {
             sFailureReasons.put(key, new Pair<String, String>(key, msg));
         }
         Logger2.error(TAG, "failure [app:%s] [uid:%d] [key:%s] %s", sAppId, sUid, key, msg);
+    }
+
+    /** Reports an event of the plugin framework (its label: the plugin id) to the statistics SDK. */
+    public static void reportEvent(String eventId, String label) {
+        HiidoSDK.quc().qvd(sUid, eventId, label);
+    }
+
+    public static void reportEventWithProperty(String eventId, String label, Property property) {
+        HiidoSDK.quc().qve(sUid, eventId, label, property);
     }
 }
