@@ -14,9 +14,9 @@ public abstract class SoPluginLauncher extends PluginLauncher {
 
     @Override
     public boolean preloadPlugin(PluginRecord pluginRecord) {
-        // External plugins skip parsing and are always accepted.
-        if (!pluginRecord.isExternalPlugin()) {
-            // A null type list rejects non-external plugins before the APK is parsed.
+        // In-host plugins have no package: they skip parsing and are always accepted.
+        if (!pluginRecord.isInHost()) {
+            // A null type list rejects plugin packages before the APK is parsed.
             if (getSupportingTypes() == null) {
                 return false;
             }

@@ -31,6 +31,7 @@ public class PluginRecord {
     private final Plugin mPlugin;
     private volatile PluginStatus mStatus = PluginStatus.PluginStatusUnlaunch;
     private volatile boolean mEnable;
+    private PluginParser mParser;
 
     public PluginRecord(Plugin plugin) {
         mPlugin = plugin;
@@ -81,6 +82,10 @@ public class PluginRecord {
      */
     public boolean isInHost() {
         return packageName() == null || "main".equals(packageName());
+    }
+
+    public void setParser(PluginParser parser) {
+        mParser = parser;
     }
 
     public void preLaunch() {

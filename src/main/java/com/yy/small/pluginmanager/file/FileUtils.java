@@ -254,4 +254,15 @@ public class FileUtils {
             }
         }
     }
+
+    /** Deletes what the directory holds; the directory stays. */
+    public static void cleanDirectory(File directory) {
+        File[] files = directory.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            deleteRecursively(file);
+        }
+    }
 }
