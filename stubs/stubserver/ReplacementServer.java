@@ -65,6 +65,8 @@ public final class ReplacementServer {
         // media screens
         MediaPaths.register();
         GalleryPaths.register();
+        // anchor page tabs
+        AnchorPaths.register();
         // IM cores and screens (coreim)
         ImPaths.register();
         server.start();

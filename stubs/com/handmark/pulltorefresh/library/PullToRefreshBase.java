@@ -89,6 +89,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this(context, mode);
     }
 
+    /**
+     * As the library does: views given to this layout (those of its XML body) go into the refreshable
+     * view where that is a plain ViewGroup (the scroll view's content).
+     */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (refreshableView instanceof ViewGroup && child != refreshableView && child != header
+                && !(refreshableView instanceof android.widget.AdapterView)) {
+            ((ViewGroup) refreshableView).addView(child, params);
+        } else {
+            super.addView(child, index, params);
+        }
+    }
+
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /** Whether the refreshable view shows its first line, so a pull may start. */

@@ -143,6 +143,7 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
 		uploadProgressText = (TextView) rootView.findViewById(R.id.a1e);
 		albumListAdapter = new AlbumListAdapter(anchorUid, this, inflater);
 		emptyText = (TextView) rootView.findViewById(R.id.zg);
+		listView.getRefreshableView().setEmptyView(emptyText);
 		listView.setAdapter(albumListAdapter);
 		bottomView=rootView.findViewById(R.id.a1_);
 

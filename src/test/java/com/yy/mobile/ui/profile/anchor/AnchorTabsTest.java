@@ -1,0 +1,63 @@
+package com.yy.mobile.ui.profile.anchor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.duowan.mobile.AppHost;
+import com.yy.mobile.config.AppConfig;
+import com.yy.mobile.http.RequestManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The anchor page's tabs, each attached to a plain FragmentActivity as a page would: what each
+ * shows of anchor 10000001 from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AnchorTabsTest {
+    private static final long ANCHOR = 10000001L;
+
+    /** What the tab shows once all the expected texts are there (or after 6 s). */
+    private static List<String> shown(Fragment tab, String... expected) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        List<String> texts = AppHost.texts(tab.getView());
+        for (int i = 0; i < 60 && !texts.containsAll(Arrays.asList(expected)); i++) {
+            AppHost.settle(100);
+            texts = AppHost.texts(tab.getView());
+        }
+        AppHost.screenshot(host);
+        return texts;
+    }
+
+    @Test
+    public void eachTabShowsTheAnchorsDataFromTheServer() throws Exception {
+        AppHost.startServers();
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().setContext(app);
+        RequestManager.getInstance().init(app, "http");
+
+        List<String> albums = shown(AnchorGalleryFragment.newInstance(ANCHOR), "演出现场");
+        assertTrue(albums.toString(), albums.contains("演出现场") && albums.contains("日常"));
+
+        List<String> shenqu = shown(AnchorShenquFragment.newInstance(ANCHOR), "周五夜唱", "晚风");
+        assertTrue(shenqu.toString(), shenqu.contains("晚风") && shenqu.contains("支持者1.3万"));
+        // the two newest replays
+        assertTrue(shenqu.toString(), shenqu.indexOf("周五夜唱") < shenqu.indexOf("清晨聊天"));
+        assertTrue(shenqu.toString(), !shenqu.contains("第一次开播"));
+    }
+}
