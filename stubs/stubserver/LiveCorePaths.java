@@ -105,7 +105,7 @@ public final class LiveCorePaths {
             }
             return new JSONObject().put("result", result);
         }));
-        // a page of an anchor's short videos in the order of the data set; endflag 1 while more follow
+        // a page of an anchor's short videos in the order of the data set; endflag 1 on the last page (as the list tab reads it)
         ReplacementServer.handle("/shenqu/anchor/list", ex -> answer(ex, p -> {
             JSONArray all = shenqu.getJSONArray("videos");
             List<JSONObject> videos = new ArrayList<>();
@@ -120,7 +120,7 @@ public final class LiveCorePaths {
             int from = (int) Math.min(num(p, "offset"), videos.size());
             int to = (int) Math.min(from + Math.max(num(p, "size"), 0), videos.size());
             return new JSONObject().put("result", 0).put("list", new JSONArray(videos.subList(from, to)))
-                    .put("columnSetting", new JSONObject()).put("endflag", to < videos.size() ? 1 : 0);
+                    .put("columnSetting", new JSONObject()).put("endflag", to < videos.size() ? 0 : 1);
         }));
         // a page (from 1) of the users the user follows, named from the data set
         ReplacementServer.handle("/shenqu/follower/list", ex -> answer(ex, p -> {

@@ -34,7 +34,7 @@ public class ShenquFollowerCore {
 
     /**
      * A page of an anchor's videos; the answer reaches IShenquClient.onQueryNewAnchorDetailPage (result,
-     * 1 when more follow, anchor, offset, count, 0, column settings, videos), a failure
+     * 1 on the last page, anchor, offset, count, 0, column settings, videos), a failure
      * onQueryNewAnchorDetailPageListError.
      */
     public void queryAnchorShenquList(final long anchorUid, final int offset, final int count) {

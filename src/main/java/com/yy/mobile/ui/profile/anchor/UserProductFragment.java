@@ -306,11 +306,11 @@ public class UserProductFragment extends UserBaseFragment {
         }
 
         // 最后一页时显示 无更多数据
-        if (hasMore && loadMoreFooter != null && adapter.getCount() > 0) {
-            ((ListView) refreshListView.getRefreshableView()).removeFooterView(loadMoreFooter);
-            ((ListView) refreshListView.getRefreshableView()).addFooterView(loadMoreFooter, null, false);
+        if (hasMore && footerView != null && adapter.getCount() > 0) {
+            ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
+            ((ListView) refreshListView.getRefreshableView()).addFooterView(footerView, null, false);
         } else {
-            ((ListView) refreshListView.getRefreshableView()).removeFooterView(loadMoreFooter);
+            ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
         }
     }
 
@@ -445,7 +445,7 @@ public class UserProductFragment extends UserBaseFragment {
             // show no count.
             if(!StringUtils.isEmpty(item.leftItem.getWatchCount())
                     && TextUtils.isDigitsOnly(item.leftItem.getWatchCount())) {
-                holder.leftWatchCount.setText(formatWatchCount(Integer.parseInt(item.leftItem.getWatchCount())) + "次");
+                holder.leftWatchCount.setText(formatCount(Integer.parseInt(item.leftItem.getWatchCount())) + "次");
             } else {
                 holder.leftWatchCount.setText("");
             }
@@ -465,7 +465,7 @@ public class UserProductFragment extends UserBaseFragment {
                 holder.rightTitle.setText(item.rightItem.songname);
                 if(!StringUtils.isEmpty(item.rightItem.getWatchCount())
                         && TextUtils.isDigitsOnly(item.rightItem.getWatchCount())) {
-                    holder.rightWatchCount.setText(formatWatchCount(Integer.parseInt(item.rightItem.getWatchCount())) + "次");
+                    holder.rightWatchCount.setText(formatCount(Integer.parseInt(item.rightItem.getWatchCount())) + "次");
                 } else {
                     holder.rightWatchCount.setText("");
                 }

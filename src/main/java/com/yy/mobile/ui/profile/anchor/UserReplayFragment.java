@@ -105,9 +105,9 @@ public class UserReplayFragment extends UserBaseFragment {
         }
         // anchorType 0 is the hottest list; any other value shows the newest list.
         if (anchorType == 0) {
-            setSubTitle("最热");
+            setSortTitle("最热");
         } else {
-            setSubTitle("最新");
+            setSortTitle("最新");
         }
         // setupListView must run before requestReplayPage, which reads the offset from
         // replayAdapter.
@@ -604,7 +604,7 @@ public class UserReplayFragment extends UserBaseFragment {
                         replayWindow.findViewById(R.id.asu).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
-                                getLinkDialogManager().showOkCancelDialog(
+                                getLinkDialogManager().showOkCancelTitleMessageDialog(
                                         "确认删除", "删除后无法找回，确定删除此回放?"
                                         , "删除", "取消", true, true
                                         , new DialogLinkManager.

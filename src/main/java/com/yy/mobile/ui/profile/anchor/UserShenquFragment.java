@@ -80,7 +80,7 @@ public class UserShenquFragment  extends UserBaseFragment {
             // A saved value overrides the argument; without one, the argument value is kept.
             anchorUid = savedInstanceState.getLong(ARG_ANCHOR_UID, anchorUid);
         }
-        setTitleText("\u795e\u66f2");//"神曲"
+        setTitle("\u795e\u66f2");//"神曲"
 
         initList();
         showLoading();
@@ -150,8 +150,8 @@ public class UserShenquFragment  extends UserBaseFragment {
 
     private void initList() {
         adapter = new ShenquAdapter(getContext());
-        pullToRefreshListView.setAdapter(adapter);
-        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        refreshListView.setAdapter(adapter);
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshData();
@@ -164,7 +164,7 @@ public class UserShenquFragment  extends UserBaseFragment {
             }
         });
 
-        endlessListScrollListener.setListener(new EndlessListScrollListener.EndlessListener() {
+        endlessScrollListener.setEndlessListener(new EndlessListScrollListener.EndlessListener() {
             @Override
             public void onLoadData() {
                loadData();
@@ -180,7 +180,7 @@ public class UserShenquFragment  extends UserBaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            endlessListScrollListener.onLoadComplete();
+                            endlessScrollListener.onLoadComplete();
                         }
                     }, 500L);
                     intercept = false;
@@ -188,7 +188,7 @@ public class UserShenquFragment  extends UserBaseFragment {
                 return intercept;
             }
         });
-        pullToRefreshListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, endlessListScrollListener));
+        refreshListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, endlessScrollListener));
     }
 
 
@@ -206,8 +206,8 @@ public class UserShenquFragment  extends UserBaseFragment {
             return;
         }
         Logger2.info(this, "onQueryAnchorDetailPage result=%d,endflag=%d,list=%s, offset=%d, count=%d, anchor_id=%d", result, endflag, list, offset, count, anchor_id);
-        pullToRefreshListView.onRefreshComplete();
-        endlessListScrollListener.onLoadComplete();
+        refreshListView.onRefreshComplete();
+        endlessScrollListener.onLoadComplete();
         hideStatus();
         if (result == 0) {
             // The next request continues after this page, for example offset 20 with 20 items
@@ -226,22 +226,22 @@ public class UserShenquFragment  extends UserBaseFragment {
                 // next batch starts a new row.
                 adapter.addRows(list);
                 adapter.notifyDataSetChanged();
-                pullToRefreshListView.onRefreshComplete();
-                endlessListScrollListener.onLoadComplete();
+                refreshListView.onRefreshComplete();
+                endlessScrollListener.onLoadComplete();
 
                 if (adapter.getCount() == 0) {
                     showNoDataWithTitle(R.drawable.ug, R.string.zn);
 
                 } else {
-                    emptyView.setVisibility(View.INVISIBLE);
+                    noDataView.setVisibility(View.INVISIBLE);
                 }
                 // The footer is removed before being added, so the list never holds it twice; it
                 // is added as not selectable.
                 if (hasMore && footerView != null && adapter.getCount() > 0) {
-                    ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
-                    ((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(footerView, null, false);
+                    ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
+                    ((ListView) refreshListView.getRefreshableView()).addFooterView(footerView, null, false);
                 } else {
-                    ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+                    ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
                 }
             } else {
                 showLoadFailure();
@@ -252,8 +252,8 @@ public class UserShenquFragment  extends UserBaseFragment {
     @CoreEvent(apsw = IShenquClient.class)
     public void onQueryNewAnchorDetailPageListError(EntError entError) {
         Logger2.error(this, " == onQueryAnchorDetailPageListError == ");
-        endlessListScrollListener.onLoadComplete();
-        pullToRefreshListView.onRefreshComplete();
+        endlessScrollListener.onLoadComplete();
+        refreshListView.onRefreshComplete();
         if (adapter.getRows().isEmpty()) {
             showLoadFailure();
         }

@@ -11,6 +11,7 @@ import android.view.View;
 import com.duowan.mobile.AppHost;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.RequestManager;
+import com.yy.mobile.util.ScreenUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,8 @@ public class AnchorTabsTest {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().setContext(app);
         RequestManager.getInstance().init(app, "http");
+        // as the main screen does before any page opens
+        ScreenUtils.getInstance().init(app);
 
         List<String> albums = shown(AnchorGalleryFragment.newInstance(ANCHOR), "演出现场");
         assertTrue(albums.toString(), albums.contains("演出现场") && albums.contains("日常"));
@@ -59,5 +62,14 @@ public class AnchorTabsTest {
         // the two newest replays
         assertTrue(shenqu.toString(), shenqu.indexOf("周五夜唱") < shenqu.indexOf("清晨聊天"));
         assertTrue(shenqu.toString(), !shenqu.contains("第一次开播"));
+
+        // the replay tab's page opens on the newest replays, two a row
+        List<String> replays = shown(UserReplaySelectFragment.newInstance(ANCHOR), "第一次开播");
+        assertEquals(replays.toString(), Arrays.asList("所有回放", "最新 ▼", "332人", "周五夜唱", "2025-12-12",
+                "1020人", "清晨聊天", "VR", "2025-12-11", "48人", "第一次开播", "2025-12-10", "没有更多了"), replays);
+
+        List<String> songs = shown(UserShenquFragment.newInstance(ANCHOR), "清唱一段");
+        assertEquals(songs.toString(), Arrays.asList("神曲", "1520次", "晚风", "860次", "小情歌", "97次", "清唱一段",
+                "没有更多了"), songs);
     }
 }
