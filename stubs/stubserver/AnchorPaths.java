@@ -1,6 +1,7 @@
 // Stand-in for the anchor page's servers (the tabs of ui/profile/anchor): an anchor's original song
-// and its supporters. Answers come from stubs/data/anchor/ and from what the requests sent; supports
-// are kept while the server runs.
+// and its supporters, and an anchor's works (the short videos of stubs/data/livecores/shenqu.json),
+// hottest or newest first. Answers come from stubs/data/anchor/ and from what the requests sent;
+// supports are kept while the server runs.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,12 +11,15 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class AnchorPaths {
     private static JSONObject songs;
+    private static JSONObject shenqu;
     /** Per anchor, the tickets of the users who supported the song. */
     private static final Map<String, Set<String>> SUPPORTERS = new ConcurrentHashMap<>();
 
@@ -25,6 +29,7 @@ public final class AnchorPaths {
     public static void register() throws IOException {
         try {
             songs = read("anchor/songs.json");
+            shenqu = read("livecores/shenqu.json");
         } catch (Exception e) {
             throw new IOException("stubs/data/anchor/ unreadable", e);
         }
@@ -41,6 +46,7 @@ public final class AnchorPaths {
                     .put("supportNum", song.getInt("supportNum") + supporters.size())
                     .put("isSupport", supporters.contains(String.valueOf(p.get("udbTicket"))) ? 1 : 0));
         }));
+        ReplacementServer.handle("/shenqu/anchor/works", ex -> answer(ex, AnchorPaths::works));
         // data 1: the signed-in user's support is counted; 0: no song, no sign-in or supported before
         ReplacementServer.handle("/anchor/song/support", ex -> answer(ex, p -> {
             String ticket = p.get("udbTicket");
@@ -48,6 +54,37 @@ public final class AnchorPaths {
                     && supporters(p.get("uid")).add(ticket);
             return new JSONObject().put("data", counted ? 1 : 0);
         }));
+    }
+
+    /** hasmore 1 on the last page (as the works tab reads it); the cursor is the offset of the next page. */
+    private static JSONObject works(Map<String, String> p) throws Exception {
+        List<JSONObject> works = new ArrayList<>();
+        org.json.JSONArray all = shenqu.getJSONArray("videos");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject v = all.getJSONObject(i);
+            if (String.valueOf(v.getLong("anchor")).equals(p.get("uid"))) {
+                String media = ReplacementServer.base() + "/shenqu/video/" + v.getLong("resId");
+                works.add(new JSONObject(v.toString()).put("resurl", media + ".mp4").put("snapshoturl", media + "_s.jpg")
+                        .put("originalSnapshotUrl", media + ".jpg"));
+            }
+        }
+        if ("hot".equals(p.get("sort"))) {
+            works.sort((a, b) -> Long.compare(Long.parseLong(b.optString("watchCount", "0")), Long.parseLong(a.optString("watchCount", "0"))));
+        } else {
+            works.sort((a, b) -> Long.compare(b.optLong("resId"), a.optLong("resId")));
+        }
+        int from = Math.min(number(p.get("cursor")), works.size());
+        int to = Math.min(from + Math.max(number(p.get("size")), 0), works.size());
+        return new JSONObject().put("result", 0).put("list", new org.json.JSONArray(works.subList(from, to)))
+                .put("hasmore", to < works.size() ? 0 : 1).put("lastCursor", String.valueOf(to));
+    }
+
+    private static int number(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private static Set<String> supporters(String uid) {

@@ -54,6 +54,7 @@ public class ShenquFollowerCore {
                             item.songname = v.optString("songname");
                             item.watchCount = v.optString("watchCount");
                             item.heightRatio = (float) v.optDouble("heightRatio", 1);
+                            ShenquUtils.setResourceType(v.getLong("resId"), v.optInt("resType"));
                             list.add(item);
                         }
                         Map<String, String> columns = new HashMap<>();

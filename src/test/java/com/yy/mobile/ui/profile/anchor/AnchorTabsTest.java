@@ -71,5 +71,10 @@ public class AnchorTabsTest {
         List<String> songs = shown(UserShenquFragment.newInstance(ANCHOR), "清唱一段");
         assertEquals(songs.toString(), Arrays.asList("神曲", "1520次", "晚风", "860次", "小情歌", "97次", "清唱一段",
                 "没有更多了"), songs);
+
+        // works, newest first
+        List<String> works = shown(UserProductFragment.newInstance(ANCHOR, 1), "晚风");
+        assertEquals(works.toString(), Arrays.asList("最新 ▼", "97次", "清唱一段", "860次", "小情歌", "1520次", "晚风",
+                "没有更多了"), works);
     }
 }
