@@ -1,5 +1,5 @@
 // Stand-in for the anchor page's servers (the tabs of ui/profile/anchor): an anchor's original song
-// and its supporters, and an anchor's works (the short videos of stubs/data/livecores/shenqu.json),
+// and its supporters, an anchor's encyclopedia entry (baike), the impression tags users gave an anchor (most given first), and an anchor's works (the short videos of stubs/data/livecores/shenqu.json),
 // hottest or newest first. Answers come from stubs/data/anchor/ and from what the requests sent;
 // supports are kept while the server runs.
 package stubserver;
@@ -20,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class AnchorPaths {
     private static JSONObject songs;
     private static JSONObject shenqu;
+    private static JSONObject tags;
+    private static JSONObject baike;
     /** Per anchor, the tickets of the users who supported the song. */
     private static final Map<String, Set<String>> SUPPORTERS = new ConcurrentHashMap<>();
 
@@ -30,6 +32,8 @@ public final class AnchorPaths {
         try {
             songs = read("anchor/songs.json");
             shenqu = read("livecores/shenqu.json");
+            tags = read("anchor/tags.json");
+            baike = read("anchor/baike.json");
         } catch (Exception e) {
             throw new IOException("stubs/data/anchor/ unreadable", e);
         }
@@ -45,6 +49,21 @@ public final class AnchorPaths {
                     .put("url", base + song.getString("url")).put("coverImg", base + song.getString("coverImg"))
                     .put("supportNum", song.getInt("supportNum") + supporters.size())
                     .put("isSupport", supporters.contains(String.valueOf(p.get("udbTicket"))) ? 1 : 0));
+        }));
+        // result 0 and flag true with the text when the anchor has an entry; flag false when not
+        ReplacementServer.handle("/baike/query", ex -> answer(ex, p -> {
+            String text = baike.optString(String.valueOf(p.get("anchorUid")), "");
+            return new JSONObject().put("result", 0).put("uid", number(p.get("anchorUid"))).put("baike", text)
+                    .put("flag", !text.isEmpty());
+        }));
+        ReplacementServer.handle("/anchor/tags", ex -> answer(ex, p -> {
+            JSONObject given = tags.optJSONObject(String.valueOf(p.get("uid")));
+            List<String> names = new ArrayList<>();
+            for (java.util.Iterator<String> it = given == null ? null : given.keys(); it != null && it.hasNext(); ) {
+                names.add(it.next());
+            }
+            names.sort((a, b) -> Integer.compare(given.optInt(b), given.optInt(a)));
+            return new JSONObject().put("result", 0).put("tags", new org.json.JSONArray(names));
         }));
         ReplacementServer.handle("/shenqu/anchor/works", ex -> answer(ex, AnchorPaths::works));
         // data 1: the signed-in user's support is counted; 0: no song, no sign-in or supported before

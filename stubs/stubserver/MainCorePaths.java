@@ -203,7 +203,7 @@ public final class MainCorePaths {
                     JSONObject t = trueLoves.getJSONObject(i);
                     if (uid.equals(t.optString("fan"))) {
                         anchors.put(new JSONObject().put("anchor", t.getLong("anchor")).put("leftDay", t.getLong("leftDay"))
-                                .put("renewClick", t.optInt("renewClick")));
+                                .put("renewClick", t.optInt("renewClick")).put("level", t.optInt("level")));
                     }
                 }
                 ReplacementServer.json(ex, new JSONObject().put("result", 0).put("anchors", anchors).toString());

@@ -305,6 +305,55 @@ public class LiveGiftCore {
         return liveNavigator;
     }
 
+    /**
+     * Whether the anchors' channels are live: IChannelOutClient onQueryChannelLivingStatusRsp(code,
+     * topSid as text -> live), one answer per anchor. The ints are a paging start and count (0: all).
+     */
+    public void queryChannelLivingStatus(Vector<Uint32> anchors, int start, int count) {
+        for (Uint32 anchor : anchors) {
+            CoreRequests.get("http://" + EnvUriSetting.getUriSetting().getDataDomain() + "/channel/user",
+                    CoreRequests.params("uid", anchor.longValue()), new CoreRequests.Answer() {
+                        @Override
+                        public void onAnswer(JSONObject answer) throws Exception {
+                            Map<String, Boolean> living = new HashMap<>();
+                            JSONArray channels = answer.getJSONArray("channels");
+                            for (int i = 0; i < channels.length(); i++) {
+                                living.put(String.valueOf(channels.getJSONObject(i).getLong("topSid")),
+                                        channels.getJSONObject(i).optBoolean("living"));
+                            }
+                            CoreManager.notifyClients(com.garvato.core.channel.channelout.IChannelOutClient.class,
+                                    "onQueryChannelLivingStatusRsp", answer.optInt("code"), living);
+                        }
+
+                        @Override
+                        public void onFailure(String reason) {
+                            CoreManager.notifyClients(com.garvato.core.channel.channelout.IChannelOutClient.class,
+                                    "onQueryChannelLivingStatusRsp", -1, new HashMap<String, Boolean>());
+                        }
+                    });
+        }
+    }
+
+    /**
+     * The badge of a channel role (255 owner, 230 and up vice owner, 200 and up manager), in the
+     * colour of the member's gender; 0 for the other roles, which have none.
+     */
+    public int getRoleIconRes(int role, boolean isMale) {
+        if (role >= 255) {
+            return isMale ? R.drawable.role_owner_male : R.drawable.role_owner_female;
+        } else if (role >= 230) {
+            return isMale ? R.drawable.role_vice_male : R.drawable.role_vice_female;
+        } else if (role >= 200) {
+            return isMale ? R.drawable.role_manager_male : R.drawable.role_manager_female;
+        }
+        return 0;
+    }
+
+    /** The true-love card of the anchor page (its web page is given in the arguments' "url"). */
+    public com.yy.mobile.ui.truelove.TrueLoveCardFragment createTrueLoveFragment() {
+        return new com.yy.mobile.ui.truelove.TrueLoveCardFragment();
+    }
+
     /** The gift panel, which the live room shows: the room of the channel opens with it. */
     public static class GiftPanel {
         public void showGiftPanel(Activity activity, long topSid, long subSid, String from, long ownerUid, long liveUid) {

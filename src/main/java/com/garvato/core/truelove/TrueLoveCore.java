@@ -41,11 +41,12 @@ public class TrueLoveCore {
                     info.anchorId = new Uint32(a.getLong("anchor"));
                     info.leftDay = new Uint32(a.getLong("leftDay"));
                     info.renewClick = new Uint32(a.optLong("renewClick"));
+                    info.level = new Uint32(a.optLong("level"));
                     anchors.put(info.anchorId, info);
                 }
                 TrueLoveData.Checker.set(new Uint32(uid), !anchors.isEmpty());
                 if (uid == CoreManager.getAuthCore().getUserId()) {
-                    TrueLoveHelper.INSTANCE.setAnchors(anchors.keySet());
+                    TrueLoveManager.INSTANCE.setEntries(anchors);
                 }
                 CoreManager.notifyClients(ITrueLoveClient.class, "onAllTloveAnchor", new Uint32(answer.optLong("result")), uid,
                         anchors, extend(answer.optJSONObject("extend")));

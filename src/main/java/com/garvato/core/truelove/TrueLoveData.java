@@ -16,6 +16,7 @@ public class TrueLoveData {
         public Uint32 anchorId;
         public Uint32 leftDay;
         public Uint32 renewClick;
+        public Uint32 level;
     }
 
     /** The users known, from the last answers, to be true-love members of some anchor. */

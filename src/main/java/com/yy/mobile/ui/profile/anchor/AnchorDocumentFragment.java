@@ -32,7 +32,7 @@ import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.basicchanneltemplate.component.BaseFragment2;
-import com.yy.mobile.ui.channel.sendheart.HeartIconUtils;
+import com.yy.mobile.ui.channel.sendheart.SendHeartUtils;
 import com.yy.mobile.ui.channelhear.IChannelHeartBaseClient;
 import com.yy.mobile.ui.truelove.TrueLoveCardFragment;
 import com.yy.mobile.ui.utils.ClientIdUtils;
@@ -75,7 +75,7 @@ import com.garvato.core.mobilelive.LiveGiftCore;
 import com.garvato.core.mobilelive.MobileLiveReplayClient;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.noble.IEntIdentityClient;
-import com.garvato.core.noble.NobleInfoKeys;
+import com.garvato.core.noble.EntIdentityKeys;
 import com.garvato.core.profile.EntUserInfo;
 import com.garvato.core.profile.IProfileClient;
 import com.garvato.core.profile.MyChannelInfo;
@@ -143,14 +143,14 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                         }
                         baikeContainer.setVisibility(View.VISIBLE);
                     } else {
-                        CoreManager.getAnchorCore().requestDocumentInfo(anchorUid, false);
+                        CoreManager.getUserCore().requestDetailUserInfo(anchorUid, false);
                         baikeErrorView.setVisibility(View.VISIBLE);
                         baikeContainer.setVisibility(View.GONE);
                     }
                 }
             } catch (Throwable e) {
                 Logger2.error("hsj", "AnchorDocumentFragment response error, e = " + e);
-                CoreManager.getAnchorCore().requestDocumentInfo(anchorUid, false);
+                CoreManager.getUserCore().requestDetailUserInfo(anchorUid, false);
                 baikeErrorView.setVisibility(View.VISIBLE);
                 baikeContainer.setVisibility(View.GONE);
             }
@@ -278,7 +278,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         // and is filtered by anchorUid there.
         CoreManager.getCore(MobileLiveReplayClient.class).queryReplayList(anchorUid, 0, 2);
         ServiceLocator.get(ProfileCore.class).requestProfile(anchorUid);
-        CoreManager.getAnchorCore().requestDocumentInfo(anchorUid, true);
+        CoreManager.getUserCore().requestDetailUserInfo(anchorUid, true);
         requestBaike();
         Vector<Uint32> anchors = new Vector<Uint32>();
         anchors.add(Uint32.toUInt(anchorUid));
@@ -377,7 +377,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
     @CoreEvent(value= IChannelHeartBaseClient.class)
     public void onQueryUserInfoSucceed(long _anchorUid, int _totalHeartValue, int _ranking, int _heartLevel, int _onlineUserCount, int _offlineUserCount, int _totalUserCount){
         if (anchorUid == _anchorUid) {
-            ((ImageView) rootView.findViewById(R.id.a18)).setImageResource(HeartIconUtils.getIconRes(_heartLevel));
+            ((ImageView) rootView.findViewById(R.id.a18)).setImageResource(SendHeartUtils.getLevelIcon(_heartLevel));
         }
     }
 
@@ -603,7 +603,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         // initViews has already issued requestDocumentInfo(anchorUid, true). This skips the
         // refresh on the first resume after creation, and justCreated is cleared in onPause so
         // later resumes do refresh.
-        if (!justCreated) CoreManager.getAnchorCore().requestDocumentInfo(anchorUid, false);
+        if (!justCreated) CoreManager.getUserCore().requestDetailUserInfo(anchorUid, false);
         updateVipAndFriendState();
         // The true-love entry appears only while the current channel's top sid equals this
         // anchor's uid and the anchor is not the logged-in user. It is re-evaluated on every
@@ -740,7 +740,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                     ((TextView) rootView.findViewById(R.id.a12)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            getLinkDialogManager().showDialog("积分提醒", getString(R.string.sa), true, true, null);
+                            getLinkDialogManager().showOkDoubleTextDialog("积分提醒", getString(R.string.sa), true, true, null);
                         }
                     });
                 }
@@ -753,9 +753,9 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         // Only the first entry is examined. Its uid string must parse as a long and equal
         // anchorUid. A level of 0 or less leaves the noble icon unchanged.
         if (result == 0 && 0 < infoList.size()) {
-            String uidStr = infoList.get(0).get(NobleInfoKeys.Keys.UID);
+            String uidStr = infoList.get(0).get(EntIdentityKeys.Keys.UID_KEY);
             if (null != uidStr && !uidStr.equals("") && Long.parseLong(uidStr) == anchorUid) {
-                int level = StringUtils2.toInt(infoList.get(0).get(NobleInfoKeys.Keys.LEVEL));
+                int level = StringUtils2.toInt(infoList.get(0).get(EntIdentityKeys.Keys.TOP_LEVEL_KEY));
                 if (level > 0) {
                     ((ImageView) rootView.findViewById(R.id.a15)).setImageResource(NobleIconUtils.getIconRes(level));
                 }

@@ -54,6 +54,12 @@ public class AnchorTabsTest {
         // as the main screen does before any page opens
         ScreenUtils.getInstance().init(app);
 
+        List<String> document = shown(AnchorDocumentFragment.newInstance(ANCHOR), "唱功好", "小鹿主播");
+        // the profile, the tags most given first, and the encyclopedia entry
+        assertTrue(document.toString(), document.containsAll(Arrays.asList("小鹿主播", "100000001", "5级", "每晚八点见")));
+        assertEquals(Arrays.asList("唱功好", "声音甜", "温柔", "爱笑"), document.subList(document.indexOf("印象") + 1, document.indexOf("频道")));
+        assertTrue(document.toString(), document.get(document.size() - 1).startsWith("小鹿主播，2019年"));
+
         List<String> albums = shown(AnchorGalleryFragment.newInstance(ANCHOR), "演出现场");
         assertTrue(albums.toString(), albums.contains("演出现场") && albums.contains("日常"));
 
