@@ -1,5 +1,5 @@
 // Stand-in for the anchor page's servers (the tabs of ui/profile/anchor): an anchor's original song
-// and its supporters, an anchor's encyclopedia entry (baike), the impression tags users gave an anchor (most given first), and an anchor's works (the short videos of stubs/data/livecores/shenqu.json),
+// and its supporters, an anchor's duanpai (clips of its shows, newest first), an anchor's encyclopedia entry (baike), the impression tags users gave an anchor (most given first), and an anchor's works (the short videos of stubs/data/livecores/shenqu.json),
 // hottest or newest first. Answers come from stubs/data/anchor/ and from what the requests sent;
 // supports are kept while the server runs.
 package stubserver;
@@ -22,6 +22,7 @@ public final class AnchorPaths {
     private static JSONObject shenqu;
     private static JSONObject tags;
     private static JSONObject baike;
+    private static JSONObject duanpai;
     /** Per anchor, the tickets of the users who supported the song. */
     private static final Map<String, Set<String>> SUPPORTERS = new ConcurrentHashMap<>();
 
@@ -34,6 +35,7 @@ public final class AnchorPaths {
             shenqu = read("livecores/shenqu.json");
             tags = read("anchor/tags.json");
             baike = read("anchor/baike.json");
+            duanpai = read("anchor/duanpai.json");
         } catch (Exception e) {
             throw new IOException("stubs/data/anchor/ unreadable", e);
         }
@@ -55,6 +57,23 @@ public final class AnchorPaths {
             String text = baike.optString(String.valueOf(p.get("anchorUid")), "");
             return new JSONObject().put("result", 0).put("uid", number(p.get("anchorUid"))).put("baike", text)
                     .put("flag", !text.isEmpty());
+        }));
+        // a page of the anchor's clips from the offset, newest first; end on the last page
+        ReplacementServer.handle("/shenqu/anchor/duanpai", ex -> answer(ex, p -> {
+            List<JSONObject> clips = new ArrayList<>();
+            org.json.JSONArray all = duanpai.getJSONArray("clips");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject c = all.getJSONObject(i);
+                if (String.valueOf(c.getLong("anchor")).equals(p.get("uid"))) {
+                    String media = ReplacementServer.base() + "/shenqu/video/" + c.getLong("resId");
+                    clips.add(new JSONObject(c.toString()).put("resurl", media + ".mp4").put("snapshoturl", media + "_s.jpg"));
+                }
+            }
+            clips.sort((a, b) -> Long.compare(b.optLong("resId"), a.optLong("resId")));
+            int from = Math.min(number(p.get("offset")), clips.size());
+            int to = Math.min(from + Math.max(number(p.get("size")), 0), clips.size());
+            return new JSONObject().put("result", 0).put("list", new org.json.JSONArray(clips.subList(from, to)))
+                    .put("end", to == clips.size());
         }));
         ReplacementServer.handle("/anchor/tags", ex -> answer(ex, p -> {
             JSONObject given = tags.optJSONObject(String.valueOf(p.get("uid")));

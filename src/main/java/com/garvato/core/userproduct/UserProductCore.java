@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * An anchor's works (the anchor page's works tab), hottest (sort type 0) or newest first, a page at a
- * time from a cursor; answers from the short-video server reach IShenquClient.
+ * time from a cursor, and the anchor's duanpai (clips of the anchor's shows, newest first); answers
+ * from the short-video server reach IShenquClient.
  */
 public class UserProductCore {
 
@@ -39,21 +40,7 @@ public class UserProductCore {
                 new CoreRequests.Answer() {
                     @Override
                     public void onAnswer(JSONObject answer) throws Exception {
-                        List<ShenquDetailMarshall> list = new ArrayList<>();
-                        JSONArray works = answer.getJSONArray("list");
-                        for (int i = 0; i < works.length(); i++) {
-                            JSONObject v = works.getJSONObject(i);
-                            ShenquDetailMarshall item = new ShenquDetailMarshall();
-                            item.resId = new Uint64(v.getLong("resId"));
-                            item.resurl = v.optString("resurl");
-                            item.snapshoturl = v.optString("snapshoturl");
-                            item.originalSnapshotUrl = v.optString("originalSnapshotUrl");
-                            item.songname = v.optString("songname");
-                            item.watchCount = v.optString("watchCount");
-                            item.heightRatio = (float) v.optDouble("heightRatio", 1);
-                            ShenquUtils.setResourceType(v.getLong("resId"), v.optInt("resType"));
-                            list.add(item);
-                        }
+                        List<ShenquDetailMarshall> list = videos(answer.getJSONArray("list"));
                         Map<String, String> extension = new HashMap<>();
                         extension.put("sortType", String.valueOf(sortType));
                         CoreManager.notifyClients(IShenquClient.class, "onQueryAnchorArtisticWorksRsp", answer.optInt("result"),
@@ -65,5 +52,43 @@ public class UserProductCore {
                         CoreManager.notifyClients(IShenquClient.class, "onQueryAnchorArtisticWorksError", new EntError(reason));
                     }
                 });
+    }
+
+    /**
+     * A page of the anchor's duanpai from the offset: IShenquClient onQueryAnchorDuanpaiRsp(result,
+     * anchor, offset, whether it is the last page, the clips); a failure onQueryAnchorDuanpaiError.
+     */
+    public void requestAnchorDuanpai(final long anchorUid, final int offset, int pageSize) {
+        CoreRequests.get(url("/shenqu/anchor/duanpai"), CoreRequests.params("uid", anchorUid, "offset", offset, "size", pageSize),
+                new CoreRequests.Answer() {
+                    @Override
+                    public void onAnswer(JSONObject answer) throws Exception {
+                        CoreManager.notifyClients(IShenquClient.class, "onQueryAnchorDuanpaiRsp", answer.optInt("result"),
+                                anchorUid, offset, answer.optBoolean("end"), videos(answer.getJSONArray("list")));
+                    }
+
+                    @Override
+                    public void onFailure(String reason) {
+                        CoreManager.notifyClients(IShenquClient.class, "onQueryAnchorDuanpaiError", new EntError(reason));
+                    }
+                });
+    }
+
+    private static List<ShenquDetailMarshall> videos(JSONArray videos) throws Exception {
+        List<ShenquDetailMarshall> list = new ArrayList<>();
+        for (int i = 0; i < videos.length(); i++) {
+            JSONObject v = videos.getJSONObject(i);
+            ShenquDetailMarshall item = new ShenquDetailMarshall();
+            item.resId = new Uint64(v.getLong("resId"));
+            item.resurl = v.optString("resurl");
+            item.snapshoturl = v.optString("snapshoturl");
+            item.originalSnapshotUrl = v.optString("originalSnapshotUrl");
+            item.songname = v.optString("songname");
+            item.watchCount = v.optString("watchCount");
+            item.heightRatio = (float) v.optDouble("heightRatio", 1);
+            ShenquUtils.setResourceType(v.getLong("resId"), v.optInt("resType"));
+            list.add(item);
+        }
+        return list;
     }
 }

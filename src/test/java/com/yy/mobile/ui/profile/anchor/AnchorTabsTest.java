@@ -7,8 +7,10 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.duowan.mobile.AppHost;
+import com.yy.meplus.R;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.RequestManager;
 import com.yy.mobile.util.ScreenUtils;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
 
 import java.util.Arrays;
 import java.util.List;
@@ -78,9 +81,23 @@ public class AnchorTabsTest {
         assertEquals(songs.toString(), Arrays.asList("神曲", "1520次", "晚风", "860次", "小情歌", "97次", "清唱一段",
                 "没有更多了"), songs);
 
-        // works, newest first
-        List<String> works = shown(UserProductFragment.newInstance(ANCHOR, 1), "晚风");
+        // the works page opens on the newest works; its selector switches to the most watched
+        UserProductSelectFragment page = UserProductSelectFragment.newInstance(ANCHOR);
+        List<String> works = shown(page, "晚风");
         assertEquals(works.toString(), Arrays.asList("最新 ▼", "97次", "清唱一段", "860次", "小情歌", "1520次", "晚风",
                 "没有更多了"), works);
+        page.getView().findViewById(R.id.user_base_selector).performClick();
+        PopupWindow switcher = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        switcher.getContentView().findViewById(R.id.hg).performClick();
+        List<String> hot = AppHost.texts(page.getView());
+        for (int i = 0; i < 60 && !hot.contains("最热 ▼"); i++) {
+            AppHost.settle(100);
+            hot = AppHost.texts(page.getView());
+        }
+        assertEquals(hot.toString(), Arrays.asList("最热 ▼", "1520次", "晚风", "860次", "小情歌", "97次", "清唱一段",
+                "没有更多了"), hot);
+
+        List<String> clips = shown(UserDuanpaiFragment.newInstance(ANCHOR), "开场清唱");
+        assertEquals(clips.toString(), Arrays.asList("短拍", "1880次", "连麦名场面", "230次", "开场清唱", "没有更多了"), clips);
     }
 }
