@@ -39,17 +39,16 @@ public final class AnchorPaths {
         } catch (Exception e) {
             throw new IOException("stubs/data/anchor/ unreadable", e);
         }
-        // the anchor's song (no "data" when the anchor has none); isSupport for the ticket sent
+        // the anchor's song (no url when the anchor has none yet) with its supporters; isSupport for the
+        // ticket sent
         ReplacementServer.handle("/anchor/song/info", ex -> answer(ex, p -> {
             JSONObject song = songs.optJSONObject(p.get("uid"));
-            if (song == null) {
-                return new JSONObject().put("code", 0);
-            }
             Set<String> supporters = supporters(p.get("uid"));
             String base = ReplacementServer.base();
-            return new JSONObject().put("code", 0).put("data", new JSONObject(song.toString())
-                    .put("url", base + song.getString("url")).put("coverImg", base + song.getString("coverImg"))
-                    .put("supportNum", song.getInt("supportNum") + supporters.size())
+            JSONObject data = song == null ? new JSONObject().put("supportNum", 0) : new JSONObject(song.toString())
+                    .put("url", base + song.getString("url")).put("coverImg", base + song.getString("coverImg"));
+            return new JSONObject().put("code", 0).put("data", data
+                    .put("supportNum", data.getInt("supportNum") + supporters.size())
                     .put("isSupport", supporters.contains(String.valueOf(p.get("udbTicket"))) ? 1 : 0));
         }));
         // result 0 and flag true with the text when the anchor has an entry; flag false when not
@@ -85,11 +84,11 @@ public final class AnchorPaths {
             return new JSONObject().put("result", 0).put("tags", new org.json.JSONArray(names));
         }));
         ReplacementServer.handle("/shenqu/anchor/works", ex -> answer(ex, AnchorPaths::works));
-        // data 1: the signed-in user's support is counted; 0: no song, no sign-in or supported before
+        // data 1: the signed-in user's support (for the anchor's song) is counted; 0: no sign-in or
+        // supported before
         ReplacementServer.handle("/anchor/song/support", ex -> answer(ex, p -> {
             String ticket = p.get("udbTicket");
-            boolean counted = songs.has(p.get("uid")) && ticket != null && !ticket.isEmpty()
-                    && supporters(p.get("uid")).add(ticket);
+            boolean counted = ticket != null && !ticket.isEmpty() && supporters(p.get("uid")).add(ticket);
             return new JSONObject().put("data", counted ? 1 : 0);
         }));
     }

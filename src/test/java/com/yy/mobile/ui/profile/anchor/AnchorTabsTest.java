@@ -7,9 +7,14 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.duowan.mobile.AppHost;
+import com.yy.mobile.AppStartup;
+import com.garvato.core.CoreManager;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.user.UserInfo;
 import com.yy.meplus.R;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.RequestManager;
@@ -99,5 +104,27 @@ public class AnchorTabsTest {
 
         List<String> clips = shown(UserDuanpaiFragment.newInstance(ANCHOR), "开场清唱");
         assertEquals(clips.toString(), Arrays.asList("短拍", "1880次", "连麦名场面", "230次", "开场清唱", "没有更多了"), clips);
+    }
+
+    /** A signed-in user supports an anchor who has no song yet: counted once, and remembered by the server. */
+    @Test
+    public void supportingAnAnchorsSongIsCountedOnce() throws Exception {
+        AppHost.startServers();
+        AppStartup.ensureStarted();
+        AppHost.settle(500);
+        IAuthCore auth = CoreManager.getAuthCore();
+        auth.login("frank", "pw", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
+        for (int i = 0; i < 40 && !auth.isLogined(); i++) {
+            AppHost.settle(100);
+        }
+        AnchorShenquFragment tab = AnchorShenquFragment.newInstance(10000002L);
+        shown(tab, "支持 0");
+        Button support = tab.getView().findViewById(R.id.agz);
+        support.performClick();
+        List<String> after = shown(tab, "已支持 1");
+        assertTrue(after.toString(), after.contains("已支持 1") && !support.isEnabled());
+
+        List<String> again = shown(AnchorShenquFragment.newInstance(10000002L), "已支持 1");
+        assertTrue(again.toString(), again.contains("已支持 1"));
     }
 }
