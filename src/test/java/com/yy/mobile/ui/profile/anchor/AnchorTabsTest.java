@@ -40,16 +40,20 @@ import java.util.List;
 public class AnchorTabsTest {
     private static final long ANCHOR = 10000001L;
 
-    /** What the tab shows once all the expected texts are there (or after 6 s). */
+    /** What the tab shows, attached to a new page, once all the expected texts are there (or after 6 s). */
     private static List<String> shown(Fragment tab, String... expected) throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return waitFor(tab, expected);
+    }
+
+    private static List<String> waitFor(Fragment tab, String... expected) throws Exception {
         List<String> texts = AppHost.texts(tab.getView());
         for (int i = 0; i < 60 && !texts.containsAll(Arrays.asList(expected)); i++) {
             AppHost.settle(100);
             texts = AppHost.texts(tab.getView());
         }
-        AppHost.screenshot(host);
+        AppHost.screenshot(tab.getActivity());
         return texts;
     }
 
@@ -94,11 +98,7 @@ public class AnchorTabsTest {
         page.getView().findViewById(R.id.user_base_selector).performClick();
         PopupWindow switcher = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         switcher.getContentView().findViewById(R.id.hg).performClick();
-        List<String> hot = AppHost.texts(page.getView());
-        for (int i = 0; i < 60 && !hot.contains("最热 ▼"); i++) {
-            AppHost.settle(100);
-            hot = AppHost.texts(page.getView());
-        }
+        List<String> hot = waitFor(page, "最热 ▼", "清唱一段");
         assertEquals(hot.toString(), Arrays.asList("最热 ▼", "1520次", "晚风", "860次", "小情歌", "97次", "清唱一段",
                 "没有更多了"), hot);
 
@@ -121,7 +121,7 @@ public class AnchorTabsTest {
         shown(tab, "支持 0");
         Button support = tab.getView().findViewById(R.id.agz);
         support.performClick();
-        List<String> after = shown(tab, "已支持 1");
+        List<String> after = waitFor(tab, "已支持 1");
         assertTrue(after.toString(), after.contains("已支持 1") && !support.isEnabled());
 
         List<String> again = shown(AnchorShenquFragment.newInstance(10000002L), "已支持 1");
