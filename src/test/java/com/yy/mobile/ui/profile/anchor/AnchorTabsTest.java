@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -109,14 +110,7 @@ public class AnchorTabsTest {
     /** A signed-in user supports an anchor who has no song yet: counted once, and remembered by the server. */
     @Test
     public void supportingAnAnchorsSongIsCountedOnce() throws Exception {
-        AppHost.startServers();
-        AppStartup.ensureStarted();
-        AppHost.settle(500);
-        IAuthCore auth = CoreManager.getAuthCore();
-        auth.login("frank", "pw", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
-        for (int i = 0; i < 40 && !auth.isLogined(); i++) {
-            AppHost.settle(100);
-        }
+        signIn("frank");
         AnchorShenquFragment tab = AnchorShenquFragment.newInstance(10000002L);
         shown(tab, "支持 0");
         Button support = tab.getView().findViewById(R.id.agz);
@@ -126,5 +120,37 @@ public class AnchorTabsTest {
 
         List<String> again = shown(AnchorShenquFragment.newInstance(10000002L), "已支持 1");
         assertTrue(again.toString(), again.contains("已支持 1"));
+    }
+
+    /** The owner deletes a replay from the replay tab: sheet, confirmation, and the server's list loses it. */
+    @Test
+    public void theOwnerDeletesAReplay() throws Exception {
+        signIn("anchor");
+        UserReplayFragment tab = UserReplayFragment.newInstance(868513723L, 1);
+        List<String> before = shown(tab, "练歌房", "试播");
+        assertTrue(before.toString(), before.contains("删除"));
+        tab.getView().findViewById(R.id.ez).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.asu).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_ok).performClick();
+        List<String> after = AppHost.texts(tab.getView());
+        for (int i = 0; i < 60 && after.contains("练歌房"); i++) {
+            AppHost.settle(100);
+            after = AppHost.texts(tab.getView());
+        }
+        assertTrue(after.toString(), !after.contains("练歌房") && after.contains("试播"));
+
+        List<String> again = shown(UserReplayFragment.newInstance(868513723L, 1), "试播");
+        assertTrue(again.toString(), !again.contains("练歌房"));
+    }
+
+    private static void signIn(String account) {
+        AppHost.startServers();
+        AppStartup.ensureStarted();
+        AppHost.settle(500);
+        IAuthCore auth = CoreManager.getAuthCore();
+        auth.login(account, "pw", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
+        for (int i = 0; i < 40 && !auth.isLogined(); i++) {
+            AppHost.settle(100);
+        }
     }
 }
