@@ -120,7 +120,7 @@ public final class MainCorePaths {
             CLEARED_TRACES.add(uid);
             ReplacementServer.json(ex, "{\"result\":0,\"uid\":\"" + uid.replaceAll("[^0-9]", "") + "\"}");
         });
-        // channels: those a user has a role in (with the role), and channels by "top:sub" ids
+        // channels: those a user has a role in (with the role), a user's favourites, and channels by "top:sub" ids
         ReplacementServer.handle("/channel/user", ex -> {
             String uid = String.valueOf(ReplacementServer.params(ex, null).get("uid"));
             try {
@@ -133,6 +133,26 @@ public final class MainCorePaths {
                     }
                 }
                 ReplacementServer.json(ex, new JSONObject().put("code", 0).put("channels", mine).put("shareToChannel", mine.length() > 0).toString());
+            } catch (org.json.JSONException e) {
+                ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
+            }
+        });
+        // the channels a user keeps as favourites ("favoredBy" of each channel)
+        ReplacementServer.handle("/channel/favor", ex -> {
+            String uid = String.valueOf(ReplacementServer.params(ex, null).get("uid"));
+            try {
+                JSONArray all = read("channels.json", JSONArray.class);
+                JSONArray favors = new JSONArray();
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject c = all.getJSONObject(i);
+                    JSONArray by = c.optJSONArray("favoredBy");
+                    for (int j = 0; by != null && j < by.length(); j++) {
+                        if (uid.equals(by.getString(j))) {
+                            favors.put(c);
+                        }
+                    }
+                }
+                ReplacementServer.json(ex, new JSONObject().put("code", 0).put("channels", favors).toString());
             } catch (org.json.JSONException e) {
                 ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
             }

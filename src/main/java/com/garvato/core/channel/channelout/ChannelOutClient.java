@@ -2,6 +2,7 @@ package com.garvato.core.channel.channelout;
 
 import com.garvato.core.CoreManager;
 import com.garvato.core.EnvUriSetting;
+import com.garvato.core.channel.favor.IFavorChannelClient;
 import com.garvato.core.profile.MyChannelInfo;
 import com.garvato.core.utils.CoreRequests;
 import com.yy.mobile.util.log.Logger2;
@@ -60,6 +61,23 @@ public class ChannelOutClient {
                 } else {
                     CoreManager.notifyClients(IChannelOutClient.class, event, -1, uid, new ArrayList<MyChannelInfo>());
                 }
+            }
+        });
+    }
+
+    /** The channels the signed-in user keeps as favourites: IFavorChannelClient.onQueryFavorChannelList(code, uid, channels). */
+    public void queryFavorChannelList() {
+        final long uid = CoreManager.getAuthCore().getUserId();
+        CoreRequests.get(url("/channel/favor"), CoreRequests.params("uid", uid), new CoreRequests.Answer() {
+            @Override
+            public void onAnswer(JSONObject answer) throws Exception {
+                CoreManager.notifyClients(IFavorChannelClient.class, "onQueryFavorChannelList", answer.optInt("code"), uid, channels(answer.getJSONArray("channels")));
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                Logger2.error(TAG, "favourite channels of %d not read: %s", uid, reason);
+                CoreManager.notifyClients(IFavorChannelClient.class, "onQueryFavorChannelList", -1, uid, new ArrayList<MyChannelInfo>());
             }
         });
     }

@@ -417,7 +417,7 @@ public class MyChannelFragment extends BaseFragment {
         // commitAllowingStateLoss avoids an exception after the state has been saved.
         if (targetView.getId() > 0) {
             NoDataButtonFragment noMobileDataFragment = NoDataButtonFragment.newInstance(statusType, getString(title_no_data));
-            noMobileDataFragment.setNoDataListener(getNoMobileLiveDataListener());
+            noMobileDataFragment.setListener(getNoMobileLiveDataListener());
 
             noMobileDataFragment.setButton(getString(button_no_data),
                     new View.OnClickListener() {
