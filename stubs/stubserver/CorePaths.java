@@ -88,8 +88,17 @@ public final class CorePaths {
                 new JSONObject().put("result", 0).put("count", user(uid(ex, null)).optInt("fans")).toString()));
         on("/order/mobile/getAuthApplyCapable.action", ex -> ReplacementServer.json(ex,
                 new JSONObject().put("bound", user(uid(ex, null)).optBoolean("phoneBound")).toString()));
-        on("/subscribe/list", ex -> ReplacementServer.json(ex,
-                new JSONObject().put("anchors", new JSONArray(subscriptions(uid(ex, null)))).toString()));
+        on("/subscribe/list", ex -> {
+            Set<Long> subs = subscriptions(uid(ex, null));
+            JSONObject names = new JSONObject();
+            for (Long id : subs) {
+                JSONObject u = USERS.get(id);
+                if (u != null) {
+                    names.put(String.valueOf(id), new JSONObject().put("nickName", u.optString("nickName")).put("iconUrl", u.optString("iconUrl")));
+                }
+            }
+            ReplacementServer.json(ex, new JSONObject().put("anchors", new JSONArray(subs)).put("users", names).toString());
+        });
         on("/subscribe/add", ex -> {
             Map<String, String> p = ReplacementServer.params(ex, ReplacementServer.body(ex));
             long uid = Long.parseLong(p.get("uid"));

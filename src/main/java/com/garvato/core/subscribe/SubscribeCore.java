@@ -201,6 +201,11 @@ public class SubscribeCore {
                 for (int i = (page - 1) * pageSize; i < Math.min(total, page * pageSize); i++) {
                     AttentionFriendInfo info = new AttentionFriendInfo();
                     info.uid = list.getLong(i);
+                    JSONObject user = answer.has("users") ? answer.getJSONObject("users").optJSONObject(String.valueOf(info.uid)) : null;
+                    if (user != null) {
+                        info.nickName = user.optString("nickName");
+                        info.iconUrl = user.optString("iconUrl");
+                    }
                     result.add(info);
                 }
                 CoreManager.notifyClients(IAttentionFriendClient.class, "onQueryAttentionFriendListInfoResult", userId, result,

@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.meplus.R;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.PauseOnScrollListener;
-import com.yy.mobile.ui.profile.user.UserCareActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
@@ -168,7 +167,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
         if (success) {
             // The success toast shows only while resumed and when tab 1 is current. The item is
             // removed either way, and the failure toast always shows.
-            if(isResumed && UserCareActivity.TabState.currentTab == 1){
+            if(isResumed && SubscribeFragment.TabState.currentTab == SubscribeFragment.TAB_FRIEND){
                 showToast(getString(R.string.ash));
             }
             //删除该item
