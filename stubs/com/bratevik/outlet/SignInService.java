@@ -4,7 +4,8 @@
 // the failure (ui_action 1 and a message) the app shows. The SMS codes it "sends" are logged. An account
 // signed in on one sender that signs in on another is kicked off the first (KICKOFF, the reason text, 1).
 // The open SDK's app check and credit sign-in for other apps (op 100, 102) answer with the app's
-// authorisation state and an open id with an access code.
+// authorisation state and an open id with an access code. An account of stubs/data/core/verify.json must
+// first pass the further steps listed there (ui_action 2); an SMS-up check finds no SMS here.
 package com.bratevik.outlet;
 
 import android.util.Log;
@@ -105,9 +106,19 @@ final class SignInService {
             reply(sender, answer(1, jo, 1, 1001, user.isEmpty() ? "请输入帐号" : "帐号格式不正确"));
         } else if (password.isEmpty()) {
             reply(sender, answer(1, jo, 1, 1002, "请输入密码"));
+        } else if ("0".equals(jo.optString("strategy", "0")) && verifySteps().has(user)) {
+            JSONObject answer = answer(1, jo, 2, 0, "需要进一步验证");
+            answer.put("next_verifies", verifySteps().getJSONArray(user));
+            reply(sender, answer);
         } else {
             signIn(sender, 1, jo, user, false);
         }
+    }
+
+    /** The further steps (next verifies) the accounts of stubs/data/core/verify.json must pass. */
+    private static JSONObject verifySteps() throws Exception {
+        java.io.File file = new java.io.File(System.getProperty("stubs.dir", "stubs"), "data/core/verify.json");
+        return new JSONObject(new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     private void creditLogin(ProtoSender sender, JSONObject jo) throws Exception {

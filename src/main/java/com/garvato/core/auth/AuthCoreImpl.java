@@ -360,6 +360,9 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
         verifyInfo.promptTitle = nextVerify.promptTitle;
         verifyInfo.selectTitle = nextVerify.selectTitle;
         verifyInfo.strategy = nextVerify.strategy;
+        if (nextVerify.strategy == DynamicToken.SMS_DOWN || nextVerify.strategy == DynamicToken.SMS_UP) {
+            verifyInfo.mobile = nextVerify.data;
+        }
         return verifyInfo;
     }
 

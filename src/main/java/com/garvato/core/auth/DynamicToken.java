@@ -34,6 +34,23 @@ public class DynamicToken {
     public String picCode;
     public String mobile;
 
+    /** The number an SMS-up step asks the user to text: its data up to '|' ("number|text"). */
+    public static String formatMobile(String data) {
+        if (data == null) {
+            return "";
+        }
+        int bar = data.indexOf('|');
+        return (bar < 0 ? data : data.substring(0, bar)).trim();
+    }
+
+    /** The text the SMS of an SMS-up step carries: its data after '|', empty when there is none. */
+    public static String formatSecondInfo(String data) {
+        if (data == null || data.indexOf('|') < 0) {
+            return "";
+        }
+        return data.substring(data.indexOf('|') + 1).trim();
+    }
+
     @Override
     public String toString() {
         return "DynamicToken{strategy=" + strategy + ", dataType=" + dataType + ", title=" + promptTitle + "}";
