@@ -1,10 +1,14 @@
 package com.yy.mobile.ui.user;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.duowan.mobile.AppHost;
+import com.garvato.core.CoreManager;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.user.UserInfo;
 import com.yy.mobile.AppStartup;
 import com.yy.mobile.ui.utils.PageNavigator;
 
@@ -15,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The records page the Me tab opens lists a user's channels from the channel server, with their live state. */
+/**
+ * The records page the Me tab opens lists a user's channels from the channel server; for the signed-in
+ * user also the favourite channels.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelRecordsTest {
 
@@ -30,5 +37,24 @@ public class ChannelRecordsTest {
         AppHost.settle(1000);
         List<String> texts = AppHost.texts(records.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("阿杰的频道") && texts.contains("小鹿的直播间"));
+    }
+
+    @Test
+    public void ownChannelsAndFavourites() throws Exception {
+        AppHost.startServers();
+        AppStartup.ensureStarted();
+        AppHost.settle(500);
+        IAuthCore auth = CoreManager.getAuthCore();
+        auth.login("nora", "pw", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
+        for (int i = 0; i < 40 && !auth.isLogined(); i++) {
+            AppHost.settle(100);
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigator.toFavorites(from);
+        Activity records = AppHost.open(AppHost.nextStartedActivity());
+        AppHost.settle(1000);
+        List<String> texts = AppHost.texts(records.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("我的频道") && texts.contains("诺拉的小屋") && texts.contains("小鹿的直播间"));
+        assertFalse(texts.toString(), texts.contains("阿杰的频道"));
     }
 }
