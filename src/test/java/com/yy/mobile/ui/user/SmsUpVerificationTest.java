@@ -34,7 +34,7 @@ public class SmsUpVerificationTest {
         AppStartup.ensureStarted();
         AppHost.settle(1000);
         Activity login = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.a49)).setText("carol");
+        ((EditText) login.findViewById(R.id.a49)).setText("vera");
         ((EditText) login.findViewById(R.id.a4b)).setText("secret");
         login.findViewById(R.id.a4f).performClick();
         Intent next = null;

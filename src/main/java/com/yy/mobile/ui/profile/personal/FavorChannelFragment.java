@@ -64,7 +64,7 @@ public class FavorChannelFragment extends BaseFragment {
     private void load() {
         if (!isLogined()) {
             listView.onRefreshComplete();
-            showNoData(rootView, R.drawable.ta, R.string.ie);
+            showNoData(rootView, R.drawable.ta, R.string.ui_user_favor_login);
             return;
         }
         CoreManager.getCore(ChannelOutClient.class).queryFavorChannelList();
