@@ -181,7 +181,10 @@ public class SMSUpVerificationActivity extends BaseActivity {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        confirmSendButton.setText(loadingFrames[(++animationIndex) % 3]);
+                        // A frame posted before the query's answer reset the button is dropped.
+                        if (animationTimer != null) {
+                            confirmSendButton.setText(loadingFrames[(++animationIndex) % 3]);
+                        }
                     }
                 });
             }
@@ -196,6 +199,7 @@ public class SMSUpVerificationActivity extends BaseActivity {
     private void resetConfirmButton() {
         if (animationTimer != null) {
             animationTimer.cancel();
+            animationTimer = null;
         }
         confirmSendButton.setTextColor(Color.BLACK);
         confirmSendButton.setBackgroundResource(com.lib_zxing.R.drawable.btn_white_stroke);

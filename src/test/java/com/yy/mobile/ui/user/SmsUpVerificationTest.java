@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.duowan.mobile.AppHost;
 import com.yy.meplus.R;
@@ -23,7 +24,8 @@ import java.util.List;
 
 /**
  * An account the sign-in service asks to verify by an SMS sent up gets the SMS-up screen from the login
- * screen, with the number and text of the step; "我已发送" before the SMS arrived is told to the user.
+ * screen, with the number and text of the step; "我已发送" before the SMS arrived is told to the user and
+ * the button is ready again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsUpVerificationTest {
@@ -50,5 +52,6 @@ public class SmsUpVerificationTest {
         smsUp.findViewById(R.id.auo).performClick();
         AppHost.settle(1000);
         assertEquals("您的短信还没到达，请稍候重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("我已发送", ((TextView) smsUp.findViewById(R.id.auo)).getText().toString());
     }
 }
