@@ -38,18 +38,18 @@ public class SimpleImageGallery extends AdGallery {
 	public void setData(List<BannerInfo> data) {
 		// Auto-play is stopped while the data is swapped, so it never steps through a half-updated
 		// adapter.
-		stopAutoPlay();
+		stopAutoScroll();
 		adapter.setData(data);
 		// The same adapter is set again so the gallery rebuilds from the new data.
 		setAdapter(adapter);
-		startAutoPlay();
+		startAutoScroll();
 	}
 	
 	public void addData(List<BannerInfo> data) {
-		stopAutoPlay();
+		stopAutoScroll();
 		adapter.addData(data);
 		this.setAdapter(adapter);
-		stopAutoPlay();
+		stopAutoScroll();
 	}
 
 	@SuppressWarnings("rawtypes")
