@@ -69,7 +69,7 @@ public class LiveHomePresenter extends BasePresent{
      * reqIntervalMs at 0 even if reqInterval is valid.
      */
     private void initConfig(){
-        HashMap<String, String> config = ServiceLocator.getService(LiveNavClient.class).getConfig();
+        HashMap<String, String> config = ServiceLocator.getService(LiveNavClient.class).getRequestConfig();
         try {
             if (!StringUtils.isEmpty(config)) {
                 if(config.containsKey("modCount")){
@@ -93,8 +93,8 @@ public class LiveHomePresenter extends BasePresent{
      */
     public List<HomeListItem> loadDataFromCache(){
         cachedItems = new ArrayList<>();
-        if(ServiceLocator.getService(LiveNavClient.class).getCachedItems(pageTag)!=null){
-            cachedItems.addAll(ServiceLocator.getService(LiveNavClient.class).getCachedItems(pageTag));
+        if(ServiceLocator.getService(LiveNavClient.class).getCachedHomeList(pageTag)!=null){
+            cachedItems.addAll(ServiceLocator.getService(LiveNavClient.class).getCachedHomeList(pageTag));
         }
         return cachedItems;
     }
@@ -109,7 +109,7 @@ public class LiveHomePresenter extends BasePresent{
     public void loadDataFromHttp(){
         if(modCount == 0){
             //正常化请求
-            PerformanceTimer.getInstance().begin(navInfo.biz).end();
+            PerformanceTimer.getInstance().getTimer(navInfo.biz).start();
             requestHomePage(navInfo,subNavInfo,0,pageTag);
         }else{
             //请求间隔控制
@@ -128,7 +128,7 @@ public class LiveHomePresenter extends BasePresent{
             }
 
             if(needSend){
-                PerformanceTimer.getInstance().begin(navInfo.biz).end();
+                PerformanceTimer.getInstance().getTimer(navInfo.biz).start();
                 lastRequestTime = System.currentTimeMillis();
                 requestHomePage(navInfo,subNavInfo,requestCounter % modCount,pageTag);
             }else {
@@ -142,7 +142,7 @@ public class LiveHomePresenter extends BasePresent{
 
                     @Override
                     public void run() {
-                        PerformanceTimer.getInstance().begin(navInfo.biz).end();
+                        PerformanceTimer.getInstance().getTimer(navInfo.biz).start();
                         lastRequestTime = System.currentTimeMillis();
                         requestHomePage(navInfo, subNavInfo, requestCounter % modCount, pageTag);
                     }
@@ -165,7 +165,7 @@ public class LiveHomePresenter extends BasePresent{
 
         // pageTag is overwritten with the tag just requested, so onRequestHomePage only accepts
         // the response for the latest request.
-        liveCore.requestPage(navInfo,subNavInfo,
+        liveCore.requestHomePage(navInfo,subNavInfo,
                 from,
                 tag);
 
@@ -238,7 +238,7 @@ public class LiveHomePresenter extends BasePresent{
 
                     if (!StringUtils.isEmpty(eventIds)) {
                         LiveNavClient core = CoreManager.getCore(LiveNavClient.class);
-                        core.removeEventIds(eventIds);
+                        core.queryReservations(eventIds);
                     }
                 }
             }
@@ -247,13 +247,12 @@ public class LiveHomePresenter extends BasePresent{
 
     public void requestHomeData(){
 
-        if (!ServiceLocator.getService(LiveNavClient.class).isLoading() && isNetworkAvailable()) {
-            // 显示Banner
-            ServiceLocator.getService(LiveNavClient.class).loadBannerData();
-            ServiceLocator.getService(LiveNavClient.class).loadTopData();
-            ServiceLocator.getService(LiveNavClient.class).loadRecommendData();
-            ServiceLocator.getService(LiveNavClient.class).loadListData();
-            ServiceLocator.getService(LiveNavClient.class).loadFollowData();
+        if (!ServiceLocator.getService(LiveNavClient.class).isRequesting() && isNetworkAvailable()) {
+            ServiceLocator.getService(LiveNavClient.class).requestNavInfo();
+            ServiceLocator.getService(LiveNavClient.class).requestTopNav();
+            ServiceLocator.getService(LiveNavClient.class).requestNavConfig();
+            ServiceLocator.getService(LiveNavClient.class).requestNavExtra();
+            ServiceLocator.getService(LiveNavClient.class).requestOperationalConfig();
 
         }
     }
@@ -324,7 +323,7 @@ public class LiveHomePresenter extends BasePresent{
             if(!StringUtils.isEmpty(pageableIds)) {
                 // view.getPosition() indexes pageableIds. An exception here is only logged and
                 // hasPage stays true.
-                ServiceLocator.getService(LiveNavClient.class).loadMorePage(navInfo, subNavInfo, pageableIds.get(view.getPosition()), view.getRequestPage(),row, tag);
+                ServiceLocator.getService(LiveNavClient.class).requestMorePage(navInfo, subNavInfo, pageableIds.get(view.getPosition()), view.getRequestPage(),row, tag);
             }else {
                 hasPage = false;
             }
