@@ -4,12 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
  * Stands in for PullToRefreshListView of Android-PullToRefresh (not served): a ListView that can
- * be pulled down to refresh.
+ * be pulled down to refresh; like the library's, its list holds the pull header's frame as its
+ * first (header) row.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -33,6 +35,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        // As in the library, the list's first row is the (empty) frame of the pull header, so the
+        // callers' positions count one header row.
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -78,9 +78,9 @@ public class LiveNoticeBellTest {
         assertEquals(0, LiveNoticeManager.getInstance().getNoticeState());
         assertEquals("正在直播(2)", ((TextView) tab.findViewById(R.id.a3i)).getText().toString());
         ListView lives = (ListView) ((PullToRefreshListView) tab.findViewById(R.id.a3l)).getRefreshableView();
-        assertEquals(2, lives.getAdapter().getCount());
+        assertEquals(2, lives.getAdapter().getCount() - lives.getHeaderViewsCount());
 
-        assertTrue(lives.getAdapter().getView(0, null, lives).performClick());
+        assertTrue(lives.getAdapter().getView(lives.getHeaderViewsCount(), null, lives).performClick());
         Intent room = AppHost.nextStartedActivity();
         assertNotNull(room);
         assertEquals("garvato://Channel/Live/50002/50002", String.valueOf(room.getData()));
