@@ -6,17 +6,26 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.duowan.mobile.AppHost;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
+import com.garvato.core.ServiceLocator;
+import com.garvato.core.live.gson.TabInfo;
+import com.garvato.core.sharpgirl.ISharpTabsClient;
+import com.garvato.core.sharpgirl.SharpGirlsCore;
+import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.meplus.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The 1931 screen, opened by its desktop shortcut, shows the tabs the server sends in its tab strip. */
+/** The 1931 screens show the tabs the server sends: the tab screen opened by its desktop shortcut, and the one a page goes back to. */
 @RunWith(RobolectricTestRunner.class)
 public class SharpGirlsMainScreenTest {
 
@@ -31,5 +40,27 @@ public class SharpGirlsMainScreenTest {
             tabs = AppHost.texts(screen.findViewById(R.id.ra));
         }
         assertEquals(Arrays.asList("最新", "最热"), tabs);
+    }
+
+    private final List<TabInfo> served = new ArrayList<>();
+
+    @CoreEvent(coreClientClass = ISharpTabsClient.class)
+    public void onSharpTabs(int errorCode, List<TabInfo> data) {
+        served.addAll(data);
+    }
+
+    /** Back from a 1931 page, its tab screen shows the tabs the page was opened from (the server's). */
+    @Test
+    public void backToTabsShowsThePagesTabs() throws Exception {
+        AppHost.startServers();
+        CoreManager.addClient(this);
+        ServiceLocator.getCore(SharpGirlsCore.class).requestTabs();
+        for (int i = 0; i < 50 && served.isEmpty(); i++) {
+            AppHost.settle(100);
+        }
+        CoreManager.removeClient(this);
+        NavigationUtils.backToTabs(Robolectric.buildActivity(Activity.class).setup().get(), new ArrayList<>(served));
+        Activity screen = AppHost.open(AppHost.nextStartedActivity());
+        assertEquals(Arrays.asList("最新", "最热"), AppHost.texts(screen.findViewById(R.id.au9)));
     }
 }
