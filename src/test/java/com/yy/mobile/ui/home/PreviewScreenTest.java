@@ -53,12 +53,12 @@ public class PreviewScreenTest {
 
         Activity screen = AppHost.open(new Intent(app, PreviewActivity.class).putExtra(PreviewActivity.EXTRA_EXPAND_ID, -1));
         ListView list = (ListView) ((PullToRefreshListView) screen.findViewById(R.id.a3y)).getRefreshableView();
-        TextView book = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ej);
-        assertTrue(AppHost.texts(list).contains("清晨瑜伽"));
+        TextView book = (TextView) list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.ej);
+        assertTrue(AppHost.texts(list).contains("周五夜唱"));
         assertEquals("预订", book.getText().toString());
         book.performClick();
         AppHost.settle(1500);
-        book = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ej);
+        book = (TextView) list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.ej);
         assertEquals("已预订", book.getText().toString());
     }
 }
