@@ -20,13 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The main screen's Me tab, chosen from the launcher's start: a signed-out user sees the login button and the menu. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTabTest {
 
     @Test
@@ -44,13 +43,12 @@ public class MeTabTest {
         Activity home = AppHost.open(main);
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(ITabId.HomeTabId.ME.getId());
         AppHost.settle(1000);
-        AppHost.screenshot(home);
         View panel = home.findViewById(R.id.a50);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.a54).getVisibility());
         List<String> texts = AppHost.texts(home.findViewById(R.id.a4x));
         assertTrue(texts.toString(), texts.contains("登录"));
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("我的频道", "我的聊天", "帮助与反馈")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的频道", "我的聊天", "帮助与反馈")));
         assertTrue(((GridView) home.findViewById(R.id.a5v)).getChildCount() >= 6);
     }
 }
