@@ -1,6 +1,7 @@
 // Replacement for the IM servers the IM SDK stand-in (stubs/com/im/outlet) talks to: users, buddy lists
 // with remarks, one-to-one and group messages (each handed to its receiver once) and groups, kept in
-// memory from stubs/data/coreim/im.json and changed by what the clients send. Users are named by account in the data; their uid is the one the sign-in
+// memory from stubs/data/coreim/im.json and changed by what the clients send; also each user's black list and rule
+// for being added as a buddy. Users are named by account in the data; their uid is the one the sign-in
 // stand-in gives that account.
 package stubserver;
 
@@ -26,6 +27,9 @@ public final class ImPaths {
     private static final List<JSONObject> MESSAGES = new ArrayList<>();
     private static final Map<Long, JSONObject> GROUPS = new LinkedHashMap<>();
     private static final Map<Long, Set<Long>> MEMBERS = new HashMap<>();
+    private static final Map<Long, Set<Long>> BLACKLISTS = new HashMap<>();
+    /** Each user's rule for being added as a buddy (tactic, question, answer, reverify); 0 is none. */
+    private static final Map<Long, JSONObject> TACTICS = new HashMap<>();
     /** The last message handed to each user: a message reaches its receiver once, as offline messages do. */
     private static final Map<Long, Long> DELIVERED = new HashMap<>();
     private static long imid;
@@ -210,8 +214,60 @@ public final class ImPaths {
                         .put("fid", Long.parseLong(p.get("fid")));
                 return out.put("imid", m.getLong("imid")).put("time", m.getLong("time"));
             }
+            case "/im/myimid":
+                return out.put("imId", USERS.get(uid).getLong("imId"));
+            case "/im/users": {
+                JSONArray list = new JSONArray();
+                for (long id : uids(p.get("peers"))) {
+                    if (USERS.containsKey(id)) {
+                        list.put(USERS.get(id));
+                    }
+                }
+                return out.put("users", list);
+            }
+            case "/im/blacklist/add":
+                blacklist(uid).add(peer);
+                return out;
+            case "/im/blacklist/remove":
+                blacklist(uid).removeAll(uids(p.get("peers")));
+                return out;
+            case "/im/blacklist/check": {
+                List<Long> listed = uids(p.get("peers"));
+                listed.retainAll(blacklist(uid));
+                return out.put("uids", new JSONArray(listed));
+            }
+            case "/im/blacklist": {
+                List<Long> all = new ArrayList<>(blacklist(uid));
+                int from = Math.min(Integer.parseInt(p.get("offset")), all.size());
+                int to = Math.min(all.size(), from + Integer.parseInt(p.get("count")));
+                return out.put("uids", new JSONArray(all.subList(from, to)));
+            }
+            case "/im/tactic":
+                if (p.containsKey("tactic")) {
+                    TACTICS.put(uid, new JSONObject().put("tactic", Integer.parseInt(p.get("tactic")))
+                            .put("question", p.get("question")).put("answer", p.get("answer"))
+                            .put("reverify", "true".equals(p.get("reverify"))));
+                }
+                return out.put("tactic", TACTICS.containsKey(uid) ? TACTICS.get(uid) : new JSONObject().put("tactic", 0));
             default:
                 return out.put("code", 404);
         }
+    }
+
+    private static Set<Long> blacklist(long uid) {
+        if (!BLACKLISTS.containsKey(uid)) {
+            BLACKLISTS.put(uid, new LinkedHashSet<Long>());
+        }
+        return BLACKLISTS.get(uid);
+    }
+
+    private static List<Long> uids(String list) {
+        List<Long> out = new ArrayList<>();
+        for (String id : list.split(",")) {
+            if (!id.isEmpty()) {
+                out.add(Long.parseLong(id));
+            }
+        }
+        return out;
     }
 }

@@ -1,9 +1,12 @@
 // Stand-in for the IM SDK's user protocol records (com.im.protocol.base.GroupBanProtocol): a user's
-// details as the IM server sends them, and the records the SDK's user handler (ImUserHandler) names in its
-// callbacks, which the stand-in never sends.
+// details as the IM server sends them, a user's base info (simple and photo info), a folder of the buddy list,
+// and the other records the SDK's user handler (ImUserHandler) names in its callbacks, which the stand-in
+// never sends.
 package com.im.protocol.base;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 public final class GroupBanProtocol {
     private GroupBanProtocol() {
@@ -34,10 +37,16 @@ public final class GroupBanProtocol {
         }
     }
 
+    /** A user's name, signature and sex, as the base-info request answers them. */
     public static class SimpleUserInfo {
+        public String nickName;
+        public String sign;
+        public int sex;
     }
 
+    /** A user's portrait, as the base-info request answers it. */
     public static class PhotoUserInfo {
+        public String logoUrl;
     }
 
     public static class NearbyUserInfo {
@@ -49,7 +58,9 @@ public final class GroupBanProtocol {
     public static class BuddyInfo {
     }
 
+    /** A folder of the buddy list: its buddies' uids. */
     public static class BuddyListItem {
+        public ArrayList<Long> uidList = new ArrayList<>();
     }
 
     public static class AddMeReq {

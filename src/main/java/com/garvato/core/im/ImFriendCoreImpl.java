@@ -81,12 +81,12 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
         @MessageHandler(message = 42024)
         public void onDeleteBuddyRes(int flag, long uid, int reason) {
-            if (flag == 0) {
+            if (flag == 200) {
                 buddies.remove(uid);
                 db().deleteFriend(uid);
             }
             notifyClients(IImFriendClient.class, "onDeleteFriendNotify", uid,
-                    flag == 0 ? null : new CoreError(CoreError.Domain.Im, reason, "delete buddy failed"));
+                    flag == 200 ? null : new CoreError(CoreError.Domain.Im, reason, "delete buddy failed"));
         }
 
         @MessageHandler(message = 42041)

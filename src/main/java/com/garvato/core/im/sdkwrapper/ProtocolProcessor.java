@@ -20,8 +20,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.hel;
-import io.reactivex.hff;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
@@ -70,7 +70,7 @@ enum ProtocolProcessor implements ImProtocol {
             // The looper exists only after start(), so the thread has to be started before the
             // handler is built on it.
             mHandler = new ImHandler(mThread.getLooper(), mBus);
-            ImOutletHandlerBinder.addHandler(mHandler);
+            ImOutletHandlerBinder.bindHandler(mHandler);
         }
     }
 
@@ -82,7 +82,7 @@ enum ProtocolProcessor implements ImProtocol {
             if (mHandler != null) {
                 // The handler is unbound first so the outlet stops handing it new messages. Then
                 // the messages already queued are dropped, and then the looper stops.
-                ImOutletHandlerBinder.removeHandler(mHandler);
+                ImOutletHandlerBinder.unbindHandler(mHandler);
                 mHandler.removeCallbacksAndMessages(null);
             }
             mThread.quit();
@@ -92,7 +92,7 @@ enum ProtocolProcessor implements ImProtocol {
     /**
      * Shorthand that uses the default 5-second limit.
      */
-    private <T extends ImTaskEvent> hff<T> registerRxBusWithTimeout(final int taskId, final Class<T> clazz) {
+    private <T extends ImTaskEvent> Observable<T> registerRxBusWithTimeout(final int taskId, final Class<T> clazz) {
         return registerRxBusWithTimeout(taskId, clazz, DEFAULT_PROTOCOL_TIMEOUT_SECONDS, TimeUnit.SECONDS);
     }
 
@@ -101,10 +101,10 @@ enum ProtocolProcessor implements ImProtocol {
      * sent with. Overlapping requests that share an event class, such as the two checkBlacklist
      * overloads, stay apart only if their task ids differ.
      */
-    private <T extends ImTaskEvent> hff<T> registerRxBusWithTimeout(final int taskId, final Class<T> clazz,
+    private <T extends ImTaskEvent> Observable<T> registerRxBusWithTimeout(final int taskId, final Class<T> clazz,
                                                                     final long timeout, final TimeUnit timeUnit) {
         return mBus.register(clazz)
-                .bdko(new Predicate<T>() {
+                .filter(new Predicate<T>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -116,14 +116,14 @@ enum ProtocolProcessor implements ImProtocol {
                         return t.getTaskId() == taskId;
                     }
                 })
-                .bdqs(timeout, timeUnit)
-                .bdkr();
+                .timeout(timeout, timeUnit)
+                .take(1);
     }
 
     /**
      * Shorthand that uses the default 5-second limit.
      */
-    private <T> hff<T> registerRxBusWithTimeout(final Class<T> clazz) {
+    private <T> Observable<T> registerRxBusWithTimeout(final Class<T> clazz) {
         return registerRxBusWithTimeout(clazz, DEFAULT_PROTOCOL_TIMEOUT_SECONDS, TimeUnit.SECONDS);
     }
 
@@ -131,21 +131,21 @@ enum ProtocolProcessor implements ImProtocol {
      * There is no filter, so the first event of the class from any source is taken as the reply.
      * Concurrent callers of the same request all receive that one event.
      */
-    private <T> hff<T> registerRxBusWithTimeout(final Class<T> clazz,
+    private <T> Observable<T> registerRxBusWithTimeout(final Class<T> clazz,
                                                 final long timeout, final TimeUnit timeUnit) {
         return mBus.register(clazz)
-                .bdqs(timeout, timeUnit)
-                .bdkr();
+                .timeout(timeout, timeUnit)
+                .take(1);
     }
 
     //region Obtain my information
 
     @Override
-    public hel<Long> getMyImId() {
+    public Single<Long> getMyImId() {
         // The query is sent from the subscription callback. It goes out only once something
         // subscribes, and by then the bus registration already exists.
         return registerRxBusWithTimeout(MyImIdEvent.class)
-                .bdwm(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -157,7 +157,7 @@ enum ProtocolProcessor implements ImProtocol {
                         ImUserOutlet.queryMyImId();
                     }
                 })
-                .bdxb(new Function<MyImIdEvent, Long>() {
+                .map(new Function<MyImIdEvent, Long>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -169,14 +169,14 @@ enum ProtocolProcessor implements ImProtocol {
                         return eventArgs.imId;
                     }
                 })
-                .bdym();
+                .firstOrError();
     }
 
     @Override
-    public hel<BuddyListEvent> getBuddyList() {
+    public Single<BuddyListEvent> getBuddyList() {
         // The buddy list gets 20 seconds instead of the default 5.
         return registerRxBusWithTimeout(BuddyListEvent.class, 20, TimeUnit.SECONDS)
-                .bdwm(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -189,8 +189,8 @@ enum ProtocolProcessor implements ImProtocol {
 
                     }
                 })
-                .bdya(Schedulers.birf())
-                .bdym();
+                .subscribeOn(Schedulers.io())
+                .firstOrError();
     }
 
     //endregion
@@ -199,10 +199,10 @@ enum ProtocolProcessor implements ImProtocol {
 
     //将用户从黑名单中删除
     @Override
-    public hel<List<Long>> removeFromBlacklist(final int taskId, final List<Long> uids) {
+    public Single<List<Long>> removeFromBlacklist(final int taskId, final List<Long> uids) {
         Logger2.info(TAG, " removeFromBlacklist taskId: %d, uid list size: %d", taskId, CollectionUtils.sizeOf(uids));
         return registerRxBusWithTimeout(taskId, DelBlackListEventArgs.class)
-                .bdwm(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -215,7 +215,7 @@ enum ProtocolProcessor implements ImProtocol {
 
                     }
                 })
-                .bdxb(new Function<DelBlackListEventArgs, List<Long>>() {
+                .map(new Function<DelBlackListEventArgs, List<Long>>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -229,17 +229,17 @@ enum ProtocolProcessor implements ImProtocol {
                         return uids;
                     }
                 })
-                .bdym();
+                .firstOrError();
     }
 
     @Override
-    public hel<Long> addToBlackList(final long uid) {
+    public Single<Long> addToBlackList(final long uid) {
         Logger2.info(TAG, " addToBlackList uid: %d", uid);
 
         // The reply is matched by uid rather than by task id, so two pending adds for the same uid
         // both complete on the first reply for it.
         return mBus.register(AddBlacklistEvent.class)
-                .bdkj(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -251,7 +251,7 @@ enum ProtocolProcessor implements ImProtocol {
                         ImUserOutlet.addToBlacklist(uid);
                     }
                 })
-                .bdko(new Predicate<AddBlacklistEvent>() {
+                .filter(new Predicate<AddBlacklistEvent>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -263,9 +263,9 @@ enum ProtocolProcessor implements ImProtocol {
                         return event.getUid() == uid;
                     }
                 })
-                .bdqs(DEFAULT_PROTOCOL_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .bdkr()
-                .bdxb(new Function<AddBlacklistEvent, Long>() {
+                .timeout(DEFAULT_PROTOCOL_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .take(1)
+                .map(new Function<AddBlacklistEvent, Long>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -277,7 +277,7 @@ enum ProtocolProcessor implements ImProtocol {
                         return eventArgs.getUid();
                     }
                 })
-                .bdym();
+                .firstOrError();
     }
 
     /**
@@ -288,10 +288,10 @@ enum ProtocolProcessor implements ImProtocol {
      * @return 是否在黑名单中
      */
     @Override
-    public hel<Boolean> checkBlacklist(final int taskId, final long toBeCheckedUid) {
+    public Single<Boolean> checkBlacklist(final int taskId, final long toBeCheckedUid) {
         Logger2.info(TAG, "checkBlacklist taskId: %d, toBeCheckedUid: %d", taskId, toBeCheckedUid);
         return registerRxBusWithTimeout(taskId, BlackListBatchEventArgs.class)
-                .bdwm(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -303,7 +303,7 @@ enum ProtocolProcessor implements ImProtocol {
                         ImUserOutlet.checkBlacklist(taskId, toBeCheckedUid);
                     }
                 })
-                .bdxb(new Function<BlackListBatchEventArgs, Boolean>() {
+                .map(new Function<BlackListBatchEventArgs, Boolean>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -317,7 +317,7 @@ enum ProtocolProcessor implements ImProtocol {
                         return eventArgs.getBlacklistedUids().contains(toBeCheckedUid);
                     }
                 })
-                .bdym();
+                .firstOrError();
     }
 
     /**
@@ -327,10 +327,10 @@ enum ProtocolProcessor implements ImProtocol {
      * @param toBeCheckedUids 查询好友的uid列表
      */
     @Override
-    public hel<Collection<Long>> checkBlacklist(final int taskId, final Collection<Long> toBeCheckedUids) {
+    public Single<Collection<Long>> checkBlacklist(final int taskId, final Collection<Long> toBeCheckedUids) {
         Logger2.info(TAG, "checkBlacklist taskId: %d, toBeCheckedUid list size: %d", taskId, CollectionUtils.sizeOf(toBeCheckedUids));
         return registerRxBusWithTimeout(taskId, BlackListBatchEventArgs.class)
-                .bdwm(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -342,7 +342,7 @@ enum ProtocolProcessor implements ImProtocol {
                         ImUserOutlet.checkBlacklistBatch(taskId, toBeCheckedUids);
                     }
                 })
-                .bdxb(new Function<BlackListBatchEventArgs, Collection<Long>>() {
+                .map(new Function<BlackListBatchEventArgs, Collection<Long>>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -354,15 +354,15 @@ enum ProtocolProcessor implements ImProtocol {
                         return eventArgs.getBlacklistedUids();
                     }
                 })
-                .bdym();
+                .firstOrError();
     }
 
     //查询自己的黑名单列表，包含数量限制和偏移
     @Override
-    public hel<List<Long>> queryBlacklist(final int taskId, final int batchSize, final int offset) {
+    public Single<List<Long>> queryBlacklist(final int taskId, final int batchSize, final int offset) {
         Logger2.info(TAG, "queryBlacklist taskId: %d, batchSize: %d, offset: %d", taskId, batchSize, offset);
         return registerRxBusWithTimeout(taskId, GetBlackListEventArgs.class)
-                .bdwm(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -376,7 +376,7 @@ enum ProtocolProcessor implements ImProtocol {
                         ImUserOutlet.queryBlacklist(taskId, offset, batchSize);
                     }
                 })
-                .bdxb(new Function<GetBlackListEventArgs, List<Long>>() {
+                .map(new Function<GetBlackListEventArgs, List<Long>>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -388,19 +388,19 @@ enum ProtocolProcessor implements ImProtocol {
                         return eventArgs.getBlacklist();
                     }
                 })
-                .bdym();
+                .firstOrError();
     }
 
     //endregion
 
     //region 获取好友验证策略(规则)
     @Override
-    public hel<BuddyTactic> getMyFriendVerificationPolicy() {
+    public Single<BuddyTactic> getMyFriendVerificationPolicy() {
         // Query replies and set acknowledgements share AddBuddyTacticEventArgs and are told apart
         // only by isSetResult().
         return mBus.register(AddBuddyTacticEventArgs.class)
-                .bdqs(5, TimeUnit.SECONDS)
-                .bdko(new Predicate<AddBuddyTacticEventArgs>() {
+                .timeout(5, TimeUnit.SECONDS)
+                .filter(new Predicate<AddBuddyTacticEventArgs>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -414,7 +414,7 @@ enum ProtocolProcessor implements ImProtocol {
                         return !event.isSetResult();
                     }
                 })
-                .bdkj(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -426,8 +426,8 @@ enum ProtocolProcessor implements ImProtocol {
                         ImUserOutlet.queryAddBuddyTactic();
                     }
                 })
-                .bdkr()
-                .bdxb(new Function<AddBuddyTacticEventArgs, BuddyTactic>() {
+                .take(1)
+                .map(new Function<AddBuddyTacticEventArgs, BuddyTactic>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -439,24 +439,24 @@ enum ProtocolProcessor implements ImProtocol {
                         return event.getTactic();
                     }
                 })
-                .bdym();
+                .firstOrError();
     }
     //endregion
 
     //region 更新好友备注
     @Override
-    public hel<RemarkUpdatedEventArgs> updateRemarksOfUser(final long uid, final String remarks) {
+    public Single<RemarkUpdatedEventArgs> updateRemarksOfUser(final long uid, final String remarks) {
         // A negative uid sends no request.
         if (uid < 0) {
-            return hel.bcwn();
+            return Single.never();
         }
 
         // Null remarks are sent as an empty string, and the reply is compared against that same
         // value.
         final String safeRemarks = (remarks == null) ? "" : remarks;
         return mBus.register(RemarkUpdatedEventArgs.class)
-                .bdqs(5, TimeUnit.SECONDS)
-                .bdko(new Predicate<RemarkUpdatedEventArgs>() {
+                .timeout(5, TimeUnit.SECONDS)
+                .filter(new Predicate<RemarkUpdatedEventArgs>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -471,7 +471,7 @@ enum ProtocolProcessor implements ImProtocol {
                                 && TextUtils.equals(eventArgs.getRemarks(), safeRemarks);
                     }
                 })
-                .bdkj(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -483,8 +483,8 @@ enum ProtocolProcessor implements ImProtocol {
                         ImUserOutlet.updateRemarks(uid, safeRemarks);
                     }
                 })
-                .bdkr()
-                .bdym();
+                .take(1)
+                .firstOrError();
     }
     //endregion
 
@@ -518,10 +518,10 @@ enum ProtocolProcessor implements ImProtocol {
     }
 
     @Override
-    public hel<BuddyTactic> setMyFriendVerificationPolicy(@android.support.annotation.NonNull final BuddyTactic policy) {
+    public Single<BuddyTactic> setMyFriendVerificationPolicy(@android.support.annotation.NonNull final BuddyTactic policy) {
         return mBus.register(AddBuddyTacticEventArgs.class)
-                .bdqs(5, TimeUnit.SECONDS)
-                .bdko(new Predicate<AddBuddyTacticEventArgs>() {
+                .timeout(5, TimeUnit.SECONDS)
+                .filter(new Predicate<AddBuddyTacticEventArgs>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -535,7 +535,7 @@ enum ProtocolProcessor implements ImProtocol {
                         return eventArgs.isSetResult();
                     }
                 })
-                .bdkj(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -549,8 +549,8 @@ enum ProtocolProcessor implements ImProtocol {
                         doSetMyFriendVerificationPolicy(policy);
                     }
                 })
-                .bdkr()
-                .bdxb(new Function<AddBuddyTacticEventArgs, BuddyTactic>() {
+                .take(1)
+                .map(new Function<AddBuddyTacticEventArgs, BuddyTactic>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -564,24 +564,24 @@ enum ProtocolProcessor implements ImProtocol {
                         return eventArgs.getTactic();
                     }
                 })
-                .bdym();
+                .firstOrError();
     }
     //endregion
 
     @Override
-    public hff<List<BuddyUserInfo>> requestBaseUserInfo(final List<Long> uids, final Map<Long, String> context) {
+    public Observable<List<BuddyUserInfo>> requestBaseUserInfo(final List<Long> uids, final Map<Long, String> context) {
         // A null or empty uid list, or a null context, yields an empty list at once and sends no
         // request.
         if (CollectionUtils.sizeOf(uids) <= 0 || context == null) {
-            return hff.bduw(Collections.emptyList());
+            return Observable.just(Collections.emptyList());
         }
 
         // Four reply types are registered, and each is kept only when its context matches the one
         // sent with the request. The context map is all that ties these replies to this call, so
         // concurrent calls need distinct contexts.
-        List<hff<?>> sources = Arrays.asList(
+        List<Observable<?>> sources = Arrays.asList(
                 mBus.register(BuddyInfoEvents.OnlineStatusList.class)
-                        .bdko(new Predicate<BuddyInfoEvents.OnlineStatusList>() {
+                        .filter(new Predicate<BuddyInfoEvents.OnlineStatusList>() {
                             {
                                 if (Boolean.FALSE) {
                                     System.out.println(Hack.class);
@@ -594,9 +594,9 @@ enum ProtocolProcessor implements ImProtocol {
                                         eventArgs.context, context);
                                 return BuddyInfoEvents.isSameContext(eventArgs.context, context);
                             }
-                        }).bdkr(),
+                        }).take(1),
                 mBus.register(BuddyInfoEvents.PhotoInfoList.class)
-                        .bdko(new Predicate<BuddyInfoEvents.PhotoInfoList>() {
+                        .filter(new Predicate<BuddyInfoEvents.PhotoInfoList>() {
                             {
                                 if (Boolean.FALSE) {
                                     System.out.println(Hack.class);
@@ -609,9 +609,9 @@ enum ProtocolProcessor implements ImProtocol {
                                         eventArgs.context, context);
                                 return BuddyInfoEvents.isSameContext(eventArgs.context, context);
                             }
-                        }).bdkr(),
+                        }).take(1),
                 mBus.register(BuddyInfoEvents.ImidList.class)
-                        .bdko(new Predicate<BuddyInfoEvents.ImidList>() {
+                        .filter(new Predicate<BuddyInfoEvents.ImidList>() {
                             {
                                 if (Boolean.FALSE) {
                                     System.out.println(Hack.class);
@@ -624,9 +624,9 @@ enum ProtocolProcessor implements ImProtocol {
                                         eventArgs.context, context);
                                 return BuddyInfoEvents.isSameContext(eventArgs.context, context);
                             }
-                        }).bdkr(),
+                        }).take(1),
                 mBus.register(BuddyInfoEvents.SimpleInfoEventArgs.class)
-                        .bdko(new Predicate<BuddyInfoEvents.SimpleInfoEventArgs>() {
+                        .filter(new Predicate<BuddyInfoEvents.SimpleInfoEventArgs>() {
                             {
                                 if (Boolean.FALSE) {
                                     System.out.println(Hack.class);
@@ -639,13 +639,13 @@ enum ProtocolProcessor implements ImProtocol {
                                         eventArgs.context, context);
                                 return BuddyInfoEvents.isSameContext(eventArgs.context, context);
                             }
-                        }).bdkr());
+                        }).take(1));
 
         // The four replies are joined into one list, and the whole request is given 15 seconds.
         // The Function receives an Object[] with one item per source, and items are looked up by
         // class rather than by position.
-        return hff
-                .bdvl(sources, new Function<Object[], List<BuddyUserInfo>>() {
+        return Observable
+                .zip(sources, new Function<Object[], List<BuddyUserInfo>>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -666,7 +666,7 @@ enum ProtocolProcessor implements ImProtocol {
                                 eventOnlineStatusList);
                     }
                 })
-                .bdwm(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -681,15 +681,15 @@ enum ProtocolProcessor implements ImProtocol {
                         ImUserOutlet.requestBaseUserInfo(uids, context);
                     }
                 })
-                .bdye(15, TimeUnit.SECONDS);
+                .timeout(15, TimeUnit.SECONDS);
     }
 
     @Override
-    public hel<BuddyDeletedEventArgs> removeFriend(final long uid) {
+    public Single<BuddyDeletedEventArgs> removeFriend(final long uid) {
         Logger2.info(TAG, "deleteFriend uid: %d ", uid);
         // Matched by uid only. The emitted value is the deletion event itself.
         return mBus.register(BuddyDeletedEventArgs.class)
-                .bdko(new Predicate<BuddyDeletedEventArgs>() {
+                .filter(new Predicate<BuddyDeletedEventArgs>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -701,7 +701,7 @@ enum ProtocolProcessor implements ImProtocol {
                         return eventArgs.getUid() == uid;
                     }
                 })
-                .bdkj(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -713,9 +713,9 @@ enum ProtocolProcessor implements ImProtocol {
                         ImUserOutlet.removeBuddy(uid);
                     }
                 })
-                .bdqs(5, TimeUnit.SECONDS)
-                .bdkr()
-                .bdym();
+                .timeout(5, TimeUnit.SECONDS)
+                .take(1)
+                .firstOrError();
     }
 
     /**
