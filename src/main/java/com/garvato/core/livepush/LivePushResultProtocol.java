@@ -1,14 +1,12 @@
 package com.garvato.core.livepush;
 
 import com.yy.mobile.yyprotocol.core.Marshallable;
-import com.yy.mobile.yyprotocol.core.MarshallHelper;
-import com.yy.mobile.yyprotocol.core.Marshaller;
-import com.yy.mobile.yyprotocol.core.Packet;
-import com.yy.mobile.yyprotocol.core.UnmarshallHelper;
-import com.yy.mobile.yyprotocol.core.Unmarshaller;
+import com.yy.mobile.yyprotocol.core.Pack;
+import com.yy.mobile.yyprotocol.core.UnmarshalContainer;
+import com.yy.mobile.yyprotocol.core.Unpack;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.garvato.core.ent.ProtocolRegistry;
-import com.garvato.core.ent.protos.Protocol;
+import com.garvato.core.ent.EntProtocolRegistry;
+import com.garvato.core.ent.protos.EntProtocol;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,10 +35,10 @@ public class LivePushResultProtocol {
 
     public static void registerProtocols() {
         // Pairs the request class with its response class in ProtocolRegistry.
-        ProtocolRegistry.register(LivePushListReq.class, LivePushListRes.class);
+        EntProtocolRegistry.registerProtocols(LivePushListReq.class, LivePushListRes.class);
     }
 
-    public static class LivePushListReq implements Protocol {
+    public static class LivePushListReq extends EntProtocol {
 
 
         public static final Uint32 SERVICE_TYPE = LivePushServiceId.SERVICE_ID;
@@ -53,7 +51,7 @@ public class LivePushResultProtocol {
         public Map<String, String> extendInfo = new HashMap<>();
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getSid() {
             return SERVICE_TYPE;
         }
 
@@ -63,19 +61,17 @@ public class LivePushResultProtocol {
         }
 
         @Override
-        public void marshall(Packet packet) {
+        public void marshall(Pack m) {
             // Fields carry no tags, so this write order is the wire format: fromUid, appId,
             // platform, then extendInfo.
-            Marshaller m = new Marshaller();
-            m.writeUint32(fromUid);
-            m.writeUint32(appId);
-            m.writeUint32(platform);
-            MarshallHelper.marshallMap(m, extendInfo);
-            packet.setData(m.toByteArray());
+            m.pushUint32(fromUid);
+            m.pushUint32(appId);
+            m.pushUint32(platform);
+            m.pushStringMap(extendInfo);
         }
 
         @Override
-        public void unmarshall(Packet packet) {
+        public void unmarshall(Unpack m) {
         }
 
         @Override
@@ -87,7 +83,7 @@ public class LivePushResultProtocol {
         }
     }
 
-    public static class LivePushListRes implements Protocol {
+    public static class LivePushListRes extends EntProtocol {
 
 
         public static final Uint32 SERVICE_TYPE = LivePushServiceId.SERVICE_ID;
@@ -106,7 +102,7 @@ public class LivePushResultProtocol {
 
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getSid() {
             return SERVICE_TYPE;
         }
 
@@ -116,22 +112,21 @@ public class LivePushResultProtocol {
         }
 
         @Override
-        public void marshall(Packet packet) {
+        public void marshall(Pack m) {
         }
 
         @Override
-        public void unmarshall(Packet packet) {
+        public void unmarshall(Unpack m) {
             // Read order must match the sender: five uint32 values, then the entry list, then
             // extendInfo, which here comes after the list, unlike the request.
-            Unmarshaller m = new Unmarshaller(packet.getData());
-            resultCode = m.readUint32();
-            totalCount = m.readUint32();
-            pageIndex = m.readUint32();
-            pageSize = m.readUint32();
-            extraFlags = m.readUint32();
+            resultCode = m.popUint32();
+            totalCount = m.popUint32();
+            pageIndex = m.popUint32();
+            pageSize = m.popUint32();
+            extraFlags = m.popUint32();
 
-            UnmarshallHelper.unmarshallList(m, livePushList, LivePushListInfo.class);
-            UnmarshallHelper.unmarshallMap(m, extendInfo);
+            UnmarshalContainer.unmarshalList(m, livePushList, LivePushListInfo.class);
+            extendInfo.putAll(m.popStringMap());
         }
 
     }
@@ -177,15 +172,15 @@ public class LivePushResultProtocol {
         }
 
         @Override
-        public void marshall(Marshaller m) {
+        public void marshall(Pack m) {
             // Sends only extendInfo; values set directly on the named fields are lost unless also
             // put in the map.
-            MarshallHelper.marshallMap(m, extendInfo);
+            m.pushStringMap(extendInfo);
         }
 
         @Override
-        public void unmarshall(Unmarshaller m) {
-            UnmarshallHelper.unmarshallMap(m, extendInfo);
+        public void unmarshall(Unpack m) {
+            extendInfo.putAll(m.popStringMap());
             anchorId = extendInfo.get("anchorId");
             topCid = extendInfo.get("topCid");
             subCid = extendInfo.get("subCid");

@@ -2,7 +2,9 @@ package com.garvato.core.statistic;
 
 import android.app.Activity;
 
+import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.defs.obj.Property;
+import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.util.log.Logger2;
 
 import java.util.Map;
@@ -16,6 +18,11 @@ public class StatisticCore implements IStatisticCore {
 
     private void report(long uid, String eventId, String label, Object property) {
         Logger2.info(TAG, "event uid=%d id=%s label=%s property=%s", uid, eventId, label, property);
+    }
+
+    /** The device id the statistics SDK gives this device (hdid). */
+    public String getHdid() {
+        return HiidoSDK.quc().qvx(AppConfig.getInstance().getAppContext());
     }
 
     public void reportEvent(long uid, String eventId, String label) {

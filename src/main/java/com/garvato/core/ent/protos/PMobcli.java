@@ -249,7 +249,7 @@ public class PMobcli {
 		}
 		
 		public void setAppId() {
-			putParam(KeyEnum.AppID_Key.getValue(), BizModelStore.INSTANCE.getState().getAppId());
+			putParam(KeyEnum.AppID_Key.getValue(), BizModelStore.INSTANCE.getHostState().getEditionName());
 		}
 		
 		public String getAppId() {

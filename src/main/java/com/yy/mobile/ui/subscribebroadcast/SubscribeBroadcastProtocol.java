@@ -2,12 +2,11 @@ package com.yy.mobile.ui.subscribebroadcast;
 
 import com.google.gson.JsonObject;
 import com.yy.mobile.util.json.JsonUtils;
-import com.yy.mobile.yyprotocol.core.ProtoBuffer;
-import com.yy.mobile.yyprotocol.core.ProtoPacker;
-import com.yy.mobile.yyprotocol.core.ProtoUnpacker;
+import com.yy.mobile.yyprotocol.core.Pack;
+import com.yy.mobile.yyprotocol.core.Unpack;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.ent.EntProtocolRegistry;
-import com.garvato.core.ent.protos.IEntProtocol;
+import com.garvato.core.ent.protos.EntProtocol;
 
 import java.io.Serializable;
 
@@ -27,7 +26,7 @@ public class SubscribeBroadcastProtocol {
 	/**
 	 * 请求参数以JSON字符串形式打包
 	 */
-	public static class SubscribeBroadcastRequest implements IEntProtocol {
+	public static class SubscribeBroadcastRequest extends EntProtocol {
 		public static final Uint32 REQ_SERVICE = SubscribeBroadcastService.SERVICE_ID;
 		public static final Uint32 REQ_URI = SubscribeBroadcastUris.REQ_URI;
 		public String idolUid		= "";  
@@ -45,7 +44,7 @@ public class SubscribeBroadcastProtocol {
 		public JsonObject params = new JsonObject();
 
 		@Override
-		public Uint32 getServiceType() {
+		public Uint32 getSid() {
 			return REQ_SERVICE;
 		}
 
@@ -55,8 +54,8 @@ public class SubscribeBroadcastProtocol {
 		}
 
 		@Override
-		public void packData(ProtoBuffer bos) {
-			final ProtoPacker packer = new ProtoPacker();
+		public void marshall(Pack bos) {
+			final Pack packer = bos;
 			params.addProperty("idolUid",idolUid);
 			params.addProperty("fansUid",fansUid);
 			params.addProperty("fansNick",fansNick);
@@ -68,11 +67,10 @@ public class SubscribeBroadcastProtocol {
 			params.addProperty("extInfo",extInfo);
 			// The whole request travels as a single JSON string, with no other fields pushed.
 			packer.pushString(params.toString());
-			bos.setData(packer.getData());
 		}
 
 		@Override
-		public void unpackData(ProtoBuffer unPacker) {
+		public void unmarshall(Unpack unPacker) {
 		}
 
 	}
@@ -80,12 +78,12 @@ public class SubscribeBroadcastProtocol {
 	 * Shares service id 5000 with the request. Only the URI differs: 1045 here, 1044 for the
 	 * request.
 	 */
-	public static class PMobileSubscribeBroadcastRsp implements IEntProtocol {
+	public static class PMobileSubscribeBroadcastRsp extends EntProtocol {
 		public static final Uint32 RSP_SERVICE = SubscribeBroadcastService.SERVICE_ID;
 		public static final Uint32 RSP_URI = SubscribeBroadcastUris.RSP_URI;
 		public  SubscribeBroadcastInfo info = new SubscribeBroadcastInfo();
 		@Override
-		public Uint32 getServiceType() {
+		public Uint32 getSid() {
 			return RSP_SERVICE;
 		}
 
@@ -95,12 +93,12 @@ public class SubscribeBroadcastProtocol {
 		}
 
 		@Override
-		public void packData(ProtoBuffer bos) {
+		public void marshall(Pack bos) {
 		}
 
 		@Override
-		public void unpackData(final ProtoBuffer unPacker) {
-			final ProtoUnpacker unMarshaller = new ProtoUnpacker(unPacker.getData());
+		public void unmarshall(final Unpack unPacker) {
+			final Unpack unMarshaller = unPacker;
 			// The body is one JSON string, and info is replaced by whatever fromJson returns.
 			SubscribeBroadcastInfo User = JsonUtils.fromJson(unMarshaller.popString(), SubscribeBroadcastInfo.class);
 			info = User;

@@ -23,6 +23,10 @@ public class Pack {
         return put(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value));
     }
 
+    public Pack pushUint16(Uint16 value) {
+        return put(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) (value == null ? 0 : value.intValue())));
+    }
+
     public Pack pushUint32(Uint32 value) {
         return pushInt(value == null ? 0 : value.intValue());
     }
@@ -34,6 +38,14 @@ public class Pack {
     public Pack pushString(String value) {
         byte[] bytes = value == null ? new byte[0] : value.getBytes(StandardCharsets.UTF_8);
         put(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) bytes.length));
+        out.write(bytes, 0, bytes.length);
+        return this;
+    }
+
+    /** Bytes prefixed by their 32-bit length. */
+    public Pack pushBytes(byte[] value) {
+        byte[] bytes = value == null ? new byte[0] : value;
+        pushInt(bytes.length);
         out.write(bytes, 0, bytes.length);
         return this;
     }

@@ -22,6 +22,10 @@ public class Unpack {
         return buffer.getInt();
     }
 
+    public Uint16 popUint16() {
+        return new Uint16(buffer.getShort());
+    }
+
     public Uint32 popUint32() {
         return new Uint32(buffer.getInt());
     }
@@ -34,6 +38,12 @@ public class Unpack {
         byte[] bytes = new byte[buffer.getShort() & 0xFFFF];
         buffer.get(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    public byte[] popBytes() {
+        byte[] bytes = new byte[popInt()];
+        buffer.get(bytes);
+        return bytes;
     }
 
     public Map<String, String> popStringMap() {
