@@ -61,10 +61,10 @@ public class OkHttpStack extends HttpStack
 				// the response body is not read; an empty payload is delivered
 				data = new byte[0];
 
-				closeResponse();
+				closeResponse(okHttpResponse);
 
 				long requestEnd = SystemClock.elapsedRealtime();
-				logSlowRequest(requestEnd - requestStart, request, rc);
+				logSlowRequest(requestEnd - requestStart, request, data, rc);
 
 				// Codes outside 200..299 are turned into an IOException so they share the error
 				// path below; the slow-request log has already been written by then.
