@@ -6,6 +6,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TDeserializer;
 import org.apache.thrift.TException;
 import org.apache.thrift.TSerializer;
+import org.apache.thrift.protocol.TBinaryProtocol;
 
 public class ThriftSerializer {
 
@@ -17,7 +18,7 @@ public class ThriftSerializer {
         if (bytes == null) {
             throw new TException("the message byte is empty.");
         }
-        TDeserializer b2c = new TDeserializer(new org.apache.thrift.protocol.l.a(true, true, bytes.length));
+        TDeserializer b2c = new TDeserializer(new TBinaryProtocol.Factory(true, true, bytes.length, bytes.length));
         b2c.deserialize(instance, bytes);
     }
 
@@ -29,7 +30,7 @@ public class ThriftSerializer {
 		byte[] bytes = null;
         if (instance != null) {
             try {
-                bytes = new TSerializer(new org.apache.thrift.protocol.a.a_2()).serialize(instance);
+                bytes = new TSerializer(new TBinaryProtocol.Factory()).serialize(instance);
             } catch (TException e) {
 				Logger.log("convertThriftObjectToBytes catch TException.", e);
 			}
