@@ -34,7 +34,7 @@ public class ShenquFollowerCore {
 
     /**
      * A page of an anchor's videos; the answer reaches IShenquClient.onQueryNewAnchorDetailPage (result,
-     * 1 when more follow, anchor, offset, count, 0, column settings, videos), a failure
+     * 1 on the last page, anchor, offset, count, 0, column settings, videos), a failure
      * onQueryNewAnchorDetailPageListError.
      */
     public void queryAnchorShenquList(final long anchorUid, final int offset, final int count) {
@@ -54,6 +54,7 @@ public class ShenquFollowerCore {
                             item.songname = v.optString("songname");
                             item.watchCount = v.optString("watchCount");
                             item.heightRatio = (float) v.optDouble("heightRatio", 1);
+                            ShenquUtils.setResourceType(v.getLong("resId"), v.optInt("resType"));
                             list.add(item);
                         }
                         Map<String, String> columns = new HashMap<>();
