@@ -1,6 +1,8 @@
 package com.yy.mobile.ui.sharpgirls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -62,5 +64,25 @@ public class SharpGirlsMainScreenTest {
         NavigationUtils.backToTabs(Robolectric.buildActivity(Activity.class).setup().get(), new ArrayList<>(served));
         Activity screen = AppHost.open(AppHost.nextStartedActivity());
         assertEquals(Arrays.asList("最新", "最热"), AppHost.texts(screen.findViewById(R.id.au9)));
+    }
+
+    /** A first page handed on with the tabs: its title row (返回) sits above the web page, and 返回 goes to the tab screen. */
+    @Test
+    public void firstPageTitleAboveThePageAndBackToTheTabs() throws Exception {
+        String base = AppHost.startServers();
+        TabInfo.SpecTab first = new TabInfo.SpecTab();
+        first.tabName = "排行";
+        first.actionUrl = base + "/web/index.html";
+        TabInfo info = new TabInfo();
+        info.specTabs.add(first);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharpGirlsMainActivity.class)
+                .putParcelableArrayListExtra(SharpGirlsMainActivity.TABS_INFO_KEY, new ArrayList<>(Arrays.asList(info)));
+        Activity screen = AppHost.open(intent);
+        assertTrue(AppHost.texts(screen.findViewById(R.id.a82)).contains("返回"));
+        assertTrue(screen.findViewById(R.id.a82).getBottom() <= screen.findViewById(R.id.a83).getTop());
+
+        screen.findViewById(R.id.a85).performClick();
+        AppHost.settle(500);
+        assertNotNull(screen.findViewById(R.id.ra));
     }
 }
