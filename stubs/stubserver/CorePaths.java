@@ -94,7 +94,7 @@ public final class CorePaths {
             for (Long id : subs) {
                 JSONObject u = USERS.get(id);
                 if (u != null) {
-                    names.put(String.valueOf(id), new JSONObject().put("nickName", u.optString("nickName")).put("iconUrl", u.optString("iconUrl")));
+                    names.put(String.valueOf(id), new JSONObject().put("nickName", u.optString("nickName")).put("iconUrl", u.optString("iconUrl")).put("userType", u.optInt("userType")));
                 }
             }
             ReplacementServer.json(ex, new JSONObject().put("anchors", new JSONArray(subs)).put("users", names).toString());

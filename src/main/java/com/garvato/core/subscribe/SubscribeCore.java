@@ -165,8 +165,7 @@ public class SubscribeCore {
         CoreRequests.get(AppConstants.SUBSCRIBE_LIST_URL, CoreRequests.params("uid", userId), new CoreRequests.Answer() {
             @Override
             public void onAnswer(JSONObject answer) {
-                JSONArray list = answer.optJSONArray("anchors");
-                CoreManager.notifyClients(ISubscribeClient.class, "onQuerySubscribeNumResult", userId, (long) (list == null ? 0 : list.length()));
+                CoreManager.notifyClients(ISubscribeClient.class, "onQuerySubscribeNumResult", userId, anchorCount(answer));
             }
 
             @Override
@@ -175,13 +174,27 @@ public class SubscribeCore {
         });
     }
 
+    /** How many of the followed users in the subscribe server's answer are anchors (userType 1); the rest are friends. */
+    private static long anchorCount(JSONObject answer) {
+        JSONArray list = answer.optJSONArray("anchors");
+        JSONObject users = answer.optJSONObject("users");
+        long count = 0;
+        for (int i = 0; list != null && users != null && i < list.length(); i++) {
+            JSONObject user = users.optJSONObject(list.optString(i));
+            if (user != null && user.optInt("userType") == 1) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public void queryAttentionFriendNum(final long userId) {
         CoreRequests.get(AppConstants.SUBSCRIBE_LIST_URL, CoreRequests.params("uid", userId), new CoreRequests.Answer() {
             @Override
             public void onAnswer(JSONObject answer) {
                 JSONArray list = answer.optJSONArray("anchors");
                 CoreManager.notifyClients(IAttentionFriendClient.class, "onQueryAttentionFriendNumResult", userId,
-                        (long) (list == null ? 0 : list.length()));
+                        (list == null ? 0 : list.length()) - anchorCount(answer));
             }
 
             @Override
