@@ -30,7 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The main screen's Me tab, chosen from the launcher's start: a signed-out user sees the login button and the menu;
+ * The main screen's Me tab, chosen from the launcher's start: a signed-out user sees the login button and the menu,
+ * whose 我的频道 asks for a login;
  * a signed-in user's counts and menu open the follows, the fan ranking and the channel records with the server's data.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +83,11 @@ public class MeTabTest {
         List<String> texts = AppHost.texts(home.findViewById(R.id.a4x));
         assertTrue(texts.toString(), texts.contains("登录"));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的频道", "我的聊天", "帮助与反馈")));
-        assertTrue(((GridView) home.findViewById(R.id.a5v)).getChildCount() >= 6);
+        GridView grid = home.findViewById(R.id.a5v);
+        assertTrue(grid.getChildCount() >= 6);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        List<String> records = opened();
+        assertTrue(records.toString(), records.contains("登录后查看，点击登录") && records.contains("登录后查看收藏的频道"));
     }
 
     /** Signed in, the follow count counts each followed user once and opens the follows; 我的频道 opens the user's channels. */
