@@ -131,7 +131,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
         viewPager = (SelectedViewPager) rootView.findViewById(R.id.a6s);
         // NearbyPagerAdapter's constructor calls setNavCount, which sets the indicator height on
         // tabStrip. tabStrip must therefore be assigned before this line.
-        pagerAdapter = new NearbyPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new NearbyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
