@@ -211,9 +211,9 @@ public final class MainCorePaths {
                 ReplacementServer.send(ex, 500, "text/plain", new byte[0]);
             }
         });
-        // the discovery tab's entries, the same for every user
-        ReplacementServer.handle("/discovery/list", ex -> ReplacementServer.file(ex,
-                ReplacementServer.data("maincores/discovery.json"), "application/json; charset=utf-8"));
+        // the discovery tab's entries, the same for every user; a page of this server at its full address
+        ReplacementServer.handle("/discovery/list", ex -> ReplacementServer.json(ex, new String(Files.readAllBytes(
+                ReplacementServer.data("maincores/discovery.json").toPath()), StandardCharsets.UTF_8).replace("\"/web/", "\"" + HomePaths.base(ex) + "/web/")));
         // true love: the clubs a fan is in, and the size of an anchor's club
         ReplacementServer.handle("/truelove/anchors", ex -> {
             String uid = String.valueOf(ReplacementServer.params(ex, null).get("uid"));

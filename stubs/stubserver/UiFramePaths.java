@@ -74,8 +74,8 @@ public final class UiFramePaths {
             boolean first = REPORTS.add(p.get("uid") + " " + p.get("type") + " " + p.get("channelId") + " " + p.get("suid"));
             ReplacementServer.json(ex, "{\"result\":" + (first ? 0 : 1) + "}");
         });
-        // the discover tab's configuration: the sub-tab it opens on, the entry heading its list
-        ReplacementServer.handle("/discovery/tabconfig", ex -> ReplacementServer.file(ex,
-                ReplacementServer.data("frame/tabconfig.json"), "application/json; charset=utf-8"));
+        // the discover tab's configuration: the sub-tab it opens on, the entry heading its list (its page at its full address)
+        ReplacementServer.handle("/discovery/tabconfig", ex -> ReplacementServer.json(ex, new String(java.nio.file.Files.readAllBytes(
+                ReplacementServer.data("frame/tabconfig.json").toPath()), "UTF-8").replace("\"/web/", "\"" + HomePaths.base(ex) + "/web/")));
     }
 }
