@@ -313,14 +313,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tabCount = pager.getAdapter().getCount();
         for (int i = 0; i < tabCount; i++) {
             // An icon provider takes precedence when an adapter implements both provider
-            // interfaces. Plain adapters get text tabs, faded or not depending on fadeEnabled at
-            // this moment.
+            // interfaces. Plain adapters get text tabs, faded where the strip uses the fade effect
+            // (whose page changes restyle only faded tabs) or fading is on at this moment.
             if (pager.getAdapter() instanceof TabIconProvider) {
                 addIconTab(i, ((TabIconProvider) pager.getAdapter()).getTabIconRes(i));
             } else if (pager.getAdapter() instanceof TabViewProvider) {
                 addTab(i, ((TabViewProvider) pager.getAdapter()).getTabView(i));
             } else {
-                if (fadeEnabled) {
+                if (fadeEnabled || useFadeEffect) {
                     // getPageTitle must not return null, since toString() is called on it.
                     addFadeTextTab(i, pager.getAdapter().getPageTitle(i).toString());
                 } else {

@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.duowan.mobile.AppHost;
+import com.garvato.core.CoreManager;
 import com.garvato.core.community.entity.DiscoveryItem;
+import com.garvato.core.live.LiveCore.ILiveCoreClient;
 import com.yy.meplus.R;
 import com.yy.mobile.ui.splash.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
-    private static TabHost startOnDiscover(Activity[] home) throws Exception {
+    private static Intent startMain() throws Exception {
         AppHost.startServers();
         AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         AppHost.settle(3000);
@@ -37,7 +42,11 @@ public class MainTabsTest {
                 main = i;
             }
         }
-        home[0] = AppHost.open(main);
+        return main;
+    }
+
+    private static TabHost startOnDiscover(Activity[] home) throws Exception {
+        home[0] = AppHost.open(startMain());
         TabHost tabs = (TabHost) home[0].findViewById(android.R.id.tabhost);
         tabs.setCurrentTabByTag(ITabId.HomeTabId.DISCOVER.getId());
         AppHost.settle(3000);
@@ -74,5 +83,19 @@ public class MainTabsTest {
         try (InputStream page = new URL(web.getStringExtra("yyweburl")).openStream()) {
             assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<title>活动中心</title>"));
         }
+    }
+
+    /** The server's first-tab answer may come before the nav list; the nav tab tapped then still shows as selected. */
+    @Test
+    public void navTabTappedShowsSelectedWhenTheFirstTabCameFirst() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class, startMain()).setup().visible().get();
+        CoreManager.notifyClients(ILiveCoreClient.class, "navToItem", 0);
+        AppHost.settle(3000);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.a2k)).getChildAt(0);
+        View tab = tabs.getChildAt(2).findViewById(R.id.tab_content);
+        tab.performClick();
+        AppHost.settle(1000);
+        // The tab's selected copy of its title (over the plain one) in full view; a tab of one plain title has none.
+        assertTrue(tab instanceof ViewGroup && ((ViewGroup) tab).getChildAt(1).getAlpha() == 1f);
     }
 }
