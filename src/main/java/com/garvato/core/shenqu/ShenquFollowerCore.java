@@ -42,21 +42,7 @@ public class ShenquFollowerCore {
                 new CoreRequests.Answer() {
                     @Override
                     public void onAnswer(JSONObject answer) throws Exception {
-                        List<ShenquDetailMarshall> list = new ArrayList<>();
-                        JSONArray videos = answer.getJSONArray("list");
-                        for (int i = 0; i < videos.length(); i++) {
-                            JSONObject v = videos.getJSONObject(i);
-                            ShenquDetailMarshall item = new ShenquDetailMarshall();
-                            item.resId = new Uint64(v.getLong("resId"));
-                            item.resurl = v.optString("resurl");
-                            item.snapshoturl = v.optString("snapshoturl");
-                            item.originalSnapshotUrl = v.optString("originalSnapshotUrl");
-                            item.songname = v.optString("songname");
-                            item.watchCount = v.optString("watchCount");
-                            item.heightRatio = (float) v.optDouble("heightRatio", 1);
-                            ShenquUtils.setResourceType(v.getLong("resId"), v.optInt("resType"));
-                            list.add(item);
-                        }
+                        List<ShenquDetailMarshall> list = videos(answer.getJSONArray("list"));
                         Map<String, String> columns = new HashMap<>();
                         JSONObject setting = answer.optJSONObject("columnSetting");
                         for (Iterator<String> it = setting == null ? null : setting.keys(); it != null && it.hasNext(); ) {
@@ -127,5 +113,24 @@ public class ShenquFollowerCore {
     /** The anchor page's second short-video section; hidden for the same reason as the first. */
     public void attachSecondSectionView(FragmentManager fragmentManager, ViewGroup container, long anchorUid) {
         container.setVisibility(View.GONE);
+    }
+
+    /** The videos of a list the short-video server sent; each one's type is noted for ShenquUtils.getResourceType. */
+    public static List<ShenquDetailMarshall> videos(JSONArray videos) throws Exception {
+        List<ShenquDetailMarshall> list = new ArrayList<>();
+        for (int i = 0; i < videos.length(); i++) {
+            JSONObject v = videos.getJSONObject(i);
+            ShenquDetailMarshall item = new ShenquDetailMarshall();
+            item.resId = new Uint64(v.getLong("resId"));
+            item.resurl = v.optString("resurl");
+            item.snapshoturl = v.optString("snapshoturl");
+            item.originalSnapshotUrl = v.optString("originalSnapshotUrl");
+            item.songname = v.optString("songname");
+            item.watchCount = v.optString("watchCount");
+            item.heightRatio = (float) v.optDouble("heightRatio", 1);
+            ShenquUtils.setResourceType(v.getLong("resId"), v.optInt("resType"));
+            list.add(item);
+        }
+        return list;
     }
 }

@@ -5,14 +5,11 @@ import com.garvato.core.EnvUriSetting;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.shenqu.IShenquClient;
 import com.garvato.core.shenqu.ShenquDetailMarshall;
-import com.garvato.core.shenqu.ShenquUtils;
+import com.garvato.core.shenqu.ShenquFollowerCore;
 import com.garvato.core.utils.CoreRequests;
-import com.yy.mobile.yyprotocol.core.Uint64;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +37,7 @@ public class UserProductCore {
                 new CoreRequests.Answer() {
                     @Override
                     public void onAnswer(JSONObject answer) throws Exception {
-                        List<ShenquDetailMarshall> list = videos(answer.getJSONArray("list"));
+                        List<ShenquDetailMarshall> list = ShenquFollowerCore.videos(answer.getJSONArray("list"));
                         Map<String, String> extension = new HashMap<>();
                         extension.put("sortType", String.valueOf(sortType));
                         CoreManager.notifyClients(IShenquClient.class, "onQueryAnchorArtisticWorksRsp", answer.optInt("result"),
@@ -64,7 +61,7 @@ public class UserProductCore {
                     @Override
                     public void onAnswer(JSONObject answer) throws Exception {
                         CoreManager.notifyClients(IShenquClient.class, "onQueryAnchorDuanpaiRsp", answer.optInt("result"),
-                                anchorUid, offset, answer.optBoolean("end"), videos(answer.getJSONArray("list")));
+                                anchorUid, offset, answer.optBoolean("end"), ShenquFollowerCore.videos(answer.getJSONArray("list")));
                     }
 
                     @Override
@@ -72,23 +69,5 @@ public class UserProductCore {
                         CoreManager.notifyClients(IShenquClient.class, "onQueryAnchorDuanpaiError", new EntError(reason));
                     }
                 });
-    }
-
-    private static List<ShenquDetailMarshall> videos(JSONArray videos) throws Exception {
-        List<ShenquDetailMarshall> list = new ArrayList<>();
-        for (int i = 0; i < videos.length(); i++) {
-            JSONObject v = videos.getJSONObject(i);
-            ShenquDetailMarshall item = new ShenquDetailMarshall();
-            item.resId = new Uint64(v.getLong("resId"));
-            item.resurl = v.optString("resurl");
-            item.snapshoturl = v.optString("snapshoturl");
-            item.originalSnapshotUrl = v.optString("originalSnapshotUrl");
-            item.songname = v.optString("songname");
-            item.watchCount = v.optString("watchCount");
-            item.heightRatio = (float) v.optDouble("heightRatio", 1);
-            ShenquUtils.setResourceType(v.getLong("resId"), v.optInt("resType"));
-            list.add(item);
-        }
-        return list;
     }
 }

@@ -20,27 +20,27 @@ import java.util.List;
  * The pictures of an ad gallery. With more than one banner the positions run on without end
  * (position modulo the count), so the gallery can keep turning to the right.
  */
-public class GalleryAdapter extends BaseAdapter {
+public class GalleryAdapter<T extends BannerInfo> extends BaseAdapter {
     private final Context context;
-    private final List<BannerInfo> data = new ArrayList<>();
+    private final List<T> data = new ArrayList<>();
 
     public GalleryAdapter(Context context) {
         this.context = context;
     }
 
-    public void setData(List<BannerInfo> items) {
+    public void setData(List<T> items) {
         data.clear();
         addData(items);
     }
 
-    public void addData(List<BannerInfo> items) {
+    public void addData(List<T> items) {
         if (items != null) {
             data.addAll(items);
         }
         notifyDataSetChanged();
     }
 
-    public List<BannerInfo> getData() {
+    public List<T> getData() {
         return data;
     }
 
@@ -50,7 +50,7 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     @Override
-    public BannerInfo getItem(int position) {
+    public T getItem(int position) {
         return data.get(position % data.size());
     }
 

@@ -1,80 +1,22 @@
 package com.yy.mobile.ui.home.module;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Gallery;
-import android.widget.ImageView;
 
 import com.garvato.core.live.livedata.BannerItem;
-import com.yy.meplus.R;
-import com.yy.mobile.image.ImageLoader;
-import com.yy.mobile.image.ImageOptions;
-import com.yy.mobile.image.RecycleImageView;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.yy.mobile.ui.widget.GalleryAdapter;
 
 /**
- * The pictures of the top banner's gallery. With more than one banner the positions run on without
- * end (position modulo the count), so the gallery can keep turning to the right.
+ * The pictures of the top banner's gallery: the ad gallery's pictures, of the banners of one module type.
  */
-public class BannerPagerAdapter<T extends BannerItem> extends BaseAdapter {
-    private final Context context;
-    private final List<T> data = new ArrayList<>();
+public class BannerPagerAdapter<T extends BannerItem> extends GalleryAdapter<T> {
     /** The module type of the banners (1001 lives, 1006 activities). */
     private int bannerType;
 
     public BannerPagerAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setBannerType(int bannerType) {
         this.bannerType = bannerType;
-    }
-
-    public void setData(List<T> items) {
-        data.clear();
-        addData(items);
-    }
-
-    public void addData(List<T> items) {
-        if (items != null) {
-            data.addAll(items);
-        }
-        notifyDataSetChanged();
-    }
-
-    public List<T> getData() {
-        return data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size() > 1 ? Integer.MAX_VALUE : data.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return data.get(position % data.size());
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        RecycleImageView imageView = (RecycleImageView) convertView;
-        if (imageView == null) {
-            imageView = new RecycleImageView(context);
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        ImageLoader.getInstance().loadImage(getItem(position).thumb, imageView, ImageOptions.defaultOptions(), R.drawable.a9y);
-        return imageView;
     }
 }
