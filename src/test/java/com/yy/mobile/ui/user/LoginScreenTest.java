@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.duowan.mobile.AppHost;
 import com.garvato.core.CoreManager;
@@ -14,6 +17,7 @@ import com.garvato.core.auth.IAuthCore;
 import com.yy.meplus.R;
 import com.yy.mobile.AppStartup;
 import com.yy.mobile.ui.login.LoginActivity;
+import com.yy.mobile.ui.utils.UiNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The login screen signs the typed account in through the login core and the sign-in service, then closes;
- * a login the screen was sent to with a tag is announced with that tag.
+ * a login the screen was sent to with a tag is announced with that tag. The phone login's agreement link
+ * is the agreement's name, no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
@@ -58,5 +63,16 @@ public class LoginScreenTest {
         }
         assertTrue(login.isFinishing());
         assertEquals("message_center", announcedTag);
+    }
+
+    @Test
+    public void phoneLoginLinksTheAgreementName() throws Exception {
+        AppHost.startServers();
+        AppStartup.ensureStarted();
+        UiNavigator.toPhoneLogin(RuntimeEnvironment.getApplication(), null);
+        Activity screen = AppHost.open(AppHost.nextStartedActivity());
+        Spanned text = (Spanned) ((TextView) screen.findViewById(R.id.ap4)).getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals("《用户服务协议》", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().trim());
     }
 }
