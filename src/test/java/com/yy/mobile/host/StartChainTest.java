@@ -5,8 +5,12 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Process;
+import android.view.View;
 
 import com.duowan.mobile.AppHost;
 import com.yy.android.small.Small;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +41,7 @@ import static org.junit.Assert.assertTrue;
  * The start chain from the Application to the main screen (jobs S1 to S4 and S9).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChainTest {
 
     private static final String MAIN = "com.yy.mobile.ui.home.MainActivity";
@@ -94,7 +100,7 @@ public class StartChainTest {
         assertTrue(StartupManager.isStarted());
     }
 
-    // S3: the first start fetches the ad; the second start shows it, counts down and goes to main.
+    // S3: the first start fetches the ad; the second start shows its picture, counts down and goes to main.
     @Test
     public void secondStartShowsTheFetchedAd() throws Exception {
         AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
@@ -105,6 +111,18 @@ public class StartChainTest {
         assertEquals("garvato://channel/live/1001", ad.getStringExtra(SplashAdActivity.EXTRA_LINK_URL));
         assertTrue(new java.io.File(ad.getStringExtra(SplashAdActivity.EXTRA_IMG_PATH)).isFile());
         Activity shown = AppHost.open(ad);
+        // The picture the first start saved fills the screen's centre, over the placeholder bo.
+        byte[] file = java.nio.file.Files.readAllBytes(new java.io.File(ad.getStringExtra(SplashAdActivity.EXTRA_IMG_PATH)).toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(file, 0, file.length);
+        View screen = shown.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int want = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        int got = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8) {
+            // Glide decodes to RGB 565: each channel within 8 of the file's
+            assertEquals(want >> shift & 0xff, got >> shift & 0xff, 8);
+        }
         AppHost.settle(5000);
         assertTrue(shown.isFinishing());
         assertNotNull(started(MAIN));
