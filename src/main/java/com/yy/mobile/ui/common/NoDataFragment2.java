@@ -27,23 +27,15 @@ public class NoDataFragment2 extends LoadListenerFragment {
     }
 
     /**
-     * The text resource, followed by the hint on a second line.
+     * The picture and the words of BaseActivity.showNoData(imgRes, stringRes): its callers pass a
+     * drawable (or 0 for the default picture) first.
      */
-    public static NoDataFragment2 newInstanceWithHint(int textRes, String hint) {
-        NoDataFragment2 fragment = newInstance(0, (CharSequence) null);
-        fragment.getArguments().putInt(KEY_TEXT, textRes);
-        fragment.getArguments().putString("hint", hint);
-        return fragment;
+    public static NoDataFragment2 newInstanceWithHint(int imageRes, String hint) {
+        return newInstance(imageRes, hint);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = statusView(inflater, container, R.drawable.status_icon_no_data, R.string.status_no_data);
-        String hint = getArguments() != null ? getArguments().getString("hint") : null;
-        if (hint != null) {
-            android.widget.TextView text = (android.widget.TextView) view.findViewById(R.id.status_text);
-            text.setText(text.getText() + "\n" + hint);
-        }
-        return view;
+        return statusView(inflater, container, R.drawable.status_icon_no_data, R.string.status_no_data);
     }
 }
