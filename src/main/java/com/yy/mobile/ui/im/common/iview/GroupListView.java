@@ -9,5 +9,7 @@ public interface GroupListView {
 
     void showNoData();
 
+    void hideStatus();
+
     void updateAdapter(List<ImGroupInfo> list);
 }

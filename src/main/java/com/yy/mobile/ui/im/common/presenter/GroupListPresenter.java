@@ -25,6 +25,7 @@ public class GroupListPresenter {
         if (groups == null || groups.isEmpty()) {
             view.showNoData();
         } else {
+            view.hideStatus();
             view.updateAdapter(groups);
         }
     }
