@@ -66,7 +66,7 @@ public class LiveNoticeManager {
         FrameLayout view = new FrameLayout(activity);
         ImageView bell = new ImageView(activity);
         bell.setId(R.id.a3f);
-        bell.setImageResource(R.drawable.dt);
+        bell.setImageResource(R.drawable.live_notice_bell);
         bell.setScaleType(ImageView.ScaleType.CENTER);
         view.addView(bell, new FrameLayout.LayoutParams((int) (44 * density), (int) (44 * density)));
         View dot = new View(activity);
