@@ -31,7 +31,9 @@ public class HomeGameSearchTest {
         SearchResultGameFragment games = SearchResultGameFragment.newInstance();
         games.setType(-23);
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, games).commitNow();
-        AppHost.settle(1500);
+        for (int i = 0; i < 100 && !AppHost.texts(games.getView()).contains("没有更多了"); i++) {
+            AppHost.settle(100);
+        }
 
         assertEquals(Arrays.asList("游戏直播", "峡谷之巅\n小鱼  5210", "打野教学\n阿杰  3380", "国服貂蝉\n木子  2940",
                 "上分车队\n晴天  860", "新手开黑\n大熊  120", "没有更多了"), AppHost.texts(games.getView()));
