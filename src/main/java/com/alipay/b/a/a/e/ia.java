@@ -67,9 +67,12 @@ public final class ia {
                 }
                 // append while the file stays within 50 KB, otherwise start it over
                 FileWriter fileWriter = logFile.length() + ((long) logStr.length()) <= 51200 ? new FileWriter(logFile, true) : new FileWriter(logFile);
-                fileWriter.write(logStr.toString());
-                fileWriter.flush();
-                fileWriter.close();
+                try {
+                    fileWriter.write(logStr.toString());
+                    fileWriter.flush();
+                } finally {
+                    fileWriter.close();
+                }
             } catch (Exception e) {
             }
         }
