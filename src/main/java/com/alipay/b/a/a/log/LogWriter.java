@@ -84,9 +84,12 @@ public final class LogWriter {
 			} else {
 				writer = new FileWriter(file);
 			}
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(sb.toString());
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 		}
 	}
