@@ -15,9 +15,10 @@ import org.json.JSONArray;
 public final class ArrayConverter implements Serializer, Deserializer {
 	@Override
 	public final Object serialize(Object obj) {
-		Object[] values = (Object[]) obj;
+		int len = Array.getLength(obj);
 		List array = new ArrayList();
-		for (Object value : values) {
+		for (int i = 0; i < len; i++) {
+			Object value = Array.get(obj, i);
 			array.add(JsonEncoder.toSerializable(value));
 		}
 		return array;

@@ -1,5 +1,6 @@
 package com.alipay.codec;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.json.JSONObject;
@@ -56,5 +57,12 @@ public class JsonCodecTest {
         assertEquals(1, back.items.size());
         assertEquals("pen", back.items.get(0).name);
         assertEquals(2, back.items.get(0).count);
+    }
+
+    @Test
+    public void primitiveArrayRoundTrip() throws Exception {
+        String json = JsonEncoder.toJsonString(new int[] {1, 2, 3});
+        assertEquals("[1,2,3]", json);
+        assertArrayEquals(new int[] {1, 2, 3}, (int[]) JsonDecoder.parseJson(json, int[].class));
     }
 }
