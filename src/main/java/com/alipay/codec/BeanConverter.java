@@ -1,6 +1,7 @@
 package com.alipay.codec;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -25,7 +26,7 @@ public final class BeanConverter implements Serializer, Deserializer {
 					} else {
 						// this$0 is the enclosing-instance reference of an inner class; skipping
 						// it keeps the outer object out of the output.
-						if ("this$0".equals(field.getName())) {
+						if ("this$0".equals(field.getName()) || Modifier.isStatic(field.getModifiers())) {
 							// 内部类
 							fieldValue = null;
 						} else {
