@@ -13,6 +13,13 @@ public final class DateConverter implements Serializer, Deserializer {
 
 	@Override
 	public final Object deserialize(Object obj, Type type) {
+		if (type instanceof Class && type != Date.class && Date.class.isAssignableFrom((Class<?>) type)) {
+			try {
+				return ((Class<?>) type).getConstructor(long.class).newInstance((Long) obj);
+			} catch (ReflectiveOperationException e) {
+				// no public (long) constructor: fall back to a plain Date
+			}
+		}
 		return new Date((Long) obj);
 	}
 
