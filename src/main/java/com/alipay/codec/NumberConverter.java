@@ -19,7 +19,12 @@ public final class NumberConverter implements Serializer, Deserializer {
 		if (!(obj instanceof Number) && !(obj instanceof String)) {
 			return null;
 		}
-		BigDecimal value = new BigDecimal(obj.toString().trim());
+		BigDecimal value;
+		try {
+			value = new BigDecimal(obj.toString().trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
 		if (type == BigDecimal.class || type == Number.class) {
 			return value;
 		} else if (type == BigInteger.class) {
