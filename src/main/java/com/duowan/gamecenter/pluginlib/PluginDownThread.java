@@ -79,6 +79,7 @@ public class PluginDownThread extends Thread {
             int len;
             while ((len = in.read(buffer)) != -1) { //循环读取数据
                 if (isStop) { //判断线程是否停止
+                    in.close(); //关闭流
                     return isComplete;
                 }
                 file.write(buffer, 0, len); //把流中读取到的数据写到文件
@@ -105,7 +106,9 @@ public class PluginDownThread extends Thread {
             HttpURLConnection conn = getHttpConnetion(mUrl);  //获得连接
             file = new RandomAccessFile(mFilePath, "rw"); //创建准备写文件
             long startPos = file.length(); //获得文件当前大小，支持续传
-            mFileSize = getHttpConnetion(mUrl).getContentLength(); //用单独的连接获得文件大小
+            HttpURLConnection sizeConn = getHttpConnetion(mUrl);
+            mFileSize = sizeConn.getContentLength(); //用单独的连接获得文件大小
+            sizeConn.disconnect();
             if (mFileSize <= 0) {  //文件大小不合法，取消下载
                 occurError = true;
                 mListener.onError(new Exception("getContentLength faild."), null, null);
@@ -117,6 +120,10 @@ public class PluginDownThread extends Thread {
                     return;
                 }
                 conn.setRequestProperty("Range", "bytes=" + startPos + "-"); //请求部分数据，支持续传
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { //服务器不支持续传，从头下载
+                    startPos = 0;
+                    file.setLength(0);
+                }
             }
             int length = conn.getContentLength(); //获取数据长度
             if (length == -1 || length > 0) { //长度合法
