@@ -240,6 +240,8 @@ public class PluginLoadActivity extends Activity
             catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(this, "插件初始化失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
         else
