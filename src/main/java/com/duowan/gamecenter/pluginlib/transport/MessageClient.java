@@ -264,7 +264,10 @@ public class MessageClient implements IDeliverMsg{
         }
         @Override
         public void handleMessage(Message msg){
-            service.get().handleIncomingMessage(msg);
+            MessageClient client = service.get();
+            if(client != null) {
+                client.handleIncomingMessage(msg);
+            }
         }
     }
     private void handleIncomingMessage(Message msg) {
