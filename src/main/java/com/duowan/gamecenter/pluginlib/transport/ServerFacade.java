@@ -103,7 +103,7 @@ public class ServerFacade {
     private File findApkFile(String path) {
         // Returns the regular file with the latest lastModified. On a tie, the first one listed
         // wins. A file that is not newer than the running maximum is deleted, and so is the
-        // previously visited file when a newer one is found.
+        // previous best file when a newer one is found.
         File pluginDir = new File(path);
         File out = null;
         if (pluginDir != null) {
@@ -118,8 +118,8 @@ public class ServerFacade {
                 }
                 if (it.lastModified() > max) {
                     max = it.lastModified();
-                    if (oldFile != null) {
-                        oldFile.delete();
+                    if (out != null) {
+                        out.delete();
                         out = it;
                     }else {
                         out = it;
