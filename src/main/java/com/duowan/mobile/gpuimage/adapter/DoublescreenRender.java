@@ -571,9 +571,14 @@ public class DoublescreenRender {
 				mSurfaceWidth = width;
 				mSurfaceHeight = height;
 			}
+			WindowSurface oldSurface = mWindowSurface;
+			int oldTextureId = mTextureId;
+			SurfaceTexture oldSurfaceTexture = mSurfaceTexture;
+			RectSpirit2d oldRect = mRect;
 			mWindowSurface = new WindowSurface(mEglCore, st);
 			mWindowSurface.makeCurrent();
 			initRender();
+			releasePrevious(oldSurface, oldTextureId, oldSurfaceTexture, oldRect);
 		}
 
 		private void onSurfaceChanged(int width, int height, Surface surface) {
@@ -582,10 +587,30 @@ public class DoublescreenRender {
 				mSurfaceWidth = width;
 				mSurfaceHeight = height;
 			}
+			WindowSurface oldSurface = mWindowSurface;
+			int oldTextureId = mTextureId;
+			SurfaceTexture oldSurfaceTexture = mSurfaceTexture;
+			RectSpirit2d oldRect = mRect;
 			mWindowSurface = new WindowSurface(mEglCore, surface, false);
 
 			mWindowSurface.makeCurrent();
 			initRender();
+			releasePrevious(oldSurface, oldTextureId, oldSurfaceTexture, oldRect);
+		}
+
+		private void releasePrevious(WindowSurface surface, int textureId, SurfaceTexture st, RectSpirit2d rect) {
+			if (surface != null) {
+				surface.release();
+			}
+			if (textureId > 0) {
+				GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
+			}
+			if (st != null) {
+				st.release();
+			}
+			if (rect != null) {
+				rect.release(false);
+			}
 		}
 
 		private void initRender() {
@@ -639,6 +664,10 @@ public class DoublescreenRender {
 			if (mRect != null) {
 				mRect.release(false);
 				mRect = null;
+			}
+			if (mSurfaceTexture != null) {
+				mSurfaceTexture.release();
+				mSurfaceTexture = null;
 			}
 			mPixelBuffer = null;
 			mEglCore.makeNothingCurrent();
