@@ -62,6 +62,10 @@ public class FilePlayer extends IPlayer {
 	 * platform default charset; playback runs from 0 for the reported duration.
 	 */
 	public boolean startPlayback(String filename) {
+		if (mRunning.get()) {
+			MediaJobAudioPlayerStop(nativeCtxPointer);
+			MediaJobAudioPlayerRelease(nativeCtxPointer);
+		}
 		mRunning.set(true);
 
 		nativeCtxPointer = MediaJobAudioPlayerCreate(this,
