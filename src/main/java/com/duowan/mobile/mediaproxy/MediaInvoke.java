@@ -3485,13 +3485,17 @@ public class MediaInvoke {
         MIEVideoRenderEvent renderEvent = new MIEVideoRenderEvent(items);
         MediaInvokeEvent ievent = new MediaInvokeEvent();
         ievent.evtType = MediaInvokeEventType.MIET_VIDEO_RENDER_EVENT_NOTIFY;
+        PackBuffer pack = null;
         try {
-            PackBuffer pack = new PackBuffer(4096, BufferAllocator.getInstance());
+            pack = new PackBuffer(4096, BufferAllocator.getInstance());
             ievent.data = renderEvent.HPmarshall(pack);
-            pack.release();
         } catch (Exception ex) {
             DebugLog.error("MeidaSdk", "[InvokeEvent] exception, evtType:" + ievent.evtType);
             ievent = null;
+        } finally {
+            if (pack != null) {
+                pack.release();
+            }
         }
         return ievent;
     }
