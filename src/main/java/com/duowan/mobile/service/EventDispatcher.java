@@ -13,10 +13,13 @@ public class EventDispatcher {
     private final Map<Object, List<EventTarget>> targets = new ConcurrentHashMap<>();
 
     public void addTarget(Class<?> senderClass, EventTarget target) {
-        List<EventTarget> list = targets.get(senderClass);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            targets.put(senderClass, list);
+        List<EventTarget> list;
+        synchronized (targets) {
+            list = targets.get(senderClass);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                targets.put(senderClass, list);
+            }
         }
         if (!list.contains(target)) {
             list.add(target);
