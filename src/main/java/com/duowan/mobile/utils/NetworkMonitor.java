@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class NetworkMonitor extends BroadcastReceiver {
     public static final int NO_NETWORK_TYPE = -1;
 
-    private static NetworkMonitor instance = null;
+    private static volatile NetworkMonitor instance = null;
 
     /**
      * 获取实例
