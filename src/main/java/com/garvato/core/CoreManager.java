@@ -306,9 +306,9 @@ public class CoreManager {
 
     public static void removeClient(Object client) {
         synchronized (CLIENTS) {
-            for (Object c : CLIENTS) {
-                if (c == client) {
-                    CLIENTS.remove(c);
+            for (int i = 0; i < CLIENTS.size(); i++) {
+                if (CLIENTS.get(i) == client) {
+                    CLIENTS.remove(i);
                     return;
                 }
             }

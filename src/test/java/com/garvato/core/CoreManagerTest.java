@@ -66,4 +66,39 @@ public class CoreManagerTest {
         CoreManager.removeClient(thrower);
         CoreManager.removeClient(other);
     }
+
+    @Test
+    public void removeDropsThatClientNotAnEqualOne() {
+        final List<String> calls = new ArrayList<>();
+        class Named {
+            final String name;
+
+            Named(String name) {
+                this.name = name;
+            }
+
+            @CoreEvent(ILogUploadClient.class)
+            public void onReceiveUpLoadUrl(String url) {
+                calls.add(name);
+            }
+
+            @Override
+            public boolean equals(Object o) {
+                return o instanceof Named;
+            }
+
+            @Override
+            public int hashCode() {
+                return 0;
+            }
+        }
+        Named first = new Named("first");
+        Named second = new Named("second");
+        CoreManager.addClient(first);
+        CoreManager.addClient(second);
+        CoreManager.removeClient(second);
+        CoreManager.notifyClients(ILogUploadClient.class, "onReceiveUpLoadUrl", "u");
+        CoreManager.removeClient(first);
+        assertEquals("[first]", calls.toString());
+    }
 }
