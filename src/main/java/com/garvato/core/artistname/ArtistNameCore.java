@@ -78,6 +78,9 @@ public class ArtistNameCore implements ArtistNameRequester {
             @Override
             public void onFailure(String reason) {
                 Logger2.error(TAG, "artist name of %d not read: %s", uid, reason);
+                Map<String, String> ext = extend == null ? new HashMap<String, String>() : new HashMap<>(extend);
+                CoreManager.notifyClients(IArtistNameClient.class, "onQueryUserArtistNameInfo", -1L, uid,
+                        "", 0L, 0, new Vector<String>(), "", ext);
             }
         });
     }
