@@ -427,7 +427,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
             LastLoginAccountInfo user = getAccountDb().getLastLoginAccount();
             Account.LoginModelBuilder builder = LoginAccountUtils.toLoginBuilder(user);
             BizModelStore.INSTANCE.post(new LoginInfoEvent(builder.build()));
-            if(user.autoLogin && user.userId > 0) {
+            if(user != null && user.autoLogin && user.userId > 0) {
                 changeLoginState(LoginState.Connecting);
                 Logger2.info(TAG, "AutoLoginIfNecessary autologin");
                 autoLogin();

@@ -117,4 +117,18 @@ public class AuthCoreTest {
         CoreManager.removeClient(this);
         AppHost.settle(100);
     }
+
+    /** A verification step is pending and no account is stored yet: the auto-login check passes without one. */
+    @Test
+    public void autoLoginIfNecessaryWithoutStoredAccount() {
+        AppConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
+        AccountDb db = CoreManager.getCore(AccountDb.class);
+        while (db.getLastLoginAccount() != null) {
+            db.clearLoginAccount();
+        }
+        IAuthCore auth = CoreManager.getAuthCore();
+        auth.VerifyDynamicToken(8, "123456");
+        auth.AutoLoginIfNecessary();
+        assertFalse(auth.isLogined());
+    }
 }
