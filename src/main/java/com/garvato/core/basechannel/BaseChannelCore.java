@@ -98,7 +98,7 @@ public class BaseChannelCore implements IBaseChannelCore {
         return from;
     }
 
-    public String getCurrentAppId() {
+    public synchronized String getCurrentAppId() {
         return templateId;
     }
 
