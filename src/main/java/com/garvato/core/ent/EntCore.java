@@ -2,6 +2,7 @@ package com.garvato.core.ent;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.bratevik.outlet.OutletManager;
 import com.bratevik.outlet.OutletRequests;
@@ -27,6 +28,7 @@ public class EntCore {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<Long, Runnable> waiting = new ConcurrentHashMap<>();
+    private final Map<Long, Object> tokens = new ConcurrentHashMap<>();
 
     private final YYHandler receiver = new YYHandler(Looper.getMainLooper()) {
         @MessageHandler(msgId = ProtocolEvents.TRANSMIT_DATA)
@@ -50,6 +52,10 @@ public class EntCore {
             Runnable timeout = waiting.remove(sid);
             if (timeout != null) {
                 handler.removeCallbacks(timeout);
+            }
+            Object token = tokens.get(sid);
+            if (token != null) {
+                handler.removeCallbacksAndMessages(token);
             }
             CoreManager.notifyClients(IEntClient.class, "onReceive", message);
         }
@@ -78,9 +84,7 @@ public class EntCore {
         Runnable timeout = new Runnable() {
             @Override
             public void run() {
-                if (!waiting.remove(sid, this)) {
-                    return;
-                }
+                waiting.remove(sid, this);
                 if (retriesLeft > 0) {
                     send(request, options, retriesLeft - 1, (int) (wait * (1 + options.backoff)));
                 } else {
@@ -88,7 +92,8 @@ public class EntCore {
                 }
             }
         };
+        tokens.putIfAbsent(sid, new Object());
         waiting.put(sid, timeout);
-        handler.postDelayed(timeout, wait);
+        handler.postAtTime(timeout, tokens.get(sid), SystemClock.uptimeMillis() + wait);
     }
 }
