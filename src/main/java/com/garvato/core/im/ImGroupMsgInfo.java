@@ -184,9 +184,10 @@ public class ImGroupMsgInfo extends ImMsgInfo<ImGroupMsgInfo> implements Seriali
 	public int compareTo(Object o) {
 		int result = 0;
 		if (o instanceof ImGroupMsgInfo) {
-			// The long difference is cast to int, so a gap beyond the int range wraps and can flip
-			// the sign. Any non-ImGroupMsgInfo compares as equal.
-			result = (int) (this.timeStamp - ((ImGroupMsgInfo) o).timeStamp);
+			// The timeStamp values are compared directly, giving -1, 0 or 1. Any
+			// non-ImGroupMsgInfo compares as equal.
+			final long otherTimeStamp = ((ImGroupMsgInfo) o).timeStamp;
+			result = this.timeStamp < otherTimeStamp ? -1 : (this.timeStamp == otherTimeStamp ? 0 : 1);
 		}
 		return result;
 	}
