@@ -106,6 +106,7 @@ public class ImMessageCore extends AbstractBaseCore {
             db().saveGroupMessage(m);
             updateGroupConversation(in.groupId, in.folderId, in.text, m.timeStamp, unread);
             notifyClients(IImGroupMsgClient.class, "onNewGroupMessages", in.groupId, in.folderId, Collections.singletonList(m));
+            queryUnreadMsgCount();
         }
 
         @MessageHandler(message = 41004)
@@ -237,6 +238,10 @@ public class ImMessageCore extends AbstractBaseCore {
         MyMessageInfo c = db().findConversation(MessageType.FriendMsg, buddyUid, 0, 0);
         if (c != null && c.unReadCount > 0) {
             markConversationRead(c);
+        }
+        MyMessageInfo hello = db().findConversation(MessageType.SayHello, buddyUid, 0, 0);
+        if (hello != null && hello.unReadCount > 0) {
+            markConversationRead(hello);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.yy.mobile.ui.im;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.IImLoginClient;
 import com.garvato.core.im.ImMessageCore;
+import com.garvato.core.im.MyMessageInfo;
 import com.garvato.core.user.UserInfo;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.host.plugin.EntCorePlugin;
@@ -88,5 +90,26 @@ public class MyChatTest {
         }
         List<String> shown = open(MySayHelloActivity.class, "Loved your show");
         assertTrue(String.valueOf(shown), shown.contains("Loved your show") && shown.contains("Dave"));
+    }
+
+    /** Opening the chat with a greeting's sender reads the greeting: no unread message is left. */
+    @Test
+    public void openingTheChatReadsTheGreeting() throws Exception {
+        signIn("hana");
+        try (InputStream in = new URL(server + "/im/send?uid=" + ImPaths.uidOf("dave") + "&peer=" + ImPaths.uidOf("hana")
+                + "&seq=2&text=See+you+tonight&nick=Dave").openStream()) {
+            in.read();
+        }
+        ImMessageCore core = CoreManager.getCore(ImMessageCore.class);
+        for (int i = 0; i < 300 && core.queryConversations().isEmpty(); i++) {
+            AppHost.settle(100);
+        }
+        core.setChattingBuddy(ImPaths.uidOf("dave"));
+        core.setChattingBuddy(0);
+        int unread = 0;
+        for (MyMessageInfo c : core.queryConversations()) {
+            unread += c.senderUid == ImPaths.uidOf("dave") ? c.unReadCount : 0;
+        }
+        assertEquals(0, unread);
     }
 }
