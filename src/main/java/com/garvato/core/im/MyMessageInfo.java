@@ -95,7 +95,8 @@ import com.j256.ormlite.table.DatabaseTable;
   }
 
   /**
-   * Any unmatched ordinal, including None's own, falls back to None.
+   * Any other ordinal within MessageType maps to its constant; an ordinal outside it falls back to
+   * None.
    */
   private void resolveMsgType(int value) {
     if (value == MessageType.AddFriend.ordinal()) {
@@ -116,6 +117,8 @@ import com.j256.ormlite.table.DatabaseTable;
       msgType = MessageType.Stranger;
     } else if (value == MessageType.SayHello.ordinal()) {
       msgType = MessageType.SayHello;
+    } else if (value >= 0 && value < MessageType.values().length) {
+      msgType = MessageType.values()[value];
     } else {
       msgType = MessageType.None;
     }
