@@ -51,7 +51,7 @@ enum ProtocolProcessor implements ImProtocol {
      */
     private final EventBus mBus = EventBus.create(128, TAG);
     private final AtomicBoolean mInitialized = new AtomicBoolean(false);
-    private final HandlerThread mThread = new HandlerThread(TAG);
+    private HandlerThread mThread = new HandlerThread(TAG);
     private YYHandler mHandler;
 
     ProtocolProcessor() {
@@ -66,6 +66,7 @@ enum ProtocolProcessor implements ImProtocol {
         // compareAndSet lets only the first of several concurrent callers start the thread and
         // bind the handler. Later calls do nothing until terminate() flips the flag back.
         if (mInitialized.compareAndSet(false, true)) {
+            mThread = new HandlerThread(TAG);
             mThread.start();
             // The looper exists only after start(), so the thread has to be started before the
             // handler is built on it.
