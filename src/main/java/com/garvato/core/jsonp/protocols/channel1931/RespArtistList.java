@@ -13,8 +13,8 @@ import java.util.List;
 public class RespArtistList implements JsonpRequest {
     public static final String JSONP_URI = "/mobile/show/init";
     /**
-     * Null until setPopularityArray is called. toString needs it non-null and needs every element
-     * non-null.
+     * Null until setPopularityArray is called. toString accepts a null array and skips null
+     * elements.
      */
     private Obj1931[] popularityArray;
 
@@ -128,7 +128,8 @@ public class RespArtistList implements JsonpRequest {
     @Override
     public String toString() {
         String str = "RespArtistList{";
-        for (int i=0;i<popularityArray.length;i++) {
+        for (int i=0;popularityArray != null && i<popularityArray.length;i++) {
+            if (popularityArray[i] == null) continue;
             str+= "nickName=" + popularityArray[i].getNick() + ",uid=" +  popularityArray[i].getUid() + ";";
         }
         str += "}\"";
