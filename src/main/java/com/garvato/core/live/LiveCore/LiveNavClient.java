@@ -135,7 +135,7 @@ public class LiveNavClient implements ILiveNavClient {
                     topic.url = item.optString("url");
                     topics.add(topic);
                 }
-                CoreManager.notifyClients(ILiveCoreClient.class, "onTopicListInfo", page, topics,
+                CoreManager.notifyClients(ILiveCoreClient.class, "onTopicListInfo", 0, topics,
                         data.optInt("page", page), data.optInt("isLastPage"));
             }
         });
