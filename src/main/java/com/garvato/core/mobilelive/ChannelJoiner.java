@@ -18,6 +18,15 @@ public class ChannelJoiner {
             Logger2.warn(TAG, "not a channel number: %s/%s", sid, subSid);
             return;
         }
-        NavigationUtils.toChannel(context, Long.parseLong(sid), subSid == null ? 0 : Long.parseLong(subSid), from);
+        long channelId;
+        long subChannelId;
+        try {
+            channelId = Long.parseLong(sid);
+            subChannelId = subSid == null ? 0 : Long.parseLong(subSid);
+        } catch (NumberFormatException e) {
+            Logger2.warn(TAG, "not a channel number: %s/%s", sid, subSid);
+            return;
+        }
+        NavigationUtils.toChannel(context, channelId, subChannelId, from);
     }
 }

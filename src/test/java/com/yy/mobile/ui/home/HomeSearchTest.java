@@ -1,10 +1,13 @@
 package com.yy.mobile.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.duowan.mobile.AppHost;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
+import com.garvato.core.mobilelive.ChannelJoiner;
 import com.garvato.core.search.ISearchClient;
 import com.garvato.core.search.SearchCore;
 import com.garvato.core.search.model.BaseSearchResultModel;
@@ -86,5 +89,12 @@ public class HomeSearchTest {
         assertEquals("周末歌会", ((SearchAssocResultText) words.get(0)).key);
         assertEquals(Arrays.asList("舞蹈", "周末歌会"), events.get(3)[0]);
         assertEquals(0, ((List<?>) events.get(4)[0]).size());
+    }
+
+    /** A channel number typed on the search page that is too long for a channel id opens nothing. */
+    @Test
+    public void tooLongChannelNumberOpensNothing() {
+        new ChannelJoiner().joinChannel(RuntimeEnvironment.getApplication(), "123456789012345678901", null, "search", null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
