@@ -13,7 +13,6 @@ public enum GiftAnimationFunctionOnOrOffMode {
     /** 礼物动画特效的开关关闭*/
 	GIFT_ANIMATION_FUNCTION_MODE_OFF,
 
-    GiftAnimationFunctionOnOrOffMode,
     GIFT_ANIMATION_FUNCTION_MODE_UNKNOW;
 
     GiftAnimationFunctionOnOrOffMode() {
