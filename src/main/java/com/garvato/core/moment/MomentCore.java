@@ -218,6 +218,9 @@ public class MomentCore extends AbstractBaseCore {
                     if (replay != null) {
                         replayInfo.action = replay.optString("action");
                         replayInfo.pid = replay.optString("pid");
+                    } else {
+                        replayInfo.action = "";
+                        replayInfo.pid = "";
                     }
                 }
                 notifyClients(IMomentClient.class, "onQueryMomentRsp", answer.optInt("result"), list);
