@@ -77,6 +77,11 @@ public class SearchCore {
                     handler.onData(data);
                 } catch (JSONException e) {
                     Logger2.error(TAG, "bad answer of " + path, e);
+                    try {
+                        handler.onData(null);
+                    } catch (JSONException e2) {
+                        Logger2.error(TAG, "bad data", e2);
+                    }
                 }
             }
         }, new ErrorCallback() {
