@@ -364,6 +364,8 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
         // One 1 KiB buffer is reused for every file.
         byte buffer[] = new byte[1024];
         String zipPath = null;
+        FileOutputStream fos = null;
+        ZipOutputStream zos = null;
         try {
             zipPath = Logger2.getLogPathInfo().zipDir + File.separator + ZIP_FILE_NAME;
             Logger2.verbose(this, "zipPath = " + zipPath);
@@ -375,8 +377,8 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
             }
             zip.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(zipPath);
-            ZipOutputStream zos = new ZipOutputStream(fos);
+            fos = new FileOutputStream(zipPath);
+            zos = new ZipOutputStream(fos);
             for (File file : logFiles) {
                 if (file != null && file.exists()) {
                     // Entries are named by file name only. Two files with the same name from
@@ -401,6 +403,18 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
         } catch (Exception e) {
             Logger2.error(this, "compress logs file error = " + e.getMessage());
             zipPath = null;
+            try {
+                if (zos != null) {
+                    zos.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
 
         return zipPath;
@@ -531,7 +545,7 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
     private void uploadQuickFeedback(Context context, final String questionVal, final String contactVal, String cid, String cName) {
         String logPath = ShenquUtils.formatTimestamp(System.currentTimeMillis(), "year-mon-day hour:min:sec");
         String time = Timing.formatTime(System.currentTimeMillis(), "year-mon-day hour:min:sec");
-        CoreManager.getCore(LogUploadService.class).startUpload(new UploadRequestInfo(logPath, "", true, questionVal, contactVal, time, cid, cName));
+        CoreManager.getCore(LogUploadService.class).startUpload(new UploadRequestInfo(logPath, "", true, questionVal, cid, time, contactVal, cName));
         Toast.makeText(getAppContext(), getAppContext().getString(R.string.str_uploading_feedback), Toast.LENGTH_SHORT).show();
         notifyClients(ISuggestClient.class, "onSendFeedback");
     }
