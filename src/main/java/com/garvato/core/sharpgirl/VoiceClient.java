@@ -42,6 +42,9 @@ public class VoiceClient {
             recorder.start();
         } catch (Exception e) {
             Logger2.error(TAG, "start record failed", e);
+            releaseRecorder();
+            new File(recording.filePath).delete();
+            recording = null;
         }
         return recording;
     }
