@@ -47,6 +47,11 @@ public class SubscribeCore {
 
             @Override
             public void onFailure(String reason) {
+                synchronized (SubscribeCore.this) {
+                    if (uid == userId) {
+                        uid = 0;
+                    }
+                }
             }
         });
     }
