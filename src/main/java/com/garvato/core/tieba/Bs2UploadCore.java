@@ -48,7 +48,7 @@ public class Bs2UploadCore {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.invoke("'" + answer + "'");
+                            callback.invoke(JSONObject.quote(answer.toString()));
                         }
                     });
                 }
