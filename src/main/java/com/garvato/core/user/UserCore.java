@@ -163,6 +163,8 @@ public class UserCore {
                     }
                 } catch (Exception e) {
                     Logger2.error(TAG, "uploadPortrait answer unreadable", e);
+                    CoreManager.notifyClients(IUserClient.class, "onUploadPortrait", path, null, new RequestError(e));
+                    return;
                 }
                 CoreManager.notifyClients(IUserClient.class, "onUploadPortrait", path, urls, null);
             }
