@@ -24,7 +24,12 @@ public final class rg {
       new SimpleElementVisitor6<PackageElement, Void>() {};
 
   private static final ElementVisitor<TypeElement, Void> dai =
-      new SimpleElementVisitor6<TypeElement, Void>() {};
+      new SimpleElementVisitor6<TypeElement, Void>() {
+        @Override
+        public TypeElement visitType(TypeElement e, Void p) {
+          return e;
+        }
+      };
 
   private static final ElementVisitor<VariableElement, Void> daj =
       new SimpleElementVisitor6<VariableElement, Void>() {};
