@@ -15,6 +15,7 @@ import javax.lang.model.element.TypeParameterElement;
 import javax.lang.model.element.VariableElement;
 import javax.lang.model.type.ArrayType;
 import javax.lang.model.type.DeclaredType;
+import javax.lang.model.type.TypeKind;
 import javax.lang.model.type.TypeMirror;
 import javax.lang.model.type.TypeVisitor;
 import javax.lang.model.util.AbstractElementVisitor6;
@@ -60,14 +61,15 @@ public final class rl {
       };
 
   /**
-   * Only arrays and declared types recurse. Every other type kind, such as primitives or type
-   * variables, counts as valid. For example, List<Map<K,V>> checks Map<K,V>, then K and V.
+   * Only arrays and declared types recurse. Error types are invalid; every other type kind, such as
+   * primitives or type variables, counts as valid. For example, List<Map<K,V>> checks Map<K,V>,
+   * then K and V.
    */
   private static final TypeVisitor<Boolean, Void> dav =
       new SimpleTypeVisitor6<Boolean, Void>() {
         @Override
         protected Boolean defaultAction(TypeMirror type, Void ignore) {
-          return null == null;
+          return type.getKind() != TypeKind.ERROR;
         }
 
         @Override
