@@ -369,7 +369,7 @@ public enum PluginManager implements IPluginManager {
 		// While a load is pending, its handler has a listener. Message.obtain(handler, runnable)
 		// runs the runnable on the handler's thread instead of going to handleMessage. Otherwise
 		// the action is held in mUIActions until the next onLoadComplete.
-		if (mHandler.mListener == null) {
+		if (mHandler == null || mHandler.mListener == null) {
 			if (mUIActions == null) {
 				mUIActions = new ArrayList<Runnable>();
 			}
@@ -609,6 +609,8 @@ public enum PluginManager implements IPluginManager {
 						l.onConfigure(success);
 					}
 					loadRnPlugins();
+				} else if (l != null) {
+					l.onConfigure(false);
 				}
 			}
 		});
@@ -910,8 +912,9 @@ public enum PluginManager implements IPluginManager {
 			if (mSyncLoad) {
 				mThread = null;
 				mStatus = SetUpStatus.SetUpStatusFinished;
-				mHandler.onLoadComplete();
+				LoadHandler handler = mHandler;
 				mHandler = null;
+				handler.onLoadComplete();
 			} else {
 				mHandler.obtainMessage(MSG_COMPLETE).sendToTarget();
 			}
