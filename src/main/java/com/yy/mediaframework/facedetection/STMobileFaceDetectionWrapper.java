@@ -220,6 +220,11 @@ public class STMobileFaceDetectionWrapper implements Camera.PreviewCallback {
         }
         if (mHandlerThread != null) {
             mHandlerThread.getLooper().quit();
+            try {
+                mHandlerThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             mHandlerThread = null;
         }
 
@@ -283,7 +288,7 @@ public class STMobileFaceDetectionWrapper implements Camera.PreviewCallback {
 
         synchronized (mNv21Data) {
             // Uses the same lock that onPreviewFrame holds while copying.
-            mTmpBuffer = mNv21Data.duplicate();
+            System.arraycopy(mNv21Data.array(), 0, mTmpBuffer.array(), 0, mNv21Data.capacity());
         }
 
         int rotation = Accelerometer.getDirection();
