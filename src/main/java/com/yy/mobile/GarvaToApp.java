@@ -229,13 +229,6 @@ public class GarvaToApp extends Application implements IHostApiFactory {
             // throw, and the catch below logs it and skips this registration.
             if (isMainProcess() || curProcessName.equals("com.duowan.mobile:channel")) {
                 Logger2.debug(this, " curProcessName= " + curProcessName);
-                // 注册push服务 umeng
-                ThreadPool.getInstance().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        PushMgr.getInstace().RegisterUmengSdk(appContext);
-                    }
-                }, 500);
             }
         } catch (Exception e) {
             Logger2.debug(this, "RegisterUmengSdk error: " + e.toString());
@@ -602,7 +595,11 @@ public class GarvaToApp extends Application implements IHostApiFactory {
 
             @Override
             public String getUserName() {
-                return CoreManager.getAuthCore().getAccountName();
+                IAuthCore authCore = CoreManager.getAuthCore();
+                if (authCore == null) {
+                    return null;
+                }
+                return authCore.getAccountName();
             }
         };
         return hostApiInstance;
