@@ -69,7 +69,7 @@ public class RemoteBackgroundProcess extends Service implements ServiceHost {
      * Kills the whole process 3 s after onDestroy. The same runnable is reused, so a repeated
      * onDestroy reschedules it rather than queueing a second kill.
      */
-    private Runnable killRunnable;
+    private static Runnable killRunnable;
     private PowerManager.WakeLock wakeLock = null;
     /**
      * Nesting counter: the wake lock is taken only when the count goes from 0 to 1 and released
@@ -350,6 +350,7 @@ public class RemoteBackgroundProcess extends Service implements ServiceHost {
         }
         if (killRunnable != null) {
             ThreadUtils2.removeRunnable(killRunnable);
+            killRunnable = null;
         }
 
         ProcessProtecter.protectProcess(this);
