@@ -49,18 +49,18 @@ public class CrashSdkHelper {
             String logDir = AppConfig.getInstance().getLogDir().getAbsolutePath();
             String normalLogListPath = null;// 由于各种情况可能会没有，所以设置为null
             Logger2.LogPathInfo outputConfig = Logger2.getLogPathInfo();
-            // Stays null when Logger2 has no output config or its path is empty.
-            if (outputConfig != null && !StringUtils3.isNullOrEmpty(outputConfig.logsPath)) {
+            // Falls back to a name built under logDir when Logger2 has no output config or its path is empty.
+            if (outputConfig != null) {
                 normalLogListPath = outputConfig.logsPath;
-                if (StringUtils3.isNullOrEmpty(normalLogListPath)) {
-                    Logger2.info(TAG, "current Log is not ready!");
-                    String logfilename = "logs.txt";
-                    try {
-                        logfilename = buildLogFileName();
-                    } catch (Exception e) {//不捕获Error.
-                    }
-                    normalLogListPath = logDir + File.separator + logfilename;
+            }
+            if (StringUtils3.isNullOrEmpty(normalLogListPath)) {
+                Logger2.info(TAG, "current Log is not ready!");
+                String logfilename = "logs.txt";
+                try {
+                    logfilename = buildLogFileName();
+                } catch (Exception e) {//不捕获Error.
                 }
+                normalLogListPath = logDir + File.separator + logfilename;
             }
             String sdkLogPath = logDir + File.separator + "sdklog" + File.separator
                     + "mediaSdk-trans.txt";

@@ -51,18 +51,18 @@ public class CrashHelper {
 
             Logger2.LogPathInfo logWrapper = Logger2.getLogPathInfo();
             String logPath = null;
-            // logPath stays null when the logger reports no current file.
-            if (logWrapper != null && !StringUtils.isEmpty(logWrapper.logsPath)) {
+            // logPath falls back to a name built under logDir when the logger reports no current file.
+            if (logWrapper != null) {
                 logPath = logWrapper.logsPath;
-                if (StringUtils.isEmpty(logPath)) {
-                    Logger2.info(TAG, "current Log is not ready!");
-                    String currentLogFileName = "logs.txt";
-                    try {
-                        currentLogFileName = buildLogFileName();
-                    } catch (Exception e) {
-                    }
-                    logPath = logDir + File.separator + currentLogFileName;
+            }
+            if (StringUtils.isEmpty(logPath)) {
+                Logger2.info(TAG, "current Log is not ready!");
+                String currentLogFileName = "logs.txt";
+                try {
+                    currentLogFileName = buildLogFileName();
+                } catch (Exception e) {
                 }
+                logPath = logDir + File.separator + currentLogFileName;
             }
 
             // Both SDK logs live under logDir/sdklog, e.g. logDir/sdklog/playercore.txt.
