@@ -2,6 +2,7 @@ package com.yy.mobile.backgroundprocess.Util;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.yy.mobile.util.log.Logger2;
 
@@ -40,7 +41,7 @@ public class ThreadUtils2 {
         if (type == TYPE_MAIN) {
             MAIN.postDelayed(task, delayMs);
         } else {
-            MAIN.postDelayed(new Background(task), delayMs);
+            MAIN.postAtTime(new Background(task), task, SystemClock.uptimeMillis() + delayMs);
         }
     }
 
@@ -51,7 +52,7 @@ public class ThreadUtils2 {
     /** 取消还没执行的延时任务 */
     public static void removeRunnable(Runnable task) {
         MAIN.removeCallbacks(task);
-        MAIN.removeCallbacksAndMessages(new Background(task));
+        MAIN.removeCallbacksAndMessages(task);
     }
 
     public static void cancelDelayed(Runnable task) {
@@ -103,7 +104,7 @@ public class ThreadUtils2 {
         }
     }
 
-    /** 到时把任务交给线程池；按任务判等，取消时用 */
+    /** 到时把任务交给线程池；以原任务为 token 投递，取消时按 token 移除 */
     private static final class Background implements Runnable {
         private final Runnable task;
 
