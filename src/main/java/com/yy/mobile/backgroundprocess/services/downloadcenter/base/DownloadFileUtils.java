@@ -285,10 +285,11 @@ public class DownloadFileUtils {
                         rsp.getStatusLine().getStatusCode() <= 206) {
                     reachable = true;
                 }
-                httpService.getConnectionManager().shutdown();
             } catch (Throwable e) {
                 //ignore all the error.
                 reachable = false;
+            } finally {
+                httpService.getConnectionManager().shutdown();
             }
         }
         return reachable;
