@@ -109,6 +109,10 @@ public class DownloadTaskInfo
     {
         if (this.extBundle == null)
         {
+            this.extBundle = this.bundle.getBundle("extmap");
+        }
+        if (this.extBundle == null)
+        {
             this.extBundle = new Bundle();
             this.bundle.putParcelable("extmap", this.extBundle);
         }
@@ -121,6 +125,7 @@ public class DownloadTaskInfo
      */
     public String serializeExtras()
     {
+        Bundle extBundle = this.extBundle != null ? this.extBundle : this.bundle.getBundle("extmap");
         if(extBundle == null) {
             return "";
         }
