@@ -193,6 +193,36 @@ public class DownloadCenterTest {
         // With nothing left to download the process lets go of its wake lock.
         AppHost.settle(1000);
         assertTrue(!ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // A pause sent with the client's own copy of a running task, holding the running state,
+        // reaches the client as a pause.
+        final CountDownLatch slow = new CountDownLatch(1);
+        ReplacementServer.handle("/baselib/slow/", ex -> {
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write('a');
+            ex.getResponseBody().flush();
+            try {
+                slow.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            ex.getResponseBody().write('b');
+            ex.close();
+        });
+        states.clear();
+        progress.clear();
+        DownloadTaskInfo running = DownloadTaskInfo.createTask(base + "/baselib/slow/ab.txt", dir.getPath(), "ab.txt");
+        center.notifyTaskStart(running);
+        for (int i = 0; i < 100 && progress.isEmpty(); i++) {
+            AppHost.settle(100);
+        }
+        DownloadTaskInfo copy = DownloadTaskInfo.fromBundle(new android.os.Bundle(running.getBundle()));
+        copy.putInt("state", 3);
+        center.notifyTaskCancel(copy);
+        for (int i = 0; i < 50 && !states.contains(2); i++) {
+            AppHost.settle(100);
+        }
+        slow.countDown();
+        assertTrue("states " + states, states.contains(2));
         assertTrue(stateListener != null && progressListener != null);
     }
 }

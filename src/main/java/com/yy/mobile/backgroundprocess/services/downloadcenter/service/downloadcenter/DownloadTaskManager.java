@@ -414,10 +414,10 @@ public class DownloadTaskManager implements DownloadService2 {
                     taskStore.setTaskState(oldInfo, 2);
                     downloadRequest.cancel(oldInfo);
                 }
-                // The stored old state is compared with the caller's taskRef state, not with the
-                // state just written.
-                if (old != taskRef.getIntOrDefault("state", 1) && listener != null) {
-                    listener.onTaskStateChanged(taskRef, old);
+                // The stored old state is compared with the stored record's state after the
+                // write above, and the stored record, holding the new state, is reported.
+                if (old != oldInfo.getIntOrDefault("state", 1) && listener != null) {
+                    listener.onTaskStateChanged(oldInfo, old);
                 }
             }
         }
