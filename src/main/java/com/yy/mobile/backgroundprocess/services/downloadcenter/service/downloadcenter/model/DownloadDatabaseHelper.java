@@ -151,6 +151,7 @@ class DownloadDatabaseHelper extends SQLiteOpenHelper {
         if (task != null) {
             ok = true;
             SQLiteDatabase db = null;
+            SQLiteStatement objSql = null;
             try {
                 db = getWritableDatabase();
                 // Returning here still runs finally, but no transaction has begun, so
@@ -194,7 +195,7 @@ class DownloadDatabaseHelper extends SQLiteOpenHelper {
                 db.beginTransaction();
                 beginTransaction = true;
 
-                SQLiteStatement objSql = db.compileStatement(insertSQL.toString());
+                objSql = db.compileStatement(insertSQL.toString());
                 objSql.bindLong(1, task.getInt("id"));
                 objSql.bindLong(2, task.getInt("type"));
                 objSql.bindLong(3, task.getInt("dgroup"));
@@ -222,6 +223,9 @@ class DownloadDatabaseHelper extends SQLiteOpenHelper {
                 Logger2.error("DownloadTask SQL addTask:", e);
                 ok = false;
             } finally {
+                if (objSql != null) {
+                    objSql.close();
+                }
                 if (beginTransaction) {
                     try {
                         db.endTransaction();
