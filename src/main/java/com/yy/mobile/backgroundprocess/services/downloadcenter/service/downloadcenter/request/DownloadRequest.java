@@ -168,7 +168,8 @@ class DownloadRequest extends BaseRequest {
                     }
 
                     openTempFile();
-                    downloaded = getResumeOffset(response);
+                    getResumeOffset(response);
+                    downloaded = randomAccessFile.getFilePointer();
 
                     long contentLength = response.body().contentLength();
                     // 总长度 = 本次返回的长度 + 续传起点
@@ -258,14 +259,14 @@ class DownloadRequest extends BaseRequest {
          * 断点续传返回值范例: Content-Range: bytes 234-1565300813/1565300814
          */
         public int getResumeOffset(final Response response) throws IOException {
-            int seekLocation = 0;
+            long seekLocation = 0;
             if (response.header("Content-Range") != null) {
                 java.lang.String[] rangeStr = response.header("Content-Range").split(" ");
                 if (rangeStr.length > 1 && rangeStr[1].contains("-")) {
                     java.lang.String[] rangesStr = rangeStr[1].split("-");
                     java.lang.String s = rangesStr[0];
                     try {
-                        seekLocation = Integer.parseInt(s);
+                        seekLocation = Long.parseLong(s);
                     } catch (NumberFormatException e) {
                         HttpLog.error(e, "Range number parse error");
                     }
@@ -276,7 +277,7 @@ class DownloadRequest extends BaseRequest {
                     randomAccessFile.seek(seekLocation);
                 }
             }
-            return seekLocation;
+            return (int) seekLocation;
         }
 
     }
@@ -362,6 +363,10 @@ class DownloadRequest extends BaseRequest {
                     } else {
                         HttpLog.warn("Download file tmp path " + tempFilePath);
                         HttpLog.warn("contentLength %d, downloaded size %d", contentLength, downloaded);
+                        if (contentLength > 0 && downloaded < contentLength) {
+                            throw new ServerError("Download progress less than contentLength "
+                                    + downloaded + "/" + contentLength);
+                        }
                     }
 
                     if(HttpLog.isDebugEnabled()){
@@ -407,10 +412,10 @@ class DownloadRequest extends BaseRequest {
 
         if(headerMap.size() > 0) {
             putIfNotEmpty(Key.ETAG, (HeaderUtils.getEtag(headerMap)));
-            putIfNotEmpty(Key.CONTENT_TYPE, headerMap.get("Content-Type"));
-            putIfNotEmpty(Key.CONTENT_LENGTH, headerMap.get("Content-Length"));
-            putIfNotEmpty(Key.CONTENT_LOCATION, headerMap.get("Content-Location"));
-            putIfNotEmpty(Key.LOCATION, headerMap.get("Location"));
+            putIfNotEmpty(Key.CONTENT_TYPE, headerMap.get("content-type"));
+            putIfNotEmpty(Key.CONTENT_LENGTH, headerMap.get("content-length"));
+            putIfNotEmpty(Key.CONTENT_LOCATION, headerMap.get("content-location"));
+            putIfNotEmpty(Key.LOCATION, headerMap.get("location"));
         }
 
         if ((etagMode == EtagMode.MD5 || etagMode == EtagMode.SHA1) && (status >= 200 && status <= 299)) {
