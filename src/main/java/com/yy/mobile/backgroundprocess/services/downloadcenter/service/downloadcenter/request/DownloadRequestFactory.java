@@ -26,7 +26,9 @@ public class DownloadRequestFactory {
                 return request;
             }
             File downFile = new File((info.getString2("path")), (info.getString2("filename")));
-            java.lang.String urlNew = url.replace(oldHost, host);
+            int hostStart = url.indexOf("://");
+            int hostIdx = url.indexOf(oldHost, hostStart < 0 ? 0 : hostStart + 3);
+            java.lang.String urlNew = hostIdx < 0 ? url : url.substring(0, hostIdx) + host + url.substring(hostIdx + oldHost.length());
             boolean isBreakPoint = (info.getInt("ctrans") == 1);
             request = new DownloadRequest(urlNew, downFile.getPath(), isBreakPoint);
             applyOptions(info, request);
