@@ -1276,8 +1276,8 @@ public class DownloadScheduler implements DownloadController {
                             @Override
                             public void run() {
                                 if (finalUnzipSucceed) {
-                                    if (activeTasks.containsKey(taskInfo)) {
-                                        activeTasks.remove(taskInfo);
+                                    if (failedTasks.contains(taskInfo)) {
+                                        failedTasks.remove(taskInfo);
                                         if (listener != null) {
                                             listener.onComplete(taskInfo);
                                         }
