@@ -11,6 +11,7 @@ import com.yy.mobile.util.log.Logger2;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -82,13 +83,15 @@ public class FilePutRequest extends DataRequest<FilePutResult> {
             return null;
         }
         FileResponse response = null;
+        BufferedInputStream input = null;
+        BufferedOutputStream output = null;
 
         try {
             //create data file
             dataFile = resolveDataFile(params.getFileName());
 
-            BufferedInputStream input = new BufferedInputStream(inputStream);
-            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(dataFile));
+            input = new BufferedInputStream(inputStream);
+            output = new BufferedOutputStream(new FileOutputStream(dataFile));
 
             int bytesRead = -1;
             // The buffer is sized by available(), for example 5000 bytes available gives a
@@ -110,8 +113,21 @@ public class FilePutRequest extends DataRequest<FilePutResult> {
         } catch (IOException e) {
             // I/O failures are logged and not rethrown, so null is returned.
             Logger2.error("FileRequest", "Put data file error path = " + dataFile.getAbsolutePath(), e);
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
         }
         return response;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     @Override
