@@ -54,6 +54,10 @@ public class UrgentRun {
         Logger2.info(LOG_TAG, "ensureUrgentRun. state : " + state);
         if (state == STATE_IDLE) {
             runLock.lock();
+            if (state != STATE_IDLE) {
+                runLock.unlock();
+                return;
+            }
             // Recorded so a reentrant call from this thread does not block on the lock it already
             // holds.
             runThread = Thread.currentThread();
@@ -155,6 +159,7 @@ public class UrgentRun {
                     // that case the lock is released at once.
                     if (state != STATE_IDLE) {
                         runLock.unlock();
+                        callback.onComplete();
                         return;
                     }
                     Logger2.info(LOG_TAG, "ensureUrgentRunAsync. state : " + state);
