@@ -123,7 +123,7 @@ public class NotifyCenter {
                 // If the directory can't be created, the method returns and the logger is not
                 // initialized at all.
                 if (!f.mkdirs()) {
-                    Logger2.error(TAG, "Can't create log dir " + filePath);
+                    Logger2.error(TAG, "Can't create log dir " + f.getAbsolutePath());
                     return;
                 }
             }
