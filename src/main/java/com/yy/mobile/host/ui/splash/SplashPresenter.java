@@ -492,9 +492,9 @@ public class SplashPresenter implements ISplashPresenter {
                                 //尝试使用本地图片/视频作为闪屏
 
                                 Logger2.info(TAG, "[splashAd] ratio:%s  dirName:%s  path:%s", bestRatioSub, filedir, localPath);
-                                // The suffix keeps the dot, e.g. ".mp4". A path with no dot makes
-                                // substring(-1) throw, and the catch below skips this ad.
-                                String suffix = localPath.substring(localPath.lastIndexOf(".")); //"xxx.(.png|.jpeg|.mp4)"
+                                // The suffix keeps the dot, e.g. ".mp4", named as SplashManager
+                                // names the file it downloads.
+                                String suffix = SplashManager.getUrlExt(localPath); //"xxx.(.png|.jpeg|.mp4)"
                                 // The local file is named hash of the remote path plus its suffix,
                                 // e.g. "a/b.mp4" becomes "<hash>.mp4".
                                 String fileName = FileNameHashUtil.hash(localPath) + suffix;

@@ -157,7 +157,7 @@ public enum SplashManager {
                     try {
                         for (int i = 0; i < jsonArray.size(); i++) {
                             splashAdInfo = JsonHelper.fromJson(jsonArray.get(i).toString(), SplashAdInfo.class);
-                            if (splashAdInfo != null) {
+                            if (splashAdInfo != null && splashAdInfo.images != null) {
                                 int count = splashAdInfo.images.size();
                                 if (count > 0) {
                                     try {
@@ -196,7 +196,7 @@ public enum SplashManager {
                                         // ext keeps the dot, e.g. ".mp4". The file name is the url
                                         // hash plus ext, so the same url always maps to the same
                                         // file.
-                                        String ext = url.substring(url.lastIndexOf("."));
+                                        String ext = getUrlExt(url);
                                         String fileName = FileNameHashUtil.getHash(url) + ext;
 
                                         File rootDirectory = AppConfig.getInstance().getRootDir();
@@ -277,10 +277,16 @@ public enum SplashManager {
 
                 }
             }
-        } catch (JsonSyntaxException e) {
+        } catch (RuntimeException e) {
             Logger2.error("SplashManager", e);
         }
 
+    }
+
+    /** 取 url 最后一个点起的后缀；没有点或点后还有 "/" 时为空。闪屏读取时用同一规则找文件 */
+    public static String getUrlExt(String url) {
+        int dot = url.lastIndexOf(".");
+        return dot < 0 || url.indexOf('/', dot) >= 0 ? "" : url.substring(dot);
     }
 
     private static void writeSplashAdDataToFile(String jsonString) {
