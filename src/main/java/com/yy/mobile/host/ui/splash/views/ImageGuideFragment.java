@@ -102,6 +102,8 @@ public class ImageGuideFragment extends Fragment {
     private void initViewPager(LayoutInflater inflater) {
         this.inflater = inflater;
         viewPager = (NoScrollViewPager)rootView.findViewById(R.id.gc);
+        pageViews.clear();
+        indicatorViews.clear();
 
         setupPages();
         // onPageSelected indexes indicatorViews by page position, so there must be exactly one
