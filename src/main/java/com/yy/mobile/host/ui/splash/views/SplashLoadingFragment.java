@@ -60,7 +60,7 @@ public class SplashLoadingFragment extends Fragment {
         super.onResume();
 
         // fragment隐藏后再显示则不启动Loading
-        if (progress == 0) {
+        if (progress == 0 && progressRunnable == null) {
             startLoading();
         }
     }
