@@ -43,7 +43,7 @@ public class DownloadRequest extends BaseRequest {
                 return super.responseToBytes(request, response);
             }
             File temp = new File(tempFilePath);
-            long offset = temp.length();
+            long offset = rangeStart(response, temp.length());
             long total = offset + response.body().contentLength();
             RandomAccessFile out = new RandomAccessFile(temp, "rw");
             try {
@@ -70,6 +70,23 @@ public class DownloadRequest extends BaseRequest {
                 throw new IOException("rename " + tempFilePath + " failed");
             }
             return filePath.getBytes();
+        }
+
+        /** 206 的起始位置取自 Content-Range（"bytes start-end/total"），没有时用给定值 */
+        private static long rangeStart(Response response, long fallback) {
+            String range = response.header("Content-Range");
+            if (range == null || !range.startsWith("bytes ")) {
+                return fallback;
+            }
+            int dash = range.indexOf('-');
+            if (dash < 6) {
+                return fallback;
+            }
+            try {
+                return Long.parseLong(range.substring(6, dash).trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
         }
     }
 }
