@@ -122,6 +122,7 @@ public class NetworkDispatcher extends Thread {
                 } catch (InterruptedException e) {
                     HttpLog.logException(e, this.getName()
                             + " Network Wait for pause interrupted");
+                    Thread.currentThread().interrupt();
                     return;
                 }
                 HttpLog.logDebug(this.getName() + " Network Resume pause");
