@@ -34,7 +34,7 @@ public class OkHttpStack extends HttpStack
 
 		while (true) {
 			byte[] data = null;
-			// never assigned, so every I/O failure ends as a NoConnectionError
+			// never assigned; the status code kept in rc is used on the error path instead
 			HttpResponse response = null;
 			int rc = 0;
 
@@ -84,11 +84,11 @@ public class OkHttpStack extends HttpStack
 				// exception rather than a RequestError.
 				throw new RuntimeException("Bad URL " + request.getUrl(), e);
 			} catch (IOException e) {
-				if (response == null) {
+				if (rc == 0) {
 					HttpLog.logError("no connection error " + e.getMessage() + ",url:"+ request.getUrl());
 					throw new NoConnectionError(e);
 				}
-				int responseStatus = response.getStatusLine().getStatusCode();
+				int responseStatus = rc;
 				HttpLog.logException(e, "Unexpected response code %d for %s", responseStatus, request.getUrl());
 				if (data == null) {
 					throw new NetworkError((NetworkResponse) null);
