@@ -34,7 +34,8 @@ public class ImageMemoryCache {
 	}
 
 	public ImageMemoryCache(Context context, int memCacheSize) {
-		this(context, new CacheConfig());
+		this.memCacheSize = memCacheSize;
+		initCache();
 	}
 
 	/**
