@@ -179,9 +179,10 @@ public class ImageSpec {
 			}
 
 			try {
-				width = DeviceUtils.getScreenWidth(AppConfig.getInstance().getAppContext());
+				int w = DeviceUtils.getScreenWidth(AppConfig.getInstance().getAppContext());
 				// The compound assignment truncates back to int: 1080 * 0.3 gives 324.
-				width *= fraction;
+				w *= fraction;
+				width = w;
 				HttpLog.logDebug("Screen width %d", width);
 			} catch (Exception e) {
 				// The fallback of 300 is not scaled by fraction.
@@ -196,10 +197,11 @@ public class ImageSpec {
 				return height;
 			}
 			try {
-				height = DeviceUtils.getScreenHeight(AppConfig.getInstance().getAppContext());
-				HttpLog.logDebug("Screen height %d", height);
+				int h = DeviceUtils.getScreenHeight(AppConfig.getInstance().getAppContext());
+				HttpLog.logDebug("Screen height %d", h);
 				// Scaling happens after the log, so the logged value is the full screen height.
-				height *= fraction;
+				h *= fraction;
+				height = h;
 			} catch (Exception e) {
 				height = 300;
 				HttpLog.logException(e, "Screen height error, use default");
