@@ -256,7 +256,7 @@ public class RoundConerPressedImageView extends PressedRecycleImageView {
 	/**
 	 * Sources are tried in order: a BitmapDrawable's own bitmap, then ImageLoader.toBitmap, then
 	 * layer 1 of a TransitionDrawable, and last, rendering into a new bitmap. Returns null for
-	 * null input or when allocation runs out of memory.
+	 * null input, for a drawable without intrinsic size, or when allocation runs out of memory.
 	 */
 	private Bitmap toBitmap(Drawable drawable) {
 		Bitmap bitmap = null;
@@ -310,6 +310,9 @@ public class RoundConerPressedImageView extends PressedRecycleImageView {
 			drawable.draw(canvas);
 		} catch (OutOfMemoryError e) {
 			// With bitmap null, updateShader keeps whatever shader was already set.
+			bitmap = null;
+		} catch (IllegalArgumentException e) {
+			// A drawable without intrinsic size reports -1, which createBitmap rejects.
 			bitmap = null;
 		}
 
