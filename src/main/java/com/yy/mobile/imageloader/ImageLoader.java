@@ -333,11 +333,11 @@ public class ImageLoader {
                 grb.error(options.errorRes);
             }
             if (options.transforms != null && options.transforms.length > 0) {
-                request.bitmapTransform(options.transforms);
+                grb.transformFrame(options.transforms);
             } else if (options.circleCrop) {
-                request.bitmapTransform(new CircleTransform());
+                grb.transformFrame(new CircleTransform());
             } else if (options.roundedCrop) {
-                request.bitmapTransform(new RoundedTransform());
+                grb.transformFrame(new RoundedTransform());
             }
             if (isValidDimension(options.width) && isValidDimension(options.height)) {
                 grb.override(options.width, options.height);
@@ -422,8 +422,8 @@ public class ImageLoader {
                         if (ll != null) {
                             ll.onLoaded(resource, isFromMemoryCache);
                         }
-                        if (AppConfig.getInstance().isDebug() && resource instanceof Drawable) {
-                            checkBitmapSize(toBitmap((Drawable) resource), url);
+                        if (AppConfig.getInstance().isDebug() && resource instanceof Bitmap) {
+                            checkBitmapSize((Bitmap) resource, url);
                         }
                         return false;
                     }
@@ -617,11 +617,11 @@ public class ImageLoader {
                 public void run() {
                     // Off the main thread the load is posted to it. No view is passed, so no
                     // target tag is set.
-                    loadBitmapNow(context, null, url, callback, width, height, skipMemoryCache, skipMemoryCache, transforms);
+                    loadBitmapNow(context, null, url, callback, width, height, skipMemoryCache, false, transforms);
                 }
             });
         } else {
-            loadBitmapNow(context, null, url, callback, width, height, skipMemoryCache, skipMemoryCache, transforms);
+            loadBitmapNow(context, null, url, callback, width, height, skipMemoryCache, false, transforms);
         }
     }
 
@@ -1051,7 +1051,7 @@ public class ImageLoader {
         // spec must be non-null or nothing loads. The flag chooses between the Glide request path
         // and the drawable-cache path.
         if (!useCustomCache) {
-            load4(iv, name, defaultResId);
+            load3(iv, name, defaultResId, failResId);
         } else {
             loadWithCacheAndSize(iv, name, defaultResId, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         }
