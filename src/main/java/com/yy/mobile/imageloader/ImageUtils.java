@@ -331,7 +331,8 @@ public class ImageUtils {
                     rotate = 90;
                     break;
                 case ExifInterface.ORIENTATION_TRANSPOSE:
-                    rotate = 45;
+                    matrix.setScale(1, -1);
+                    rotate = 90;
                     break;
             }
             matrix.postRotate(rotate);
