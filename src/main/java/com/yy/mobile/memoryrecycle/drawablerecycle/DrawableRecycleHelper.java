@@ -42,9 +42,8 @@ public class DrawableRecycleHelper {
 
     /** 直接设的 Drawable 没有资源可以恢复，不再回收 */
     public static void onBackgroundDrawableSet(View view, Drawable d) {
-        if (!RECYCLED.contains(view)) {
-            RESOURCES.remove(view);
-        }
+        RECYCLED.remove(view);
+        RESOURCES.remove(view);
     }
 
     public static void onVisibilityChanged(View view, int visibility) {
