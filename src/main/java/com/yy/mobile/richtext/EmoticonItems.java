@@ -5,6 +5,8 @@ import android.content.Context;
 import com.yy.mobile.framework.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +62,26 @@ public class EmoticonItems {
         ITEMS.put("/{xin", R.drawable.baselib_emoticon_8);
     }
 
-    private static final Pattern CODE = Pattern.compile("/\\{[a-z]{2,4}");
+    private static final Pattern CODE = codePattern();
+
+    /** 只认 ITEMS 里的码，长的在前 */
+    private static Pattern codePattern() {
+        List<String> codes = new ArrayList<String>(ITEMS.keySet());
+        Collections.sort(codes, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return b.length() - a.length();
+            }
+        });
+        StringBuilder sb = new StringBuilder();
+        for (String c : codes) {
+            if (sb.length() > 0) {
+                sb.append('|');
+            }
+            sb.append(Pattern.quote(c));
+        }
+        return Pattern.compile(sb.toString());
+    }
 
     /** 面板里的表情，按顺序 */
     public static List<EmoticonItem> list() {
