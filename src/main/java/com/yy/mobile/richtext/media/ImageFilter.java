@@ -155,6 +155,7 @@ public class ImageFilter extends MediaFilter {
                         ClickableSpan clickablespan = new ImageClickSpan(context, info);
                         //点击图片事件
                         spannable.setSpan(clickablespan, info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(span, info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         spannable.setSpan(new UploadingSpan(drawable, "上传中"), info.start, info.end,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
