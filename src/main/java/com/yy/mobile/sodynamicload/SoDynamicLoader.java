@@ -92,9 +92,9 @@ public class SoDynamicLoader {
             if (loadType == 1) {
                 try {
                     Method method = Class.forName("dalvik.system.VMStack")
-                            .getMethod("getCallingClassLoader", (Class) null);
+                            .getMethod("getCallingClassLoader");
                     if (method != null) {
-                        ClassLoader loader = (ClassLoader) method.invoke(null, new Object[]{null});
+                        ClassLoader loader = (ClassLoader) method.invoke(null);
                         if (loader != null) {
                             loadInfo.put("path", loader.getClass().getName());
                         }
