@@ -89,6 +89,8 @@ public class StuckMonitor {
             // Stops logging, cancels any pending ANR check and drops the monitor, so the next
             // start builds a new one.
             monitor.stopLogging();
+            // A null callback drops the detector and ends its watchdog thread.
+            monitor.startMonitoring(null, null);
             monitors.remove();
         }
     }

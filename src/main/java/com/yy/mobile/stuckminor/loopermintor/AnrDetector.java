@@ -151,4 +151,10 @@ class AnrDetector implements MessageListener {
 		// Clearing the pending timeout here stops a report firing after logging stops.
 		watchdogHandler.removeCallbacks(timeoutTask);
 	}
+
+	/** Ends the watchdog thread when the detector is dropped; a paused detector keeps it. */
+	void quit() {
+		cancel();
+		watchdogThread.quit();
+	}
 }

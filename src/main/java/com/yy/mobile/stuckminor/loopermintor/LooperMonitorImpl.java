@@ -65,6 +65,7 @@ public final class LooperMonitorImpl implements LooperMonitor {
             if (detector != null) {
                 detector.setCallback(callback);
                 logger.removeListener(detector);
+                detector.quit();
             }
             detector = null;
         } else {
