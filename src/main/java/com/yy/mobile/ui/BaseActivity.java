@@ -982,6 +982,9 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
         final String CHANNEL_PRIFEX_START = "channel:";
 
         String urls = parseHref(url);
+        if (urls == null) {
+            return;
+        }
         if (urls.startsWith(URL_PRIFEX_START) || urls.startsWith(URL_PRIFEX_START2)) {
             if(context instanceof Activity){
                 PageNavigator.toWebView((Activity)context, urls);

@@ -20,6 +20,7 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.yy.meplus.R;
 import com.yy.mobile.AppStartup;
+import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.login.LoginActivity;
 import com.yy.mobile.ui.utils.UiNavigator;
 
@@ -69,6 +70,15 @@ public class LoginScreenTest {
         }
         assertTrue(login.isFinishing());
         assertEquals("message_center", announcedTag);
+    }
+
+    @Test
+    public void failureTextWithAPlainLinkKeepsTheScreen() throws Exception {
+        AppHost.startServers();
+        AppStartup.ensureStarted();
+        Activity login = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((BaseActivity) login).toTransUrls("登录失败，请看 http://help.example/login");
+        assertFalse(login.isFinishing());
     }
 
     @Test
