@@ -36,7 +36,9 @@ public class AuthoritedLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c6);
 
-        validateIntent();
+        if (!validateIntent()) {
+            return;
+        }
 
         initTitleBar();
 
