@@ -44,7 +44,9 @@ public class AuthorityActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        validateIntent(); //接口和参数合法性检测
+        if (!validateIntent()) { //接口和参数合法性检测
+            return;
+        }
 
         if(savedInstanceState == null){
             CoreServiceLocator2.getCore(AuthorizeLoginHelper.class).saveAuthResult(""); //清除原来的数据
