@@ -180,6 +180,7 @@ public class OpenSDKLoginFragment extends BaseFragment {
         // instead, and dosdkLogin swaps the cached value back in.
         if (password != null && password.length() > PASSWORD_MAX_LENGTH) {
             passwordView.setText(PLACEHOLDER_PASSWORD);
+            cachedPassword = password;
         } else {
             passwordView.setText(password);
         }
@@ -255,6 +256,7 @@ public class OpenSDKLoginFragment extends BaseFragment {
         if (TextUtils.isEmpty(getLoginModel().iconUrl)) {
             CoreServiceLocator2.getUserCore().requestDetailUserInfo(uid, false);
         }
+        hideLoadingProgressBar();
         // Result code 102 goes to whoever started the host activity, which is then finished.
         getActivity().setResult(102);
         NavigationUtils.toOpenSdkAuthorize(getActivity(), loginArguments);
