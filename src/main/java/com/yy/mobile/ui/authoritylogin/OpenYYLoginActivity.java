@@ -22,7 +22,9 @@ public class OpenYYLoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dg);
-        parseIntentArgs();
+        if (!parseIntentArgs()) {
+            return;
+        }
         setupTitleBar();
         // The fragment receives the caller's bundle as its arguments and forwards it to the
         // authorize screen after login.
