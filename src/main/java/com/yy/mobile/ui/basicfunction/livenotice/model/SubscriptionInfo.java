@@ -34,7 +34,8 @@ public class SubscriptionInfo {
         // ignored.
         if (o instanceof SubscriptionInfo) {
             SubscriptionInfo info = (SubscriptionInfo) o;
-            if (this.sid == info.sid && this.ssid == info.ssid && this.liveName.equals(info.liveName)) {
+            if (this.sid == info.sid && this.ssid == info.ssid
+                    && (this.liveName == null ? info.liveName == null : this.liveName.equals(info.liveName))) {
                 return true;
             }
         }
