@@ -75,7 +75,11 @@ public class DanmakuView extends GLTextureView implements IDanmakuView {
         @Override
         public void run() {
             if (statusListener != null) {
-                statusListener.onLineStatusUpdate(lineStatus);
+                HashMap<Integer, Boolean> snapshot;
+                synchronized (DanmakuView.this) {
+                    snapshot = new HashMap<>(lineStatus);
+                }
+                statusListener.onLineStatusUpdate(snapshot);
             }
             if (updateHandler != null) {
                 updateHandler.execute(refreshTask, 500L);
@@ -221,7 +225,7 @@ public class DanmakuView extends GLTextureView implements IDanmakuView {
 
     //初始化弹幕状态，由于显示时，如果有需要显示弹幕，会判断布尔状态，
     //如果不可用，会重新检查。
-    public void resetLineStatus() {
+    public synchronized void resetLineStatus() {
         if (lineStatus.size() > 0) {
             lineStatus.clear();
         }
