@@ -72,10 +72,11 @@ public class SignDetailsActivity extends BaseActivity {
         contentView = findViewById(R.id.wg);
 
         initViews();
-        reqSignHistory();
 
-        // The progress dialog is dismissed in onSignHistoryResp, whatever the result.
+        // The progress dialog is dismissed in onSignHistoryResp, whatever the result, or in
+        // reqSignHistory when no request is sent.
         getDialogManager().showProgressDialog(getApplicationContext(), "");
+        reqSignHistory();
 
     }
 
@@ -145,11 +146,14 @@ public class SignDetailsActivity extends BaseActivity {
     public void reqSignHistory() {
         if(!isNetworkAvailable()) {
             ToastUtil.showContextRes(AppConfig.getInstance().getAppContext(), com.lib_zxing.R.string.network_error);
+            getDialogManager().dismissDialog();
             return;
         }
 
         if (CoreManager2.getCore(LiveGiftCore.class) != null) {
             CoreManager2.getCore(LiveGiftCore.class).querySignHistory(getUserId2());
+        } else {
+            getDialogManager().dismissDialog();
         }
     }
 
