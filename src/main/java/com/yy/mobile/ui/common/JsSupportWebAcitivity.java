@@ -1038,6 +1038,9 @@ public class JsSupportWebAcitivity extends BaseActivity implements IJsSupportWeb
             incrementSkipBindPhoneCount();
             CoreManager2.notifyClient(BindPhoneClient.class, "onCloseBindPhone");
         }
+        if (returnRefresh == 1) {
+            setResult(RESULT_OK);
+        }
         super.finish();
     }
 
