@@ -23,6 +23,9 @@ public class CommunityNotifyState {
     }
 
     public static synchronized void setForeground(boolean inFront) {
+        if (inFront && pausedAt != 0 && timestamp != 0) {
+            timestamp += SystemClock.elapsedRealtime() - pausedAt;
+        }
         foreground = inFront;
         pausedAt = inFront ? 0 : SystemClock.elapsedRealtime();
     }
