@@ -1006,8 +1006,8 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                     } else {
                         if (currentPhoto.myPraiseNum <=0 ) {
                             initAnimationSet();
-                            // This is incremented here, and onPhotoPrase increments matching list
-                            // entries again when the server confirms.
+                            // This is incremented here, and onPhotoPrase increments other matching
+                            // list entries when the server confirms.
                             currentPhoto.myPraiseNum++;
                             praiseIcon.setBackgroundResource(R.drawable.acj);
                             onPhotoParse(anchorId, currentPhoto.photoId);
@@ -1280,17 +1280,17 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         }
                     }
                 } else if(openMode == FLAG_PHOTO_ID){
-                    // This mode keeps a single photo. A larger list is cleared before the new
-                    // detail is added. The views are built only when the list holds exactly one
-                    // entry after the add, so a second response for an already built screen does
-                    // not set up listeners again.
+                    // This mode keeps a single photo. Any earlier entry is cleared before the new
+                    // detail is added. The views are built only for the first response, so a
+                    // later response for an already built screen does not set up listeners again.
                     if(isResumed){
                         currentPhoto = detail;
-                        if (photoList.size() > 1) {
+                        boolean viewsBuilt = photoList.size() > 0;
+                        if (photoList.size() > 0) {
                             photoList.clear();
                         }
                         photoList.add(currentPhoto);
-                        if (photoList.size() == 1) {
+                        if (!viewsBuilt) {
                             initTitleView();
                             initView();
                             initViewPager();
@@ -1366,7 +1366,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 // Only a praise for the photo still in view updates the list. A confirmation
                 // arriving after a swipe is dropped.
                 for(PhotoInfo bean:photoList){
-                    if(I == bean.photoId) {
+                    if(I == bean.photoId && bean != currentPhoto) {
                         bean.myPraiseNum++ ;
                     }
                 }
@@ -1435,7 +1435,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
             loadingMore = false;
             this.hasMorePhotos = hasMorePhotos;
             pageNo = pageNum;
-            Logger2.verbose("zs", "photoInfos.size " + photoInfos.size() + " pageNo " + pageNum);
+            Logger2.verbose("zs", "photoInfos.size " + (photoInfos == null ? "null" : photoInfos.size()) + " pageNo " + pageNum);
             if (photoInfos != null) {
                 // Page 1 replaces the list, and any other page number appends to it.
                 if (pageNum == 1) {
@@ -1458,7 +1458,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
         // Only recent-list results are taken, and only when this screen shows photo type 102.
         if (photoType == 102) {
             hideStatus();
-            Logger2.verbose("zs", "photoInfos.size " + photoInfos.size() + " pageNo " + pageNum);
+            Logger2.verbose("zs", "photoInfos.size " + (photoInfos == null ? "null" : photoInfos.size()) + " pageNo " + pageNum);
             loadingMore = false;
             this.hasMorePhotos = hasMorePhotos;
             pageNo = pageNum;
@@ -1758,7 +1758,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
 
                 @Override
                 public String makeCopyText() {
-                    return String.format(copyText);
+                    return copyText == null ? "" : copyText;
                 }
 
                 @Override
@@ -1784,7 +1784,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                     // shareModel and shareCode are set here for the chosen platform and read in
                     // onComplete, so the reported result names the platform actually used.
                     if (platfomrName.equals(shareApi.getWechatMomentsName())) {
-                        paramsToShare.setTitle(wechatFriendShare != null?(wechatFriendShare.shareTitle + wechatFriendShare.shareContent):"");
+                        paramsToShare.setTitle(wechatZoneShare != null?(wechatZoneShare.shareTitle + wechatZoneShare.shareContent):"");
                         shareModel = "weixin_zone";
                         shareCode = "02";//微信朋友圈
                     } else if (platfomrName.equals(shareApi.getSinaWeiboName())){

@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -101,6 +102,21 @@ public class GalleryScreensTest {
         }
         texts = AppHost.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.toString().contains("由小鹿主播") && texts.contains("图片详情"));
+    }
+
+    /** A hot photo list that failed (the core hands on no list) leaves the photo page as it is. */
+    @Test
+    public void failedHotListKeepsThePhotoPage() throws Exception {
+        RequestManager.getInstance().init(RuntimeEnvironment.getApplication(), "http");
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), GalleryAnchorDetailActivity.class)
+                .putExtra(GalleryAnchorDetailActivity.KEY_ANCHOR_FLAG, GalleryAnchorDetailActivity.FLAG_PHOTO_ID)
+                .putExtra(GalleryAnchorDetailActivity.KEY_ANCHOR_ID, 10000001L)
+                .putExtra(GalleryAnchorDetailActivity.KEY_ALBUM_ID, 501L)
+                .putExtra(GalleryAnchorDetailActivity.KEY_PHOTO_ID, 7001L)
+                .putExtra("gallery_photo_type", 101);
+        GalleryAnchorDetailActivity page = (GalleryAnchorDetailActivity) AppHost.open(detail);
+        page.onBatchHotPhotoList(null, 1, false);
+        assertFalse(page.isFinishing());
     }
 
     /** A signed-in user picks a photo for his new album on the upload screen; it goes up to the gallery server. */
