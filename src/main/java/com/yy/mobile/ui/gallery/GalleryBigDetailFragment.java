@@ -445,8 +445,8 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             praiseCountView.setText(photoInfo.praiseNum + "");
         }
 
-        // photoInfo.comments must be non-null here, since its size is read for the log.
-        Logger2.debug("GalleryDetail", "comments size=" + photoInfo.comments.size() + " comments=" + photoInfo.comments);
+        // photoInfo.comments may be null here; the log then reports a size of 0.
+        Logger2.debug("GalleryDetail", "comments size=" + (photoInfo.comments == null ? 0 : photoInfo.comments.size()) + " comments=" + photoInfo.comments);
         // Direct-load URLs use no success callback. For them only the synchronous block below,
         // which needs the drawable already set, applies the size and feeds the barrage.
         if (ImageLoader.isDirectLoadUrl(photoInfo.photoUrl)) {
@@ -970,10 +970,10 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             //更新点赞数量
             Logger2.debug("GalleryQuery", " onPhotoPrase " + photoInfo.praiseNum);
             if(this.photoInfo.photoId==picId) {
+                photoInfo.praiseNum += 1;
                 if (photoInfo.praiseNum > 9999) {
                     praiseCountView.setText(formatCount((int) photoInfo.praiseNum));
                 } else {
-                    photoInfo.praiseNum += 1;
                     praiseCountView.setText(photoInfo.praiseNum + "");
                 }
             }
