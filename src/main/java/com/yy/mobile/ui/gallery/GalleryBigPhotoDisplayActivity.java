@@ -290,6 +290,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
                         currentPhoto = info;
                         nameText.setText(info.photoName != null ? info.photoName : "");
                         creatorText.setVisibility(View.VISIBLE);
+                        creatorText.setText("");
                         // Order within permission matters. A 4 shows the "来自…上传" line and a 3
                         // hides it, so with both present the later entry wins. With neither, the
                         // line stays visible from the step above.
@@ -657,7 +658,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
         request.copyClickListener = new BaseCopyClickListener() {
             @Override
             public String makeCopyText() {
-                return String.format(description);
+                return description;
             }
         };
         shareApi.showShare(this, request, new BaseShareContentCustomizeCallback() {
