@@ -157,7 +157,9 @@ public class GalleryPagerFragment extends BaseFragment {
       if (result == 0) {
          if (photoInfo != null) {
             for (int i = 0; i < photoInfos.size(); i++) {
-               photoInfos.set(1, photoInfo);
+               if (photoInfos.get(i).photoId == photoInfo.photoId) {
+                  photoInfos.set(i, photoInfo);
+               }
             }
             pagerAdapter.setData(photoInfos);
          }
