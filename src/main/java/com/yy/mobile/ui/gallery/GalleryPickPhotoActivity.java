@@ -294,6 +294,9 @@ public class GalleryPickPhotoActivity extends BaseActivity {
 	@CoreEvent(coreClientClass = IGalleryClient.class)
 	public void onQueryStaggerList(StaggeredGridInfo gridInfo, int pageNo) {
 		Logger2.info(TAG, "zs -- onQueryStaggerList " + gridInfo + " pageNo " + pageNo);
+		if (pageNo == 1) {
+			getHandler().removeCallbacks(refreshFailedRunnable);
+		}
 		hideStatus();
 		if (photoListView != null) {
 			photoListView.onRefreshComplete();
