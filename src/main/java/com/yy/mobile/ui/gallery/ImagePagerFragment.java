@@ -60,12 +60,12 @@ public class ImagePagerFragment extends BaseFragment {
             initialPosition = savedInstanceState.getInt(STATE_POSITION_KEY);
         } else {
             initialPosition = getArguments().getInt(PARAMS_CUR_POS);
-            ArrayList<String> bundleUrl = getArguments().getStringArrayList(PARAMS_URLS);
-            if (bundleUrl == null) {
-                imageUrls = new ArrayList<String>();
-            } else {
-                imageUrls = bundleUrl;
-            }
+        }
+        ArrayList<String> bundleUrl = getArguments().getStringArrayList(PARAMS_URLS);
+        if (bundleUrl == null) {
+            imageUrls = new ArrayList<String>();
+        } else {
+            imageUrls = bundleUrl;
         }
         // The page listener is installed before the adapter, so selections made during setup are
         // reported.
@@ -105,7 +105,7 @@ public class ImagePagerFragment extends BaseFragment {
     }
 
     private void notifyFirstImage() {
-        if (imageChangeListener != null) {
+        if (imageChangeListener != null && !imageUrls.isEmpty()) {
             imageChangeListener.onImageChange(0, getAdapterCount(), imageUrls.get(0));
         }
     }
