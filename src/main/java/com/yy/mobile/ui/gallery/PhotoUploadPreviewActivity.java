@@ -27,6 +27,7 @@ public class PhotoUploadPreviewActivity
             ImagePagerFragment.ImagePagerListener{
 
     public static final String EXTRA_WITH_BACK_NAV = "params_with_back_nav";
+    private static final String STATE_SELECTED_PHOTOS = "state_selected_photos";
 
 
     private ImagePagerFragment pagerFragment;
@@ -62,12 +63,22 @@ public class PhotoUploadPreviewActivity
         previewPhotos = savedInstanceState.getStringArrayList("params_preview_photos");
         // previewPhotos never changes, so pager indices stay stable while selectedPhotos shrinks
         // or grows.
-        selectedPhotos = new ArrayList<String>(previewPhotos);
+        ArrayList<String> savedSelected = savedInstanceState.getStringArrayList(STATE_SELECTED_PHOTOS);
+        selectedPhotos = savedSelected != null ? savedSelected : new ArrayList<String>(previewPhotos);
         currentIndex = savedInstanceState.getInt("params_preview_position");
         // The position must be a valid index into previewPhotos.
         checkBox.setChecked(selectedPhotos.contains(previewPhotos.get(currentIndex)));
         checkBox.setOnCheckedChangeListener(this);
         setupPager();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(EXTRA_WITH_BACK_NAV, backView.getVisibility() == View.VISIBLE);
+        outState.putStringArrayList("params_preview_photos", previewPhotos);
+        outState.putInt("params_preview_position", currentIndex);
+        outState.putStringArrayList(STATE_SELECTED_PHOTOS, selectedPhotos);
     }
 
     private void setupPager() {

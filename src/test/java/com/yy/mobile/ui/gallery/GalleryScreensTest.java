@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import com.duowan.mobile.AppHost;
 import com.duowan.mobile.R;
@@ -24,8 +25,10 @@ import com.yy.mobile.http.RequestManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,5 +146,18 @@ public class GalleryScreensTest {
         screen.findViewById(R.id.go).performClick();
         assertEquals("upload 1 1 " + albumId, await("upload"));
         CoreManager.removeClient(this);
+    }
+
+    /** The upload preview, made anew as on a rotation, keeps its photos and the user's choice. */
+    @Test
+    public void photoPreviewSurvivesRecreation() {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(new File("stubs/data/gallery/photo.png").getAbsolutePath());
+        Intent preview = new Intent(RuntimeEnvironment.getApplication(), PhotoUploadPreviewActivity.class)
+                .putStringArrayListExtra("params_preview_photos", paths);
+        ActivityController<PhotoUploadPreviewActivity> screen = Robolectric.buildActivity(PhotoUploadPreviewActivity.class, preview).setup();
+        ((CheckBox) screen.get().findViewById(R.id.azl)).setChecked(false);
+        screen.recreate();
+        assertFalse(((CheckBox) screen.get().findViewById(R.id.azl)).isChecked());
     }
 }
