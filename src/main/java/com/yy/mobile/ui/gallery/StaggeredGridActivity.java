@@ -457,6 +457,7 @@ public class StaggeredGridActivity extends BaseActivity {
      */
     @CoreEvent(IGalleryClient.class)
     public void onQueryStaggerList(StaggeredGridInfo staggeredInfo, int pageNo) {
+        getHandler().removeCallbacks(timeoutRunnable);
         hideStatus();
         if (pullToRefreshView != null) {
             pullToRefreshView.onRefreshComplete();
