@@ -215,6 +215,7 @@ public class BubbleBarragView extends RecycleImageView {
             i2 = i2 + 1;
         }
 
+        this.selfItem = null;
         if( selfInfo != null ) {
             List<PraiseRecord> praiseRecords;
             int i3;
@@ -313,19 +314,20 @@ public class BubbleBarragView extends RecycleImageView {
                 }
 
                 // The praised heart grows 1% per frame while the grow test holds, shrinks 1% per
-                // frame in the second branch, and otherwise ends. scaleMatrix keeps every
-                // postScale and postTranslate until a new praise calls setScale. Setting itemWidth
-                // to 0 in the shrink branch makes the grow test false on later frames, so once
-                // shrinking starts it keeps shrinking.
-                if (scaleBitmap.getWidth() < praisedItem.itemWidth * 1.3) {
-                    scaleMatrix.postScale(1.01f, 1.01f);
+                // frame in the second branch, and otherwise ends. scaleMatrix keeps only the
+                // icon's scale between frames; each frame sets it anew and moves it to the icon.
+                // Setting itemWidth to 0 in the shrink branch makes the grow test false on later
+                // frames, so once shrinking starts it keeps shrinking.
+                float iconScale = currentScale();
+                if (scaleBitmap.getWidth() * iconScale < praisedItem.itemWidth * 1.3) {
+                    scaleMatrix.setScale(iconScale * 1.01f, iconScale * 1.01f);
                     float scaleX = clampX(praisedItem.x, praisedItem.bitmap.getWidth()) + praisedItem.praiseIconX - scaleBitmap.getWidth() * 0.5f;
                     float scaleY = clampY(praisedItem.y, praisedItem.bitmap.getHeight()) + praisedItem.praiseIconY - scaleBitmap.getHeight() * 0.5f - 2.0f;
                     scaleMatrix.postTranslate(scaleX, scaleY);
                     canvas.drawBitmap(scaleBitmap, scaleMatrix, paint);
-                } else if (scaleBitmap.getWidth() > bitmapWidth) {
+                } else if (scaleBitmap.getWidth() * iconScale > bitmapWidth) {
                     praisedItem.itemWidth = 0;
-                    scaleMatrix.postScale(0.99f, 0.99f);
+                    scaleMatrix.setScale(iconScale * 0.99f, iconScale * 0.99f);
                     float scaleX = clampX(praisedItem.x, praisedItem.bitmap.getWidth()) + praisedItem.praiseIconX - scaleBitmap.getWidth() * 0.5f;
                     float scaleY = clampY(praisedItem.y, praisedItem.bitmap.getHeight()) + praisedItem.praiseIconY - scaleBitmap.getHeight() * 0.5f - 2.0f;
                     scaleMatrix.postTranslate(scaleX, scaleY);
@@ -350,8 +352,15 @@ public class BubbleBarragView extends RecycleImageView {
         // This keeps the frame loop going: onDraw posts frameRunnable, frameRunnable calls
         // invalidate, and that calls onDraw again. Setting paused only stops the reposting.
         if (!paused) {
+            handler.removeCallbacks(frameRunnable);
             handler.postDelayed(frameRunnable, 35);
         }
+    }
+
+    private float currentScale() {
+        float[] values = new float[9];
+        scaleMatrix.getValues(values);
+        return values[Matrix.MSCALE_X];
     }
 
     public void startBarrag() {
@@ -473,13 +482,13 @@ public class BubbleBarragView extends RecycleImageView {
             }
 
             // This walks from the end so the bubble added last wins where bubbles overlap. Only
-            // items that have been rendered at least once can be hit.
-            int i = this.bubbleItems.size() - 1;
+            // items currently on screen that have been rendered can be hit.
+            int i = this.activeItems.size() - 1;
             while (true) {
                 if (i < 0) {
                     break;
                 }
-                BubbleItem item = this.bubbleItems.get(i);
+                BubbleItem item = this.activeItems.get(i);
                 if (item != null && item.bitmap != null
                     && tapX > clampX(item.x, item.bitmap.getWidth())
                     && tapX < clampX(item.x, item.bitmap.getWidth()) + item.bitmap.getWidth()
