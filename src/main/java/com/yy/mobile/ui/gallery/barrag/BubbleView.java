@@ -153,9 +153,9 @@ public class BubbleView extends RelativeLayout {
             praiseIcon.setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN);
             praiseCountText.setTextColor(Color.parseColor(color));
         }
-        // This first pass uses zero-size exact specs only so the children get measured widths; the
-        // real bubble size is worked out from them below.
-        measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
+        // This first pass uses unconstrained specs only so the children get their natural measured
+        // widths; the real bubble size is worked out from them below.
+        measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // The bubble width is the text width plus the fixed dp gaps around it plus the praise
         // background. At density 2 the gaps add 56 + 16 + 22 = 94 px.
         int sampleWidth = contentText.getMeasuredWidth()+dpToPx(28f) + dpToPx(8f) + dpToPx(11f) + bubbleBackground.getMeasuredWidth();
