@@ -59,7 +59,8 @@ public final class GameCenterPlugin {
 
         @Override
         public String getUserName() {
-            return CoreManager.getAuthCore().getAccountName();
+            IAuthCore authCore = CoreManager.getAuthCore();
+            return authCore != null ? authCore.getAccountName() : null;
         }
     };
 
