@@ -146,11 +146,12 @@ public class InitActivity extends FragmentActivity {
 
 			@Override
 			public void run() {
+				HttpClient httpClient = null;
 				try {
 					HttpGet httpGet = new HttpGet(GAME_DETAIL_URL);
 					BasicHttpParams basicHttpParams = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(basicHttpParams, 30000);
-					HttpClient httpClient = new DefaultHttpClient(basicHttpParams);
+					httpClient = new DefaultHttpClient(basicHttpParams);
 					HttpResponse response = httpClient.execute(httpGet);
 					int code = response.getStatusLine().getStatusCode();
 					if (code == 200) {
@@ -186,6 +187,10 @@ public class InitActivity extends FragmentActivity {
 						StatisticsReporter.report("login/yyplugininfo_error/exception");
 					}
 					InitActivity.this.finish();
+				} finally {
+					if (httpClient != null) {
+						httpClient.getConnectionManager().shutdown();
+					}
 				}
 			}
 		}.start();
@@ -244,14 +249,15 @@ public class InitActivity extends FragmentActivity {
 			public void onComplete(String url) {
 				StatisticsReporter.report("login/downyyplugin_end");
 				File asset = new File(DOWNLOAD_DIR + fileNameFor(url));
-				if (asset.exists() && isValidPluginApk(DOWNLOAD_DIR + fileNameFor(url))) {
+				boolean copied = false;
+				if (asset.exists()) {
 					InputStream inputStream = null;
 					OutputStream outputStream = null;
 					try {
 						inputStream = new FileInputStream(asset);
 						if (inputStream != null) {
 							outputStream = new FileOutputStream(GAMECENTER_APK_PATH);
-							copyStream(inputStream, outputStream);
+							copied = copyStream(inputStream, outputStream);
 						}
 					} catch (Throwable t) {
 						Logger2.error(TAG, t);
@@ -271,6 +277,8 @@ public class InitActivity extends FragmentActivity {
 							}
 						}
 					}
+				}
+				if (copied && isValidPluginApk(GAMECENTER_APK_PATH)) {
 					StatisticsReporter.report("login/downyyplugin_launch");
 					GameCenterPlugin.launch(InitActivity.this);
 					InitActivity.this.finish();
@@ -279,6 +287,7 @@ public class InitActivity extends FragmentActivity {
 					showToast("插件下载失败");
 					if (asset.exists()) {
 						asset.delete();
+						new File(GAMECENTER_APK_PATH).delete();
 					}
 					InitActivity.this.finish();
 				}
