@@ -151,6 +151,7 @@ public class InitActivity extends FragmentActivity {
 					HttpGet httpGet = new HttpGet(GAME_DETAIL_URL);
 					BasicHttpParams basicHttpParams = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(basicHttpParams, 30000);
+					HttpConnectionParams.setSoTimeout(basicHttpParams, 30000);
 					httpClient = new DefaultHttpClient(basicHttpParams);
 					HttpResponse response = httpClient.execute(httpGet);
 					int code = response.getStatusLine().getStatusCode();

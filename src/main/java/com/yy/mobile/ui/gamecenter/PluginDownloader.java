@@ -31,6 +31,7 @@ public class PluginDownloader extends Thread {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
             try {
                 if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new IOException("http " + conn.getResponseCode());
