@@ -54,7 +54,9 @@ public class HomeListAdapter extends BaseAdapter {
 
     /** The rows to show; firstPage tells a first page (or a refresh) from a further one. */
     public void setData(List<HomeListItem> rows, boolean firstPage) {
-        items.clear();
+        if (firstPage) {
+            items.clear();
+        }
         if (rows != null) {
             items.addAll(rows);
         }

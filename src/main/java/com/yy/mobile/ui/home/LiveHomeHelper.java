@@ -35,7 +35,7 @@ public class LiveHomeHelper {
             pluginInfo = info;
         }
         List<HomeListItem> shown = new ArrayList<>();
-        if (shouldUpdate(pluginInfo, navInfo, subNavInfo)) {
+        if (firstPage && shouldUpdate(pluginInfo, navInfo, subNavInfo)) {
             shown.addAll(pluginInfo.items);
         }
         if (rows != null) {

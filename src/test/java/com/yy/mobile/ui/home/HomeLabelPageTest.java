@@ -10,6 +10,7 @@ import com.garvato.core.live.LiveCore.ILiveCoreClient;
 import com.garvato.core.live.LiveCore.LiveNavClient;
 import com.garvato.core.live.livedata.AnchorItem;
 import com.garvato.core.live.livedata.HomeListItem;
+import com.yy.mobile.ui.home.label.LabelPageAdapter;
 import com.yy.mobile.http.RequestManager;
 
 import org.junit.Test;
@@ -49,5 +50,19 @@ public class HomeLabelPageTest {
         assertEquals("跳舞", ((AnchorItem) rows.get(5).data).tag);
         assertEquals(1, answers.get(0)[1]);
         assertEquals("label_跳舞", answers.get(0)[2]);
+    }
+
+    @Test
+    public void furtherPageIsAddedBelowTheFirst() {
+        LabelPageAdapter adapter = new LabelPageAdapter(null);
+        List<HomeListItem> first = new ArrayList<>();
+        first.add(new HomeListItem(7, 1009, 1));
+        first.add(new HomeListItem(7, 1009, 1));
+        adapter.setData(first, true);
+        List<HomeListItem> second = new ArrayList<>();
+        second.add(new HomeListItem(8, 1009, 1));
+        adapter.setData(second, false);
+        assertEquals(3, adapter.getCount());
+        assertEquals(8, adapter.getItemData(2).id);
     }
 }
