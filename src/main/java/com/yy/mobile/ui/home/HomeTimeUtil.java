@@ -34,7 +34,8 @@ public class HomeTimeUtil {
     }
 
     private static int dayNumber(Calendar c) {
-        return c.get(Calendar.YEAR) * 366 + c.get(Calendar.DAY_OF_YEAR);
+        long local = c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
+        return (int) (local / (24L * 60 * 60 * 1000));
     }
 
     /** A number of viewers: as it is below ten thousand, else in 万 with one decimal, e.g. 12345 gives "1.2万". */
