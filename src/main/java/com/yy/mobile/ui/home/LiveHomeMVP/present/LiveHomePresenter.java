@@ -35,7 +35,7 @@ public class LiveHomePresenter extends BasePresent{
     private List<HomeListItem> cachedItems = new ArrayList<>();
     //数据请求频率控制
     private long lastBatchTime = 0;//前一批请求发送时间
-    private long lastRequestTime = 0;//上次请求时间
+    private volatile long lastRequestTime = 0;//上次请求时间
     private long currentTime = 0;//当前时间
     private long zeroInterval = 0;//每轮请求间隔
     private long reqIntervalMs = 0;//每个请求间隔
@@ -133,6 +133,7 @@ public class LiveHomePresenter extends BasePresent{
                 requestHomePage(navInfo,subNavInfo,requestCounter % modCount,pageTag);
             }else {
                 //请求间隔之后发起请求
+                final int from = requestCounter % modCount;
                 ThreadPool.getInstance().schedule(new Runnable() {
                     {
                         if (Boolean.FALSE) {
@@ -144,7 +145,7 @@ public class LiveHomePresenter extends BasePresent{
                     public void run() {
                         PerformanceTimer.getInstance().getTimer(navInfo.biz).start();
                         lastRequestTime = System.currentTimeMillis();
-                        requestHomePage(navInfo, subNavInfo, requestCounter % modCount, pageTag);
+                        requestHomePage(navInfo, subNavInfo, from, pageTag);
                     }
                 }, reqIntervalMs);
             }
@@ -276,6 +277,10 @@ public class LiveHomePresenter extends BasePresent{
      */
     private void indexItems(List<HomeListItem> listItems,List<Long> subscriptions){
         itemMapIndex.clear();
+        // 第一页时重新收集活动id
+        if(view.getRequestPage() == 1){
+            eventIds.clear();
+        }
 
         for (int i=0 ; i<listItems.size();++i){
 
@@ -298,10 +303,6 @@ public class LiveHomePresenter extends BasePresent{
                 case 10021:
                 case 10022:
                     anchorList = (ArrayList<AnchorItem>) listItems.get(i).data;
-                    // 第一页时重新收集活动id
-                    if(view.getRequestPage() == 1){
-                        eventIds.clear();
-                    }
                     for (AnchorItem item : anchorList) {
                         eventIds.add(item.eventId);
                     }
