@@ -214,9 +214,9 @@ public class LiveLocationController extends RelativeLayout implements View.OnCli
 
     @CoreEvent(coreClientClass = ISocialCoreClient.class)
     public void onRequestPrvList(final List<String> list) {
-        // showPopup must have run first, because emptyView and adapter are created there. A null
+        // Ignored until showPopup has run, because emptyView and adapter are created there. A null
         // or empty list leaves the empty view showing.
-        if (list != null && list.size() > 0) {
+        if (adapter != null && list != null && list.size() > 0) {
             emptyView.setVisibility(View.GONE);
             listContainer.setVisibility(View.VISIBLE);
             adapter.setProvinces(list);
