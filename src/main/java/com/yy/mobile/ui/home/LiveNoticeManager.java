@@ -44,6 +44,7 @@ public class LiveNoticeManager {
     private SpannableStringBuilder toastText;
     private boolean requesting;
     private boolean scheduled;
+    private long lastRequestTime;
 
     private final Runnable requestTask = new Runnable() {
         @Override
@@ -119,10 +120,16 @@ public class LiveNoticeManager {
         return toastText;
     }
 
-    /** Asks for the lives every interval, the first time now unless the asking already runs. */
+    /** Asks for the lives every interval, the first time now unless the asking already runs or the last request is younger than the interval. */
     public void requestNoticeData() {
         if (!scheduled) {
-            requestNoticeDataImmediately();
+            long wait = lastRequestTime + REQUEST_INTERVAL - System.currentTimeMillis();
+            if (wait > 0) {
+                TaskExecutor.postDelayed2(requestTask, wait);
+                scheduled = true;
+            } else {
+                requestNoticeDataImmediately();
+            }
         }
     }
 
@@ -131,6 +138,7 @@ public class LiveNoticeManager {
         long uid = CoreManager.getCore(IAuthCore.class).getUserId();
         if (uid > 0 && !requesting) {
             requesting = true;
+            lastRequestTime = System.currentTimeMillis();
             CoreManager.getCore(LiveCoreClient.class).queryLivePushList(uid, 0, 0);
         }
         TaskExecutor.cancel(requestTask);
