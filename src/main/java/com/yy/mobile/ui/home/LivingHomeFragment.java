@@ -159,6 +159,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
      * 插件信息事件的订阅
      */
     private Disposable subscription;
+    private Consumer<Object> pluginInfoConsumer;
     /**
      * 直播首页 帮助类
      *
@@ -247,7 +248,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
         /*
          * 插件信息监听
          */
-        subscription = EventBus.getDefault().observe(PluginInfo.class).subscribe(new Consumer<Object>() {
+        pluginInfoConsumer = new Consumer<Object>() {
 
             @Override
             public void accept(@NonNull Object event) {
@@ -275,11 +276,15 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                             , navInfo, subNavInfo);
                 }
             }
-        });
+        };
+        subscription = EventBus.getDefault().observe(PluginInfo.class).subscribe(pluginInfoConsumer);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (subscription == null && pluginInfoConsumer != null) {
+            subscription = EventBus.getDefault().observe(PluginInfo.class).subscribe(pluginInfoConsumer);
+        }
         // initConfig must run before initListView, which passes preload to the endless scroll
         // listener as its threshold.
         initConfig();
@@ -1133,6 +1138,11 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                     // followMap is rebuilt from this first page only. Type-1009 rows carry one
                     // AnchorItem each, grouped by uid so repeats of one anchor share an entry.
                     followMap.clear();
+                    // loadDataFromHttp always sets pageNo to 1, so ids from a former load
+                    // are cleared here.
+                    if (pageNo == 1) {
+                        eventIdList.clear();
+                    }
                     for (int i = 0; i < result.size(); ++i) {
                         int listItemType = result.get(i).type;
                         if (1009 == listItemType) {
@@ -1147,11 +1157,6 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                             uidList.add(anchor.uid);
                         } else if (10021 == listItemType || 10022 == listItemType) {
                             ArrayList<AnchorItem> items = (ArrayList<AnchorItem>) result.get(i).data;
-                            // loadDataFromHttp always sets pageNo to 1, so ids from a former load
-                            // are cleared here.
-                            if (pageNo == 1) {
-                                eventIdList.clear();
-                            }
                             for (AnchorItem item : items) {
                                 eventIdList.add(item.eventId);
                             }
