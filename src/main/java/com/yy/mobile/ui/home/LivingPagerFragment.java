@@ -461,16 +461,19 @@ public class LivingPagerFragment extends BaseFragment implements LiveNoticeListe
     private TextView toastView;
 
     /**
-     * Created once and added to the fragment's root. If the root is not a ViewGroup, the view is
-     * kept and reused but never attached.
+     * Created once and added to the fragment's current root, moving to a new root when the view
+     * is recreated. If the root is not a ViewGroup, the view is kept and reused but never attached.
      */
     private TextView getToastView() {
-        if (toastView != null) {
-            return toastView;
+        if (toastView == null) {
+            toastView = LiveNoticeManager.createToastView(getActivity());
         }
-        toastView = LiveNoticeManager.createToastView(getActivity());
-        if ((getView() instanceof ViewGroup) && toastView != null) {
-            ((ViewGroup) getView()).addView(toastView);
+        View root = getView();
+        if ((root instanceof ViewGroup) && toastView != null && toastView.getParent() != root) {
+            if (toastView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) toastView.getParent()).removeView(toastView);
+            }
+            ((ViewGroup) root).addView(toastView);
         }
 
         return toastView;
