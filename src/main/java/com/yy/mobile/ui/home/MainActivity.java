@@ -246,9 +246,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         StartupTracer.INSTANCE.begin("MainActivity savedInstanceState handle");
         if (savedInstanceState != null) {
             notifyCenterUpdateTime = savedInstanceState.getLong(NOTIFY_CENTER_UPDATE_TIME_KEY, 0L);
-        } else {
-            getWindow().getDecorView().post(firstFrameRunnable);
         }
+        getWindow().getDecorView().post(firstFrameRunnable);
         if (savedInstanceState == null) {
             handlePushIntent(getIntent(), true);
         }
@@ -281,7 +280,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         MainActivityHelper.attach(this);
         smallStart("SONG_CHOOSE");
 
-        EventBus.getInstance().register(NotifyMsgUpdateEvent.class).subscribe(new Consumer() {
+        notifyMsgDisposable = EventBus.getInstance().register(NotifyMsgUpdateEvent.class).subscribe(new Consumer() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Object o) {
                 handleNotifyMsg((NotifyMsgUpdateEvent) o);
@@ -341,6 +340,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
     };
 
     private Bundle savedState = null;
+
+    private Disposable notifyMsgDisposable;
 
     private void delayedInit(Bundle savedInstanceState) {
         //自动登录
@@ -678,6 +679,9 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         super.onDestroy();
         if (uploadImageListener != null) {
             uploadImageListener = null;
+        }
+        if (notifyMsgDisposable != null) {
+            notifyMsgDisposable.dispose();
         }
         if (CoreManager2.getCore(IPayCore.class) != null) {
             CoreManager2.getCore(IPayCore.class).detachActivity();
@@ -1399,7 +1403,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 if (isOnCreate) {
                     CoreManager.invokeClient(INotifyClient.class, "onNotify", info);
                 }
-                if ((StringUtils.isEmpty(info.action) ? info.skiplink : info.action).equals("garvato://Channel/")) {
+                if ("garvato://Channel/".equals(StringUtils.isEmpty(info.action) ? info.skiplink : info.action)) {
                     ServiceLocator.find(StatisticCore.class).reportSimple("12009");
                 }
                 if (ValidUtils.isImPush(info.imtype)) {

@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.duowan.mobile.AppHost;
+import com.yy.mobile.ui.notify.NotifyInfo;
 import com.yy.mobile.ui.splash.SplashActivity;
 
 import org.junit.BeforeClass;
@@ -79,5 +81,16 @@ public class MainScreenTest {
         // The server's lives with the label, most watched first.
         assertEquals("跳舞", texts.get(0));
         assertTrue(texts.toString(), texts.contains("米粒的直播间\n981  跳舞"));
+    }
+
+    @Test
+    public void pushWithoutLinkOpensTheMainScreen() throws Exception {
+        Intent main = startMain(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        NotifyInfo info = new NotifyInfo();
+        info.type = 1;
+        info.pushId = 43;
+        main.putExtra("info", info);
+        Activity home = AppHost.open(main);
+        assertFalse(home.isFinishing());
     }
 }
