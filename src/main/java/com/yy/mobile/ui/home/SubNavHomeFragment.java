@@ -917,8 +917,8 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         }
 
         requestPending = false;
-        // A list with one item or fewer is handled as a failed load, the same as no list.
-        if (!StringUtils.isEmpty(homeData) && homeData.size() > 1) {
+        // An empty list is handled as a failed load, the same as no list.
+        if (!StringUtils.isEmpty(homeData) && homeData.size() > 0) {
             PerformanceTimer.getInstance().getTimer(headerInfo.biz + "_" + subNavInfo.biz).finish();
             getHandler().removeCallbacks(timeoutTask);
             hideStatus();
