@@ -126,8 +126,14 @@ public abstract class BaseViewFlipper extends ViewFlipper implements Animation.A
         currentView = this.getChildAt(0);
         nextView = this.getChildAt(1);
 
-        this.bindView(0, (FlipperItemTag) currentView.getTag());
-        this.bindView(1, (FlipperItemTag) nextView.getTag());
+        currentPos = 0;
+        if (isCurrentShowing()) {
+            this.bindView(0, (FlipperItemTag) currentView.getTag());
+            this.bindView(1, (FlipperItemTag) nextView.getTag());
+        } else {
+            this.bindView(0, (FlipperItemTag) nextView.getTag());
+            this.bindView(1, (FlipperItemTag) currentView.getTag());
+        }
     }
 
     public void startFlipping() {
