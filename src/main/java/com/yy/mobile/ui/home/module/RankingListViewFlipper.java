@@ -119,6 +119,10 @@ public class RankingListViewFlipper extends BaseViewFlipper {
                         holder.avatarViews.get(i).setVisibility(View.GONE);
                     }
                 }
+            } else {
+                for (ImageView view : holder.avatarViews) {
+                    view.setVisibility(View.GONE);
+                }
             }
         } else if (item.style == 0) {
             for (ImageView view : holder.avatarViews) {
