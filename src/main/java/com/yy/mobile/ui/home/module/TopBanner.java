@@ -136,6 +136,8 @@ public class TopBanner extends RelativeLayout {
                                 HomeStatistics.reportClick(navInfo, navSource, 1006, bannerId, String.valueOf(bannerItem.id), realPos, bannerItem.sid, bannerItem.uid, "", "");
                             }
                         });
+                    } else {
+                        actionButton.setOnClickListener(null);
                     }
                     if (StringUtils.isNullOrEmpty(bannerItem.dataText)) {
                         // Replaces the previous banner's text when this one has none.
