@@ -61,4 +61,17 @@ public class PreviewScreenTest {
         book = (TextView) list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.ej);
         assertEquals("已预订", book.getText().toString());
     }
+
+    @Test
+    public void opensWithoutExtras() throws Exception {
+        AppHost.startServers();
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().setContext(app);
+        RequestManager.getInstance().init(app, "http");
+        new EntCorePlugin().run();
+
+        Activity screen = AppHost.open(new Intent(app, PreviewActivity.class));
+        ListView list = (ListView) ((PullToRefreshListView) screen.findViewById(R.id.a3y)).getRefreshableView();
+        assertTrue(AppHost.texts(list).contains("周五夜唱"));
+    }
 }

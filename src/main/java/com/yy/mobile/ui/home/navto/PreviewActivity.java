@@ -41,7 +41,7 @@ public class PreviewActivity extends BaseActivity{
         Bundle bundle = getIntent().getExtras();
         // The value is -1 when the extra is absent. The value -100 suppresses the popup button
         // below.
-        int expandId = bundle.getInt(EXTRA_EXPAND_ID, -1);
+        int expandId = bundle != null ? bundle.getInt(EXTRA_EXPAND_ID, -1) : -1;
 
         final SimpleTitleBar titleBar = (SimpleTitleBar) findViewById(R.id.ang);
         titleBar.setLeftImageBtn(R.drawable.c9, new View.OnClickListener() {
