@@ -74,6 +74,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
     private int page = 1;
     private final int initialPage = 1;
     private boolean isFirstLoad;
+    private boolean isLoadMore;
     /**
      * Event ids of every preview loaded since the last refresh. They are sent when reservation
      * states are queried and used to filter reservation results.
@@ -418,13 +419,14 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
         }
 
         adapter.addItems(previewInfos, refreshOrLoadMore == 1, isAllLoaded);
+        isLoadMore = refreshOrLoadMore != 1;
 
-        // Later responses, including load-mores, reset the expanded position to 0.
+        // Later refreshes reset the expanded position to 0; a load-more keeps it.
         if (isFirstLoad) {
             //make the preview expand in the first loading.
             ServiceLocator.getCore(LiveNavClient.class).setExpandPosition(expandId, true);
             isFirstLoad = false;
-        } else {
+        } else if (refreshOrLoadMore == 1) {
             ServiceLocator.getCore(LiveNavClient.class).setExpandPosition(0, false);
         }
 
@@ -443,8 +445,10 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
             adapter.notifyDataSetChanged();
         } else {
             adapter.notifyDataSetChanged();
-            // +1 because of Header View.
-            listView.getRefreshableView().setSelection(ServiceLocator.getCore(LiveNavClient.class).getExpandPosition() + 1);
+            // +1 because of Header View. A load-more keeps the scroll position.
+            if (!isLoadMore) {
+                listView.getRefreshableView().setSelection(ServiceLocator.getCore(LiveNavClient.class).getExpandPosition() + 1);
+            }
         }
     }
 
@@ -452,7 +456,9 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
     public void onReservationProgramReq(Map<Integer, Boolean> subscribeState) {
         adapter.updateReservations(subscribeState);
         // +1 because of Header View.
-        listView.getRefreshableView().setSelection(ServiceLocator.getCore(LiveNavClient.class).getExpandPosition() + 1);
+        if (!isLoadMore) {
+            listView.getRefreshableView().setSelection(ServiceLocator.getCore(LiveNavClient.class).getExpandPosition() + 1);
+        }
     }
 
     @Override
@@ -495,6 +501,8 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
             } else {
                 CoreManager.getCore(StatisticCore.class).reportEvent(CoreManager.getAuthCore().getUserId(), "50012", "0001");
             }
+        } else if (!isSuccess && adapter.pendingFollowButton != null) {
+            adapter.pendingFollowButton.setEnabled(true);
         }
     }
 
@@ -731,7 +739,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
                             public void onSubscribeResult(boolean isOK) {
                                 if (isOK) {
                                     // The button stays disabled until a result for a listed event
-                                    // re-enables it, which blocks repeated requests.
+                                    // or a failed result re-enables it, which blocks repeated requests.
                                     holder.followButton.setEnabled(false);
                                     pendingFollowButton = holder.followButton;
                                     Uint32 cancel = BookingState.BookingStateValue.CANCEL;
