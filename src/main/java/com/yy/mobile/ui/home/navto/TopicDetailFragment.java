@@ -371,6 +371,7 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
                     // An empty first page clears every row, including the banner, and shows the
                     // no-data view.
                     adapter.clearData();
+                    topicData.dataList.clear();
                     showNoMobileLiveData();
                 }
                 else
