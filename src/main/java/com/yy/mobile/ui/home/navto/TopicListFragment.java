@@ -208,6 +208,9 @@ public class TopicListFragment extends PagerFragment implements Refreshable {
         hideStatus();
 
         if (requestDataList == null || requestNo == -1) {
+            if (!isRefreshing && page > initialPage) {
+                page--;
+            }
             if (adapter != null && adapter.getCount() > 0) {
                 checkNetToast();
             } else {
@@ -221,7 +224,7 @@ public class TopicListFragment extends PagerFragment implements Refreshable {
                     showNoData(R.drawable.aam, "暂无专题，请稍后再来");
                 }
             } else {
-                adapter.setTopics(requestDataList, isRefreshing, isLastPage);
+                adapter.setTopics(requestDataList, emFromPage == initialPage, isLastPage);
             }
         }
 
