@@ -199,6 +199,7 @@ public class GroupDetailInfoActivity extends BaseActivity implements IGroupDetai
                     rcvModeView.setText(getString(R.string.afb));
                     break;
                 case Msg_Rcv_Default:
+                case Msg_Rcv_Pop:
                     rcvModeView.setText(getString(R.string.afb));
                     break;
                 case Msg_Rcv_Sum:
