@@ -363,6 +363,7 @@ public class MySearchFragment extends BaseFragment implements ImSearchView {
                             holder.nameText.setText(((ImFriendInfo) items.get(position)).nickName);
 
                         holder.folderText.setText(((ImFriendInfo) items.get(position)).folderName);
+                        holder.folderText.setVisibility(View.VISIBLE);
                     }
                 } else {
 
