@@ -83,6 +83,9 @@ public class InteractAppFragment extends PagerFragment {
 
         // Each PluginEntry is inserted at its own reported position, on the main thread, so
         // entries can arrive before or after the discovery result.
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = EventBus.getDefault().observe(PluginEntry.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<PluginEntry>() {
                     @Override
