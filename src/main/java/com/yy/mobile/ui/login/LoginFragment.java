@@ -544,6 +544,9 @@ public class LoginFragment extends BaseFragment implements LoginView ,BindPhoneA
                     // Shifts the popup 3dp to the left of the anchor. For example, at density 2.0
                     // the shift is 6px.
                     int offset = (int) DensityUtils.dipToPx(anchorView.getContext(), 3f);
+                    if (accountPopup.released) {
+                        accountPopup = new AccountPopup(getActivity());
+                    }
                     accountPopup.showAsDropDown(anchorView, -offset, 0);
                     // Shows the arrow in its open state. The popup's dismiss listener puts back
                     // the closed icon.
@@ -774,6 +777,7 @@ public class LoginFragment extends BaseFragment implements LoginView ,BindPhoneA
 
         private ListView accountList;
         private final AccountListPresenter accountListPresenter;
+        private boolean released;
 
         @Override
         public void dismiss() {
@@ -781,6 +785,7 @@ public class LoginFragment extends BaseFragment implements LoginView ,BindPhoneA
             // updateAccountDropdown() creates a new one.
             super.dismiss();
             accountListPresenter.release();
+            released = true;
         }
 
         public AccountPopup(Activity activity) {
