@@ -57,10 +57,10 @@ public class MobilePhoneNumLoginActivity extends BaseActivity {
     private TextView agreementText;
     private DialogManager dialogManager;
     /**
-     * Reset to 60 on every send and on reset. It is decremented on the Timer thread and read on
-     * the UI thread inside posted runnables.
+     * Reset to 60 on every send and on reset. It is read and decremented on the Timer thread, and
+     * each tick passes the value it read to its posted runnable.
      */
-    private int countdownSeconds = 60;
+    private volatile int countdownSeconds = 60;
     private TimerTask countdownTask;
     private Timer countdownTimer;
     private boolean smsRequested;
@@ -275,14 +275,18 @@ public class MobilePhoneNumLoginActivity extends BaseActivity {
         countdownTask = new TimerTask() {
             @Override
             public void run() {
-                if (countdownSeconds > 0) {
+                final int seconds = countdownSeconds;
+                final TimerTask tick = this;
+                if (seconds > 0) {
                     // Views may only be touched on the UI thread, so label updates are posted to
                     // the handler.
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             //如果还在倒计时，得设置这些个值
-                            sendSmsButton.setText("重新发送" + countdownSeconds);
+                            if (isCountingDown && countdownTask == tick) {
+                                sendSmsButton.setText("重新发送" + seconds);
+                            }
                         }
                     });
                 } else {  // countdown reached zero, reset reqToken button
@@ -302,8 +306,8 @@ public class MobilePhoneNumLoginActivity extends BaseActivity {
 
     /**
      * Used both when the countdown ends and when the SMS request fails. It re-enables the button
-     * without re-checking the phone number, and cancels the timer so no stale tick overwrites the
-     * label.
+     * only if the current phone number is valid, and cancels the timer so no stale tick overwrites
+     * the label.
      */
     private void resetSendButton() {
         countdownSeconds = 60;
@@ -312,6 +316,7 @@ public class MobilePhoneNumLoginActivity extends BaseActivity {
         sendSmsButton.setTextColor(Color.parseColor("#000000"));
         sendSmsButton.setBackgroundResource(R.drawable.x);
         sendSmsButton.setText("获取验证码");
+        updateSendButtonState();
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
