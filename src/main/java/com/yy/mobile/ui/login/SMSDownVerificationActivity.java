@@ -252,24 +252,22 @@ public class SMSDownVerificationActivity extends BaseActivity {
         countdownTask = new TimerTask() {
             @Override
             public void run() {
-                if (countdownSeconds > 0) {
-                    getHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            sendCodeButton.setText("重新发送" + countdownSeconds);
+                final TimerTask self = this;
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (self != countdownTask) {
+                            return;
                         }
-                    });
-                } else {
-                    getHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
+                        if (countdownSeconds > 0) {
+                            sendCodeButton.setText("重新发送" + countdownSeconds);
+                            // Decrements on the main thread, together with the label it shows.
+                            countdownSeconds--;
+                        } else {
                             resetSendButton();
                         }
-                    });
-                }
-                // Decrements after posting, so one posted runnable reads whatever value is current
-                // when it runs.
-                countdownSeconds--;
+                    }
+                });
             }
         };
         countdownTimer.schedule(countdownTask, 0, 1000);
@@ -289,6 +287,7 @@ public class SMSDownVerificationActivity extends BaseActivity {
         sendCodeButton.setClickable(true);
         sendCodeButton.setBackgroundResource(R.drawable.x);
         sendCodeButton.setText("获取验证码");
+        countdownTask = null;
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
