@@ -133,7 +133,7 @@ public class SetPasswordActivity extends BaseActivity {
 	
 	private boolean containsNonAscii(String s) {
 		for (int i = 0, length = s.length(); i < length; i++) {
-			if (s.charAt(i) > 0x80) {
+			if (s.charAt(i) >= 0x80) {
 				return true;
 			}
 		}
