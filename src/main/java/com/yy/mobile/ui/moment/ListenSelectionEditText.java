@@ -48,7 +48,7 @@ public class ListenSelectionEditText extends EditText {
             // Example: span 3..5, caret at 4 gives 5..5. Longer spans take several passes through
             // the re-entry.
             if (editText.getEditableText().getSpanStart(spans[i]) < editText.getSelectionStart() && editText.getEditableText().getSpanEnd(spans[i]) > editText.getSelectionStart()) {
-                editText.setSelection(editText.getSelectionStart() + 1, (editText.getSelectionEnd() > editText.getSelectionStart() + 1) ? editText.getSelectionEnd() : editText.getSelectionEnd() + 1);
+                editText.setSelection(editText.getSelectionStart() + 1, (editText.getSelectionEnd() >= editText.getSelectionStart() + 1) ? editText.getSelectionEnd() : editText.getSelectionEnd() + 1);
             }
             // The end lies strictly inside an image span, so it is pushed one character further.
             if (editText.getEditableText().getSpanStart(spans[i]) < editText.getSelectionEnd() && editText.getEditableText().getSpanEnd(spans[i]) > editText.getSelectionEnd()) {

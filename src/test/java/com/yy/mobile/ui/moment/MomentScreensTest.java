@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -159,6 +162,20 @@ public class MomentScreensTest {
         List<String> texts = AppHost.texts(frame);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("关注", "广场", "神曲")));
         assertEquals(1, ((ViewPager) host.findViewById(R.id.a89)).getCurrentItem());
+    }
+
+    /** A selection from inside a picture to its end, where the picture ends the text, moves past the picture. */
+    @Test
+    public void selectionInsideAPictureAtTheEnd() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListenSelectionEditText edit = new ListenSelectionEditText(host);
+        host.setContentView(edit);
+        SpannableString text = new SpannableString("ab[]");
+        text.setSpan(new ImageSpan(host, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)), 2, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        edit.setText(text);
+        edit.setSelection(3, 4);
+        assertEquals(4, edit.getSelectionStart());
+        assertEquals(4, edit.getSelectionEnd());
     }
 
     /** The feed from the moment server; a moment's detail with its comments, and a like that the server counts. */
