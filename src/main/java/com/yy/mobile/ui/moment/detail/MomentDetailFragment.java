@@ -280,6 +280,8 @@ public class MomentDetailFragment extends BaseFragment {
                     lastMid = "0";
                     requestMomentList(momentInfo.mid, lastMid, lastTimeStamp, PAGE_SIZE, currentTabPosition);// 拉动态详情List
                     CoreManager.getCore(MomentCore.class).queryMoment(momentInfo.mid);// 更新最新详情页
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
 
@@ -384,14 +386,14 @@ public class MomentDetailFragment extends BaseFragment {
             if (!ValidUtils.isEmpty(momentInfo)) {
                 Logger2.debug(this, "momentInfo.size = " + momentInfo.size());
             }
-            // Responses for a tab the user has since left are dropped, and their spinners keep
-            // running.
+            // The spinners stop first. Responses for a tab the user has since left are then
+            // dropped.
+            endlessScrollListener.onLoadComplete();
+            listView.onRefreshComplete();
             if (currentTabPosition != type) {
                 return;
             }
             hideStatus();
-            endlessScrollListener.onLoadComplete();
-            listView.onRefreshComplete();
             // With a non-zero result the spinners stop, but neither the cursor nor noMoreData
             // changes.
             if (result == 0) {
@@ -484,6 +486,10 @@ public class MomentDetailFragment extends BaseFragment {
             // After a successful like, the moment is re-queried so the counts come from the
             // server.
             CoreManager.getCore(MomentCore.class).queryMoment(momentInfo.mid);
+        } else if (momentInfo != null && likeButton != null && momentInfo.mid != null && momentInfo.mid.equals(mid)) {
+            momentInfo.isMyLove = false;
+            likeButton.setImageResource(R.drawable.im);
+            CoreManager.notifyClients(IMomentClient.class, "onLikeStatusChanged", momentInfo.mid, momentInfo.isMyLove);
         }
     }
 
