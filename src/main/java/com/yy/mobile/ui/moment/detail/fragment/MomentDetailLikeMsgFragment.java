@@ -377,6 +377,15 @@ public class MomentDetailLikeMsgFragment extends PagerFragment {
                     }
                 });
                 holder.identityBadgeView = (RecycleImageView) convertView.findViewById(R.id.aet);
+                if (item.identity == 1) {
+                    ImageLoader.getInstance().loadDrawable(R.drawable.nh, holder.identityBadgeView, ImageOptions.defaultOptions());
+                    holder.identityBadgeView.setVisibility(View.VISIBLE);
+                } else if (item.identity == 2) {
+                    ImageLoader.getInstance().loadDrawable(R.drawable.ni, holder.identityBadgeView, ImageOptions.defaultOptions());
+                    holder.identityBadgeView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.identityBadgeView.setVisibility(View.GONE);
+                }
                 convertView.setTag(holder);
             } else {
                 LikeViewHolder holder = (LikeViewHolder) convertView.getTag();
