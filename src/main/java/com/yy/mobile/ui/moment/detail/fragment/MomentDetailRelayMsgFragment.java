@@ -175,6 +175,7 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
             showReload();
         }
         publishing = false;
+        canLoadMore = true;
     }
 
     @CoreEvent(coreClientClass = IMomentClient.class)
