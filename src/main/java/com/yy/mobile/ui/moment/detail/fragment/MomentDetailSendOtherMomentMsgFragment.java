@@ -44,7 +44,7 @@ public class MomentDetailSendOtherMomentMsgFragment extends PagerFragment {
             totalHeight += listItem.getMeasuredHeight();
         }
 
-        totalHeight += listView.getDividerHeight() * (adapter.getCount() - 1);
+        totalHeight += listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
 
         return totalHeight;
     }
