@@ -28,7 +28,7 @@ public class MomentDetailTabFragment extends BaseFragment implements View.OnClic
 
     /**
      * Static fields: newInstance writes them for every instance, and the last call wins. initView
-     * reads them when the view is built.
+     * prefers the counts kept in the fragment arguments and falls back to these.
      */
     static int firstCount = 0;
     static int secondCount = 0;
@@ -39,7 +39,13 @@ public class MomentDetailTabFragment extends BaseFragment implements View.OnClic
         MomentDetailTabFragment.firstCount = firstCount;
         MomentDetailTabFragment.secondCount = secondCount;
         MomentDetailTabFragment.thirdCount = thirdCount;
-        return new MomentDetailTabFragment();
+        MomentDetailTabFragment fragment = new MomentDetailTabFragment();
+        Bundle args = new Bundle();
+        args.putInt("firstCount", firstCount);
+        args.putInt("secondCount", secondCount);
+        args.putInt("thirdCount", thirdCount);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -65,6 +71,11 @@ public class MomentDetailTabFragment extends BaseFragment implements View.OnClic
         // Because the second indicator starts visible, setTabPosition(1) does nothing until
         // another tab has been chosen.
         secondIndicator.setVisibility(View.VISIBLE);
+
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        int firstCount = args.getInt("firstCount", MomentDetailTabFragment.firstCount);
+        int secondCount = args.getInt("secondCount", MomentDetailTabFragment.secondCount);
+        int thirdCount = args.getInt("thirdCount", MomentDetailTabFragment.thirdCount);
 
         // A negative count shows the bare label. A count of zero or more is appended after a
         // space.
