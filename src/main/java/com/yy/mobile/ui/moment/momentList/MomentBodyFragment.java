@@ -77,6 +77,11 @@ public class MomentBodyFragment extends BaseFragment implements MomentParseListe
         itemView = momentViewBuilder.buildView(momentInfo);
         itemView.findViewById(R.id.az4).setVisibility(View.GONE);
         setupBodyViews();
+        String mID = getArguments().getString(MID_TAG);
+        // An absent or empty MID_TAG means no refresh request is sent.
+        if (!ValidUtils.isEmpty(mID)) {
+            queryMoment(mID);
+        }
         return itemView;
     }
 
@@ -109,12 +114,6 @@ public class MomentBodyFragment extends BaseFragment implements MomentParseListe
         } else {
             footerParam.bottomMargin = DensityUtil.dipToPx(AppConfig.getInstance().getContext(), 0);
         }
-
-        String mID = getArguments().getString(MID_TAG);
-        // An absent or empty MID_TAG means no refresh request is sent.
-        if (!ValidUtils.isEmpty(mID)) {
-            queryMoment(mID);
-        }
     }
 
     private void queryMoment(String momentID) {
@@ -124,9 +123,20 @@ public class MomentBodyFragment extends BaseFragment implements MomentParseListe
     @CoreEvent(coreClientClass = IMomentClient.class)
     public void onQueryMomentRsp(int result, List<MomentInfo> momentInfos) {
         Logger2.info(this, "onQueryMomentRsp result = " + result);
-        // Result 0 is success, and only the first moment in the response is rendered.
-        if (result == 0 && !ValidUtils.isNull(momentViewBuilder) && !ValidUtils.isEmpty(momentInfos)) {
-            momentViewBuilder.buildView(momentInfos.get(0));
+        // Result 0 is success, and only the first moment in the response is rendered, if it is this
+        // fragment's moment: the response reaches every subscriber.
+        if (result == 0 && !ValidUtils.isNull(momentViewBuilder) && !ValidUtils.isEmpty(momentInfos)
+                && momentInfos.get(0).mid.equals(momentInfo.mid)) {
+            momentInfo = momentInfos.get(0);
+            View newView = momentViewBuilder.buildView(momentInfo);
+            newView.findViewById(R.id.az4).setVisibility(View.GONE);
+            ViewGroup parent = (ViewGroup) itemView.getParent();
+            if (parent != null) {
+                int index = parent.indexOfChild(itemView);
+                parent.removeView(itemView);
+                parent.addView(newView, index, itemView.getLayoutParams());
+            }
+            itemView = newView;
             setupBodyViews();
         }
     }
