@@ -769,7 +769,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
             // Scrolls to the first item after the living entries, shifted by the number of list
             // headers. For example, with 2 living items and the login header added, it scrolls to
             // position 3. It runs only once, right after a successful publish set scrollAfterLoad.
-            if (scrollAfterLoad&&livingNum<data.size()) {
+            if (scrollAfterLoad&&data!=null&&livingNum<data.size()) {
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
