@@ -51,11 +51,12 @@ public class MomentListImagePreviewActivity extends BaseActivity {
         ArrayList<String> urlList = new ArrayList<String>(imgInfos.size());
         for (ImgInfo img : imgInfos) {
             try {
-                // An URL that fails to decode is logged and dropped. The pager list can then be
-                // shorter than imgInfos, shifting what position points to.
+                // An URL that fails to decode is logged and kept as it is, so the pager list stays
+                // aligned with imgInfos and position.
                 urlList.add(URLDecoder.decode(img.url, "utf-8"));
             } catch (Throwable e) {
                 Logger2.error(TAG, e);
+                urlList.add(img.url);
             }
         }
         imagePagerFragment = ImagePagerFragment.newInstance(urlList, position);
@@ -76,6 +77,7 @@ public class MomentListImagePreviewActivity extends BaseActivity {
             @Override
             public void onImageChange(int curIndex, int total, String url) {
                 // curIndex is zero-based: curIndex 0 of 5 images shows "1/5".
+                position = curIndex;
                 String indexes = curIndex + 1 + "/" + total;
                 indexText.setText(indexes);
             }
@@ -118,6 +120,13 @@ public class MomentListImagePreviewActivity extends BaseActivity {
         }
         // A missing position defaults to 0, the first image.
         position = extra.getInt("params_preview_position");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("params_preview_photos", imgInfos);
+        outState.putInt("params_preview_position", position);
     }
 
     @Override
