@@ -48,7 +48,7 @@ public class MomentVideoPlayActivity extends BaseActivity implements View.OnClic
     private int duration;
     private int currentPosition;
 
-    private int playStatus = STATUS_STOPPED;
+    private int playStatus = STATUS_IDLE;
     private boolean seeking = false;
 
     private long bufferStartTime;
@@ -150,16 +150,20 @@ public class MomentVideoPlayActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        player.resume();
-        playStatus = STATUS_PLAYING;
+        if (playStatus != STATUS_STOPPED) {
+            player.resume();
+            playStatus = STATUS_PLAYING;
+        }
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        player.pause();
-        playStatus = STATUS_PAUSED;
+        if (playStatus != STATUS_STOPPED) {
+            player.pause();
+            playStatus = STATUS_PAUSED;
+        }
     }
 
     @Override
