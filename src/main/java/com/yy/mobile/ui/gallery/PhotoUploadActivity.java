@@ -388,7 +388,7 @@ public class PhotoUploadActivity extends BaseActivity
                 String suffix = FileValidator.getExtension(path);
                 // The file name comes from the current time plus the source extension, so the
                 // output keeps the source format's suffix.
-                out = FileValidator.getCacheFile(PhotoUploadActivity.this, "photo" + System.currentTimeMillis() + suffix);
+                out = FileValidator.getCacheFile(PhotoUploadActivity.this, "photo" + System.currentTimeMillis() + "_" + rets.size() + suffix);
 
                 // Any existing file with this name is removed so the copy or compress starts from
                 // an empty file. A failed createNewFile is ignored.

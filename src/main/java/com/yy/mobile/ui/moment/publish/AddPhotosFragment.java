@@ -364,8 +364,8 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
 				Logger2.info(this,"orgbitmap width = " + size.width() + " height = " + size.height() + " bmpPath=" + bmpPath);
 				File bmpF = new File(bmpPath);
 				String ext = FileUtils.getExtension(bmpPath);
-				// Each output file gets a timestamped name in the cache directory.
-				File compressFile = FileUtils.getCacheFile(getContext(), "photo"+System.currentTimeMillis()+ext);
+				// Each output file gets a timestamped, indexed name in the cache directory.
+				File compressFile = FileUtils.getCacheFile(getContext(), "photo"+System.currentTimeMillis()+"_"+data.size()+ext);
                 if (compressFile.exists()) {
                     compressFile.delete();
                 }
