@@ -24,6 +24,7 @@ import com.yy.mobile.util.log.LogHelper;
 import com.yy.mobile.util.log.Logger2;
 import com.garvato.core.AppConstants;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -238,6 +239,9 @@ public class LogPuller {
                 break;
             }
             byte[] buffer = new byte[1024];
+            FileOutputStream fos = null;
+            ZipOutputStream out = null;
+            FileInputStream in = null;
             try {
                 zipPath = Logger2.getLogPathInfo().zipDir + File.separator + ZIP_FILE_NAME;
                 Logger2.v("compressFile", "zipPath = " + zipPath);
@@ -246,12 +250,12 @@ public class LogPuller {
                     file.delete();//则删除先,
                 }
                 file.createNewFile();//创建文件
-                FileOutputStream fos = new FileOutputStream(zipPath);
-                ZipOutputStream out = new ZipOutputStream(fos);
+                fos = new FileOutputStream(zipPath);
+                out = new ZipOutputStream(fos);
                 for (File f : files) {
                     if (null != f && f.exists()) {
                         out.putNextEntry(new ZipEntry(f.getName()));
-                        FileInputStream in = new FileInputStream(f);
+                        in = new FileInputStream(f);
                         int len;
                         while ((len = in.read(buffer)) > 0) {
                             out.write(buffer, 0, len);
@@ -267,10 +271,21 @@ public class LogPuller {
             } catch (Exception e) {
                 zipPath = null;
                 Logger2.w("compressFile", "compress logs file error = " + e.getMessage());
+                closeQuietly(in);
+                closeQuietly(out != null ? out : fos);
             }
         } while (false);
 
         return zipPath;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
@@ -296,13 +311,13 @@ public class LogPuller {
         DataPacker packer = new MultipartDataPacker();
         packer.addPart("nyy", new FeedbackNyyValue(context, uid, reason, appId).toString());
 
+        LogHelper.flush();
+
         String zipPath = getLogZipPath();
         if (!StringUtils.isEmpty(zipPath)) {
             File zipFile = new File(zipPath);
             packer.addFilePart("file", new DataPacker.FilePart(zipFile, ZIP_FILE_NAME));
         }
-
-        LogHelper.flush();
 
         postData(context, AppConstants.FEEDBACK_URL, packer);
     }
