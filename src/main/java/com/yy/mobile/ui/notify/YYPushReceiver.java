@@ -57,6 +57,7 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
 
     private String revertCount = "";
     private String isForeground = "";
+    private boolean abortBroadcast = false;
 
     LogUploadTimer logUploadTimer = new LogUploadTimer(LOG_UPLOAD_TIMEOUT_MS, 1000) {
         @Override
@@ -101,7 +102,7 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
             return;
         }
 
-        reportToHiido(context, flurryReport, isAbortBroadcast, info);
+        reportToHiido(context, flurryReport, abortBroadcast, info);
     }
 
     private boolean handleSpecialIntent(Intent intent, String action) {
@@ -189,8 +190,13 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
                             index = 0;
                         }
                         logFileId = skiplink.substring(index + 1);
-                        LogManager.getInstance().startPull(System.currentTimeMillis(), PULL_LOG_TYPE, Long.parseLong(logFileId));
-                        logUploadTimer.start();
+                        try {
+                            LogManager.getInstance().startPull(System.currentTimeMillis(), PULL_LOG_TYPE, Long.parseLong(logFileId));
+                            logUploadTimer.start();
+                        } catch (NumberFormatException e) {
+                            LogManager.getInstance().setCompressListener(null);
+                            Logger2.e(LOG_TAG, "invalid log file id:" + logFileId);
+                        }
                     }
                     return true;
                 } else if (intent.hasExtra("imclient")) {
@@ -228,6 +234,7 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
         } else {
             Logger2.i(LOG_TAG, "intent have not YY_PUSH_KEY_PAYLOAD...");
         }
+        abortBroadcast = isAbortBroadcast;
         return false;
     }
 
@@ -521,9 +528,9 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
                     builder.setDefaults(Notification.DEFAULT_SOUND
                             | Notification.DEFAULT_VIBRATE);
                 } else if (!voiceOpen && vibration) {
-                    builder.setDefaults(Notification.DEFAULT_SOUND);
-                } else if (voiceOpen && !vibration) {
                     builder.setDefaults(Notification.DEFAULT_VIBRATE);
+                } else if (voiceOpen && !vibration) {
+                    builder.setDefaults(Notification.DEFAULT_SOUND);
                 }
             }
 
