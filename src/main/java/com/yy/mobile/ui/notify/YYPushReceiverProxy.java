@@ -95,8 +95,8 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
 				}
 				String id_ = String.valueOf(notifyInfo.pushId);
 			   // Matches on the decimal text of pushId, so 140, 1415 and 14299 all match. If
-			   // skiptype is also 11, sendNotifyInfo is called twice.
-			   if (id_.startsWith("140") || id_.startsWith("141")||id_.startsWith("142")) {
+			   // skiptype is 11, it was already sent above and is not sent again.
+			   if (notifyInfo.skiptype != 11 && (id_.startsWith("140") || id_.startsWith("141")||id_.startsWith("142"))) {
 				   EventCenter.getInstance().sendNotifyInfo(notifyInfo);
 				}
 			} else {
