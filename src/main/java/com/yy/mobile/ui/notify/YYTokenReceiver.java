@@ -14,7 +14,7 @@ public class YYTokenReceiver extends BroadcastReceiver {
 	private static final String TAG = "YYTokenReceiver";
 	@Override
 	public void onReceive(Context context, Intent intent) {
-        if (!Logger2.isEnabled()) {
+        if (Logger2.isEnabled()) {
         	Logger2.verbose(TAG, "onReceive");
         }
 		if (intent.hasExtra("token_key_v1")) {
