@@ -18,6 +18,9 @@ import org.json.JSONObject;
 public class OnePieceWebDialogFragment extends DialogFragment {
 
     private static final String KEY_PARAMS = "one_piece_params";
+    private static final String KEY_FRAME_ID = "one_piece_frame_id";
+
+    private int mFrameId;
 
     public static OnePieceWebDialogFragment newInstance(JSONObject params) {
         OnePieceWebDialogFragment fragment = new OnePieceWebDialogFragment();
@@ -38,13 +41,20 @@ public class OnePieceWebDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());
-        frame.setId(View.generateViewId());
+        mFrameId = savedInstanceState != null ? savedInstanceState.getInt(KEY_FRAME_ID) : View.generateViewId();
+        frame.setId(mFrameId);
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
                     .replace(frame.getId(), WebViewFragment.newInstance(params().optString("url"), true))
                     .commitAllowingStateLoss();
         }
         return frame;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_FRAME_ID, mFrameId);
     }
 
     @Override
