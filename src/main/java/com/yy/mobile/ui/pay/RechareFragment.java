@@ -371,7 +371,7 @@ public class RechareFragment extends BaseFragment {
 
                         // Switching to another way disables UnionPay when the current amount is
                         // above UNIONPAY_LIMIT.
-                        if (amountItem.amount > UNIONPAY_LIMIT) {
+                        if (amountItem != null && amountItem.amount > UNIONPAY_LIMIT) {
                             wayAdapter.setPayTypeEnabled(IPayCore.PayType.UnionPay, false);
                         }
 
@@ -1215,6 +1215,10 @@ public class RechareFragment extends BaseFragment {
 
     private void autoConfirmIfNeeded() {
         if (autoRecharge) {
+            autoRecharge = false;
+            if (getArguments() != null) {
+                getArguments().putBoolean("extra_auto_recharge", false);
+            }
             confirmRecharge(false);
         }
     }

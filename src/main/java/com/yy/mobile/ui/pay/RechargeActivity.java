@@ -37,7 +37,7 @@ public class RechargeActivity extends BaseActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.tg,
-                        RechareFragment.newInstance(autoRecharge, returnRefresh),
+                        RechareFragment.newInstance(autoRecharge && savedInstanceState == null, returnRefresh),
                         RECHARGE_FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
