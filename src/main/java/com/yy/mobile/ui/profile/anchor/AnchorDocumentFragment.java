@@ -1006,7 +1006,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
             if (channelInfo == null) continue;
             // bindChannelItem logs and returns without touching the view when nothing in
             // channelLayout carries this tag.
-            bindChannelItem(channelInfos.get(i), "channel_item_" + i);
+            bindChannelItem(channelInfos.get(i), "channel_item");
         }
     }
 
