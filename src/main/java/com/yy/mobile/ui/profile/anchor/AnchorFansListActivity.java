@@ -311,11 +311,18 @@ public class AnchorFansListActivity extends BaseActivity {
                 handler = null;
                 hideStatusRunnable = null;
             }
+            pullToRefreshListView.onRefreshComplete();
+            endlessScrollListener.onLoadComplete();
             // Any nonzero result shows the reload view, whatever rows are already listed.
             if (result != 0) {
                 showReload( R.drawable.r9, R.string.ah );
             } else {
                 if (ValidUtils.isNullOrEmpty( info )) {
+                    noMoreData = true;
+                    // An empty later page only ends paging and keeps the loaded rows.
+                    if (!isRefresh && !adapter.getData().isEmpty()) {
+                        return;
+                    }
                     // The empty message depends on whether the user is viewing their own fan list.
                     if (anchorUid == CoreManager.getAuthCore().getUserId()) {
                         showNoData( 0, R.string.aiv );
