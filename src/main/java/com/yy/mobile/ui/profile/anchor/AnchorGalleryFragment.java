@@ -205,8 +205,8 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
 		// While hidden, no list is requested here. The list then waits for requestFirstPage() from
 		// onResume (when shouldRefresh() is true), a pull-down or the reload button.
 		if(isVisible){
-			// Sends the current pageIndex, which is not reset to 1 here.
-			CoreManager.getModule(GalleryCore.class).requestAlbumList(anchorUid, pageIndex, PAGE_SIZE);
+			// Restarts paging at page 1, since the adapter may have been recreated empty.
+			requestFirstPage();
 		}
 	}
 
@@ -229,6 +229,7 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
 				if (albumInfos == null) {
 					showPageError(0);
 					checkNetToast();
+					if (pageIndex == page) pageIndex--;
 				} else {
 					albumListAdapter.appendAlbums(albumInfos);
 				}
