@@ -556,7 +556,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
         if (n10000 >= 1.0) {
             temp = "" + (Math.round(n10000 * (double) 10) / (double) 10);
             if (temp.indexOf(".") > 0) {
-                temp = temp.replaceAll("[10]$", "").replaceAll("[.]$", "");
+                temp = temp.replaceAll("[0]$", "").replaceAll("[.]$", "");
             }
             temp += "万";
         }
