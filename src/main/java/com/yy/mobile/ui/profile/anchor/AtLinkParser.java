@@ -54,7 +54,7 @@ public class AtLinkParser extends RichTextParser {
         return atLinkSpans;
     }
 
-    public class AtSpan implements Parcelable {
+    public static class AtSpan implements Parcelable {
         public int start;
         public int end;
         public String nickname;
@@ -91,7 +91,7 @@ public class AtLinkParser extends RichTextParser {
             return "[start = " + start + "; end = " + end + "; id = " + nickname + ";safety = "+safety+"]";
         }
 
-        public final Creator<AtSpan> CREATOR = new Creator<AtSpan>() {
+        public static final Creator<AtSpan> CREATOR = new Creator<AtSpan>() {
             public AtSpan createFromParcel(Parcel source) {
                 return new AtSpan(source);
             }
