@@ -95,7 +95,8 @@ public class UserProductSelectFragment extends BaseFragment implements View.OnCl
 			// key is absent.
 			anchorUid = savedInstanceState.getLong(ANCHOR_UID_KEY,anchorUid);
 		}
-		showTab(TAB_INDEX_0);
+		selectedTab = TAB_INDEX_0;
+		showTab(selectedTab);
 		
 		return rootView;
 	}
