@@ -1,10 +1,12 @@
 package com.yy.mobile.ui.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import com.duowan.mobile.AppHost;
 import com.duowan.mobile.R;
@@ -23,8 +25,10 @@ import com.yy.mobile.http.RequestManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -103,6 +107,21 @@ public class GalleryScreensTest {
         assertTrue(texts.toString(), texts.toString().contains("由小鹿主播") && texts.contains("图片详情"));
     }
 
+    /** A hot photo list that failed (the core hands on no list) leaves the photo page as it is. */
+    @Test
+    public void failedHotListKeepsThePhotoPage() throws Exception {
+        RequestManager.getInstance().init(RuntimeEnvironment.getApplication(), "http");
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), GalleryAnchorDetailActivity.class)
+                .putExtra(GalleryAnchorDetailActivity.KEY_ANCHOR_FLAG, GalleryAnchorDetailActivity.FLAG_PHOTO_ID)
+                .putExtra(GalleryAnchorDetailActivity.KEY_ANCHOR_ID, 10000001L)
+                .putExtra(GalleryAnchorDetailActivity.KEY_ALBUM_ID, 501L)
+                .putExtra(GalleryAnchorDetailActivity.KEY_PHOTO_ID, 7001L)
+                .putExtra("gallery_photo_type", 101);
+        GalleryAnchorDetailActivity page = (GalleryAnchorDetailActivity) AppHost.open(detail);
+        page.onBatchHotPhotoList(null, 1, false);
+        assertFalse(page.isFinishing());
+    }
+
     /** A signed-in user picks a photo for his new album on the upload screen; it goes up to the gallery server. */
     @Test
     public void photoUpload() throws Exception {
@@ -127,5 +146,18 @@ public class GalleryScreensTest {
         screen.findViewById(R.id.go).performClick();
         assertEquals("upload 1 1 " + albumId, await("upload"));
         CoreManager.removeClient(this);
+    }
+
+    /** The upload preview, made anew as on a rotation, keeps its photos and the user's choice. */
+    @Test
+    public void photoPreviewSurvivesRecreation() {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(new File("stubs/data/gallery/photo.png").getAbsolutePath());
+        Intent preview = new Intent(RuntimeEnvironment.getApplication(), PhotoUploadPreviewActivity.class)
+                .putStringArrayListExtra("params_preview_photos", paths);
+        ActivityController<PhotoUploadPreviewActivity> screen = Robolectric.buildActivity(PhotoUploadPreviewActivity.class, preview).setup();
+        ((CheckBox) screen.get().findViewById(R.id.azl)).setChecked(false);
+        screen.recreate();
+        assertFalse(((CheckBox) screen.get().findViewById(R.id.azl)).isChecked());
     }
 }
