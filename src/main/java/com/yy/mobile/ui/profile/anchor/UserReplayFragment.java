@@ -167,7 +167,7 @@ public class UserReplayFragment extends UserBaseFragment {
             @Override
             public void onClick(View view) {
                 showLoading();
-                // The retry still requests at the current row count. isRefreshing makes the
+                // The retry still requests at the current replay count. isRefreshing makes the
                 // response replace whatever rows are left.
                 isRefreshing = true;
                 requestReplayPage();
@@ -208,10 +208,10 @@ public class UserReplayFragment extends UserBaseFragment {
         // Every page request, including retries and load-more, is counted for the report sent from
         // onDestroy.
         requestCount++;
-        // The offset is the adapter's current row count, and each row holds up to two replays.
+        // The offset is the number of replays the adapter currently holds.
         // After the rows are cleared it is 0 again.
         CoreManager.getCore(MobileLiveReplayClient.class)
-                .queryUserReplayList(anchorUid, replayAdapter.getPairCount(), PAGE_SIZE, anchorType);
+                .queryUserReplayList(anchorUid, replayAdapter.getAllReplays().size(), PAGE_SIZE, anchorType);
     }
 
     private void requestFirstPage() {
@@ -298,13 +298,14 @@ public class UserReplayFragment extends UserBaseFragment {
     @CoreEvent(coreClientClass = IMobileLiveClient.class)
     public void onDeleteMobileLiveReplayHistories(int resCode) {
         // resCode 0 means success. Only the replay last picked for deletion is removed, and only
-        // if it is in replayList. The rows are then rebuilt from that list.
+        // if it is shown. The rows are then rebuilt from all remaining shown replays.
         if (resCode == 0) {
             if (replayList != null && selectedReplay != null) {
-                if (replayList.contains(selectedReplay)) {
+                List<ReplayListResult.ReplayInfo> allReplays = replayAdapter.getAllReplays();
+                if (allReplays.remove(selectedReplay)) {
                     replayList.remove(selectedReplay);
                     replayAdapter.getReplayRows().clear();
-                    replayAdapter.addReplays(replayList);
+                    replayAdapter.addReplays(allReplays);
                     replayAdapter.notifyDataSetChanged();
                     if (replayAdapter.getCount() == 0) {
                         showNoDataForReplay(anchorUid, true);
@@ -362,8 +363,7 @@ public class UserReplayFragment extends UserBaseFragment {
             } else {
                 noMoreData = replays.isLastPage();
                 replayAdapter.addReplays(replays.replayList);
-                // replayList keeps only the most recently received page. The delete handler
-                // rebuilds all rows from it.
+                // replayList keeps only the most recently received page.
                 replayList = replays.replayList;
             }
             endlessScrollListener.onLoadComplete();
@@ -530,6 +530,17 @@ public class UserReplayFragment extends UserBaseFragment {
         public int getPairCount() {
             // Counts rows, each holding up to two replays, not replays.
             return rows == null ? 0 : rows.size();
+        }
+
+        private List<ReplayListResult.ReplayInfo> getAllReplays() {
+            List<ReplayListResult.ReplayInfo> all = new ArrayList<>();
+            for (ReplayRow row : rows) {
+                all.add(row.leftReplay);
+                if (row.rightReplay != null) {
+                    all.add(row.rightReplay);
+                }
+            }
+            return all;
         }
 
         /**
