@@ -322,9 +322,9 @@ public class UserReplayFragment extends UserBaseFragment {
      */
     @CoreEvent(coreClientClass = IMobileLiveClient.class)
     public void onQueryUserReplayList(int errorCode, ReplayListResult replays, Map<String, String> reserverParams) {
-        // Responses that arrive while the fragment is not resumed are dropped without touching the
+        // Responses that arrive while the fragment has no view are dropped without touching the
         // list.
-        if (!isResumed()) {
+        if (getView() == null) {
             return;
         }
         if (errorCode != 0) {

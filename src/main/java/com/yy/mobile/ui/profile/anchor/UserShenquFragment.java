@@ -200,9 +200,9 @@ public class UserShenquFragment  extends UserBaseFragment {
                                            long isGetSetting,
                                            Map<String, String> columnSetting, List<ShenquDetailMarshall> list) {
 
-        // Responses that arrive while the fragment is not resumed are dropped. isRefreshing then
+        // Responses that arrive while the fragment has no view are dropped. isRefreshing then
         // stays set until a later response.
-        if (!isResumed()) {
+        if (getView() == null) {
             return;
         }
         Logger2.info(this, "onQueryAnchorDetailPage result=%d,endflag=%d,list=%s, offset=%d, count=%d, anchor_id=%d", result, endflag, list, offset, count, anchor_id);
@@ -213,6 +213,7 @@ public class UserShenquFragment  extends UserBaseFragment {
             // The next request continues after this page, for example offset 20 with 20 items
             // gives 40. list must be non-null here.
             this.offset = offset + list.size();
+        }
             if (result == 0) {
                 if (isRefreshing) {
                     // Rows are cleared only once new data has arrived, so a failed refresh keeps
@@ -244,14 +245,15 @@ public class UserShenquFragment  extends UserBaseFragment {
                     ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
                 }
             } else {
+                isRefreshing = false;
                 showLoadFailure();
             }
-        }
     }
 
     @CoreEvent(apsw = IShenquClient.class)
     public void onQueryNewAnchorDetailPageListError(EntError entError) {
         Logger2.error(this, " == onQueryAnchorDetailPageListError == ");
+        isRefreshing = false;
         endlessScrollListener.onLoadComplete();
         refreshListView.onRefreshComplete();
         if (adapter.getRows().isEmpty()) {
