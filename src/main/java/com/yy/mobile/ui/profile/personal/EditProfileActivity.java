@@ -213,7 +213,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 			intent = new Intent();
 			// Anything that is not Male, including a null gender, is sent as 1.
 			intent.putExtra("key_set_current_gender",
-					userInfo.gender == UserInfo.Gender.Male?0:1);
+					userInfo != null && userInfo.gender == UserInfo.Gender.Male?0:1);
 			intent.setClass(this, SelectGenderActivity.class);
 			startActivityForResult(intent, 0);
 			break;
