@@ -759,7 +759,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         if (isOverdue == 0) {
             Logger2.info("abc", "overTime=" + Timing.formatTime(_overTime * 1000) + ",nowTime=" + Timing.formatTime(_nowTime * 1000));
             long days = _overTime - _nowTime;
-            if (days > 0 && days <= 7 * 24 * 3600 && !ServiceLocator.getCore(LiveGiftCore.class).isClicked("click_type_me")) {
+            LiveGiftCore liveGiftCore = ServiceLocator.getCore(LiveGiftCore.class);
+            if (days > 0 && days <= 7 * 24 * 3600 && liveGiftCore != null && !liveGiftCore.isClicked("click_type_me")) {
                 nobleExpiringSoon = true;
             }
         } else {
@@ -1344,7 +1345,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
 
             Logger2.info(TAG, "kaitongguizu url=" + url);
             PageNavigator.toWebView(getActivity(), url, "我的特权");
-            ServiceLocator.getCore(LiveGiftCore.class).setClicked("click_type_me", true);
+            if (ServiceLocator.getCore(LiveGiftCore.class) != null) {
+                ServiceLocator.getCore(LiveGiftCore.class).setClicked("click_type_me", true);
+            }
         } else {
             PageNavigator.toLogin(getActivity(), true, false);
         }
