@@ -182,7 +182,7 @@ public class MyChannelFragment extends BaseFragment {
         scrollListener.setEndlessListener(new EndlessListScrollListener.EndlessListener() {
             @Override
             public void onLoadData() {
-                // Paging appends, so renderChannels must not clear the rows already shown.
+                // Paging appends, so renderChannels must keep the rows already shown.
                 isRefreshing = false;
                 loadChannels();
             }
@@ -240,6 +240,14 @@ public class MyChannelFragment extends BaseFragment {
         if(channels != null) {
             if(isRefreshing)
                 adapter.getChannels().clear();
+            else {
+                List<MyChannelInfo> shown = new ArrayList<>();
+                for (MyChannelInfo info : adapter.getChannels())
+                    if (!(info instanceof MyChannelTitltInfo))
+                        shown.add(info);
+                channels.addAll(0, shown);
+                adapter.getChannels().clear();
+            }
             this.isEndReached = isEndReached;
             // Sorts by role, highest first; Collections.sort is stable, so entries with equal
             // roles keep their order.
