@@ -210,11 +210,11 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 
         if (CoreManager2.getCore(LiveGiftCore.class) != null) {
             CoreManager2.getCore(LiveGiftCore.class).queryNoble(profileUid);
-        }
 
-        Vector<Uint32> v = new Vector<>();
-        v.add(Uint32.toUInt(profileUid));
-        CoreManager2.getCore(LiveGiftCore.class).queryGiftsByUids(v, 0L, 0L);
+            Vector<Uint32> v = new Vector<>();
+            v.add(Uint32.toUInt(profileUid));
+            CoreManager2.getCore(LiveGiftCore.class).queryGiftsByUids(v, 0L, 0L);
+        }
 
         findViewById(R.id.s6).setOnClickListener(new View.OnClickListener() {
             @Override
