@@ -72,6 +72,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
     private boolean noMoreData = false;
 
     private boolean isRefresh = false;
+    private boolean loadingMore = false;
     /**
      * 页面是否处于可以操作状态
      */
@@ -135,6 +136,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
         if (uid == targetUid) {
             getHandler().removeCallbacks(requestTimeoutTask);
             hideStatus();
+            loadingMore = false;
             noMoreData = isLastPage;
             refreshListView.onRefreshComplete();
             endlessScrollListener.onLoadComplete();
@@ -190,6 +192,10 @@ public class SubscribeYFriendFragment extends PagerFragment {
             hideStatus();
             refreshListView.onRefreshComplete();
             endlessScrollListener.onLoadComplete();
+            if (!isRefresh && loadingMore && page > 1) {
+                page--;
+            }
+            loadingMore = false;
             if (CollectionUtils.isEmpty(adapter.getData()))
                 showReload(rootView, R.drawable.r9, R.string.ah);
         }
@@ -252,7 +258,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
                         break;
                     case 0:
                         //刷新
-                        if(noMoreData){
+                        if(noMoreData && CollectionUtils.isEmpty(adapter.getData())){
                             showNoData(R.drawable.ta, isSelf ? R.string.aiz : R.string.agf);
                         }
                         else {
@@ -306,6 +312,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
             @Override
             public void onLoadData() {
                 isRefresh = false;
+                loadingMore = true;
                 // This appends the next page and advances the counter, e.g. requests 2 and leaves
                 // 3.
                 loadPage(targetUid, page++, pageSize);
