@@ -133,11 +133,12 @@ public class SearchMatchAdapter extends BaseAdapter {
     }
 
     /**
-     * The caller's list becomes the backing list by reference, after the previous list is emptied.
-     * The view is refreshed at once.
+     * The caller's list becomes the backing list by reference, after the previous list, if it is a
+     * different list, is emptied. The view is refreshed at once.
      */
     public void replaceResults(String keyword, List<SearchMatchResult> results) {
-        this.results.clear();
+        if (this.results != results)
+            this.results.clear();
         this.results = results;
         this.matchKey = keyword;
         notifyDataSetChanged();
