@@ -249,11 +249,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
 
     @Override
     public void onGetV3SearchResult(int searchType, String searchKey, List<BaseSearchResultModel> resultModels) {
-        if (currentModels == null) {
-            currentModels = new ArrayList<>();
-        } else {
-            currentModels.clear();
-        }
+        currentModels = new ArrayList<>();
 
         if (modelsByType == null) {
             modelsByType = new HashMap<>();
@@ -356,8 +352,8 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
      * clear the locally cached models of one search type
      */
     protected void clearModels(int searchType) {
-        if (modelsByType != null && modelsByType.containsKey(searchType) && modelsByType.size() > 0) {
-            modelsByType.get(searchType).clear();
+        if (modelsByType != null && modelsByType.containsKey(normalizeType(searchType)) && modelsByType.size() > 0) {
+            modelsByType.get(normalizeType(searchType)).clear();
         }
     }
 
