@@ -587,6 +587,9 @@ public class SearchFragment extends BaseFragment implements SearchView {
             showHintToast();
         } else {
             channelEntryView.findViewById(R.id.entry_container).setVisibility(View.GONE);
+            if (liveEntryView != null) {
+                liveEntryView.findViewById(R.id.entry_container).setVisibility(View.GONE);
+            }
         }
     }
 
@@ -726,7 +729,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
             // 停止之前等待请求联想词的task
             getHandler().removeCallbacks(delayedSearchTask);
             // 存入历史记录
-            CoreManager.getCore(SearchCore.class).saveHistoryKey(keyword);
+            CoreManager.getCore(SearchCore.class).saveHistoryKey(tempKeyword);
 
             switchState(STATE_RESULT);
             final int t = type;
@@ -1024,7 +1027,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
                 // A history channel is left out when one of my channels has the same title, so the
                 // same channel is not listed twice. The comparison is by title, not by id.
                 for (SearchMatchAdapter.SearchMatchResult resultMy : myChannelResults) {
-                    added = resultMy.title.equals(result.title) ? false : added;
+                    added = result.title.equals(resultMy.title) ? false : added;
                 }
                 if (added) {
                     MatchItem item = new MatchItem();
