@@ -2,6 +2,7 @@ package com.yy.mobile.ui.search.fragment;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class SearchResultEmptyFragment extends BaseFragment {
         TextView emptyHint = (TextView) view.findViewById(R.id.search_empty_hint);
         // The key is shown between quotes in a highlight colour. A null key prints as the text
         // "null".
-        emptyHint.setText(Html.fromHtml(String.format("<font color='#000000'>对不起，没有找到“</font><font color='#fac200'>%s</font><font color='#000000'>”</font>", key)));
+        emptyHint.setText(Html.fromHtml(String.format("<font color='#000000'>对不起，没有找到“</font><font color='#fac200'>%s</font><font color='#000000'>”</font>", TextUtils.htmlEncode(String.valueOf(key)))));
 
         return view;
     }
