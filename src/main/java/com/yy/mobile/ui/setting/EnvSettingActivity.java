@@ -404,7 +404,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
                 ((RadioButton) radioGroup.findViewById(R.id.ot)).setChecked(true);
                 break;
             case 7:
-                ((RadioButton) radioGroup.findViewById(R.id.op)).setChecked(true);
+                ((RadioButton) radioGroup.findViewById(R.id.ou)).setChecked(true);
                 break;
         }
         // saveSettings writes this field on every pause, even if the user never touches the group.
@@ -539,7 +539,9 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
 
         // When nothing is stored, 2 is used as the default.
         int imEnvPref = PrefHelper.instance().getInt("IM_ENV_SETTINGS_PREF_KEY", 2);
-        if (imEnvPref == 2) {
+        if (imEnvPref == 1) {
+            imEnvButton1.setChecked(true);
+        } else if (imEnvPref == 2) {
             imEnvButton2.setChecked(true);
         } else {
             imEnvButton3.setChecked(true);
@@ -732,7 +734,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
 
         Env.instance().setVideoWidth(StringUtils2.safeParseInt(videoWidthInput.getText().toString()));
         Env.instance().setAudioBitrate(StringUtils2.safeParseInt(audioBitrateInput.getText().toString()));
-        Env.instance().setDelay(StringUtils2.safeParseInt(delayInput.getText().toString()));
+        Env.instance().setDelay(StringUtils2.safeParseInt(delayInput.getText().toString()) * 1000);
         Env.instance().setBuffer(StringUtils2.safeParseInt(bufferInput.getText().toString()));
         Env.instance().setRetryCount(StringUtils2.safeParseInt(retryCountInput.getText().toString()));
         Env.instance().setHardDecode(hardDecodeBox.isChecked());
@@ -891,8 +893,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
                 case R.id.ot:
                     encoderQualityIndex = 6;
                     break;
-                // R.id.ou can only be reached by the user picking that button; the loading switch
-                // never checks it.
+                // R.id.ou is checked by the loading switch for a stored index of 7.
                 case R.id.ou:
                     encoderQualityIndex = 7;
                     break;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.user.UserInfo;
 import com.yy.meplus.R;
 import com.yy.mobile.AppStartup;
+import com.yy.mobile.util.pref.PrefHelper;
 import com.yy.mobile.ui.setting.EnvSettingActivity;
 import com.yy.mobile.ui.setting.SettingActivity;
 
@@ -63,5 +65,18 @@ public class SettingsScreenTest {
         env.pause();
         assertEquals(EnvUriSetting.Product, Env.instance().getUriSetting());
         Env.instance().setUriSetting(EnvUriSetting.Test);
+    }
+
+    /** The environment screen shows the stored values and saves them back unchanged when it pauses. */
+    @Test
+    public void environmentScreenKeepsStoredValues() {
+        Env.instance().setDelay(5000);
+        Env.instance().setEncoderQualityIndex(7);
+        PrefHelper.instance().putInt("IM_ENV_SETTINGS_PREF_KEY", 1);
+        ActivityController<EnvSettingActivity> env = Robolectric.buildActivity(EnvSettingActivity.class).setup();
+        assertTrue(((RadioButton) env.get().findViewById(R.id.ou)).isChecked());
+        assertTrue(((RadioButton) env.get().findViewById(R.id.n4)).isChecked());
+        env.pause();
+        assertEquals(5000, Env.instance().getDelay());
     }
 }
