@@ -147,12 +147,21 @@ public class LogActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a pool thread and only appends, so resetData must clear the lists first.
+     * Runs on a pool thread and builds new lists, which are handed to the main thread when done.
      */
-    public void calculateStartPos(String matchString) {
+    public void calculateStartPos(final String matchString) {
         boolean flag = true;    //记录是不是首次匹配 首次匹配则高亮显示
-        for (int i=0; i<logSlices.size(); i++) {
-            String page = logSlices.get(i);
+        final List<String> slices = logSlices;
+        if (slices == null) {
+            return;
+        }
+        final List<String> pages = new ArrayList<String>();
+        final List<SpannableStringBuilder> texts = new ArrayList<SpannableStringBuilder>();
+        final HashMap<String, List<String>> positions = new HashMap<String, List<String>>();
+        int matches = 0;
+        CharacterStyle firstHighlight = null;
+        for (int i=0; i<slices.size(); i++) {
+            String page = slices.get(i);
             // Pattern.quote makes the keyword match literally, so characters like "." or "(" in a
             // search are not regex syntax.
             String regEx = Pattern.quote(matchString);
@@ -163,17 +172,17 @@ public class LogActivity extends BaseActivity {
             // Every slice gets an entry, even without matches, so the pageTexts index equals
             // rollid and the ListView position.
             SpannableStringBuilder style = new SpannableStringBuilder(page);
-            pageTexts.add(style);
+            texts.add(style);
 
             while (m.find()) {
-                totalMatches++;
-                if (!matchPages.contains(rollid)) {
-                    matchPages.add(rollid);
+                matches++;
+                if (!pages.contains(rollid)) {
+                    pages.add(rollid);
                 }
-                List<String> subList = matchPositions.get(rollid);
+                List<String> subList = positions.get(rollid);
                 if (subList == null) {
                     subList = new ArrayList<String>();
-                    matchPositions.put(rollid, subList);
+                    positions.put(rollid, subList);
                 }
                 // Offsets are stored as strings in ascending order per page, and matchPages also
                 // fills in ascending page order because slices are scanned in order.
@@ -185,12 +194,26 @@ public class LogActivity extends BaseActivity {
                 if (flag) { //首次匹配则高亮显示
                     BackgroundColorSpan bcs = new BackgroundColorSpan(Color.BLUE);
                     style.setSpan(bcs, m.start(), m.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    currentHighlight = bcs;
+                    firstHighlight = bcs;
                     flag = false;
                 }
                 style.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
+        final int total = matches;
+        final CharacterStyle first = firstHighlight;
+        handler.post(new Runnable() {
+            @Override public void run() {
+                if (!matchString.equals(keyword)) {
+                    return;
+                }
+                matchPages = pages;
+                pageTexts = texts;
+                matchPositions = positions;
+                totalMatches = total;
+                currentHighlight = first;
+            }
+        });
     }
 
     public void updateResultCount() {
