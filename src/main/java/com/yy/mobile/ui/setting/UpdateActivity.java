@@ -411,7 +411,7 @@ public class UpdateActivity extends BaseActivity implements IUpdateClient {
     protected void showNeedInstallDialog() {
         installMessage = getString(R.string.kg);
         NewUpdateInfo updateInfo = ServiceLocator.getService(UpdateService.class).getUpdateInfo();
-        if(!ValidUtils.isEmpty(updateInfo.getNote())){
+        if(updateInfo != null && !ValidUtils.isEmpty(updateInfo.getNote())){
         	installMessage = updateInfo.getNote();
         }
         
