@@ -21,6 +21,7 @@ import com.garvato.core.update.UpdateService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Process-wide singleton that owns one update notification. Every post and cancel uses the same
@@ -42,6 +43,8 @@ public class UpdateNotification implements IUpdateClient {
 	private String remindAction = "UPDATE_AGAIN";
 	private String installAction = "UPDATE_INSTALL";
 	private List<DialogManager> dialogs = new ArrayList<DialogManager>();
+	private boolean receiverRegistered = false;
+	private final String token = UUID.randomUUID().toString();
 
 	public synchronized static UpdateNotification instance() {
 		return sInstance;
@@ -81,9 +84,14 @@ public class UpdateNotification implements IUpdateClient {
 	 * notification and requests Download again.
 	 */
 	public void setErrorNotify(int content) {
-		this.context.registerReceiver(receiver, remindFilter);
+		if (!receiverRegistered) {
+			this.context.registerReceiver(receiver, remindFilter);
+			receiverRegistered = true;
+		}
 		intent = new Intent(remindAction);
-		pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		intent.setPackage(context.getPackageName());
+		intent.putExtra("token", token);
+		pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		setNotify(this.context.getString(content));
 	}
 
@@ -96,6 +104,7 @@ public class UpdateNotification implements IUpdateClient {
 		notification.setContentTitle(context
 				.getString(com.lib_zxing.R.string.app_name));
 		notification.setContentText(content);
+		notification.setProgress(0, 0, false);
 		// Uses whichever pendingIntent was set last: the error broadcast or the MainActivity
 		// launch.
 		notification.setContentIntent(pendingIntent);
@@ -106,6 +115,9 @@ public class UpdateNotification implements IUpdateClient {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (!token.equals(intent.getStringExtra("token"))) {
+				return;
+			}
 			if (intent.getAction().equals(remindAction)) {
 				UpdateNotification.instance().cancel();
 				ServiceLocator.getService(UpdateService.class).sendRequest(
