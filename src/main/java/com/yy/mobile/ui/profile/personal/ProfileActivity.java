@@ -836,7 +836,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
         birthdayView = (TextView) findViewById(R.id.sk);
         View birthdayDateView = findViewById(R.id.sj);
         birthdayPicker = new DatePickerDialog();
-        birthdayPicker.init(this, birthdayDateView, 1970, 2020);
+        birthdayPicker.init(this, birthdayDateView, 1970, Calendar.getInstance().get(Calendar.YEAR));
 
         areaView = (TextView) findViewById(R.id.sn);
         findViewById(R.id.sm).setOnClickListener(new View.OnClickListener() {

@@ -165,8 +165,8 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements
         dateText.setText(Timing.formatTime(System.currentTimeMillis(), "year-mon-day"));
         timeText.setText(Timing.formatTime(System.currentTimeMillis(), "hour"));
         datePicker = new DatePickerDialog();
-        // The date picker offers years 1970 to 2020. onDateSet also rejects dates after today.
-        datePicker.initialize(this, getActivity(), dateText, 1970, 2020);
+        // The date picker offers years 1970 to the current year. onDateSet also rejects dates after today.
+        datePicker.initialize(this, getActivity(), dateText, 1970, Calendar.getInstance().get(Calendar.YEAR));
         footerView.findViewById(R.id.avx).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
