@@ -212,9 +212,13 @@ public class SuggestClassifyFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(classify.getSuperClassify())) {
                     // Numbering starts at 1 for display, so position 0 shows as "1. ".
                     holder.superClassifyView.setText((position + 1) + ". " + classify.getSuperClassify());
+                } else {
+                    holder.superClassifyView.setText("");
                 }
                 if (!TextUtils.isEmpty(classify.getPlaceholder())) {
                     holder.placeholderView.setText(classify.getPlaceholder());
+                } else {
+                    holder.placeholderView.setText("");
                 }
 
             }
