@@ -508,10 +508,11 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
                 options.setButtonBackground(R.drawable.af7);
                 options.setMultiSelect(true);
                 if (photoAdapter.getPhotoPaths() != null) {
-                    // Drops the trailing placeholder in place, so the picker receives only real
+                    // Drops the trailing placeholder from a copy, so the picker receives only real
                     // paths. dataChange appends a new placeholder when the picker returns.
-                    photoAdapter.getPhotoPaths().remove(photoAdapter.getPhotoPaths().size() - 1);
-                    options.setSelectedPaths((ArrayList<String>) photoAdapter.getPhotoPaths());
+                    ArrayList<String> realPaths = new ArrayList<String>(photoAdapter.getPhotoPaths());
+                    realPaths.remove(realPaths.size() - 1);
+                    options.setSelectedPaths(realPaths);
                 }
                 AlbumPickActivity.pick(SharpGirlUploadActivity.this, 2006, options.build());
             }
@@ -827,7 +828,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
                 viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        photoPaths.remove(getPhotoPath(position));
+                        photoPaths.remove(v.getTag());
                         notifyDataSetChanged();
                         countHint.setText(String.format("最多可上传9张图片 还可以上传%s张", (maxCount - getPhotoPaths().size() + 1)));
                     }
@@ -845,6 +846,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
             String imagePath = photoPaths.get(position);
             // Tags the item view with its path. The add cell is tagged with the empty placeholder.
             viewHolder.itemView.setTag(imagePath);
+            viewHolder.deleteButton.setTag(imagePath);
             // Only the last position is the add cell. It loads an empty path, so the fallback
             // drawable shows, and it gets no delete button.
             if (position != getCount() - 1) {
@@ -863,6 +865,8 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
             // index 9.
             if (position == maxCount) {
                 viewHolder.itemView.setVisibility(View.GONE);
+            } else {
+                viewHolder.itemView.setVisibility(View.VISIBLE);
             }
             return convertView;
         }
