@@ -313,6 +313,7 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
 
         } catch (JSONException e) {
             Toast.makeText(this, "服务器错误", 0).show();
+            dismissSubmitDialog();
         }
     }
 
