@@ -440,7 +440,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
         }
         webFragment.setAppearanceCallback(appearanceCallback);
         fragmentTransaction
-                .add(R.id.w5, titleFragment)
+                .replace(R.id.w5, titleFragment)
                 .replace(R.id.w6, webFragment, tag)
                 .commitAllowingStateLoss();
         // Runs the transaction now so both fragments are attached before initViews and any
@@ -1076,6 +1076,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                     String.format(JS_FINISH_UPLOAD, uploadResult)
             );
         }
+        dismissSubmitDialog();
         if (isResumed()) {
             Logger2.verbose(this, "xuwakao, onImageFormSubmitSuccess data = " + data);
             try {
@@ -1483,8 +1484,8 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
         ArrayList<PhotoSubmitItem> photos = null;
         File file = null;
 
-        // Only successful results with a non-null Intent lead to an upload.
-        if (resultCode == Activity.RESULT_OK && data != null) {
+        // Only successful results lead to an upload. The gallery branch also needs a non-null Intent.
+        if (resultCode == Activity.RESULT_OK) {
             SharpGirlsCore service = ServiceLocator.getService(SharpGirlsCore.class);
             if (requestCode == 2002) {
                 file = StorageUtils.getFile(this, TEMP_PICTURE_FILE_NAME);
@@ -1505,7 +1506,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                         service.submitPhotos(this, submitUrl, submitUid, submitHash, photos);
                     }
                 }
-            } else if (requestCode == 2005) {
+            } else if (requestCode == 2005 && data != null) {
                 ArrayList<PhotoInfo2> result = data.getParcelableArrayListExtra("result_params_photos");
                 showSubmitDialog();
                 service.submitPhotos(this, submitUrl, submitUid, submitHash, convertPhotos(result));
