@@ -144,6 +144,7 @@ public class SharpGirlsHomeActivity extends BaseActivity {
                 webFragment.setPinkColorBg(true);
                 transaction.add(R.id.w6, webFragment, HOME_WEB_TAG).commitAllowingStateLoss();
             }else {
+                webFragment = (WebViewFragment) fragment;
                 // Only one transaction is committed per resume. An added, visible fragment needs
                 // none.
                 if (fragment.isDetached()) {

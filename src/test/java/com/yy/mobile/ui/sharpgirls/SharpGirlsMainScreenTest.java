@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,5 +85,19 @@ public class SharpGirlsMainScreenTest {
         screen.findViewById(R.id.a85).performClick();
         AppHost.settle(500);
         assertNotNull(screen.findViewById(R.id.ra));
+    }
+
+    /** The home screen, made again from its saved state (as after a rotation), still goes back. */
+    @Test
+    public void recreatedHomeScreenGoesBack() throws Exception {
+        String base = AppHost.startServers();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharpGirlsHomeActivity.class)
+                .putExtra(SharpGirlsHomeActivity.HOME_URL_KEY, base + "/web/index.html");
+        ActivityController<SharpGirlsHomeActivity> home = Robolectric.buildActivity(SharpGirlsHomeActivity.class, intent).setup();
+        AppHost.settle(500);
+        home.recreate();
+        AppHost.settle(500);
+        home.get().onBackPressed();
+        assertTrue(home.get().isFinishing());
     }
 }
