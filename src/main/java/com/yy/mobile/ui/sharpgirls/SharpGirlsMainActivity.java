@@ -35,13 +35,14 @@ public class SharpGirlsMainActivity extends BaseActivity{
         AppStartup.init();
         setContentView(R.layout.jd);
 
-        // When an intent is present, its list replaces the saved one read just above.
+        // The saved list is used when there is one; otherwise the intent's list, if it carries one.
         if (savedInstanceState != null) {
             tabsInfo = savedInstanceState.getParcelableArrayList(TABS_INFO_KEY);
-        }
-        Intent intent = getIntent();
-        if (intent != null){
-            tabsInfo = intent.getParcelableArrayListExtra(TABS_INFO_KEY);
+        } else {
+            Intent intent = getIntent();
+            if (intent != null && intent.getParcelableArrayListExtra(TABS_INFO_KEY) != null){
+                tabsInfo = intent.getParcelableArrayListExtra(TABS_INFO_KEY);
+            }
         }
         
         fragmentManager = getSupportFragmentManager();
