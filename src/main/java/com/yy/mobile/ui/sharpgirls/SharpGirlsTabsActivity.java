@@ -201,6 +201,8 @@ public class SharpGirlsTabsActivity extends BaseActivity {
                 tab.setTextColor(colorStateList);
             } catch (Throwable e) {
                 Logger2.logException(TAG, e);
+            } finally {
+                xml.close();
             }
 
             if (tabItem.defaultOpen) {
