@@ -144,13 +144,12 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The stored click flag is read only when arguments were given. With newInstance() it
-        // stays false and the badge shows.
+        // The stored click flag is read whether or not arguments were given.
         Bundle args = getArguments();
         if (args != null) {
             mArgumentsBundle = args;
-            shortcutClicked = PrefHelper.getInstance().getBoolean(SHORTCUT_CLICK_PREF_KEY, false);
         }
+        shortcutClicked = PrefHelper.getInstance().getBoolean(SHORTCUT_CLICK_PREF_KEY, false);
     }
 
     private void handleSharpGirlsInfo(ApiChannel.SharpGirlsInfo info) {
@@ -236,8 +235,8 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
     }
 
     /**
-     * Returns true when the press is consumed. It acts only when the current page's fragment is in
-     * the adapter's cache. A custom back button takes priority: the press goes to the page. The
+     * Returns true when the press is consumed. It acts only when the pager has a fragment for
+     * the current page. A custom back button takes priority: the press goes to the page. The
      * shortcut dialog shows only if a recommendation arrived and the shortcut option was never
      * clicked.
      */
@@ -245,9 +244,9 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
         Logger2.info(this, "SharpTabFragment : back onClick()");
         boolean result = false;
         if (mTabsAdapter != null && mViewPager != null) {
-            // The cache holds only fragments made by this adapter's getItem. With no entry for the
-            // current page, nothing is intercepted.
-            WebViewFragment fragment = mTabsAdapter.getCachedFragment(mViewPager.getCurrentItem());
+            // instantiateItem returns the pager's fragment for the current page, including one
+            // restored from saved state.
+            WebViewFragment fragment = (WebViewFragment) mTabsAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
             if (fragment != null) {
                 if (mIsCustomBackBtn) {
                     fragment.getApiChanel().sendLeftBackClicked();
