@@ -161,12 +161,16 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
         rootView = inflater.inflate(R.layout.o3, container, false);
         bindViews(rootView);
         surfaceView = (SurfaceView)rootView.findViewById(R.id.b09);
+        createPlayer(savedInstanceState);
+        initGestureSupport();
+        return rootView;
+    }
+
+    private void createPlayer(Bundle savedInstanceState) {
         this.player = new VideoPlayer(getActivity(),savedInstanceState,surfaceView);
         this.player.setOnMessageListener(this);
         this.player.initPlayerLog( AppConfig.getInstance().getRootDir().getAbsolutePath() + File.separator + "/sdklog","playercore.txt");
         this.player.initPlayer(1,CoreManager.getAuthCore().getUserId(),"YOUR_APP_ID",0,DeviceInfoUtils.getDeviceId(getActivity()));
-        initGestureSupport();
-        return rootView;
     }
 
     @Override
@@ -431,6 +435,9 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
         Logger2.verbose(this,"startPlay  mFilePath=%s, NetworkType=%d,(1:wifi 2:net_2G 3:net_3G 4:net_legacy 5:unknow)",this.mediaPath , Integer.valueOf(NetworkUtils.getNetworkType(getContext())));
         // Nothing plays unless checkNetToast() returns true.
         if (checkNetToast()) {
+            if (this.player == null) {
+                createPlayer(null);
+            }
             if (!StringUtils.isEmpty(this.mediaPath) && this.player != null) {
                 // With FLAG_NEEDS_LOAD set the URL is loaded again and the saved resumePosition
                 // (ms) is applied once and then zeroed. Otherwise the current stream is just
@@ -466,6 +473,8 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
             }
             this.player.stop();
             this.player.release();
+            this.player = null;
+            this.controlFlags |= FLAG_NEEDS_LOAD;
         }
         lastReportedSecond=0;
     }
@@ -505,7 +514,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
 
 
     public void setShare(boolean isShare) {
-        this.shareRequested = true;
+        this.shareRequested = isShare;
     }
 
     @Override
@@ -555,6 +564,8 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                 } else {
                     playCurrentMedia();
                 }
+            } else {
+                playCurrentMedia();
             }
             refreshUi();
         } else if (view == surfaceView) {
@@ -822,6 +833,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                 clearFlag(FLAG_PAUSED);
                 clearFlag(FLAG_PROGRESS_RESET);
                 clearFlag(FLAG_NEEDS_LOAD);
+                playbackEnded = false;
                 Logger2.info(this,"onPlayerEvent MSG_PLAYING");
                 break;
             case 2:
@@ -866,7 +878,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                     this.controlFlags |= FLAG_PROGRESS_RESET;
                     clearFlag(FLAG_PROGRESS_TIMER);
                     this.resumePosition = 0;
-                    // Makes any later releasePlayer() store 0 instead of the end position.
+                    // Makes releasePlayer() store 0 instead of the end position until playback starts again.
                     playbackEnded = true;
                     if (!isPortrait) {
                         portrait();
