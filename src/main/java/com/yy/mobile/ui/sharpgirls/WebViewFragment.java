@@ -545,9 +545,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
             Logger2.info(this, "wvtrace, WebViewFragment savedInstanceState not null, this = " + this + ", url = " + url + ", activity = " + getActivity());
             initApiChannel(url);
             setupWebView();
-            if (Build.VERSION.SDK_INT < 11) {
-                setUrl(url, true);
-            }
+            setUrl(url, true);
             pinkColorBg = savedInstanceState.getBoolean(KEY_PINK_COLOR_BG, false);
             pullEnabled = savedInstanceState.getBoolean(KEY_WEB_VIEW_PULL, true);
             if (!pullEnabled) {
@@ -1143,6 +1141,10 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
     }
 
     private void initApiChannel(String initUrl) {
+        if (apiChannel != null) {
+            apiChannel.unregisterCoreListener();
+            apiChannel.release();
+        }
         webViewClient = new BridgeWebViewClient(webView, initUrl);
         apiChannel = new ApiChannel(getActivity(), webViewClient, jsUiCallback);
         if (apiChannel != null) {
@@ -1209,6 +1211,7 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
         if (null != webView && null != jsInterface) {
             Logger2.info("wvlife", "WebViewFragment releaseYYJSInterface");
             jsInterface.release();
+            jsInterface = null;
         }
     }
 
@@ -1621,9 +1624,9 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
                     }
                 }
             }
-            if ("0".equals(uri.getQueryParameter("selfDefDownload"))) {
-                downloadEnabled = false;
-            }
+        }
+        if ("0".equals(uri.getQueryParameter("selfDefDownload"))) {
+            downloadEnabled = false;
         }
     }
 
