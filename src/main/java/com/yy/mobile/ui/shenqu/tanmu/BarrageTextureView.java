@@ -310,9 +310,9 @@ public class BarrageTextureView extends IconAnimationTextureView {
     public void addText(String content, int duration) {
         queue.add(new BarrageData(BarrageData.TYPE_TEXT, content, duration));
         if (running.get()) {
-            // Every add while running stops all shown barrages and refills the lines from the
-            // queue. The other add methods do the same.
-            if (isAnimating()) {
+            // Every add while running fills the free lines from the queue and leaves shown
+            // barrages running. The other add methods do the same.
+            if (!isAnimating()) {
                 stopAll();
                 resetLineStates();
             }
@@ -324,7 +324,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
         queue.add(new BarrageData(BarrageData.TYPE_TEXT, content, duration, textSize, priority, icon));
 
         if (running.get()) {
-            if (isAnimating()) {
+            if (!isAnimating()) {
                 stopAll();
                 resetLineStates();
             }
@@ -338,7 +338,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
         queue.add(data);
 
         if (running.get()) {
-            if (isAnimating()) {
+            if (!isAnimating()) {
                 stopAll();
                 resetLineStates();
             }
@@ -370,7 +370,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
             queue.add(data);
 
             if (running.get()) {
-                if (isAnimating()) {
+                if (!isAnimating()) {
                     stopAll();
                     resetLineStates();
                 }
@@ -382,7 +382,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
     public void addTextWithTwoIcons(String content, int duration, int priority, Bitmap icon1, Bitmap icon2) {
         queue.add(new BarrageData(BarrageData.TYPE_TEXT, content, duration, textSize, priority, icon1, icon2));
         if (running.get()) {
-            if (isAnimating()) {
+            if (!isAnimating()) {
                 stopAll();
                 resetLineStates();
             }
@@ -393,7 +393,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
     public void addAnimatedText(String content, int duration, int priority, Vector<Bitmap> icons) {
         queue.add(new BarrageData(BarrageData.TYPE_ANIMATED, content, duration, textSize, priority, icons));
         if (running.get()) {
-            if (isAnimating()) {
+            if (!isAnimating()) {
                 stopAll();
                 resetLineStates();
             }
@@ -423,7 +423,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
                 data.setSuffix(suffix);
             queue.add(data);
             if (running.get()) {
-                if (isAnimating()) {
+                if (!isAnimating()) {
                     stopAll();
                     resetLineStates();
                 }
@@ -450,7 +450,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
 
             queue.add(data);
             if (running.get()) {
-                if (isAnimating()) {
+                if (!isAnimating()) {
                     stopAll();
                     resetLineStates();
                 }
