@@ -539,9 +539,11 @@ public class BarrageTextureView extends IconAnimationTextureView {
                     BarrageItem nextItem = createItem(shellInfo, lastItem.getTranslateY()[0]);
                     if (nextItem != null) {
                         nextItem.setEndListener(lineCallbacks[index]).start();
+                    } else {
+                        lineOccupied[index].set(false);
                     }
                 } else {// no next data, free the line
-                    // A line is freed only when the queue is empty.
+                    // The queue is empty, so the line is freed.
                     lineOccupied[index].set(false);
                 }
 

@@ -549,6 +549,8 @@ public class BarrageView extends IconAnimationView {
 					DanmuItem attached = buildItem(shellInfo, previous.getOffsetY()[0]);
 					if (attached != null) {
 						attached.setEndListener(lineListeners[lineIndex]).start();
+					} else {
+						lineOccupied[lineIndex].set(false);
 					}
 				} else {
 					// The queue is empty, so the lane is freed and fillLines or trailing can use
