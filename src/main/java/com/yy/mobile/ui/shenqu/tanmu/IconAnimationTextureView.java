@@ -91,7 +91,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         if (null != animationThread) {
             animationThread.running.set(false);
         }
-        pendingItems.clear();
+        clearPending();
     }
 
     public void setUpdateModel(int m) {
@@ -148,6 +148,14 @@ public class IconAnimationTextureView extends TextureView implements TextureView
 
     private synchronized boolean isPendingEmpty() {
         return pendingItems.size() == 0;
+    }
+
+    private synchronized boolean stopIfPendingEmpty(AnimationThread t) {
+        if (pendingItems.size() != 0) {
+            return false;
+        }
+        t.running.set(false);
+        return true;
     }
 
     /**
@@ -234,7 +242,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
     }
 
     public synchronized boolean isRunning() {
-        return null == animationThread || !animationThread.running.get();
+        return null != animationThread && animationThread.running.get();
     }
 
     private void clearDirtyArea(Canvas canvas) {
@@ -273,6 +281,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         float bottom = y + h;
 
         RectF dst = new RectF(x, y, right, bottom);
+        bitmapPaint.setAlpha((int) (frame.alpha * 255));
         canvas.drawBitmap(bm, null, dst, bitmapPaint);
 
         if (UPDATE_MODEL_DIRTY == updateModel) {
@@ -355,7 +364,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         }
     }
 
-    private void submit(AnimationItem item) {
+    private synchronized void submit(AnimationItem item) {
         enqueue(item);
         if (null == animationThread || !animationThread.running.get()) {
             animationThread = null;
@@ -410,7 +419,8 @@ public class IconAnimationTextureView extends TextureView implements TextureView
             long start = System.currentTimeMillis();
             // The thread exits by itself once the queue drains. submit starts a new one when no
             // running thread remains.
-            while (running.get() && !isPendingEmpty() && !cancelled.get()) {
+            boolean drained = false;
+            while (running.get() && !cancelled.get() && !(drained = stopIfPendingEmpty(this))) {
                 if (null != getContext()) {
                     // The cast is unconditional, so the view's context must be an Activity.
                     if (((Activity) getContext()).isFinishing()) {
@@ -459,7 +469,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
 
             // The finish listener fires only when the thread was stopped through running, not when
             // the queue simply emptied.
-            if (!running.get()) {
+            if (!running.get() && !drained) {
                 if (null != finishListener) {
                     finishListener.onAllStopped();
                     finishListener = null;
