@@ -62,6 +62,8 @@ public class IconAnimationTextureView extends TextureView implements TextureView
     private RectF lastDirtyRect = new RectF();
     private RectF previousDirtyRect = new RectF();
     private LinkedList<AnimationItem> pendingItems = new LinkedList<AnimationItem>();
+    /** Counts the clears, so items drawn while a clear happened are not put back. */
+    private int cancelGeneration = 0;
     AnimationFinishListener finishListener;
 
     public IconAnimationTextureView(Context context) {
@@ -113,7 +115,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         surfaceTexture = surface;
-        // A new surface makes the old thread obsolete. The next submit starts a fresh one.
+        // A new surface makes the old thread obsolete. It hands queued items to a fresh one.
         if (animationThread != null) {
             animationThread.running.set(false);
             animationThread = null;
@@ -143,6 +145,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
     }
 
     protected synchronized void clearPending() {
+        cancelGeneration++;
         pendingItems.clear();
     }
 
@@ -171,8 +174,10 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         return taken;
     }
 
-    private synchronized void requeue(LinkedList<AnimationItem> items) {
-        pendingItems.addAll(items);
+    private synchronized void requeue(LinkedList<AnimationItem> items, int generation) {
+        if (generation == cancelGeneration) {
+            pendingItems.addAll(items);
+        }
     }
 
     private void initPaints() {
@@ -196,7 +201,12 @@ public class IconAnimationTextureView extends TextureView implements TextureView
             // The pending list is swapped out under the lock so drawing runs without holding it.
             // Items started during this frame land in the new list, and survivors are appended
             // after them.
-            LinkedList<AnimationItem> draw = takePending();
+            LinkedList<AnimationItem> draw;
+            int generation;
+            synchronized (this) {
+                generation = cancelGeneration;
+                draw = takePending();
+            }
             while (!draw.isEmpty()) {
                 AnimationItem item = draw.pop();
                 // Items with no bitmap or no keyframes are dropped without calling their end
@@ -232,7 +242,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
             }
 
             if (retryItems.size() != 0) {
-                requeue(retryItems);
+                requeue(retryItems, generation);
             }
         }
     }
@@ -328,7 +338,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         }
 
         float start = frameValues[0];
-        if (-1 == totalFrames) {
+        if (totalFrames <= 0) {
             return start;
         }
 
@@ -480,7 +490,14 @@ public class IconAnimationTextureView extends TextureView implements TextureView
             if (!cancelled.get()) {
                 clearSurface();
             }
-            running.set(false);
+            // Items still queued without a cancel are handed to a new thread.
+            synchronized (IconAnimationTextureView.this) {
+                running.set(false);
+                if (!cancelled.get() && !isPendingEmpty() && (animationThread == null || animationThread == this)) {
+                    animationThread = new AnimationThread();
+                    animationThread.start();
+                }
+            }
         }
     }
 

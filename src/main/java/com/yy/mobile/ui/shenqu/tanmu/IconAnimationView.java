@@ -80,6 +80,8 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 	private RectF olderDirtyRect = new RectF();
 	/** 动画队列 */
 	private LinkedList<Animation2> pendingAnimations = new LinkedList<Animation2>();
+	/** 每次 cancelAll 加一，绘制中的动画据此判断是否应重新入队 */
+	private int cancelGeneration = 0;
 
 	public IconAnimationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -108,7 +110,10 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 			animationThread.running.set(false);
 		}
 		// 清空执行队列
-		pendingAnimations.clear();
+		synchronized (this) {
+			cancelGeneration++;
+			clearQueue();
+		}
 	}
 
 	public void setUpdateModel(int updateModel) {
@@ -207,7 +212,12 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 			// 记录尚未结束的动画，绘制完成后重新加入队列，已结束的动画被去除
 			LinkedList<Animation2> runningAnimations = new LinkedList<Animation2>();
 			// 队列的所有动画执行一次绘制，并维护队列数据
-			LinkedList<Animation2> animations = takeQueue();
+			LinkedList<Animation2> animations;
+			int generation;
+			synchronized (this) {
+				generation = cancelGeneration;
+				animations = takeQueue();
+			}
 			Animation2 animation;
 			while (!animations.isEmpty()) {
 				animation = animations.pop();
@@ -242,8 +252,11 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 					}
 				}
 			}
-			if (runningAnimations.size() != 0) {
-				requeueAll(runningAnimations);
+			synchronized (this) {
+				// Animations cancelled while this frame was drawn are not put back.
+				if (runningAnimations.size() != 0 && generation == cancelGeneration) {
+					requeueAll(runningAnimations);
+				}
 			}
 		}
 	}
@@ -427,8 +440,14 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 				clearSurface();
 			}
 			// Set last, so startAnimation only starts a new thread once this one has stopped
-			// drawing.
-			running.set(false);
+			// drawing. Animations still queued without a cancel are handed to a new thread.
+			synchronized (IconAnimationView.this) {
+				running.set(false);
+				if (!cancelled.get() && !isQueueEmpty() && (animationThread == null || animationThread == this)) {
+					animationThread = new AnimationThread();
+					animationThread.start();
+				}
+			}
 		}
 	}
 
@@ -579,7 +598,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 			value = keyValuesForThisProperty[0];
 		} else {
 			value = keyValuesForThisProperty[0];
-			if (IconAnimationView.Animation2.INFINITE != totalFrames) {
+			if (totalFrames > 0) {
 				float delta = keyValuesForThisProperty[1] - keyValuesForThisProperty[0];
 				// Only the first two values are used, and the value moves linearly over the
 				// frames. For example, offsetY(120, 240) with 88 frames gives 120 + 120 * 44 / 88
@@ -623,7 +642,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	/** 启动动画 */
-	private void startAnimation(Animation2 animation) {
+	private synchronized void startAnimation(Animation2 animation) {
 		// 添加到队列
 		enqueue(animation);
 		// 已经有线程运行，则不需要再次启动
