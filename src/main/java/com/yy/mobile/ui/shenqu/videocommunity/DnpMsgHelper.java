@@ -41,6 +41,7 @@ public class DnpMsgHelper implements Handler.Callback, ICoreClient {
     private long lastQueryTime;
     private Handler handler;
     private MsgAllowListener msgAllowListener;
+    private boolean awaitingOwnUpdate;
 
     private DnpMsgHelper() {
         CoreManager.register(this);
@@ -84,6 +85,7 @@ public class DnpMsgHelper implements Handler.Callback, ICoreClient {
      */
     private void refreshMessageStatus() {
         ServiceLocator.getClient(MessageNotifyCenterCore.class).clearUnreadCount(CLASSIFY_ID);
+        awaitingOwnUpdate = true;
         ServiceLocator.getClient(MessageNotifyCenterCore.class).createOrUpdateMessage(
                 CLASSIFY_ID, 0, 1, TAG);
     }
@@ -121,6 +123,10 @@ public class DnpMsgHelper implements Handler.Callback, ICoreClient {
 
     @CoreEvent(apsw = IMessageNotifyCenterClient.class)
     public void onCreateOrUpdateMessageNotifyCenterComplete(List<Uint64> types, CoreError error) {
+        if (awaitingOwnUpdate) {
+            awaitingOwnUpdate = false;
+            return;
+        }
         refreshMessageStatus();
     }
 
