@@ -128,7 +128,7 @@ public class FollowerChooserActivity extends BaseActivity {
                 }
 
                 this.hasMore = hasMore;
-                page = this.hasMore ? page : page + 1;
+                page = this.hasMore ? page + 1 : page;
                 for (Map<String, String> data : list) {
                     FollowerItem follower = new FollowerItem();
                     follower.uid = Long.parseLong(data.get("uid"));
@@ -195,7 +195,7 @@ public class FollowerChooserActivity extends BaseActivity {
                         // once every id has answered. If one never answers, the section stays a
                         // lone header.
                         loadedUsers.add(follower);
-                        if (loadedUsers.size() == subscribeIds.size()) {
+                        if (loadedUsers.size() == subscribeIds.size() && !followers.isEmpty()) {
                             followers.addAll(1, loadedUsers);
                             adapter.notifyDataSetChanged();
                         }
@@ -262,9 +262,9 @@ public class FollowerChooserActivity extends BaseActivity {
         scrollListener.setEndlessListener(new EndlessListScrollListener.EndlessListener() {
             @Override
             public boolean shouldLoadData() {
-                // While hasMore is set, loading is refused and the loading state is released after
+                // While hasMore is not set, loading is refused and the loading state is released after
                 // 500 ms.
-                if (hasMore) {
+                if (!hasMore) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
