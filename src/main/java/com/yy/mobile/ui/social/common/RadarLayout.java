@@ -149,7 +149,6 @@ public class RadarLayout extends RelativeLayout implements RadarAnimatable {
     private void initPaint() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        ringPadding = DEFAULT_INSET;
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
     }
