@@ -93,6 +93,9 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
         ViewGroup noticeContainerView = (ViewGroup)rootView.findViewById(R.id.a6v);
         noticeContainerView.addView(noticeView);
 
+        if (locationController != null) {
+            locationController.unregisterEvents();
+        }
         locationController = (LiveLocationController)rootView.findViewById(R.id.a6y);
         // close notice bar
         noticeContainer = noticeView.findViewById(R.id.a3g);
