@@ -45,4 +45,17 @@ public class SubscribePromptTest {
         content.findViewById(R.id.btn_cancel).performClick();
         assertTrue(!dialog.isShowing());
     }
+
+    @Test
+    public void promptLeavesTheAppsNoticesOn() {
+        AppConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceLocator.getService(SettingCore.class).setAppPushStateValue(1);
+
+        SubscribedNotify.getInstance().showPushPopup(activity, SubscribedNotify.TYPE.Subcribe);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ServiceLocator.getService(SettingCore.class).getAppPushStateValue());
+    }
 }

@@ -150,8 +150,6 @@ public class SubscribedNotify {
             // Written before the dialog shows, so whatever the user picks, later calls prompt only
             // after a switch changes.
             PrefHelper.getInstance().putBoolean(SubscribedNotify.FIRST_TIME_USE_APP, false);
-            // Runs before the dialog appears, independent of the user's answer.
-            ServiceLocator.getService(SettingCore.class).setAppPushEnabled(false);
             dialogManager.showOkCancelDoubleTextDialog(title, message, okText, cancelText, true, showCancel, new DialogLinkManager.OkCancelDialogListener() {
                 {
                     if (Boolean.FALSE) {
