@@ -63,8 +63,8 @@ public class WebPageTest {
         for (int i = 0; i < 40 && !String.valueOf(web.getLastLoadedUrl()).contains("onWheel"); i++) {
             AppHost.settle(100);
         }
-        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("javascript:try{window.YYApiCore.invokeWebMethod('onWheel',JSON.parse('{"));
-        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("\"bet\":\"5\""));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("javascript:try{window.YYApiCore.invokeWebMethod('onWheel',JSON.parse(\"{"));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("\\\"bet\\\":\\\"5\\\""));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class CommandCore {
                 List<IApiModule.ApiCallback> list = callbacks.get(answer.optString("response_id"));
                 if (list != null) {
                     for (IApiModule.ApiCallback callback : list) {
-                        callback.invoke("'" + answer + "'");
+                        callback.invoke(JSONObject.quote(answer.toString()));
                     }
                 }
             }
