@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -71,7 +72,11 @@ public class NavigationUtils {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            com.yy.mobile.util.log.Logger2.warn("NavigationUtils", "handleLink: no screen handles " + link);
+        }
     }
 
     /** The live room of a channel. */
