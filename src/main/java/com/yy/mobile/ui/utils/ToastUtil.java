@@ -36,15 +36,16 @@ public class ToastUtil {
             // shown at once.
             if (contenxt.equals(lastMessage)) {
                 if (currentTime - lastShowTime > 3000) {
+                    lastShowTime = currentTime;
                     toast.show();
                 }
             } else {
+                lastShowTime = currentTime;
                 lastMessage = contenxt;
                 toast.setText(contenxt);
                 toast.show();
             }
         }
-        lastShowTime = currentTime;
     }
 
     public static void showStringRes(int stringRes) {
@@ -72,8 +73,7 @@ public class ToastUtil {
     }
 
     /**
-     * Like showToast but with a caller-chosen interval, and the timestamp only advances when a
-     * toast is actually shown.
+     * Like showToast but with a caller-chosen interval.
      */
     public static void showWithInterval(Context context, String content, long intervalMills) {
         if (toast == null) {
