@@ -1503,6 +1503,7 @@ public class DialogLinkManager {
             }
 
             titleView.setMovementMethod(LinkMovementMethod.getInstance());
+            contentView.setMovementMethod(LinkMovementMethod.getInstance());
             linkifyUrls(titleView);
             linkifyUrls(contentView);
         } else {
@@ -1586,6 +1587,7 @@ public class DialogLinkManager {
             }
 
             titleView.setMovementMethod(LinkMovementMethod.getInstance());
+            contentView.setMovementMethod(LinkMovementMethod.getInstance());
             linkifyUrls(titleView);
             linkifyUrls(contentView);
         } else {
@@ -1689,6 +1691,7 @@ public class DialogLinkManager {
                 String contentHtmlString = (String) message;
                 contentView.setText(Html.fromHtml(contentHtmlString));
             }
+            contentView.setMovementMethod(LinkMovementMethod.getInstance());
             linkifyUrls(contentView);
         } else {
             if (!TextUtils.isEmpty(message)) {
@@ -2075,7 +2078,7 @@ public class DialogLinkManager {
 
         Window window = dialog.getWindow();
         // 0 leaves the window without a custom animation.
-        window.setWindowAnimations(slideFromTop ? R.anim.slide_in_from_top : 0);
+        window.setWindowAnimations(slideFromTop ? R.style.DialogAnimationTop : 0);
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.gravity = Gravity.TOP;
         // Full display width in pixels, read at show time.
@@ -2552,7 +2555,7 @@ public class DialogLinkManager {
                     }
                     // Only non-null entries advance the slot index.
                     i++;
-                    if (i >= 2) {
+                    if (i >= 3) {
                         break;
                     }
                 }
