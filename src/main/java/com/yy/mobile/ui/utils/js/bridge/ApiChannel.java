@@ -244,8 +244,11 @@ public class ApiChannel extends AbstractBaseCore {
                                 if (activity instanceof SharpGirlsActivity) {
                                     ((SharpGirlsActivity) activity).hideBackBtn();
                                 } else if (activity instanceof MainActivity) {
-                                    ((SharpGirlsFirstFragment) ((MainActivity) activity).getSupportFragmentManager()
-                                            .findFragmentByTag("TAB_FIRST_SHARP_GIRLS_FRAMENT")).hideBackBtn();
+                                    SharpGirlsFirstFragment fragment = (SharpGirlsFirstFragment) ((MainActivity) activity).getSupportFragmentManager()
+                                            .findFragmentByTag("TAB_FIRST_SHARP_GIRLS_FRAMENT");
+                                    if (fragment != null) {
+                                        fragment.hideBackBtn();
+                                    }
                                 }
                             }
                         });
@@ -261,8 +264,11 @@ public class ApiChannel extends AbstractBaseCore {
                                 if (activity instanceof SharpGirlsActivity) {
                                     ((SharpGirlsActivity) activity).showBackBtn();
                                 } else if (activity instanceof MainActivity) {
-                                    ((SharpGirlsFirstFragment) ((MainActivity) activity).getSupportFragmentManager()
-                                            .findFragmentByTag("TAB_FIRST_SHARP_GIRLS_FRAMENT")).showBackBtn();
+                                    SharpGirlsFirstFragment fragment = (SharpGirlsFirstFragment) ((MainActivity) activity).getSupportFragmentManager()
+                                            .findFragmentByTag("TAB_FIRST_SHARP_GIRLS_FRAMENT");
+                                    if (fragment != null) {
+                                        fragment.showBackBtn();
+                                    }
                                 }
                             }
                         });
@@ -564,7 +570,7 @@ public class ApiChannel extends AbstractBaseCore {
                         try {
                             JSONObject json = (JSONObject) data;
                             String key = json.getString("key");
-                            String value = json.getString("value");
+                            String value = json.isNull("value") ? null : json.getString("value");
 
                             if (value != null) {
                                 commonStorage.put(key, value);
