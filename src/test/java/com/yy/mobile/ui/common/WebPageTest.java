@@ -12,6 +12,7 @@ import com.garvato.core.CoreManager;
 import com.yy.mobile.ui.sharpgirls.WebViewFragment;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.js.bridge.JSBridge;
+import com.yy.mobile.ui.utils.js.bridge.WVJSBridgeClient;
 import com.yy.mobile.util.javascript.JavaScriptInterface;
 
 import org.junit.Before;
@@ -75,5 +76,16 @@ public class WebPageTest {
         String script = web.getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("javascript:dispatchMsgToJs('"));
         assertTrue(script, script.contains("\\\"responseId\\\":\\\"js_cb_1\\\"") && script.contains("\\\"responseData\\\":" + CoreManager.getAuthCore().isLogined()));
+    }
+
+    @Test
+    public void messageAfterAnUnknownHandlerInTheSameBatchIsStillHandled() {
+        JSBridge bridge = (JSBridge) web.getJavascriptInterface("wvJSBridgeObject");
+        bridge.javaScriptMessageBridge("{\"handlerName\":\"noSuchHandler\",\"callbackId\":\"js_cb_1\",\"data\":\"\"}"
+                + WVJSBridgeClient.MESSAGE_SEPARATOR
+                + "{\"handlerName\":\"isLoggedInWithUserPassword\",\"callbackId\":\"js_cb_2\",\"data\":\"\"}");
+        AppHost.settle(300);
+        String script = String.valueOf(web.getLastEvaluatedJavascript());
+        assertTrue(script, script.contains("\\\"responseId\\\":\\\"js_cb_2\\\""));
     }
 }

@@ -69,6 +69,7 @@ public class WVJSBridgeClient extends WebViewClient implements JsBridge {
 	private ArrayList<JSONObject> pendingMessages = null;
 	private boolean loading = false;
 	private boolean sslAccepted = false;
+	private String sslAcceptedHost = null;
 	
 	
 	public WVJSBridgeClient(WebView wv, String validUrl) {
@@ -208,7 +209,7 @@ public class WVJSBridgeClient extends WebViewClient implements JsBridge {
 		            String responseId = message.optString(RESPONSE_ID_KEY);
 		            if (!StringUtils.isEmpty(responseId)) {
 		                JsCallback respons = callbacks.get(responseId);
-		                if (respons == null) return;
+		                if (respons == null) continue;
 		                Object responseData = message.get(RESPONSE_DATA_KEY);
 		                respons.onResponse(responseData);
 		                callbacks.remove(responseId);
@@ -253,13 +254,13 @@ public class WVJSBridgeClient extends WebViewClient implements JsBridge {
 		                }
 		                
 		                String handlerName = message.optString(HANDLER_NAME_KEY);
-		                if (handlerName == null || handlerName.equals("")) return;
+		                if (handlerName == null || handlerName.equals("")) continue;
 		                
 		                JsHandler jsHandler = handlers.get(handlerName);
 		                if (jsHandler == null) {
 		                    Logger2.warn(TAG + " returnValueFromJavaScript", "no such handler " + handlerName);
 		                    notifyApiUnsupported(handlerName);
-		                    return;
+		                    continue;
 		                }
 
 		                try {
@@ -487,7 +488,8 @@ public class WVJSBridgeClient extends WebViewClient implements JsBridge {
 	@Override
 	public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         Logger2.info(TAG, "onReceivedSslError");
-        if (sslAccepted) {
+        final String sslHost = error.getUrl() != null ? Uri.parse(error.getUrl()).getHost() : null;
+        if (sslAccepted && sslHost != null && TextUtils.equals(sslHost, sslAcceptedHost)) {
             handler.proceed();
         } else {
             TrustedCertService trustedCertService = ServiceLocator.getService(TrustedCertService.class);
@@ -510,6 +512,7 @@ public class WVJSBridgeClient extends WebViewClient implements JsBridge {
                     @Override
                     public void onConfirm() {
                         Logger2.info(TAG, "onReceivedSslError onOk");
+                        sslAcceptedHost = sslHost;
                         sslAccepted = true;
                         handler.proceed();
                     }
