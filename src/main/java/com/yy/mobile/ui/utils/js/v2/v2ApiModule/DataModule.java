@@ -284,11 +284,11 @@ public class DataModule implements IApiModule {
                     final Object subscribeListener = new Object() {
                         @CoreEvent(client = ISubscribeClient.class)
                         public void onSubscribeResult(long userId, boolean isSub, String svId) {
-                            CoreManager.unregisterClient(this);
-                            if (followTimeoutTask != null) {
-                                mainHandler.removeCallbacks(followTimeoutTask);
-                            }
                             if (anchorId == userId) {
+                                CoreManager.unregisterClient(this);
+                                if (followTimeoutTask != null) {
+                                    mainHandler.removeCallbacks(followTimeoutTask);
+                                }
                                 if (isSub) {
                                     followResult.result = 1;
                                     followResult.error = "";
@@ -503,7 +503,12 @@ public class DataModule implements IApiModule {
                 ServiceLocator.getCore(Bs2UploadCore.class).uploadFile(bucketName,localFileName,remoteFileName,
                         postToken,getToken,putToken,fileType,fileId,webCallback);
             } catch (Throwable e) {
-                Logger2.e("kestrel", "[WebInterface].[DataModule].[uploadFileToBS2] error=" + e == null ? "null" : e.getMessage());
+                Logger2.e("kestrel", "[WebInterface].[DataModule].[uploadFileToBS2] error=" + (e == null ? "null" : e.getMessage()));
+                resultData.code = -1;
+                resultData.msg = e == null ? "" : e.getMessage();
+                if (webCallback != null) {
+                    webCallback.onResult("'" + JsonUtils.toJson(resultData) + "'");
+                }
             }
             return JsonUtils.toJson(resultData);
         }
@@ -521,7 +526,7 @@ public class DataModule implements IApiModule {
                     result = "1";
                 }
             } catch (Exception e) {
-                Logger2.e("kestrel", "[WebInterface].[DataModule].[isInGroup] error=" + e == null ? "null" : e.getMessage());
+                Logger2.e("kestrel", "[WebInterface].[DataModule].[isInGroup] error=" + (e == null ? "null" : e.getMessage()));
             }
 
             if (webCallback != null) {
@@ -542,7 +547,7 @@ public class DataModule implements IApiModule {
                     result = "1";
                 }
             } catch (Exception e) {
-                Logger2.e("kestrel", "[WebInterface].[UiModule].[isMyFriend] error=" + e == null ? "null" : e.getMessage());
+                Logger2.e("kestrel", "[WebInterface].[UiModule].[isMyFriend] error=" + (e == null ? "null" : e.getMessage()));
             }
 
             if (webCallback != null) {
@@ -846,7 +851,7 @@ public class DataModule implements IApiModule {
                 Logger2.d("isPluginLoaded", "pluginId = " + pluginId);
                 result = String.valueOf(Small.isPluginLoaded(pluginId));
             } catch (Exception e) {
-                Logger2.e("kestrel", "isPluginLoaded error=" + e == null ? "null" : e.getMessage());
+                Logger2.e("kestrel", "isPluginLoaded error=" + (e == null ? "null" : e.getMessage()));
                 result = String.valueOf(false);
             }
 
@@ -1362,7 +1367,7 @@ public class DataModule implements IApiModule {
                     object.put("extraInfo", new JSONObject(extraInfo));
                     object.put("protcolName", protocolName);
                     if (webCallback != null) {
-                        String mString = object.toString().replace("\\", "");
+                        String mString = object.toString().replace("\\/", "/");
                         webCallback.onResult(mString);
                     }
 
@@ -1376,10 +1381,10 @@ public class DataModule implements IApiModule {
                     object.put("info_vec", PrefHelper.getInstance().getStringValue("info_vec"));
                     object.put("treasureInfo", PrefHelper.getInstance().getStringValue("treasureInfo"));
                     object.put("grabUserList", new JSONArray(PrefHelper.getInstance().getStringValue("grabUserList")));
-                    object.put("extraInfo", new JSONObject(extraInfo));
+                    object.put("extraInfo", extraInfo != null ? new JSONObject(extraInfo) : new JSONObject());
                     object.put("protcolName", PrefHelper.getInstance().getStringValue("protcolName"));
                     if (webCallback != null) {
-                        webCallback.onResult(object.toString().replace("\\", ""));
+                        webCallback.onResult(object.toString().replace("\\/", "/"));
                     }
 
                 } catch (JSONException e) {
@@ -1387,7 +1392,7 @@ public class DataModule implements IApiModule {
                 }
             }
             Logger2.i("harbor", "grabChestResultWebView finish,object::" + object.toString().replace("\\", ""));
-            return JsonUtils.toJson(object.toString().replace("\\", ""));
+            return JsonUtils.toJson(object.toString().replace("\\/", "/"));
         }
     };
 
