@@ -960,7 +960,7 @@ public class UiModule implements IApiModule {
         @Override
         public String invoke(String param, ApiCallback callback) {
             ResultData resultData = new ResultData();
-            IWebviewCommonMethod method = methodRef.get();
+            IWebviewCommonMethod method = methodRef != null ? methodRef.get() : null;
             if (method != null) {
                 ClientParams clientParams = JsonUtils.fromJson(param, ClientParams.class);
                 if (clientParams == null) {
@@ -1602,7 +1602,7 @@ public class UiModule implements IApiModule {
                                             if (!TextUtils.isEmpty(videoText)) {
                                                 paramToShare.setShareType(6);
                                             }
-                                            shareCode = "02";
+                                            shareCode = pn.equals(shareApi.getWechatName()) ? "01" : "02";
                                         } else if ("QZone".equals(pn)) {
                                             shareCode = "05";
                                         } else if ("QQ".equals(pn)) {
@@ -1806,7 +1806,9 @@ public class UiModule implements IApiModule {
                             ((SharpGirlsActivity) activity).showBackBtn();
                         } else if (activity instanceof MainActivity) {
                             SharpGirlsFirstFragment fragment = (SharpGirlsFirstFragment) ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag("TAB_FIRST_SHARP_GIRLS_FRAMENT");
-                            fragment.showBackBtn();
+                            if (fragment != null) {
+                                fragment.showBackBtn();
+                            }
                         } else if (hasWebApi()) {
                             webApiOrEmpty().showBackBtn();
                         }
@@ -1837,7 +1839,9 @@ public class UiModule implements IApiModule {
                             ((SharpGirlsActivity) activity).hideBackBtn();
                         } else if (activity instanceof MainActivity) {
                             SharpGirlsFirstFragment fragment = (SharpGirlsFirstFragment) ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag("TAB_FIRST_SHARP_GIRLS_FRAMENT");
-                            fragment.hideBackBtn();
+                            if (fragment != null) {
+                                fragment.hideBackBtn();
+                            }
                         } else if (hasWebApi()) {
                             webApiOrEmpty().hideBackBtn();
                         }
@@ -2443,7 +2447,9 @@ public class UiModule implements IApiModule {
             Activity activity = (Activity) activityRef.get();
 
 
-            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+            if (activity != null) {
+                activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+            }
             //状态栏高度
             int statusBarHeight = frame.top;
             Logger.verbose(this, "webviewcontrol:topheight" + statusBarHeight);
@@ -2548,7 +2554,7 @@ public class UiModule implements IApiModule {
     private IApiMethod setWebviewUAApi = new IApiMethod() {
         public String invoke(String param, ApiCallback callback) {
             ResultData resultData = new ResultData();
-            IWebviewCommonMethod method = methodRef.get();
+            IWebviewCommonMethod method = methodRef != null ? methodRef.get() : null;
             if (method != null) {
                 WebView webView = (WebView) method.getWebView();
                 Logger.info(this, "setWebViewUA:" + param);
@@ -3299,7 +3305,11 @@ private IApiMethod openSettingsApi = new IApiMethod() {
                     });
                     uploader.upload(list);
                 }
-            }catch (Exception e) { }
+            }catch (Exception e) {
+                Logger.printError(this, e);
+                sendUploadResult(null, callback);
+                return JsonUtils.toJson(false);
+            }
 
             return JsonUtils.toJson(true);
         }
@@ -3318,7 +3328,7 @@ private IApiMethod openSettingsApi = new IApiMethod() {
             try {
                 root.put("code", ValidUtils.isNullOrEmpty(urlList) ? -1 : 1);
                 if (urlList == null) {
-                    root.put("data", new JSONArray(""));
+                    root.put("data", new JSONArray());
                 } else {
                     root.put("data", new JSONArray(urlList));
                 }
@@ -3362,6 +3372,12 @@ private IApiMethod openSettingsApi = new IApiMethod() {
                                 }
 
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(@NonNull Throwable e) {
+                                Logger.printError(TAG, e);
+                                returnPhotoResult(-1, null);
+                            }
                         });
             }
         }
@@ -3373,7 +3389,7 @@ private IApiMethod openSettingsApi = new IApiMethod() {
             try {
                 obj.put("code",code);
                 if(TextUtils.isEmpty(selectedPhotoStr)){
-                    obj.put("data",new JSONArray(""));
+                    obj.put("data",new JSONArray());
                 }else {
                     obj.put("data",new JSONArray(selectedPhotoStr));
                 }
@@ -3641,7 +3657,7 @@ private IApiMethod openSettingsApi = new IApiMethod() {
                 flag = root.optInt("type", 0);
                 title = root.optString("title", "");
                 jsonObject = root.getJSONObject("des");
-                JSONArray buttons = root.optJSONArray("buttons");
+                JSONArray buttons = root.getJSONArray("buttons");
                 leftBtn = buttons.optString(0);
                 rightBtn = buttons.optString(1);
                 if (flag == 1) {
