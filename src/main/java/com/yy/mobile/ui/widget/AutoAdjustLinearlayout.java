@@ -46,7 +46,7 @@ public class AutoAdjustLinearlayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        adjuster.adjustMeasure(widthMeasureSpec, widthMeasureSpec);
+        adjuster.adjustMeasure(widthMeasureSpec, heightMeasureSpec);
         // The helper's adjusted specs are passed to super in place of the incoming ones.
         super.onMeasure(adjuster.getAdjustedWidthSpec(), adjuster.getAdjustedHeightSpec());
     }
