@@ -70,14 +70,18 @@ public class AutoSpaceLayout extends ViewGroup {
         int width = getWidth();
         int count = getChildCount();
         int childWidth = 0;
+        int visibleCount = 0;
 
         for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
-            childWidth += v.getMeasuredWidth();
+            if (v.getVisibility() != GONE) {
+                childWidth += v.getMeasuredWidth();
+                visibleCount++;
+            }
         }
         
-        //according to width, count, childWidth, we calculate the space width.
-        int perSpace = count > 1 ? (width - childWidth) / (count - 1) : 0;
+        //according to width, visible count, childWidth, we calculate the space width.
+        int perSpace = visibleCount > 1 ? (width - childWidth) / (visibleCount - 1) : 0;
         // Guard skips building the log arguments when debug logging is off.
         if(Logger2.isLogLevelAboveDebug() == false){
             Logger2.debug(this, "count=%d,childWidth=%d,width=%d,perSpace=%d", count, childWidth, width, perSpace);
