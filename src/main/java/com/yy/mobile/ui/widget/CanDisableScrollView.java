@@ -27,4 +27,9 @@ public class CanDisableScrollView extends ScrollView{
 		// drag starts from interception.
 		return scrollEnabled ? super.onInterceptTouchEvent(ev) : false;
 	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return scrollEnabled ? super.onTouchEvent(ev) : false;
+	}
 }
