@@ -19,8 +19,8 @@ public class CenterTextView extends TextView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The layout is rebuilt only when the size changes. Text or colour set afterwards is not
-        // drawn until the next size change.
+        // The layout is rebuilt when the size changes and again before each draw, so text or
+        // colour set afterwards is drawn.
         updateLayout();
     }
 
@@ -36,8 +36,9 @@ public class CenterTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Only the prebuilt layout is drawn, at the canvas origin, in place of TextView's own
-        // drawing.
+        // Only the layout, rebuilt from the current text and colour, is drawn, at the canvas
+        // origin, in place of TextView's own drawing.
+        updateLayout();
         layout.draw(canvas);
     }
 }
