@@ -360,7 +360,7 @@ public class CommonTitleFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(Object obj) {
-                        if (obj instanceof ImageResult) {
+                        if (obj instanceof ImageResult && getContext() != null) {
                             int width = DensityUtils.dipToPx(getContext(), 16.0F);
                             int height = width;
                             Bitmap bitmap = BitmapUtils.scaleBitmap(((ImageResult) obj).bitmapDrawable.getBitmap(), width, height);
