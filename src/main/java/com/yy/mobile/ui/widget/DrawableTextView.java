@@ -68,7 +68,7 @@ public class DrawableTextView extends TextView {
 						// The hit zone is the icon's bounds width measured in from the view's
 						// right edge; the left zone is measured the same way from the left edge.
 						if (null != drawableRight
-								&& event.getRawX() >= (getRight() - drawableRight
+								&& event.getX() >= (getWidth() - drawableRight
 										.getBounds().width())) {
 							rightListenerRef.get().onDrawableRightClick(this);
 							return true;
@@ -77,7 +77,7 @@ public class DrawableTextView extends TextView {
 					if (null != leftListenerRef && null != leftListenerRef.get()){
 						Drawable drawableLeft = getCompoundDrawables()[indexZero];
 						if (null != drawableLeft
-								&& event.getRawX() <= (getLeft() + drawableLeft
+								&& event.getX() <= (drawableLeft
 										.getBounds().width())) {
 							leftListenerRef.get().onDrawableLeftClick(this);
 						}
