@@ -179,9 +179,9 @@ public class EasyClearEditText extends EditText {
                     // the icon zone.
                     int drawableWidth = smartDrawable == null ? 0 :
                             smartDrawable.getBounds().width();
-                    // Example: right 500, icon width 40, padding 16, so a raw X of 444 or more
-                    // counts as an icon tap.
-                    if (event.getRawX() >= (getRight() - drawableWidth - getPaddingRight())) {
+                    // Example: width 500, icon width 40, padding 16, so a view-relative X of 444
+                    // or more counts as an icon tap.
+                    if (event.getX() >= (getWidth() - drawableWidth - getPaddingRight())) {
                         if (smartIconClickListener != null) {
                             smartIconClickListener.onSmartIconClick(smartIconTag, this);
                         }
