@@ -68,8 +68,7 @@ public class EditTextWithClear extends EditText {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After a detach, taps no longer clear the text until a right drawable is set again.
-        clearIcon = null;
+        // The clear icon is kept so it is shown and tappable again after reattaching.
         clearIconBounds = null;
     }
 
@@ -78,11 +77,11 @@ public class EditTextWithClear extends EditText {
         if (clearIcon != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 clearIconBounds = clearIcon.getBounds();
-                int rightest = getRight();
-                // The tap zone is three icon widths in from the right edge. Example: right 600,
-                // icon width 30, so a raw X above 510 clears.
+                int rightest = getWidth();
+                // The tap zone is three icon widths in from the right edge. Example: width 600,
+                // icon width 30, so an X above 510 clears.
                 int leftest = rightest - (clearIconBounds.width() * 3);
-                if ((int)event.getRawX() > leftest) {
+                if ((int)event.getX() > leftest) {
                     setText("");
                     // The event is turned into a cancel so super does not treat the clearing tap
                     // as a normal tap on the text.
