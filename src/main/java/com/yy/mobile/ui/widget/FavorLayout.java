@@ -56,6 +56,7 @@ public class FavorLayout extends RelativeLayout {
 
     public FavorLayout(Context context) {
         super(context);
+        initIcons();
     }
 
     public FavorLayout(Context context, AttributeSet attrs) {
