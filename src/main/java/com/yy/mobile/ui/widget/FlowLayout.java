@@ -170,6 +170,10 @@ public class FlowLayout extends ViewGroup {
 					&& lp.height == 0) {
 				heightSpec = MeasureSpec.UNSPECIFIED;
 			}
+			if (childHeight < 0) {
+				heightSpec = MeasureSpec.UNSPECIFIED;
+				childHeight = 0;
+			}
 			// Two children with different lineNum are never on the same line. Children that all
 			// keep UNSET_LINE never force a break. The line being closed passes its leftover width
 			// to its weighted children.
@@ -189,7 +193,7 @@ public class FlowLayout extends ViewGroup {
 							- lp.rightMargin - horizontalSpacing;
 					currentLine.add(i);
 					// cursorX jumps to the right edge, so maxLineWidth records a full-width line.
-					cursorX = widthSize - getPaddingRight();
+					cursorX = availableWidth;
 					if (lp.width != LayoutParams.WRAP_CONTENT) {
 						child.measure(MeasureSpec.makeMeasureSpec(fullwidth,
 								MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(
@@ -204,12 +208,12 @@ public class FlowLayout extends ViewGroup {
 					finishLine(0);
 					startLine();
 				} else {
-					finishLine(0);
+					finishLine(availableWidth - cursorX);
 					startLine();
 					int fullwidth = availableWidth - lp.leftMargin
 							- lp.rightMargin - horizontalSpacing;
 					currentLine.add(i);
-					cursorX = widthSize - getPaddingRight();
+					cursorX = availableWidth;
 					if (lp.width != LayoutParams.WRAP_CONTENT) {
 						child.measure(MeasureSpec.makeMeasureSpec(fullwidth,
 								MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(
@@ -235,8 +239,8 @@ public class FlowLayout extends ViewGroup {
 					// Wrap-content children are measured before the fit test, so their measured
 					// width decides wrapping. Other widths are used as given in lp.width.
 					if (childWidth == LayoutParams.WRAP_CONTENT) {
-						int witdhSpec = MeasureSpec.makeMeasureSpec(childWidth,
-								MeasureSpec.EXACTLY);
+						int witdhSpec = MeasureSpec.makeMeasureSpec(0,
+								MeasureSpec.UNSPECIFIED);
 						int heighSpec = MeasureSpec.makeMeasureSpec(
 								childHeight, heightSpec);
 						child.measure(witdhSpec, heighSpec);
@@ -319,7 +323,8 @@ public class FlowLayout extends ViewGroup {
 						+ verticalSpacingOf(child) / 2;
 				lp.positionX = cursorX + lp.leftMargin
 						+ horizontalSpacingOf(child) / 2;
-				cursorX += lp.leftMargin + width + lp.rightMargin;
+				cursorX += lp.leftMargin + width + lp.rightMargin
+						+ horizontalSpacingOf(child);
 			}
 			// Line heights already include vertical spacing and margins, so lines stack directly.
 			currentY += lineHeight;
@@ -357,7 +362,7 @@ public class FlowLayout extends ViewGroup {
 	private void startLine() {
 		currentLine = new ArrayList<Integer>();
 		lineHeight = 0;
-		cursorX = getPaddingLeft();
+		cursorX = 0;
 		totalWeight = 0;
 	}
 
@@ -414,6 +419,10 @@ public class FlowLayout extends ViewGroup {
 					&& lp.width == 0) {
 				widthSpec = MeasureSpec.UNSPECIFIED;
 			}
+			if (childWidth < 0) {
+				widthSpec = MeasureSpec.UNSPECIFIED;
+				childWidth = 0;
+			}
 			if (lp.lineNum != lastLineNum) {
 				finishColumn(availableHeight - cursorY);
 				startColumn();
@@ -426,7 +435,7 @@ public class FlowLayout extends ViewGroup {
 							- lp.bottomMargin - verticalSpacing;
 					int childW = childWidth;
 					currentColumn.add(i);
-					cursorY = heightSize - getPaddingBottom();
+					cursorY = availableHeight;
 					if (lp.height != LayoutParams.WRAP_CONTENT) {
 						child.measure(MeasureSpec.makeMeasureSpec(
 								childWidth, widthSpec),
@@ -440,13 +449,13 @@ public class FlowLayout extends ViewGroup {
 					finishColumn(0);// 就排自己
 					startColumn();
 				} else {
-					finishColumn(0);// 就排自己
+					finishColumn(availableHeight - cursorY);
 					startColumn();
 					int fullheight = availableHeight - lp.topMargin
 							- lp.bottomMargin - verticalSpacing;
 					int childW = childWidth;
 					currentColumn.add(i);
-					cursorY = heightSize - getPaddingBottom();
+					cursorY = availableHeight;
 					if (lp.height != LayoutParams.WRAP_CONTENT) {
 						child.measure(MeasureSpec.makeMeasureSpec(
 								childWidth, widthSpec),
@@ -472,7 +481,7 @@ public class FlowLayout extends ViewGroup {
 						int witdhSpec = MeasureSpec.makeMeasureSpec(childWidth,
 								widthSpec);
 						int heighSpec = MeasureSpec.makeMeasureSpec(
-								childHeight, MeasureSpec.EXACTLY);
+								0, MeasureSpec.UNSPECIFIED);
 						child.measure(witdhSpec, heighSpec);
 						childW = child.getMeasuredWidth();
 						childHeight = child.getMeasuredHeight();
@@ -545,7 +554,8 @@ public class FlowLayout extends ViewGroup {
 						/ 2;
 				lp.positionX = currentX + lp.leftMargin
 						+ horizontalSpacingOf(child) / 2;
-				cursorY += lp.topMargin + height + lp.bottomMargin;
+				cursorY += lp.topMargin + height + lp.bottomMargin
+						+ verticalSpacingOf(child);
 			}
 			// Columns sit next to each other with no extra gap beyond the column width. Column
 			// widths already include horizontal spacing.
@@ -558,7 +568,7 @@ public class FlowLayout extends ViewGroup {
 				+ getPaddingRight(),
 				heightMode != MeasureSpec.UNSPECIFIED
 						&& heightMode != MeasureSpec.AT_MOST ? heightSize
-						: maxColumnHeight + getPaddingLeft()
+						: maxColumnHeight + getPaddingTop()
 								+ getPaddingBottom());
 	}
 
@@ -582,7 +592,7 @@ public class FlowLayout extends ViewGroup {
 	private void startColumn() {
 		currentColumn = new ArrayList<Integer>();
 		columnWidth = 0;
-		cursorY = getPaddingTop();
+		cursorY = 0;
 		totalWeight = 0;
 	}
 
@@ -676,6 +686,11 @@ public class FlowLayout extends ViewGroup {
 	protected ViewGroup.LayoutParams generateLayoutParams(
 			ViewGroup.LayoutParams layoutParams) {
 		return newLayoutParams(layoutParams);
+	}
+
+	@Override
+	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+		return p instanceof LayoutParam;
 	}
 
 	@Override
