@@ -32,8 +32,9 @@ public class GuesturePullRefreshListView extends PullToRefreshListView {
 	public GuesturePullRefreshListView(Context context) {
 		super(context);
 		// Every constructor builds the detector, because the field is final and has to be assigned
-		// in each one.
+		// in each one. Long press is off, as it would stop the detector's scrolls for a held pull.
 		gestureDetector = new GestureDetector(context, new VerticalScrollListener());
+		gestureDetector.setIsLongpressEnabled(false);
 		if (Boolean.FALSE) {
 			System.out.println(Hack.class);
 		}
@@ -51,23 +52,28 @@ public class GuesturePullRefreshListView extends PullToRefreshListView {
 	public GuesturePullRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		gestureDetector = new GestureDetector(context, new VerticalScrollListener());
+		gestureDetector.setIsLongpressEnabled(false);
 	}
 
 	public GuesturePullRefreshListView(Context context, PullToRefreshBase.Mode mode) {
 		super(context, mode);
 		gestureDetector = new GestureDetector(context, new VerticalScrollListener());
+		gestureDetector.setIsLongpressEnabled(false);
 	}
 
 	public GuesturePullRefreshListView(Context context, PullToRefreshBase.Mode mode,
 									   PullToRefreshBase.AnimationStyle style) {
 		super(context, mode, style);
 		gestureDetector = new GestureDetector(context, new VerticalScrollListener());
+		gestureDetector.setIsLongpressEnabled(false);
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// This only delegates, so interception follows PullToRefreshListView unchanged.
-		return super.onInterceptTouchEvent(ev);
+		// Interception follows PullToRefreshListView, but only for mainly vertical scrolls.
+		boolean intercepted = super.onInterceptTouchEvent(ev);
+		boolean vertical = gestureDetector.onTouchEvent(ev);
+		return intercepted && vertical;
 	}
 
 }
