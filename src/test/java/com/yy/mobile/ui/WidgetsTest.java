@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.yy.meplus.R;
+import com.yy.mobile.ui.widget.ImTouchVoiceButton;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.tagview.OnTagClickListener;
 import com.yy.mobile.ui.widget.tagview.Tag;
@@ -57,6 +59,25 @@ public class WidgetsTest {
         View second = findText(tags, "新人");
         second.performClick();
         assertEquals("[back, 新人1]", taps.toString());
+    }
+
+    @Test
+    public void voiceButtonIgnoresMovesAfterForcedStop() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImTouchVoiceButton button = new ImTouchVoiceButton(activity);
+        final List<String> calls = new ArrayList<>();
+        button.setListener(new ImTouchVoiceButton.VoiceTouchListener() {
+            public void onStartRecord() { calls.add("start"); }
+            public void onStopRecord(boolean keep) { calls.add("stop " + keep); }
+            public void onMoveOut() { calls.add("out"); }
+            public void onMoveIn() { calls.add("in"); }
+        });
+        button.layout(0, 0, 100, 50);
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 25, 0));
+        button.forceStop();
+        button.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        button.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 200, 0));
+        assertEquals("[start, stop true]", calls.toString());
     }
 
     private static View findText(View view, String text) {

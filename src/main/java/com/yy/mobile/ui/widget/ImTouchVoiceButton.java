@@ -53,7 +53,7 @@ public class ImTouchVoiceButton extends Button {
                 break;
             case MotionEvent.ACTION_MOVE:
                 boolean out = event.getX() < 0 || event.getY() < 0 || event.getX() > getWidth() || event.getY() > getHeight();
-                if (out != outside) {
+                if (!stopped && out != outside) {
                     outside = out;
                     if (out) {
                         listener.onMoveOut();
