@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** U6: each profile-edit screen returns what was chosen or typed in it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,17 @@ public class ProfileEditScreensTest {
         ShadowActivity shadow = Shadows.shadowOf(screen);
         assertEquals(InputTextActivity.RESULT_NICKNAME, shadow.getResultCode());
         assertEquals("新名字", shadow.getResultIntent().getStringExtra(InputTextActivity.RESULT_INPUT_TEXT));
+    }
+
+    @Test
+    public void artistNameScreenToastsItsOwnLimit() {
+        AppConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputTextActivity.class)
+                .putExtra(InputTextActivity.KEY_ONLY_SIGN, "ARTIST").putExtra(InputTextActivity.KEY_TEXT, "旧名");
+        Activity screen = Robolectric.buildActivity(InputTextActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.aml)).setText("六个字的艺名");
+        screen.findViewById(R.id.go).performClick();
+        assertEquals("修改艺名不能超过10个字符，一个中文等于两个字符", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

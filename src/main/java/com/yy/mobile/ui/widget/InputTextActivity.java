@@ -359,7 +359,7 @@ public class InputTextActivity extends BaseActivity {
 
     private boolean checkLength(String name, int length, String str) {
         if (getCharacterNum(str) > length) {
-            Toast.makeText(this, String.format("修改%s不能超过%d个字符，一个中文等于两个字符", name, defaultMaxLength), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, String.format("修改%s不能超过%d个字符，一个中文等于两个字符", name, length), Toast.LENGTH_SHORT).show();
             return false;
         }
 
