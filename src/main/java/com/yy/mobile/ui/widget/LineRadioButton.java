@@ -109,9 +109,9 @@ public class LineRadioButton extends RadioButton {
             // padding of 25, so the bar runs from 25 to 175.
             int linePadding = (getMeasuredWidth() - lineWidth) / 2;
             lineRect.left = linePadding;
-            lineRect.top = getBottom() - lineHeight;
+            lineRect.top = getHeight() - lineHeight;
             lineRect.right = getMeasuredWidth() - linePadding;
-            lineRect.bottom = getBottom();
+            lineRect.bottom = getHeight();
             canvas.drawRect(lineRect, linePaint);
             canvas.restoreToCount(save);
         }
