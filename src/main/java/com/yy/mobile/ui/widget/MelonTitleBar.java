@@ -25,11 +25,11 @@ public class MelonTitleBar extends RelativeLayout {
     YYTextView rightText2;
 
 	/**
-	 * This constructor skips initViews, so all child fields stay null. Only the XML constructors
-	 * build the children.
+	 * This constructor builds the children with no attributes, as the XML constructors do.
 	 */
 	public MelonTitleBar(Context context) {
 		super(context);
+		initViews(context, null, 0);
 	}
 
 	public MelonTitleBar(Context context, AttributeSet attrs) {
