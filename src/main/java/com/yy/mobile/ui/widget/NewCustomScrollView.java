@@ -263,13 +263,16 @@ public class NewCustomScrollView extends ScrollView {
                             // onTouchEvent swallow the moves instead of scrolling.
                             intercept = true;
                             expandedDrag = true;
+                            onTouchMoveView(y - lastY, true);
                         }
                     } else if(y < lastY){
                         // 向上滑动
                         if(expandedDrag && contentView != null && contentView.getTranslationY() > 0) {
                             intercept = true;
                             expandedDrag = true;
-                        } else if(!expandedDrag){
+                            onTouchMoveView(lastY - y, false);
+                        } else {
+                            expandedDrag = false;
                             if(headerExpand == HeaderExpand.SHRINK){
                                 setTouchEvent(ev, false);
                             } else if(headerExpand == HeaderExpand.MIDDLE){
