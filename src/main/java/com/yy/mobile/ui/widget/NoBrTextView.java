@@ -34,7 +34,24 @@ public class NoBrTextView extends TextView {
 	private int highlightColor = 0;
 
 	public NoBrTextView(Context context) {
-		this(context, null);
+		super(context);
+		paint = new Paint();
+		this.textSize = getTextSize();
+		this.textColor = getCurrentTextColor();
+		this.paddingLeft = getPaddingLeft();
+		this.paddingRight = getPaddingRight();
+		this.paddingTop = getPaddingTop();
+		this.paddingBottom = getPaddingBottom();
+
+		paint.setTextSize(this.textSize);
+		paint.setColor(this.textColor);
+		paint.setAntiAlias(true);
+
+		DisplayMetrics outMetrics = new DisplayMetrics();
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
+				.getDefaultDisplay().getMetrics(outMetrics);
+		maxLineWidth = outMetrics.widthPixels - paddingLeft - paddingRight
+				- marginLeft - marginRight;
 	}
 
 	/**
