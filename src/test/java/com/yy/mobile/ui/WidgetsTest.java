@@ -1,15 +1,23 @@
 package com.yy.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yy.meplus.R;
 import com.yy.mobile.ui.widget.ImTouchVoiceButton;
+import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.tagview.OnTagClickListener;
 import com.yy.mobile.ui.widget.tagview.Tag;
@@ -19,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -78,6 +87,39 @@ public class WidgetsTest {
         button.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
         button.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 200, 0));
         assertEquals("[start, stop true]", calls.toString());
+    }
+
+    /** A tab strip below a title bar (the record screen's layout) draws its bar inside itself, in its colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tabStripBelowTitleBarDrawsItsBar() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View page = LayoutInflater.from(activity).inflate(R.layout.ci, null);
+        activity.setContentView(page);
+        ViewPager pager = (ViewPager) page.findViewById(R.id.p_);
+        pager.setAdapter(new PagerAdapter() {
+            public int getCount() { return 2; }
+            public boolean isViewFromObject(View view, Object object) { return view == object; }
+            public CharSequence getPageTitle(int position) { return "频道" + position; }
+            public Object instantiateItem(ViewGroup container, int position) {
+                View view = new View(container.getContext());
+                container.addView(view);
+                return view;
+            }
+        });
+        PagerSlidingTabStrip strip = (PagerSlidingTabStrip) page.findViewById(R.id.p9);
+        strip.setIndicatorColor(Color.RED);
+        strip.setViewPager(pager);
+        ShadowLooper.idleMainLooper();
+        Bitmap bitmap = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
+        strip.draw(new Canvas(bitmap));
+        int red = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                red += bitmap.getPixel(x, y) == Color.RED ? 1 : 0;
+            }
+        }
+        assertTrue("red pixels: " + red, red > 0);
     }
 
     private static View findText(View view, String text) {

@@ -346,6 +346,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                         // The page is read at layout time, so a page change made between
                         // populateTabs and layout is picked up.
                         selectedPosition = pager.getCurrentItem();
+                        currentSelected = selectedPosition;
                         scrollToTab(selectedPosition, 0);
                         refreshTabStyle();
                     }
@@ -483,7 +484,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     tabClickCallback.onTabClick(position);
                 }
                 if (tabClickListener != null) {
-                    tabClickListener.onTabSelected(position, pager.getCurrentItem());
+                    tabClickListener.onTabSelected(pager.getCurrentItem(), position);
                 }
                 if (pager != null) {
                     pager.setCurrentItem(position, smoothScroll);
@@ -563,8 +564,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /**
-     * Sets the resting alphas of fade tabs from currentSelected, the last page passed to
-     * onPageSelected, not from selectedPosition. Does nothing while tabViews is empty.
+     * Sets the resting alphas of fade tabs from currentSelected, the page read at layout or last
+     * passed to onPageSelected, not from selectedPosition. Does nothing while tabViews is empty.
      */
     private void updateFadeAlpha() {
         for (int i = 0; i < tabCount; i++) {
@@ -635,9 +636,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             return;
         }
 
-        final int height = getTop();
+        final int height = getHeight();
 
-        indicatorPaint.setColor(underlineColor);
+        indicatorPaint.setColor(indicatorColor);
 
         // draw indicator line
         View currentTab = null;
@@ -651,8 +652,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         float lineLeft = currentTab.getLeft();
         float lineRight = currentTab.getRight();
 
-        float lineTop = height;
-        float lineBottom = height + indicatorHeight;
+        float lineTop = height - indicatorHeight - lineBottomPadding;
+        float lineBottom = height - lineBottomPadding;
 
         // The indicator is a bar centred in the tab and narrower than it. From each side it trims
         // a third of (tab width minus indicator length), then adds back indicatorPadding. With a
