@@ -293,6 +293,7 @@ public class PagerSlidingTabStrips extends HorizontalScrollView {
 
     public void populateTabs() {
         tabsContainer.removeAllViews();
+        tabViews.clear();
         tabCount = viewPager.getAdapter().getCount();
         for (int i = 0; i < tabCount; i++) {
             // Adapter type decides the tab kind: icon provider first, then view provider, then
@@ -684,10 +685,12 @@ public class PagerSlidingTabStrips extends HorizontalScrollView {
                 View v = tabLayout.getChildAt(i);
                 if(v instanceof ImageView){
                     ((ImageView)v).setImageResource(R.drawable.red_dot);
-                    dotLayoutParams.gravity = Gravity.CENTER;
-                    dotLayoutParams.setMargins(l, 0,
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                            LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    params.gravity = Gravity.CENTER;
+                    params.setMargins(l, 0,
                             0, b);
-                    v.setLayoutParams(dotLayoutParams);
+                    v.setLayoutParams(params);
                     v.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
                 }
             }
@@ -1031,7 +1034,7 @@ public class PagerSlidingTabStrips extends HorizontalScrollView {
             if (useFadeEffect && state == 0) {
                 updateAlphaEnabled = true;
                 scrollToTab(viewPager.getCurrentItem(), 0);
-                fadeEnabled = true;
+                fadeEnabled = !tabViews.isEmpty();
             }
             if (pageChangeListener != null) {
                 pageChangeListener.onPageScrollStateChanged(state);
