@@ -140,16 +140,22 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 	 */
 	@Override
 	public boolean dispatchTouchEvent(android.view.MotionEvent t) {
-		// A touch inside the header band is consumed here and never reaches the rows below.
+		// A touch that starts inside the header band is consumed here while it stays in the band
+		// and never reaches the rows below.
 		boolean handled = true;
 
 		int x = (int) t.getX();
 		int y = (int) t.getY();
 		int pos = pointToPosition(x, y);
 
+		if (t.getAction() == MotionEvent.ACTION_DOWN) {
+			headerPressed = false;
+		}
+
 		// 触摸点在headerView范围内时由headerView处理
 		if (headerView != null && y >= headerView.getTop()
-				&& y <= headerView.getBottom()) {
+				&& y <= headerView.getBottom()
+				&& (headerPressed || t.getAction() == MotionEvent.ACTION_DOWN)) {
 			if (t.getAction() == MotionEvent.ACTION_DOWN) {
 				// 查找点击的view
 				pressedView = findTouchedView(headerView, x, y);
@@ -206,7 +212,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 						: i;
 				View child = parent.getChildAt(childIndex);
 
-				if (isPointInView(child, x, y)) {
+				if (isPointInView(child, x - view.getLeft(), y - view.getTop())) {
 					return child;
 				}
 			}
