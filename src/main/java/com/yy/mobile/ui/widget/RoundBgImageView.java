@@ -36,6 +36,7 @@ public class RoundBgImageView extends YYImageView {
     private void initPaint() {
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
+        paint.setColor(normalColor);
         paint.setAntiAlias(true);
         setScaleType(ImageView.ScaleType.CENTER);
     }
