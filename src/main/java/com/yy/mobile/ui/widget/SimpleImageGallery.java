@@ -49,7 +49,7 @@ public class SimpleImageGallery extends AdGallery {
 		stopAutoScroll();
 		adapter.addData(data);
 		this.setAdapter(adapter);
-		stopAutoScroll();
+		startAutoScroll();
 	}
 
 	@SuppressWarnings("rawtypes")
