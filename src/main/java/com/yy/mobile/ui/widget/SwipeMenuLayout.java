@@ -262,6 +262,7 @@ public class SwipeMenuLayout extends FrameLayout {
     public void quickClose() {
         if (closeScroller.computeScrollOffset()) {
             closeScroller.abortAnimation();
+            layoutViews(0);
         }
         if (state == STATE_OPENED) {
             state = STATE_CLOSED;
