@@ -43,9 +43,9 @@ public class UdbEditText extends EditText {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         // This can run during EditText construction, before the subclass's fields are set, so
-        // clearButton may be null. Unlike updateClearButton, this check ignores focus.
+        // clearButton may be null. Like updateClearButton, this check requires focus.
         if (clearButton != null) {
-            clearButton.setVisibility(getText().toString().length() > 0 ? View.VISIBLE : View.INVISIBLE);
+            clearButton.setVisibility(isFocused() && getText().toString().length() > 0 ? View.VISIBLE : View.INVISIBLE);
         }
 
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
