@@ -201,6 +201,7 @@ public class AutoScrollViewPager extends ViewPager {
                 resumeAutoScroll = true;
                 stopAutoScroll();
             } else if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) && resumeAutoScroll) {
+                resumeAutoScroll = false;
                 startAutoScroll();
             }
             result = super.dispatchTouchEvent(ev);
@@ -216,7 +217,7 @@ public class AutoScrollViewPager extends ViewPager {
                 PagerAdapter adapter = getAdapter();
                 int pageCount = adapter == null ? 0 : adapter.getCount();
                 if ((currentItem == 0 && downX <= lastTouchX) || (currentItem == pageCount - 1 && downX >= lastTouchX)) {
-                    if (slideBorderMode == BORDER_MODE_SELF) {
+                    if (slideBorderMode == BORDER_MODE_TO_PARENT) {
                         getParent().requestDisallowInterceptTouchEvent(false);
                     } else {
                         if (pageCount > 1) {
