@@ -342,14 +342,14 @@ public class BarrageView extends View {
         }
         if ((barrageGravity & GRAVITY_CENTER) == GRAVITY_CENTER) {
             laneCandidates[counter++] = (int) (Math.random() * laneSectionOneEnd) + laneSection + 1;
-            max += laneSectionOneEnd;
+            max = laneSectionTwoEnd;
             if (min < 0) {
                 min = (laneSection) + 1;
             }
         }
         if ((barrageGravity & GRAVITY_BOTTOM) == GRAVITY_BOTTOM) {
             laneCandidates[counter++] = (int) (Math.random() * laneSectionOneEnd) + laneSectionTwoEnd + 1;
-            max += laneSectionOneEnd;
+            max = laneSectionTwoEnd + laneSection;
             if (min < 0) {
                 min = (laneSectionTwoEnd) + 1;
             }
