@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.widget.button;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -35,6 +36,8 @@ public class ButtonStyle extends Button {
 	
 	private int textColorInt = 0;
 	
+	private ColorStateList defaultTextColors;
+	
 	private String selectedTextColorStr = "";
 	
 	private int selectedTextColorInt = 0;
@@ -55,6 +58,7 @@ public class ButtonStyle extends Button {
 	public ButtonStyle(Context context, AttributeSet attrs, int defStyleAttr) {
 		
 		super(context, attrs, defStyleAttr);
+		defaultTextColors = getTextColors();
 		// Runs before any setter, so fillet is still false here and the transparent color always
 		// goes to the view background.
 		initDefaults();
@@ -90,7 +94,7 @@ public class ButtonStyle extends Button {
 	}	
 	
 	 /**
-	  * i is a MotionEvent action; only ACTION_DOWN and ACTION_UP change anything.
+	  * i is a MotionEvent action; only ACTION_DOWN, ACTION_UP and ACTION_CANCEL change anything.
 	  */
 	 private void setColor(int i) {	        
 	      if (i == MotionEvent.ACTION_DOWN ) {  
@@ -125,7 +129,7 @@ public class ButtonStyle extends Button {
 	    		  setBackgroundResource(selectedBackImageRes);
 	    	  }
 	      }
-	      if(i == MotionEvent.ACTION_UP){
+	      if(i == MotionEvent.ACTION_UP || i == MotionEvent.ACTION_CANCEL){
 	    	  // With no default back color set, release restores transparent.
 	    	  if(backColorInt == 0 && backColorStr.equals("")){
 	    		  if(fillet){
@@ -157,10 +161,10 @@ public class ButtonStyle extends Button {
 						}
 		    	  }
 	    	  }
-	    	  // With no default text color set, release resets the text to black, not to the color
-	    	  // from the layout.
+	    	  // With no default text color set, release restores the text colors the view was
+	    	  // created with.
 	    	  if(textColorInt == 0 && textColorStr.equals("")){
-	    		  setTextColor(Color.BLACK);
+	    		  setTextColor(defaultTextColors);
 	    	  }else{
 	    		  if(textColorInt != 0){
 	    			  setTextColor(textColorInt);
@@ -169,6 +173,9 @@ public class ButtonStyle extends Button {
 	    		  }
 	    	  }
 	    	  
+	    	  if(fillet && selectedBackImageRes != 0){
+	    		  this.setBackgroundDrawable(background);
+	    	  }
 	    	  // As on press, the image is applied last and wins over the color.
 	    	  if(backImageRes != 0){
 	    		  setBackgroundResource(backImageRes);
@@ -247,10 +254,10 @@ public class ButtonStyle extends Button {
 		 this.selectedBackImageRes = selectedBcackImageRes;
 	 }
 	 /**
-	  * Changes only the GradientDrawable; cornerRadius stays 3, so a later setFillet(true) sets
-	  * the radius back to 3.
+	  * Changes the GradientDrawable and stores the radius for a later setFillet(true).
 	  */
 	 public void setRadius(float cornerRadius){
+		 this.cornerRadius = cornerRadius;
 		 if(background == null){
 				background = new GradientDrawable();
 			}
@@ -292,6 +299,11 @@ public class ButtonStyle extends Button {
 				}
 			 background.setShape(shape);
 			 background.setCornerRadius(cornerRadius);
+			 if(backColorInt != 0){
+				 background.setColor(backColorInt);
+			 }else if(!backColorStr.equals("")){
+				 background.setColor(Color.parseColor(backColorStr));
+			 }
 			 this.setBackgroundDrawable(background);
 		 }
 	 }
