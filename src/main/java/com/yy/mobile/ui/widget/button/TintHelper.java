@@ -177,7 +177,7 @@ class TintHelper {
 
             //apply alpha change only if current alpha of a drawable has to be changed
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                if (drawable.getAlpha() == newAlpha)
+                if (drawable.getAlpha() == (int) (newAlpha * 255))
                     return;
             }
 
