@@ -31,6 +31,7 @@ public class ArrowHintController {
 	private LayoutParams defaultLayoutParams;
 	private LayoutParams raisedLayoutParams;
 	private AnimationHandler handler;
+	private ObjectAnimator bounceAnimator;
 
 	public ArrowHintController(Context context, ViewGroup parent) {
 		super();
@@ -48,7 +49,7 @@ public class ArrowHintController {
 
 	public void hide() {
 		if (arrowView != null) {
-			// After this the running bounce finishes its cycle, but onAnimationEnd sees looping
+			// After this the running bounce is ended at once, and onAnimationEnd sees looping
 			// false and does not restart it.
 			if (looping) {
 				stopAnimation();
@@ -87,10 +88,15 @@ public class ArrowHintController {
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
+		if (bounceAnimator != null) {
+			bounceAnimator.end();
+			bounceAnimator = null;
+		}
 	}
 
 	private void startAnimation() {
 		ObjectAnimator anim = createBounceAnimator(arrowView);
+		bounceAnimator = anim;
 		anim.addListener(new Animator.AnimatorListener() {
 
 			@Override
