@@ -43,7 +43,7 @@ public class CircleImageView extends ImageView {
 			if (i >= this.rotateCount)
 				break;
 			if (localDrawable == null)
-				return;
+				break;
 			super.onDraw(canvas);
 
 			canvas.rotate(-30.0F, (getRight() - getLeft()) / 2,
