@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yy.mobile.ui.widget.dialog.ActionSheetItem;
@@ -65,6 +66,27 @@ public class DialogsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("[ok, report]", answers.toString());
         assertFalse(dialogs.isDialogShowing());
+    }
+
+    @Test
+    public void confirmWithPictureShowsThePicture() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new DialogManager(activity).showConfirmDialog("推荐", "好哒", "残忍拒绝", false, null, "stubs/data/gallery/photo.png");
+        assertTrue(hasImage(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    private static boolean hasImage(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasImage(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean clickText(View view, String text) {

@@ -87,6 +87,7 @@ public class DialogManager {
     private boolean cancelable = true;
     private boolean canceledOnTouchOutside = true;
     private ImageView picCodeImage;
+    private View confirmView;
 
     public DialogManager(Context context) {
         contextRef = new WeakReference<>(context);
@@ -257,14 +258,15 @@ public class DialogManager {
 
     /** With a picture (a file path) above the buttons. */
     public void showConfirmDialog(String message, String ok, String cancel, boolean cancelable, ConfirmListener listener, String picturePath) {
-        showOkCancelColorDialog(null, message, ok, 0, cancel, 0, cancelable, listener);
         Bitmap bitmap = TextUtils.isEmpty(picturePath) ? null : BitmapFactory.decodeFile(picturePath);
-        if (bitmap != null && dialog instanceof AlertDialog) {
+        if (bitmap != null && contextValid()) {
             ImageView image = new ImageView(contextRef.get());
             image.setImageBitmap(bitmap);
             image.setAdjustViewBounds(true);
-            ((AlertDialog) dialog).setView(image);
+            confirmView = image;
         }
+        showOkCancelColorDialog(null, message, ok, 0, cancel, 0, cancelable, listener);
+        confirmView = null;
     }
 
     public void showOkCancelColorDialog(String message, String ok, int okColor, String cancel, int cancelColor,
@@ -308,6 +310,7 @@ public class DialogManager {
         AlertDialog confirm = new AlertDialog.Builder(contextRef.get())
                 .setTitle(title)
                 .setMessage(message)
+                .setView(confirmView)
                 .setPositiveButton(TextUtils.isEmpty(ok) ? "确定" : ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
