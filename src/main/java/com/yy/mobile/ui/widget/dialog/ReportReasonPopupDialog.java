@@ -207,7 +207,7 @@ public class ReportReasonPopupDialog extends Dialog implements IReportClient {
      */
     private String appendExtraData(String rawData){
         try {
-            JSONObject jsonObject = new JSONObject(rawData);
+            JSONObject jsonObject = rawData == null ? new JSONObject() : new JSONObject(rawData);
             jsonObject.put("extraData" , reasonEditText.getText().toString());
            return jsonObject.toString();
         } catch (JSONException e) {
