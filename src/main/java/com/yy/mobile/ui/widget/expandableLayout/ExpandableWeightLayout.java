@@ -239,10 +239,12 @@ public class ExpandableWeightLayout extends RelativeLayout implements Expandable
             @Override
             public void onAnimationEnd(final Animator animation) {
                 animating = false;
-                final float lastWidth = ((LinearLayout.LayoutParams) getLayoutParams()).weight;
+                final float lastWidth = hasWeight ? ((LinearLayout.LayoutParams) getLayoutParams()).weight : 0f;
                 // onAnimationEnd also runs after a cancel. expanded then follows whatever weight
                 // was reached, and any positive partial weight counts as expanded.
-                expanded = lastWidth > 0;
+                if (hasWeight) {
+                    expanded = lastWidth > 0;
+                }
                 if (listener != null) {
                     listener.onAnimationEnd();
                     if (hasWeight) {
