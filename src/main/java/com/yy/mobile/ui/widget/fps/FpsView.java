@@ -133,6 +133,7 @@ public class FpsView extends LinearLayout {
 
     private HandlerThread workerThread;
     private Handler workHandler;
+    private volatile boolean sampling;
 
     private FpsView(Context context, String pack) {
         super(context);
@@ -331,12 +332,14 @@ public class FpsView extends LinearLayout {
 
     private void stopTimers()
     {
+        sampling = false;
         mainHandler.removeCallbacks(refreshRunnable);
         workHandler.removeCallbacks(sampleRunnable);
     }
 
     private void startTimers()
     {
+        sampling = true;
         workHandler.removeCallbacks(sampleRunnable);
         workHandler.postDelayed(sampleRunnable,UPDATE_INTERVAL_MS);
 
@@ -466,7 +469,9 @@ public class FpsView extends LinearLayout {
         public void run() {
             sampleData();
 
-            workHandler.postDelayed(sampleRunnable, UPDATE_INTERVAL_MS);
+            if (sampling) {
+                workHandler.postDelayed(sampleRunnable, UPDATE_INTERVAL_MS);
+            }
         }
     };
 
@@ -481,14 +486,16 @@ public class FpsView extends LinearLayout {
         memMax = memUsage > memMax ? memUsage : memMax;
         // The newest sample goes in front and the oldest is dropped past maxSamples, so each
         // history holds at most 30 values.
-        cpuHistory.add(0, cpuUsage);
-        if (cpuHistory.size() > maxSamples) {
-            cpuHistory.remove(cpuHistory.size() - 1);
-        }
+        synchronized (cpuHistory) {
+            cpuHistory.add(0, cpuUsage);
+            if (cpuHistory.size() > maxSamples) {
+                cpuHistory.remove(cpuHistory.size() - 1);
+            }
 
-        memHistory.add(0, memUsage);
-        if (memHistory.size() > maxSamples) {
-            memHistory.remove(memHistory.size() - 1);
+            memHistory.add(0, memUsage);
+            if (memHistory.size() > maxSamples) {
+                memHistory.remove(memHistory.size() - 1);
+            }
         }
 
         float memText = memUsage / 1024 / 1024;
@@ -532,22 +539,24 @@ public class FpsView extends LinearLayout {
         paint.reset();
         float x = 0;
         float y = 0;
-        for (int i = 0; i < cpuHistory.size(); i++) {
-            // This avoids dividing by zero. When the maximum is 0, every point collapses to (0,
-            // 0).
-            if (maxSamples == 0 || cpuMax == 0) {
-                x = 0;
-                y = 0;
-            } else {
-                // Index 0 is the newest sample, because samples are inserted at the front, so the
-                // curve starts at the left edge and older samples go right. With maxSamples 30 and
-                // width 200, index 29 lands at x = 200. CPU is scaled against a fixed 100, so 50%
-                // sits at half height.
-                x = (float) i / (maxSamples - 1) * graphWidth;
-                y = graphHeight - cpuHistory.get(i) / cpuMax * graphHeight;
+        synchronized (cpuHistory) {
+            for (int i = 0; i < cpuHistory.size(); i++) {
+                // This avoids dividing by zero. When the maximum is 0, every point collapses to (0,
+                // 0).
+                if (maxSamples == 0 || cpuMax == 0) {
+                    x = 0;
+                    y = 0;
+                } else {
+                    // Index 0 is the newest sample, because samples are inserted at the front, so the
+                    // curve starts at the left edge and older samples go right. With maxSamples 30 and
+                    // width 200, index 29 lands at x = 200. CPU is scaled against a fixed 100, so 50%
+                    // sits at half height.
+                    x = (float) i / (maxSamples - 1) * graphWidth;
+                    y = graphHeight - cpuHistory.get(i) / cpuMax * graphHeight;
+                }
+                linePath.lineTo(x, y);
+                fillPath.lineTo(x, y);
             }
-            linePath.lineTo(x, y);
-            fillPath.lineTo(x, y);
         }
         linePath.lineTo(x, graphHeight);
         fillPath.lineTo(x, graphHeight);
@@ -563,18 +572,20 @@ public class FpsView extends LinearLayout {
         linePath.moveTo(0, graphHeight);
         fillPath.reset();
         fillPath.moveTo(0, graphHeight);
-        for (int i = 0; i < memHistory.size(); i++) {
-            if (maxSamples == 0 || memMax == 0) {
-                x = 0;
-                y = 0;
-            } else {
-                // Memory is scaled against the highest value seen so far. The curve shows use
-                // relative to the peak, not absolute size.
-                x = (float) i / (maxSamples - 1) * graphWidth;
-                y = graphHeight - memHistory.get(i) / memMax * graphHeight;
+        synchronized (cpuHistory) {
+            for (int i = 0; i < memHistory.size(); i++) {
+                if (maxSamples == 0 || memMax == 0) {
+                    x = 0;
+                    y = 0;
+                } else {
+                    // Memory is scaled against the highest value seen so far. The curve shows use
+                    // relative to the peak, not absolute size.
+                    x = (float) i / (maxSamples - 1) * graphWidth;
+                    y = graphHeight - memHistory.get(i) / memMax * graphHeight;
+                }
+                linePath.lineTo(x, y);
+                fillPath.lineTo(x, y);
             }
-            linePath.lineTo(x, y);
-            fillPath.lineTo(x, y);
         }
         linePath.lineTo(x, graphHeight);
         fillPath.lineTo(x, graphHeight);
@@ -614,6 +625,7 @@ public class FpsView extends LinearLayout {
 
             mainHandler.removeCallbacks(refreshRunnable);
             mainHandler.removeCallbacks(updateViewRunnable);
+            sampling = false;
             workHandler.removeCallbacks(monitorRunnable);
             workHandler.removeCallbacks(sampleRunnable);
 
@@ -683,8 +695,9 @@ public class FpsView extends LinearLayout {
         String resultString = "0 0 0 0 0 0 0 0 0 0";
         BufferedReader br = null;
         String result = resultString;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("top -d 0.5 -n 1");
+            process = Runtime.getRuntime().exec("top -d 0.5 -n 1");
             br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             while (true) {
@@ -711,6 +724,15 @@ public class FpsView extends LinearLayout {
                 } catch (Throwable e) {
                     LogUtil.logThrowable(TAG, e);
                 }
+            }
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                    process.getOutputStream().close();
+                } catch (Throwable e) {
+                    LogUtil.logThrowable(TAG, e);
+                }
+                process.destroy();
             }
         }
 
@@ -900,8 +922,8 @@ public class FpsView extends LinearLayout {
             writeRecord(String.format("%.1f", cpuData), String.format("%.1f", memData / 1024 / 1024), String.format("%.1f", streamData[0]), String.format("%.1f", streamData[1]), temperature,String.format("%.1f", batteryCurrent));
 
             // Records continue every interval until the stop time. After that, the overlay is
-            // shown again, live sampling restarts, and the summary and upload run one after the
-            // other on a pool thread.
+            // shown again, live sampling restarts, the summary is shown on the main thread, and
+            // the upload runs on a pool thread.
             if (System.currentTimeMillis() < stopTimeMillis) {
                 workHandler.postDelayed(monitorRunnable, UPDATE_INTERVAL_MS);
             } else {
@@ -911,7 +933,12 @@ public class FpsView extends LinearLayout {
                 ThreadPool.getDefault().execute(new Runnable() {
                     @Override
                     public void run() {
-                        showResult();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showResult();
+                            }
+                        });
                         uploadResult();
                     }
                 },0);
@@ -1010,6 +1037,7 @@ public class FpsView extends LinearLayout {
      */
     private void showResult()
     {
+        FileReader fileReader = null;
         try
         {
             final Context context = getContext();
@@ -1056,7 +1084,7 @@ public class FpsView extends LinearLayout {
             String packageBuild = "";
             String startTime = "";
             String startTemp = "";
-            FileReader fileReader = new FileReader(Environment.getExternalStorageDirectory() + "/" + filePrefix + fileSuffix);
+            fileReader = new FileReader(Environment.getExternalStorageDirectory() + "/" + filePrefix + fileSuffix);
             BufferedReader br = new BufferedReader(fileReader);
             float startBattery = 0f,startSend = 0f,startReceive = 0f;
 
@@ -1135,6 +1163,20 @@ public class FpsView extends LinearLayout {
         catch (Throwable ex)
         {
            LogUtil.error(TAG, "showTheResult error=" + ex);
+        }
+        finally
+        {
+            if (fileReader != null)
+            {
+                try
+                {
+                    fileReader.close();
+                }
+                catch (Throwable t)
+                {
+                    LogUtil.logThrowable(TAG, t);
+                }
+            }
         }
 
 
