@@ -19,7 +19,7 @@ public class LoggingPullDragHelper {
 
     private float initialX, initialY;
 
-    private float lastMotionY;
+    private float lastMotionY = -1;
 
     private VelocityTracker velocityTracker;
 
@@ -75,7 +75,7 @@ public class LoggingPullDragHelper {
                 resetState();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!Logger2.isLoggable()) {
+                if (Logger2.isLoggable()) {
                     // isSlidingTopEvent can be called twice for one move event, so it should
                     // return the same answer without side effects.
                     Logger2.log(this, "onLayoutInterceptTouchEvent MotionEvent.ACTION_MOVE = 2  mListener.isSlidingTop(event) = "
@@ -87,7 +87,7 @@ public class LoggingPullDragHelper {
                 // top mode and the touch is at or below the header; or it says so in bottom mode.
                 // In top mode, touches above headerHeight still go on.
                 if ((!listener.isSlidingTopEvent(event) && slidingTop && y >= headerHeight) || (!slidingTop && !listener.isSlidingTopEvent(event))) {
-                    if (!Logger2.isLoggable()) {
+                    if (Logger2.isLoggable()) {
                         Logger2.log(this, "onLayoutInterceptTouchEvent MotionEvent.ACTION_MOVE return false ");
                     }
                     return shouldInterceptTouchEvent;
@@ -98,7 +98,7 @@ public class LoggingPullDragHelper {
                     float yDiff = y - initialY;
                     float xDiff = x - initialX;
 
-                    if (!Logger2.isLoggable()) {
+                    if (Logger2.isLoggable()) {
                         Logger2.log(this, "onLayoutInterceptTouchEvent yDiff = " + yDiff + "  xDiff = " + xDiff);
                     }
 
@@ -106,13 +106,13 @@ public class LoggingPullDragHelper {
                     // past the slop, and top mode needs any upward move.
                     if ((!slidingTop && yDiff > touchSlop) || (slidingTop && yDiff < 0)) {
 
-                        if (!Logger2.isLoggable()) {
+                        if (Logger2.isLoggable()) {
                             Logger2.log(this, "onLayoutInterceptTouchEvent Math.abs(yDiff) = " + Math.abs(yDiff) + "  Math.abs(xDiff) = " + Math.abs(xDiff));
                         }
 
                         if (Math.abs(yDiff) > Math.abs(xDiff)) {
                             isBeingDragged = true;
-                            if (!Logger2.isLoggable()) {
+                            if (Logger2.isLoggable()) {
                                 Logger2.log(this, "onLayoutInterceptTouchEvent MotionEvent.ACTION_MOVE  mIsBeingMove = " + isBeingDragged);
                             }
                             listener.onDragStart(y);
@@ -122,7 +122,7 @@ public class LoggingPullDragHelper {
                 break;
         }
 
-        if (!Logger2.isLoggable()) {
+        if (Logger2.isLoggable()) {
             Logger2.log(this, "onLayoutInterceptTouchEvent action = " + action + " mIsBeingMove = " + isBeingDragged);
         }
         shouldInterceptTouchEvent = isBeingDragged;
@@ -134,7 +134,7 @@ public class LoggingPullDragHelper {
      * @return 只要拦截down事件，那么移动事件也会进入到前面的onTouch中
      */
     public boolean onLayoutTouchEvent(MotionEvent event) {
-        if (!Logger2.isLoggable()) {
+        if (Logger2.isLoggable()) {
             Logger2.log(this, "onLayoutTouchEvent MotionEvent = " + event.getAction());
         }
 
@@ -143,7 +143,7 @@ public class LoggingPullDragHelper {
         }
 
         if (hasDown) {  //如果是先出现的down，那么hasDown就为true，在这里通过下面的代码来拦截事件，并处理
-            if (!Logger2.isLoggable()) {
+            if (Logger2.isLoggable()) {
                 Logger2.log(this, "onLayoutTouchEvent mIsBeingMove3 = " + isBeingDragged);
             }
 
@@ -155,27 +155,29 @@ public class LoggingPullDragHelper {
             }
 
             //已经被拦截，move的时候会进入这里
-            lastMotionY = event.getY();
+            if (lastMotionY == -1) {
+                lastMotionY = event.getY();
+            }
         }
 
         if (null == velocityTracker) {
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(event);
-        final int action = event.getAction();
+        final int action = event.getActionMasked();
         final int pointerCount = event.getPointerCount();
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 final float y = event.getY();
 
-                if (!Logger2.isLoggable()) {
+                if (Logger2.isLoggable()) {
                     Logger2.log(this, "onLayoutTouchEvent MotionEvent.ACTION_MOVE y =  " + y + " mLastMotionY = " + lastMotionY);
                 }
 
                 if (isBeingDragged && y != lastMotionY) {
                     // A delta of 0 for the first move after a reset, because of the -1 sentinel.
                     float yDx = lastMotionY != -1 ? y - lastMotionY : 0;
-                    if (!Logger2.isLoggable()) {
+                    if (Logger2.isLoggable()) {
                         Logger2.log(this, "onLayoutTouchEvent MotionEvent.ACTION_MOVE y =  " + y + " yDx = " + yDx);
                     }
                     listener.onDragMove(y, yDx);
