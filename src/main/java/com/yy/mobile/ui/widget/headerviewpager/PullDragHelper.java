@@ -17,7 +17,7 @@ public class PullDragHelper {
 
     private float initialX, initialY;
 
-    private float lastMotionY;
+    private float lastMotionY = -1;
 
     private VelocityTracker velocityTracker;
 
@@ -116,7 +116,9 @@ public class PullDragHelper {
             }
 
             //已经被拦截，move的时候会进入这里
-            lastMotionY = event.getY();
+            if (lastMotionY == -1) {
+                lastMotionY = event.getY();
+            }
         }
 
         // The tracker is created on demand and recycled in resetState(), so every gesture starts
@@ -125,7 +127,7 @@ public class PullDragHelper {
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(event);
-        final int action = event.getAction();
+        final int action = event.getActionMasked();
         final int pointerCount = event.getPointerCount();
         switch (action) {
             case MotionEvent.ACTION_MOVE:
