@@ -324,7 +324,7 @@ public class ImageLoader {
             } else if (options.placeholderRes != -1) {
                 grb.placeholder(options.placeholderRes);
             }
-            if (AppConfig.getInstance().isDebug() && !Logger2.isLoggable()) {
+            if (AppConfig.getInstance().isDebug() && Logger2.isLoggable()) {
                 Logger2.verbose("GifHandler", "load gif:" + iv.toString() + " url:" + (url == null ? "" : url));
             }
             if (options.errorDrawable != null) {
@@ -946,7 +946,7 @@ public class ImageLoader {
             if (StringUtils.isNullOrEmpty(url)) {
                 return false;
             }
-            if (AppConfig.getInstance().isDebug() && debugEnabled && !Logger2.isLoggable()) {
+            if (AppConfig.getInstance().isDebug() && debugEnabled && Logger2.isLoggable()) {
                 Logger2.verbose("ImageLoader", "RecycleImageView recycle url:" + url);
             }
             // This flag brackets the clear and the null drawable so that onDrawableSet skips its
@@ -988,7 +988,7 @@ public class ImageLoader {
                     url = ((ResourceTag) obj).url;
                 }
                 if (!StringUtils.isNullOrEmpty(url)) {
-                    if (AppConfig.getInstance().isDebug() && debugEnabled && !Logger2.isLoggable()) {
+                    if (AppConfig.getInstance().isDebug() && debugEnabled && Logger2.isLoggable()) {
                         Logger2.verbose("ImageLoader", "RecycleImageView recovery url:" + url);
                     }
                     if (obj instanceof ImageRequest) {

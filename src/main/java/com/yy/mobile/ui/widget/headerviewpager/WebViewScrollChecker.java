@@ -31,7 +31,7 @@ public class WebViewScrollChecker implements ScrollChecker {
     public boolean isEventWithinWebView(MotionEvent event, WebView webView) {
         boolean retVal = true;
 
-        if (!Logger2.isLoggable()) {
+        if (Logger2.isLoggable()) {
             Logger2.log(this, "isViewBeingDragged");
         }
 
@@ -53,7 +53,7 @@ public class WebViewScrollChecker implements ScrollChecker {
     }
 
     public boolean isWebViewAtTop(WebView webView, float lastMotionX, float lastMotionY) {
-        if (!Logger2.isLoggable()) {
+        if (Logger2.isLoggable()) {
             Logger2.log(this, "isReadyForPull getScrollY() = " + webView.getScrollY());
         }
         // At or above offset 0 counts as the top; the touch position plays no part.
