@@ -241,7 +241,7 @@ public class KeyboardSelectLayout extends RelativeLayout {
                 // In landscape the panel's bottom margin equals the keyboard height, e.g. 600 px,
                 // so it sits above the soft keyboard; in portrait the margin is 0. The height is 0
                 // until onKeyboardShown reports one.
-                if (inputView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (keyboardView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) keyboardView.getLayoutParams();
                     layoutParams.bottomMargin = keyboardHeight;
                     keyboardView.setLayoutParams(layoutParams);
