@@ -181,9 +181,11 @@ public class TextGridView extends GridView {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             TextItem textItem = getTextItem(position);
-            // Empty text skips setText, so a recycled row keeps the text it showed before.
+            // Empty text clears the row, so a recycled row does not keep the text it showed before.
             if (!TextUtils.isEmpty(textItem.getText())) {
                 viewHolder.textView.setText(textItem.getText());
+            } else {
+                viewHolder.textView.setText("");
             }
             if (textItem.isSelected()) {
                 viewHolder.textView.setBackgroundResource(selectedRes);
