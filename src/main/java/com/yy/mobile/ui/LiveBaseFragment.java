@@ -25,7 +25,7 @@ public class LiveBaseFragment extends BaseLinkFragment {
             }
             View frameLayoutStatus = getView().findViewById(R.id.status_layout);
             // A non-positive id such as View.NO_ID cannot serve as the replace target below.
-            if (frameLayoutStatus.getId() <= 0) {
+            if (frameLayoutStatus == null || frameLayoutStatus.getId() <= 0) {
                 Logger2.info(this, "jdoe, had not set layout id");
                 return;
             }

@@ -67,7 +67,7 @@ public class PagerFragment extends IPagerFragment {
                 return;
             }
             View view = getView().findViewById(R.id.gf);
-            if (view.getId() <= 0) {
+            if (view == null || view.getId() <= 0) {
                 AppLog.warn(this, "zhangsan, had not set layout id");
                 return;
             }
@@ -116,7 +116,7 @@ public class PagerFragment extends IPagerFragment {
                 return;
             }
             View view = getView().findViewById(R.id.gf);
-            if (view.getId() <= 0) {
+            if (view == null || view.getId() <= 0) {
                 AppLog.warn(this, "zhangsan, had not set layout id");
                 return;
             }
@@ -140,7 +140,7 @@ public class PagerFragment extends IPagerFragment {
                 return;
             }
             View view = parent.findViewById(R.id.gf);
-            if (view.getId() <= 0) {
+            if (view == null || view.getId() <= 0) {
                 AppLog.warn(this, "zhangsan, had not set layout id");
                 return;
             }
@@ -157,7 +157,7 @@ public class PagerFragment extends IPagerFragment {
                 return;
             }
             View view = getView().findViewById(R.id.gf);
-            if (view.getId() <= 0) {
+            if (view == null || view.getId() <= 0) {
                 AppLog.warn(this, "zhangsan, had not set layout id");
                 return;
             }
