@@ -262,9 +262,9 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
 
     @Override
     public void onPhotoInfos(List<PhotoInfo2> photos) {
-        // Results are ignored once the adapter holds photos. The album branch of onActivityResult
-        // therefore clears the adapter before starting a new load.
-        if (adapter != null && photos != null && adapter.getCount() == 0) {
+        // Fresh results replace whatever the adapter holds, including photos shown from the
+        // cache.
+        if (adapter != null && photos != null) {
         	if (previewCover) {
         		photos.add(0, new PhotoInfo2());				
 			}
@@ -322,7 +322,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
 			String path = data
 					.getStringExtra("params_bucket_id");
 			if (!StringUtils.isEmpty(path)) {
-				// Emptying the adapter first lets onPhotoInfos accept the new folder's photos.
+				// Emptying the adapter first removes the old folder's photos while the new ones load.
 				adapter.clearPhotos();
 				// This value means the whole library rather than a bucket id.
 				if ("REQUEST_ALL_PHOTOS".equals(path)) {
@@ -594,6 +594,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                             }
                         }
                         else if(!isChecked){
+                            photoInfo.selected = false;
                             for(String path : sortedPaths) {
                                 if(path.equals(photoInfo.image)) {
                                     sortedPaths.remove(path);
@@ -923,7 +924,9 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                 // The id 0 marks this added icon, so the branch below can find it and remove it
                 // when the row view is reused.
                 imageView.setId(0); // 标注该view标识为0
-                ((RelativeLayout) holder.firstItem).addView(imageView);  // 将该标识添加到RelativeLayout中
+                if (holder.firstItem.findViewById(0) == null) {
+                    ((RelativeLayout) holder.firstItem).addView(imageView);  // 将该标识添加到RelativeLayout中
+                }
                 holder.firstItem.setBackgroundResource(R.drawable.g3);  // 为RelativeLayout设置一个背景
                 
                 holder.firstImage.setVisibility(View.INVISIBLE);
@@ -935,7 +938,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
             	// A reused row may still carry the camera icon and a hidden image, so both are
             	// reset before binding.
             	int chileCount = ((RelativeLayout) holder.firstItem).getChildCount();  // 子view的总数
-				for (int j = 0; j < chileCount; j++) {
+				for (int j = chileCount - 1; j >= 0; j--) {
 					if (((RelativeLayout) holder.firstItem).getChildAt(j) != null) {
 						if (((RelativeLayout) holder.firstItem).getChildAt(j).getId() == 0) {
 							((RelativeLayout) holder.firstItem).removeViewAt(j);
