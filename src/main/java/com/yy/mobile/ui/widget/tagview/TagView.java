@@ -196,9 +196,9 @@ public class TagView extends RelativeLayout {
 			});		
 			//左侧标签View的宽度（最少的文字+padding）
 			float currentViewWidth = tv.getPaint().measureText(tag.text)+ textPaddingLeft + textPaddingRight;
-			// Width comes from text metrics, not from measuring the view. Only hot and new add
-			// 20dp (15dp icon + 5dp gap); the other flags add nothing here.
-			if (tag.isHot||tag.isNew){
+			// Width comes from text metrics, not from measuring the view. Any icon flag adds
+			// 20dp (15dp icon + 5dp gap).
+			if (tag.isHot||tag.isNew||tag.isRecommend||tag.isVip||tag.isLive||tag.isFree||tag.isTop){
 				currentViewWidth += DensityUtils.dipToPx(getContext(), 20);
 			}
 			Logger2.debug("[tagview-dev]","TAG:" + tag.text + "TAG WIDTH:" + currentViewWidth
