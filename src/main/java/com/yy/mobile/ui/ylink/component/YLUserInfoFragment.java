@@ -82,7 +82,7 @@ public class YLUserInfoFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-		case 10086:
+		case R.id.hx:
 			CoreManager.sendRequest(IPluginManagerClient.class, "onGetAnnotationMsg", "Hello from UI");
 			break;
 		}
