@@ -701,6 +701,7 @@ public class NetworkUtils {
             MainThreadExecutor.execute(netCheckTask);
         } else {
             MainThreadExecutor.cancel(netRetryTask);
+            netRetryTask = null;
             MainThreadExecutor.cancel(netCheckTask);
             MainThreadExecutor.execute(netCheckTask);
         }
