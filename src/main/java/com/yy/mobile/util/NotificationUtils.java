@@ -10,6 +10,7 @@ import java.util.Random;
 public class NotificationUtils {
     public static final String VOICE_SWITCH_KEY = "voice_switch";
     private static final String VIBRATE_SWITCH_KEY = "vibrate_switch";
+    private static final Random NOTICE_ID_RANDOM = new Random();
     
     public static void vibrate2(final Context ctx, long milliseconds) {
         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
@@ -28,7 +29,7 @@ public class NotificationUtils {
         notification.defaults = Notification.DEFAULT_SOUND;
         // A random id in [0, Integer.MAX_VALUE) makes each call post a new notification rather
         // than replace an earlier one.
-        int noticeId = new Random(System.currentTimeMillis()).nextInt(Integer.MAX_VALUE);
+        int noticeId = NOTICE_ID_RANDOM.nextInt(Integer.MAX_VALUE);
         n.notify(noticeId, notification);
         return noticeId;
     }
@@ -39,7 +40,7 @@ public class NotificationUtils {
         if (active) {
             notification.defaults = Notification.DEFAULT_SOUND;
         }
-        int noticeId = new Random(System.currentTimeMillis()).nextInt(Integer.MAX_VALUE);
+        int noticeId = NOTICE_ID_RANDOM.nextInt(Integer.MAX_VALUE);
         if (shake) {
             // OR keeps the sound flag when active is true; with active false, only vibration is
             // set.
