@@ -1,5 +1,6 @@
 package com.yy.mobile.util;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
@@ -21,10 +22,29 @@ public class ProcessInfo {
     /** 当前进程是不是主进程（进程名等于包名） */
     public static boolean isMainProcess() {
         Context context = AppConfig.getInstance().getContext();
-        if (context == null || Build.VERSION.SDK_INT < 28) {
+        if (context == null) {
             return true;
         }
+        if (Build.VERSION.SDK_INT < 28) {
+            String processName = getProcessNameCompat(context);
+            return processName == null || context.getPackageName().equals(processName);
+        }
         return context.getPackageName().equals(Application.getProcessName());
+    }
+
+    private static String getProcessNameCompat(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<ActivityManager.RunningAppProcessInfo> list = am == null ? null : am.getRunningAppProcesses();
+        if (list == null) {
+            return null;
+        }
+        int pid = android.os.Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo info : list) {
+            if (info.pid == pid) {
+                return info.processName;
+            }
+        }
+        return null;
     }
 
     /** 系统 build.prop 里有 MIUI 的版本名；读不到 build.prop 时抛 IOException */
