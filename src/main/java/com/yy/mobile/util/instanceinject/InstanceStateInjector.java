@@ -19,8 +19,8 @@ public class InstanceStateInjector {
     public static void saveInstanceState(Fragment fragment, Bundle outState) {
         // A field that matches no branch below is silently skipped.
         Field[] fields = fragment.getClass().getDeclaredFields();
-        try {
-            for (Field field : fields) {
+        for (Field field : fields) {
+            try {
                 field.setAccessible(true);
                 String key = buildStateKey(fragment, field.getName());
                 Object obj = field.get(fragment);
@@ -36,9 +36,9 @@ public class InstanceStateInjector {
 
                     if (type instanceof ParameterizedType) {
                         ParameterizedType pt = (ParameterizedType) type;
-                        // A wildcard or type-variable argument makes this cast throw, and the
-                        // outer catch then ends the whole loop.
-                        Class<?> temp = (Class<?>) pt.getActualTypeArguments()[0];
+                        // A wildcard or type-variable argument is treated as Object and matches
+                        // no element branch.
+                        Class<?> temp = pt.getActualTypeArguments()[0] instanceof Class ? (Class<?>) pt.getActualTypeArguments()[0] : Object.class;
 
                         String rowType = pt.getRawType().toString();
                         if (rowType.equals("class java.util.ArrayList")) {
@@ -54,14 +54,14 @@ public class InstanceStateInjector {
                                 outState.putStringArrayList(key, (ArrayList<String>) obj);
                             } else if (type.toString().equals("java.util.ArrayList<java.lang.CharSequence>")) {
                                 outState.putCharSequenceArrayList(key, (ArrayList<CharSequence>) obj);
-                            } else if (temp.getSuperclass().isAssignableFrom(Parcelable.class)) {
+                            } else if (Parcelable.class.isAssignableFrom(temp)) {
                                 if (!Logger2.isLogLevelAboveDebug()) {
                                     Logger2.debug("inject", "save arrayList parcelable");
                                 }
                                 outState.putParcelableArrayList(key, (ArrayList<? extends Parcelable>) obj);
                             }
                         } else if (rowType.equals("class android.util.SparseArray")) {
-                            if (temp.getSuperclass().isAssignableFrom(Parcelable.class)) {
+                            if (Parcelable.class.isAssignableFrom(temp)) {
                                 outState.putSparseParcelableArray(key, (SparseArray<? extends Parcelable>) obj);
                             }
                         }
@@ -128,11 +128,10 @@ public class InstanceStateInjector {
                         outState.putParcelable(key, (Parcelable) obj);
                     }
                 }
+            } catch (Exception e) {
+                // A failure on one field is logged and the remaining fields are still saved.
+                Logger2.error(fragment, e);
             }
-        } catch (Exception e) {
-            // The first failure stops the loop. Fields already written stay in the Bundle, and
-            // later ones are lost.
-            Logger2.error(fragment, e);
         }
     }
 
@@ -161,7 +160,7 @@ public class InstanceStateInjector {
 
                         if (type instanceof ParameterizedType) {
                             ParameterizedType pt = (ParameterizedType) type;
-                            Class<?> temp = (Class<?>) pt.getActualTypeArguments()[0];
+                            Class<?> temp = pt.getActualTypeArguments()[0] instanceof Class ? (Class<?>) pt.getActualTypeArguments()[0] : Object.class;
 
                             String rowType = pt.getRawType().toString();
                             if (rowType.equals("class java.util.ArrayList")) {
@@ -177,26 +176,32 @@ public class InstanceStateInjector {
                                 } else if (type.toString().equals("java.util.ArrayList<java.lang.CharSequence>")) {
                                     ArrayList<CharSequence> value = savedInstanceState.getCharSequenceArrayList(key);
                                     field.set(fragment, value);
-                                } else if (temp.getSuperclass().isAssignableFrom(Parcelable.class)) {
+                                } else if (Parcelable.class.isAssignableFrom(temp)) {
                                     ArrayList<? extends Parcelable> value = savedInstanceState.getParcelableArrayList(key);
                                     // A Parcelable list is merged into the list the field already
-                                    // holds instead of replacing it, so a null field gets nothing.
+                                    // holds instead of replacing it; a null field takes the saved list.
                                     if (field.get(fragment) != null) {
                                         ArrayList<Parcelable> curValue = ((ArrayList<Parcelable>) field.get(fragment));
-                                        curValue.addAll(value);
+                                        if (value != null) {
+                                            curValue.addAll(value);
+                                        }
+                                    } else {
+                                        field.set(fragment, value);
                                     }
                                 }
                             } else if (rowType.equals("class android.util.SparseArray")) {
-                                if (temp.getSuperclass().isAssignableFrom(Parcelable.class)) {
+                                if (Parcelable.class.isAssignableFrom(temp)) {
                                     SparseArray<? extends Parcelable> value = savedInstanceState.getSparseParcelableArray(key);
                                     // SparseArray entries are put into the existing array, so
                                     // entries with the same key are overwritten and other entries
-                                    // stay.
+                                    // stay; a null field takes the saved array.
                                     if (field.get(fragment) != null) {
                                         SparseArray<Parcelable> curValue = ((SparseArray<Parcelable>) field.get(fragment));
-                                        for (int i = 0; i < value.size(); i++) {
+                                        for (int i = 0; value != null && i < value.size(); i++) {
                                             curValue.put(value.keyAt(i), value.valueAt(i));
                                         }
+                                    } else {
+                                        field.set(fragment, value);
                                     }
                                 }
                             }
