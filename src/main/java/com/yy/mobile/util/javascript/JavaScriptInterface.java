@@ -12,6 +12,8 @@ import com.yy.mobile.util.javascript.apiModule.IApiModule;
 import com.yy.mobile.util.json.JsonUtil;
 import com.yy.mobile.util.log.Logger2;
 
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -93,7 +95,10 @@ public class JavaScriptInterface {
                     public void run() {
                         try {
                             // Escaping keeps the name from ending the quoted literal early.
-                            String script = String.format(invokeScriptFormat, escapeJsString(callbackName), jsonResult);
+                            // A bare JSON object or array is quoted, so JSON.parse gets its text.
+                            String result = jsonResult != null && (jsonResult.startsWith("{") || jsonResult.startsWith("["))
+                                    ? JSONObject.quote(jsonResult) : jsonResult;
+                            String script = String.format(invokeScriptFormat, escapeJsString(callbackName), result);
                             if (!Logger2.isLogLevelAboveVerbose()) {
                                 Logger2.verbose(this, script);
                             }
