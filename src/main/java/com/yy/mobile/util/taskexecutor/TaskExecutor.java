@@ -311,8 +311,12 @@ public class TaskExecutor {
      */
     public static void postIdle(Runnable runnable) {
         IdleHandlerTask idleTask = new IdleHandlerTask(runnable);
+        IdleHandlerTask previous;
         synchronized (idleTasks) {
-            idleTasks.put(runnable, idleTask);
+            previous = idleTasks.put(runnable, idleTask);
+        }
+        if (previous != null) {
+            previous.cancel();
         }
         idleTask.schedule();
     }
@@ -442,6 +446,7 @@ public class TaskExecutor {
         private ArrayList<Runnable> pendingTasks;
         private ArrayMap<Runnable, DelayedTask> taskMap;
         private boolean running;
+        private DelayedTask current;
 
         public SerialTaskScheduler() {
             pendingTasks = new ArrayList<>();
@@ -457,6 +462,7 @@ public class TaskExecutor {
                 if (!running && pendingTasks.size() > 0) {
                     nextTask = taskMap.get(pendingTasks.get(0));
                     running = true;
+                    current = nextTask;
                 }
             }
             if (nextTask != null) {
@@ -491,17 +497,27 @@ public class TaskExecutor {
             DelayedTask wrappedTask = new DelayedTask() {
                 @Override
                 public void run() {
-                    // The task stays at the head of pendingTasks until it has finished running.
-                    this.runnable.run();
                     synchronized (SerialTaskScheduler.this) {
-                        pendingTasks.remove(this.runnable);
-                        taskMap.remove(this.runnable);
+                        // A wrapper cancelled before it started must not run.
+                        if (current != this) {
+                            return;
+                        }
+                        current = null;
                     }
-                    if (this.callback != null) {
-                        getMainHandler().post(this.callback);
+                    // The task stays at the head of pendingTasks until it has finished running.
+                    try {
+                        this.runnable.run();
+                        if (this.callback != null) {
+                            getMainHandler().post(this.callback);
+                        }
+                    } finally {
+                        synchronized (SerialTaskScheduler.this) {
+                            pendingTasks.remove(this.runnable);
+                            taskMap.remove(this.runnable);
+                        }
+                        running = false;
+                        runNext();
                     }
-                    running = false;
-                    runNext();
                 }
             };
             wrappedTask.runnable = task;
@@ -523,13 +539,22 @@ public class TaskExecutor {
         public void cancel(Runnable task) {
             if (task != null) {
                 RecyclableTask wrappedTask;
+                boolean release = false;
                 synchronized (this) {
                     pendingTasks.remove(task);
                     wrappedTask = taskMap.remove(task);
+                    if (current != null && current.runnable == task) {
+                        current = null;
+                        running = false;
+                        release = true;
+                    }
                 }
                 if (wrappedTask != null) {
                     // The wrapper is used here because it is the key registered with the executor.
                     TaskExecutor.cancel(wrappedTask);
+                }
+                if (release) {
+                    runNext();
                 }
             }
         }
