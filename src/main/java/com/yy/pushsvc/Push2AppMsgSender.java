@@ -141,6 +141,8 @@ public class Push2AppMsgSender
 			catch (Exception e) 
 			{
 				PushLog.inst().log("Push2AppMsgSender.sendCustomMsg send msg savely to " + appKey + " failed, used normal broadcast");
+				intent.setComponent(null);
+				setOwnPackage(intent);
 				mPushSvc.sendBroadcast(intent);
 			}
 		}
