@@ -400,7 +400,7 @@ public class PushDBHelper extends SQLiteOpenHelper {
 		try {
 			// These are plain creates, so any table that already exists makes the step fail and
 			// triggers a full rebuild.
-			db.execSQL("create table push_svc_alive_time_table(id integer primary key autoincrement, long start, long end);");
+			db.execSQL("create table push_svc_alive_time_table(id integer primary key autoincrement, start long, end long);");
 			db.execSQL("create table push_svc_net_time_table(id integer primary key autoincrement, type integer, start long, end long);");
 			db.execSQL("create table push_svc_tcp_time_table(id integer primary key autoincrement, tcp_connected integer, start long, end long);");
 			db.execSQL("create table app_running_status_table(id integer primary key autoincrement, status integer, start long, end long);");
@@ -1096,9 +1096,9 @@ public class PushDBHelper extends SQLiteOpenHelper {
                     if (dbState==0) {
                         return;
                     }
-                    // XOR flips every bit set in newState. For example, state 5 with newState 4
+                    // Clears every bit set in newState. For example, state 5 with newState 4
                     // gives 1. A stored state of 0 returns above without any update.
-                    dbState = dbState ^ newState;
+                    dbState = dbState & ~newState;
                     values.put("state", dbState);
                     PushLog.inst().log("PushDBHelper.clearMsgState updating state to "
                                     + values.getAsLong("state"));
