@@ -1,7 +1,9 @@
 package com.yy.pushsvc;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One-off facts about the SDK (a database error happened, a receiver was disabled), each with the
@@ -10,6 +12,7 @@ import java.util.Map;
 public class PushInfoCollector {
     private static final PushInfoCollector sInstance = new PushInfoCollector();
     private final Map<String, PushInfoOnceOnly> mInfos = new HashMap<String, PushInfoOnceOnly>();
+    private final Set<PushInfoOnceOnly> mHandedOut = new HashSet<PushInfoOnceOnly>();
 
     public static class PushInfoOnceOnly {
         public boolean mIsReported = false;
@@ -43,12 +46,14 @@ public class PushInfoCollector {
                 out.put(e.getKey(), e.getValue());
             }
         }
+        mHandedOut.addAll(out.values());
         return out;
     }
 
     public synchronized void setAllInfosReported() {
-        for (PushInfoOnceOnly info : mInfos.values()) {
+        for (PushInfoOnceOnly info : mHandedOut) {
             info.mIsReported = true;
         }
+        mHandedOut.clear();
     }
 }
