@@ -267,8 +267,11 @@ public class PushMgr {
 	    		PushLogPath = "";
 	    	}
 	    	FileWriter fw = new FileWriter(f);
-	    	fw.write(PushLogPath);
-	    	fw.close();
+	    	try {
+	    		fw.write(PushLogPath);
+	    	} finally {
+	    		fw.close();
+	    	}
     	
 	    	AppInfo.instance().setLogPath(PushLogPath);
 		}catch(Exception e){
@@ -324,11 +327,13 @@ public class PushMgr {
                     "PushMgr.checkThirdPartyPushInitFinishedLater already init");
             return;
         }
+        final Timer timer = new Timer();
         TimerTask taskDeal = new TimerTask() {
             @Override
             public void run() {
                 try{
                     Thread.currentThread().setName("YY_Push_ChkPush");
+                    timer.cancel();
                     if (mInit) {
                         if( mThirdTokenForNonSys == null ){
                             PushLog.inst().log(
@@ -384,7 +389,6 @@ public class PushMgr {
                 }
             }
         };
-        Timer timer = new Timer();
 
         // The wait is max(5000, mThirdPartyPushRegisterTimeout) ms, so 3000 becomes 5000 and 8000
         // stays 8000.
@@ -404,11 +408,13 @@ public class PushMgr {
                     "PushMgr.checkUmengPushInitFinishedLater already init");
             return;
         }
+        final Timer timer = new Timer();
         TimerTask taskDeal = new TimerTask() {
             @Override
             public void run() {
                 try{
                     Thread.currentThread().setName("YY_Push_ChkuPush");
+                    timer.cancel();
                     if (mInit) {
                         PushLog.inst().log(
                                 "PushMgr.checkUmengPushInitFinishedLater in run already init");
@@ -446,7 +452,6 @@ public class PushMgr {
                 }
             }
         };
-        Timer timer = new Timer();
 
         long timeout = 5000;
         if (mThirdPartyPushRegisterTimeout > timeout)
@@ -468,10 +473,12 @@ public class PushMgr {
         {
             timeout = mThirdPartyPushRegisterTimeout;
         }
+        final Timer timer = new Timer();
         final TimerTask taskDeal = new TimerTask() {
             @Override
             public void run() {
                 Thread.currentThread().setName("YY_Push_UToken");
+                timer.cancel();
                 if( mThirdTokenForNonSys == null ){
                     PushAgent mPushAgent = PushAgent.getInstance(mContext);
                     mPushAgent.register(new PushUmengRegisterCallBack());
@@ -481,7 +488,6 @@ public class PushMgr {
                 }
             }
         };
-        Timer timer = new Timer();
         timer.schedule(taskDeal, timeout);
     }
     
@@ -725,7 +731,7 @@ public class PushMgr {
         }
     }
 
-    public void initYYPush() {
+    public synchronized void initYYPush() {
         if (mInit == true) {
             PushLog.inst().log("PushMgr.initYYPush already init");
             return;
@@ -863,11 +869,13 @@ public class PushMgr {
             else
             {
             	final Context context = mContext;
+	            final Timer timer = new Timer();
 	            TimerTask taskDeal = new TimerTask() {
 	                @Override
 	                public void run() {
 	                    try{
 	                        Thread.currentThread().setName("YY_Push_StartSvc");
+	                        timer.cancel();
 	                        if( null == context )
 	                        {
 	                            PushLog.inst().log(
@@ -895,7 +903,6 @@ public class PushMgr {
 	            }
 	        };
 	        
-	        Timer timer = new Timer();
 	        timer.schedule(taskDeal, 5000);
 	      }
         }catch(Exception e) {
@@ -921,7 +928,12 @@ public class PushMgr {
             } else {
                 PushLog.inst().log(
                         "PushMgr.stopPush try to stop service.");
-                mContext.unbindService(mRemoteConnection);
+                try {
+                    mContext.unbindService(mRemoteConnection);
+                } catch (IllegalArgumentException e) {
+                    PushLog.inst().log(
+                            "PushMgr.stopPush unbind error: " + StringUtil.exception2String(e));
+                }
                 Intent intent = new Intent(mContext,
                         PushService.class);
                 mContext.stopService(intent);
@@ -1083,7 +1095,7 @@ public class PushMgr {
 			}
     	}
     
-        return appBind(strAcc);
+        return appMultiBind(strAcc);
 	}
 
     public boolean appMultiBind(String strAcc) {
@@ -1123,7 +1135,7 @@ public class PushMgr {
 			}
     	}
     
-        return appUnbind(strAcc);
+        return appMultiUnbind(strAcc);
 	}
 
     public boolean appMultiUnbind(String strAcc) {
