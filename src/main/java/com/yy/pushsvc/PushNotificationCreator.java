@@ -88,10 +88,7 @@ public class PushNotificationCreator {
 				.setTicker(ticker).setContentTitle(title).setContentText(content).setWhen(System.currentTimeMillis())
 				.setAutoCancel(true);
 
-		// Request code 0 and the same RemoteService component make all these PendingIntents match,
-		// because extras do not count when matching. With FLAG_UPDATE_CURRENT, the newest extras
-		// apply to every notification still shown that uses it.
-		contentIntent = PendingIntent.getService(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		contentIntent = PendingIntent.getService(mContext, mMessageNotificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(contentIntent);
 		Notification notify = builder.getNotification();
@@ -116,7 +113,7 @@ public class PushNotificationCreator {
 		notificationIntent.putExtra("PushNotificationRealIntent", (Parcelable) realIntent);
 		notificationIntent.putExtra("PushNotificationExtraIntent", (Parcelable) extraIntent);
 		notificationIntent.putExtra("NotificationPayload", payload);
-		PendingIntent contentIntent = PendingIntent.getService(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getService(mContext, mMessageNotificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Notification.Builder builder = new Notification.Builder(mContext).setSmallIcon(R.drawable.ic_launcher)
 				.setTicker(ticker).setContentTitle(title).setContentText(content).setContentIntent(contentIntent);
@@ -132,6 +129,10 @@ public class PushNotificationCreator {
 		NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Intent realIntent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (realIntent == null) {
+			PushLog.inst().log("PushNotificationSender.sendNotificationToStartApp no launch intent for " + packageName);
+			return;
+		}
 		if (payload != null) {
 			realIntent.putExtra("NotificationPayload", payload);
 		}
@@ -142,7 +143,7 @@ public class PushNotificationCreator {
 		notificationIntent.putExtra("PushNotificationRealIntent", (Parcelable) realIntent);
 		notificationIntent.putExtra("PushNotificationExtraIntent", (Parcelable) extraIntent);
 		notificationIntent.putExtra("NotificationPayload", payload);
-		PendingIntent contentIntent = PendingIntent.getService(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getService(mContext, mMessageNotificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification.Builder builder = new Notification.Builder(mContext).setSmallIcon(R.drawable.ic_launcher).setTicker(ticker)
 				.setContentTitle(title).setContentText(content).setContentIntent(contentIntent);
@@ -167,14 +168,14 @@ public class PushNotificationCreator {
 		notificationIntent.putExtra("PushNotificationRealIntent", (Parcelable) localIntent);
 		notificationIntent.putExtra("PushNotificationExtraIntent", (Parcelable) extraIntent);
 		notificationIntent.putExtra("NotificationPayload", payload);
-		// FLAG_CANCEL_CURRENT cancels the matching PendingIntent, so notifications posted earlier
-		// through the other methods stop firing when tapped.
-		PendingIntent contentIntent = PendingIntent.getService(mContext, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// Each URL notification takes its own request code, so FLAG_CANCEL_CURRENT does not cancel
+		// the PendingIntents of notifications posted earlier.
+		PendingIntent contentIntent = PendingIntent.getService(mContext, mMessageNotificationID++, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		localBuilder.setContentIntent(contentIntent);
 		// Uses the current time in millis as the tag with the fixed id 5. Tag plus id is the key,
-		// so two posts in the same millisecond replace each other. This path leaves
-		// mMessageNotificationID unchanged.
+		// so two posts in the same millisecond replace each other. This path uses
+		// mMessageNotificationID only as the request code.
 		nm.notify(String.valueOf(System.currentTimeMillis()), NOTIFICATION_FLAG, localBuilder.build());
 	}
 }

@@ -8,9 +8,11 @@ import android.content.Intent;
 
 import com.yy.mobile.ui.notify.NotifyExtras;
 import com.yy.mobile.ui.notify.NotifyInfo;
+import com.yy.pushsvc.services.RemoteService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -59,5 +61,23 @@ public class PushMessageTest {
         assertEquals("com.yy.mobile.ui.splash.SplashActivity", opened.getComponent().getClassName());
         assertEquals(3775, ((NotifyInfo) opened.getSerializableExtra("info")).pushId);
         svc.destroy();
+    }
+
+    @Test
+    public void eachNotificationOpensWithItsOwnMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteService remote = Robolectric.buildService(RemoteService.class).create().get();
+        for (String message : new String[]{"first", "second"}) {
+            remote.onStartCommand(new Intent().putExtra("PushNotificationCmdType", "PushNotificationCmdStartActivity")
+                    .putExtra("PushNotificationArgTitle", message).putExtra("PushNotificationArgText", message)
+                    .putExtra("PushNotificationArgPkgName", app.getPackageName())
+                    .putExtra("PushNotificationArgActivity", "com.yy.mobile.ui.splash.SplashActivity")
+                    .putExtra("PushNotificationArgPayload", message.getBytes("UTF-8"))
+                    .putExtra("PushNotificationExtraIntent", new Intent()), 0, 1);
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(1).contentIntent.send(); // the first one, tapped after the second came
+        Intent tapped = shadowOf(app).getNextStartedService();
+        assertEquals("first", new String(tapped.getByteArrayExtra("NotificationPayload"), "UTF-8"));
     }
 }
