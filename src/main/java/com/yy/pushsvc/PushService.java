@@ -862,8 +862,7 @@ public class PushService extends Service
             // starts at StateInit. With a token it starts at StateConnecting. The state is
             // assigned directly, so setState's TCP bookkeeping and first ping do not run here.
             if (getTokenID() == null
-                    || CommonHelper.getTestFlag() != mDbHelper
-                            .getTestFlagFromDB())
+                    || CommonHelper.getTestFlag() != bLastLoginIsTest)
             {
                 mDbHelper.removePushDeviceInfo();
                 mDbHelper.removeTokenIDFromDB();
@@ -923,11 +922,14 @@ public class PushService extends Service
             }
         }
 
-        mScreenChangedReceiver = new PushScreenChangedReceiver();
-        mScreenChangedReceiver.setPushService(this);
-        IntentFilter screenChangedFilter = PushScreenChangedReceiver
-                .getIntentFilter();
-        registerReceiver(mScreenChangedReceiver, screenChangedFilter);
+        if (mScreenChangedReceiver == null)
+        {
+            mScreenChangedReceiver = new PushScreenChangedReceiver();
+            mScreenChangedReceiver.setPushService(this);
+            IntentFilter screenChangedFilter = PushScreenChangedReceiver
+                    .getIntentFilter();
+            registerReceiver(mScreenChangedReceiver, screenChangedFilter);
+        }
 
         // START_STICKY asks the system to recreate the service after it is killed, delivering a
         // null intent.
@@ -1035,7 +1037,15 @@ public class PushService extends Service
             {
                 BufferedReader bufferedReader = new BufferedReader(
                         new FileReader(file));
-                String strPath = bufferedReader.readLine();
+                String strPath;
+                try
+                {
+                    strPath = bufferedReader.readLine();
+                }
+                finally
+                {
+                    bufferedReader.close();
+                }
                 if (strPath != null)
                 {
                     PushLog.inst().setupLogDir(strPath);
@@ -2207,7 +2217,7 @@ public class PushService extends Service
 
     public int getSendPingTimes()
     {
-        synchronized (mSendPingTimes)
+        synchronized (mPingPongLock)
         {
             return mSendPingTimes;
         }
@@ -2215,7 +2225,7 @@ public class PushService extends Service
 
     public void increaseSendPingTimes()
     {
-        synchronized (mSendPingTimes)
+        synchronized (mPingPongLock)
         {
             mSendPingTimes++;
         }
@@ -2223,7 +2233,7 @@ public class PushService extends Service
 
     public void resetSendPingTimes()
     {
-        synchronized (mSendPingTimes)
+        synchronized (mPingPongLock)
         {
             mSendPingTimes = 0;
         }
@@ -2231,7 +2241,7 @@ public class PushService extends Service
 
     public int getRecvPongTimes()
     {
-        synchronized (mRecvPongTimes)
+        synchronized (mPingPongLock)
         {
             return mRecvPongTimes;
         }
@@ -2239,7 +2249,7 @@ public class PushService extends Service
 
     public void increaseRecvPongTimes()
     {
-        synchronized (mRecvPongTimes)
+        synchronized (mPingPongLock)
         {
             mRecvPongTimes++;
         }
@@ -2247,7 +2257,7 @@ public class PushService extends Service
 
     public void resetRecvPongTimes()
     {
-        synchronized (mRecvPongTimes)
+        synchronized (mPingPongLock)
         {
             mRecvPongTimes = 0;
         }
@@ -2837,6 +2847,7 @@ public class PushService extends Service
     private boolean mLoadLibrary = false;
     private boolean mShouldExit = false;
     public PushService mPushService = null;
+    private final Object mPingPongLock = new Object();
     private Integer mSendPingTimes = 0;
     private Integer mRecvPongTimes = 0;
     public PushTimerWorker mTimerWorker = null;
