@@ -230,7 +230,12 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 
                     BufferedReader bufferedReader = new BufferedReader(new FileReader(logConfig));
 
-                    String logFilePath = bufferedReader.readLine();
+                    String logFilePath;
+                    try {
+                        logFilePath = bufferedReader.readLine();
+                    } finally {
+                        bufferedReader.close();
+                    }
                     
                     if (logFilePath != null) {
                         PushLog.inst().setupLogDir(logFilePath);
