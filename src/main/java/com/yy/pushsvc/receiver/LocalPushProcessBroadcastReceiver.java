@@ -79,6 +79,19 @@ public class LocalPushProcessBroadcastReceiver extends BroadcastReceiver
         catch (Exception e)
         {
         }
+        finally
+        {
+            if (reader != null)
+            {
+                try
+                {
+                    reader.close();
+                }
+                catch (Exception e)
+                {
+                }
+            }
+        }
     }
     
     public void onTokenReceived(String strPushType, byte[] token, boolean bThirdParty, Context ctx)
