@@ -56,6 +56,7 @@ public class PushNetworkChangeReceiver extends BroadcastReceiver
                         mPushService.getNetworkTransceiver().sendRequest(req);
                     }
                     updateNetworkStatusToDB(ENetworkState.WIFI);
+                    mLastNetworkStatus = info.getType();
                 }
                 else if (info.getType() == ConnectivityManager.TYPE_MOBILE)
                 {
@@ -66,6 +67,7 @@ public class PushNetworkChangeReceiver extends BroadcastReceiver
                         mPushService.getNetworkTransceiver().sendRequest(req);
                     }
                     updateNetworkStatusToDB(ENetworkState.MOBILE);
+                    mLastNetworkStatus = info.getType();
                 }
                 else
                 {
