@@ -82,7 +82,7 @@ public class PushTokenState {
 		Map<String, String> sendmap = new HashMap<String, String>();
 		for (Map.Entry entry : m_thridpartTokenMap.entrySet()) {
 			String key_reportToken = m_reportedTokenMap.get(entry.getKey()); // 尝试从上报过的map中查找该token
-			if (key_reportToken == null) {
+			if (key_reportToken == null || !key_reportToken.equals(entry.getValue())) {
 				sendmap.put((String) entry.getKey(), (String) entry.getValue());
 			}
 		}
