@@ -35,6 +35,7 @@ public class ReportMertics {
 			}
 			p = new j(context, 0, metricsSend, defaultMetricsExpire, app, sdkVersion, "3.4.39", 2);
 		} catch (Throwable e) {
+			PushLog.inst().log("MetricsWorker.createMetricsWorker error: " + e);
 			// 创建失败时返回null
 		}
 		return p;
@@ -48,7 +49,7 @@ public class ReportMertics {
 
 	public synchronized void reportReturnCode(int scode, String param, long type, String returnCode) {
 		PushLog.inst().log("ReportsMetrics::reportReturnCode, scode = " + scode + ", uri = " + param + ", code = " + returnCode);
-		if (scode != 0) {
+		if (scode != 0 && worker != null) {
 			worker.cq(scode, param, type, returnCode);
 		}
 	}
