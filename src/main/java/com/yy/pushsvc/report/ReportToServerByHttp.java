@@ -67,9 +67,10 @@ public class ReportToServerByHttp {
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("extra_msgs", (extraMsgs == null ? "null" : new String(extraMsgs))));
+		DefaultHttpClient httpDefaultClient = null;
 		try {
 			postReq.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			DefaultHttpClient httpDefaultClient=new DefaultHttpClient();		
+			httpDefaultClient=new DefaultHttpClient();		
 			HttpResponse httpResponse = httpDefaultClient.execute(postReq);
 			int httpCode = httpResponse.getStatusLine().getStatusCode();
 			// Only 200 counts as success; other 2xx codes return false.
@@ -88,6 +89,10 @@ public class ReportToServerByHttp {
 			PushLog.inst().log("HttpHelper.startHttp IOException: " + StringUtil.exception2String(ex));
 		}catch(Exception ex){
 			PushLog.inst().log("HttpHelper.startHttp Exception: " + StringUtil.exception2String(ex));
+		}finally{
+			if (httpDefaultClient != null) {
+				httpDefaultClient.getConnectionManager().shutdown();
+			}
 		}
 		return false ;
 	}
