@@ -82,12 +82,16 @@ public class TokenRegisterState {
 		for (String type : types) {
 			m_needCheckMode.put(type, true);
 		}
-		Timer nTimer = new Timer();
+		final Timer nTimer = new Timer();
     	nTimer.schedule(new TimerTask() {
 
     		@Override
 			public void run() {
-    			checkTimeout();
+    			try {
+    				checkTimeout();
+    			} finally {
+    				nTimer.cancel();
+    			}
 			}
     	}, checktimeLong);
 	}
