@@ -72,8 +72,8 @@ public class YYTokenUnBindHttp
 
     public void asyncSubmitFrom()
     {
-        // is_runing is only ever set here, so at most one task runs per instance. Later calls do
-        // nothing.
+        // is_runing is cleared when the task ends, so at most one task runs at a time. Calls made
+        // while it runs do nothing.
         if (!is_runing)
         {
             Runnable asyncSubmitFrom = new ReportTask();
@@ -126,11 +126,11 @@ public class YYTokenUnBindHttp
             }
             try
             {
-                // The response replaces the request data. A parse error or missing field is caught
-                // below, and no result reaches PushService.
-                m_jsonData = new JSONObject(reposeContent);
+                // On success the response replaces the request data. A parse error or missing field
+                // is caught below, and no result reaches PushService.
                 if (msg.what == REPORT_SUCCESS)
                 {
+                    m_jsonData = new JSONObject(reposeContent);
                 	 PushReporter.getInstance().newReportSucEvtToHiido(m_jsonData.getLong("account"), "AppUnBindResByHttpEventId", PushService.instance().getTokenID());
                      PushReporter.getInstance().newReportReturnCodeToMetrics("AppUnBindByHttpState", "appUnBindResByHttpSucCnt");
                      PushService.instance().unregPushAppRes(m_jsonData.getInt("appID"), m_jsonData.getString("account"), m_jsonData.getInt("resCode"));
@@ -139,7 +139,7 @@ public class YYTokenUnBindHttp
                 {
                 	PushReporter.getInstance().newReportFailEvtToHiido(m_jsonData.getLong("account"), "AppUnBindResByHttpEventId", String.valueOf(HttpStatus.SC_UNAUTHORIZED), null,PushService.instance().getTokenID());
                     PushReporter.getInstance().newReportReturnCodeToMetrics("AppUnBindByHttpState", "appUnBindsResByHttpFailCnt");
-                    PushService.instance().unregPushAppRes(m_jsonData.getInt("appID"), m_jsonData.getString("account"), m_jsonData.getInt("resCode"));
+                    PushService.instance().unregPushAppRes(m_jsonData.getInt("appID"), m_jsonData.getString("account"), m_jsonData.optInt("resCode", -1));
                 }
                 else
                 {
@@ -154,6 +154,7 @@ public class YYTokenUnBindHttp
             {
                 e.printStackTrace();
             }
+            is_runing = false;
         }
 
         /**
