@@ -60,6 +60,8 @@ public class RemoteService extends Service {
                     }
                 }
             }
+
+            stopSelf();
         } else if (intent != null && intent.hasExtra("PushNotificationCmdType")) {
             String ntfType = intent.getStringExtra("PushNotificationCmdType");
             Intent extraIntent = (Intent) intent.getParcelableExtra("PushNotificationExtraIntent");
@@ -147,6 +149,7 @@ public class RemoteService extends Service {
 
     private final void sendBroadcastWhenNotificationIsSended(long msgID, byte[] payload) {
         Intent i = new Intent(CommonHelper.getAppKeyStringByAppID(AppPackageUtil.getAppKey(getApplicationContext())));
+        i.setPackage(getApplicationContext().getPackageName());
         i.putExtra("PushBroadcastType", "NotificationArrived");
         i.putExtra("MsgID", msgID);
         if (payload != null) {
@@ -162,6 +165,7 @@ public class RemoteService extends Service {
                 + CommonHelper.getAppKeyStringByAppID(AppPackageUtil.getAppKey(getApplicationContext())));
         Intent i = new Intent(CommonHelper.getAppKeyStringByAppID(AppPackageUtil.getAppKey(getApplicationContext())));
         i.putExtras(extra);
+        i.setPackage(getApplicationContext().getPackageName());
         getApplicationContext().sendBroadcast(i);
     }
 }
