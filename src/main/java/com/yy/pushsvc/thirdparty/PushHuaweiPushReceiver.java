@@ -86,7 +86,7 @@ public class PushHuaweiPushReceiver extends PushEventReceiver
 			Bundle extras
 		)
 	{
-		if(event.equals(PushReceiver.Event.NOTIFICATION_OPENED))
+		if(event.equals(PushReceiver.Event.NOTIFICATION_OPENED) && extras.getString("pushMsg") != null)
 		{
 			// The "pushMsg" extra is passed on with its outer brackets removed, e.g. "[abc]"
 			// becomes "abc".
@@ -113,7 +113,7 @@ public class PushHuaweiPushReceiver extends PushEventReceiver
 	{
 		if (!isStrInSquareBrackets(str))
 		{
-			return new String(str);
+			return str;
 		}
 		
 		// "[]" yields an empty string.
