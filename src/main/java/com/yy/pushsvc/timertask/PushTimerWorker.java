@@ -96,6 +96,8 @@ public class PushTimerWorker{
 
 	public void stop() {
 		PushLog.inst().log("PushTimerWorker.stop enter");
+		mTimer.cancel();
+		mHandler.removeMessages(HANDLER_FLAG);
 	}
 
 	private void onTimer(int flag) {
@@ -118,7 +120,12 @@ public class PushTimerWorker{
 								// The 0.98 factor lets a task fire when a wake lands slightly
 								// early: with a 60000 ms interval it runs from 58800 ms on.
 								if (nowTime - task.getLastActiveTime() >= task.getInterval() * 0.98) {
-									task.run(mPushService);
+									try {
+										task.run(mPushService);
+									} catch (Exception e) {
+										PushLog.inst().log("PushTimerWorker.onTimer, task error: "+
+												StringUtil.exception2String(e));
+									}
 									task.setLastActiveTime(nowTime);
 									if (!task.getRepeat()) {
 										mTaskToRemovedList.add(task);
@@ -282,7 +289,15 @@ public class PushTimerWorker{
 			};
 			TimerTaskExecuteNeedTime[2] += pingtaskperiod - getCurrentTimerTaskInterval(2, mTaskList);
 			TIMER_INTERVAL_FLAG = calculateRealTimerPeriod();
-			mTimer.schedule(mTimerTask, TIMER_INTERVAL_FLAG);
+			long nowTime = PushTimeCalculator.getCurrentTimeMillis();
+			long delay = TIMER_INTERVAL_FLAG;
+			if (bIsCalculatedStartTime && nowTime - TimerStartTime >= 0
+					&& nowTime - TimerStartTime < TIMER_INTERVAL_FLAG) {
+				delay = TIMER_INTERVAL_FLAG - (nowTime - TimerStartTime);
+			} else {
+				TimerStartTime = nowTime;
+			}
+			mTimer.schedule(mTimerTask, delay);
 
 			for (PushTimerTask task : mTaskList) {
 				if (task != null && task.getClass().getName().equals(
