@@ -73,9 +73,9 @@ public class FileUtils {
                             while ((num = zip.read(buffer, 0, BUFFER_SIZE)) != -1) {
                                 bufos.write(buffer, 0, num);
                             }
+                            bufos.flush();
                             zip.closeEntry();
                         } finally {
-                            bufos.flush();
                             closeQuietly(bufos);
                         }
                     }
@@ -128,9 +128,9 @@ public class FileUtils {
                             while ((num = zip.read(buffer, 0, BUFFER_SIZE)) != -1) {
                                 bufos.write(buffer, 0, num);
                             }
+                            bufos.flush();
                             zip.closeEntry();
                         } finally {
-                            bufos.flush();
                             closeQuietly(bufos);
                         }
                     }
@@ -158,7 +158,11 @@ public class FileUtils {
             for (int i = 0; i < sourceLocation.listFiles().length; i++) {
                 File srcF = new File(sourceLocation, children[i]);
                 File destF = new File(targetLocation, children[i]);
-                copyFile(srcF, destF);
+                if (srcF.isDirectory()) {
+                    copyDirectory(srcF, destF);
+                } else {
+                    copyFile(srcF, destF);
+                }
             }
         } catch (Exception e) {
             Logger2.error(TAG, "copy directory failed: ", e.toString());
