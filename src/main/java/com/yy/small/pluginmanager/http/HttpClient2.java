@@ -30,11 +30,20 @@ public class HttpClient2 {
                         form.appendQueryParameter(e.getKey(), String.valueOf(e.getValue()));
                     }
                     HttpURLConnection conn = open(url);
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(form.build().getEncodedQuery().getBytes("UTF-8"));
-                    out.close();
+                    try {
+                        conn.setDoOutput(true);
+                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                        OutputStream out = conn.getOutputStream();
+                        try {
+                            String query = form.build().getEncodedQuery();
+                            out.write((query == null ? "" : query).getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
+                    } catch (IOException e) {
+                        conn.disconnect();
+                        throw e;
+                    }
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
                     int code = receive(conn, body);
                     if (code == HttpURLConnection.HTTP_OK) {
