@@ -116,7 +116,12 @@ public class AuthRequest {
          * Subclasses write their payload into this one root. A second marshall() on the same
          * instance overwrites the same keys instead of adding new ones.
          */
-        protected JSONObject getParentJsonObject() { return mRootJsonObject; }
+        protected JSONObject getParentJsonObject() {
+            if (mRootJsonObject == null) {
+                mRootJsonObject = new JSONObject();
+            }
+            return mRootJsonObject;
+        }
 
         public AuthBaseReq() {
             super();
@@ -146,7 +151,7 @@ public class AuthRequest {
          * {"op_cmd":"1","json_ver":"0","pwd_login":{...}} for LoginReq.
          */
         public byte[] marshall() {
-            putString(mRootJsonObject, "op_cmd", Integer.toString(opCmd()));
+            putString(getParentJsonObject(), "op_cmd", Integer.toString(opCmd()));
             putString(mRootJsonObject, "json_ver", Integer.toString(getJsonVer()));
             json = mRootJsonObject.toString();
 
