@@ -92,8 +92,8 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                 pending.add(msg);
                 return;
             }
+            glHandler.sendMessage(msg);
         }
-        glHandler.sendMessage(msg);
     }
 
     /** Runs on the GL thread for each message sent with {@link #sendRenderMessage}. */
@@ -136,19 +136,19 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                 return true;
             }
         });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                eglHelper.start(surface, version.clientVersion);
-                if (renderer != null) {
-                    renderer.onSurfaceCreated(eglHelper.gl, eglHelper.config);
-                    renderer.onSurfaceChanged(eglHelper.gl, width, height);
-                }
-                handler.post(frameLoop);
-            }
-        });
         synchronized (pending) {
             glHandler = handler;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    eglHelper.start(surface, version.clientVersion);
+                    if (renderer != null) {
+                        renderer.onSurfaceCreated(eglHelper.gl, eglHelper.config);
+                        renderer.onSurfaceChanged(eglHelper.gl, width, height);
+                    }
+                    handler.post(frameLoop);
+                }
+            });
             for (Message msg : pending) {
                 handler.sendMessage(msg);
             }
@@ -172,7 +172,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+    public boolean onSurfaceTextureDestroyed(final SurfaceTexture surface) {
         final Handler handler;
         synchronized (pending) {
             handler = glHandler;
@@ -187,9 +187,11 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                         renderer.onSurfaceDestroyed(eglHelper.gl);
                     }
                     eglHelper.finish();
+                    surface.release();
                 }
             });
             glThread.quitSafely();
+            return false;
         }
         return true;
     }
