@@ -174,7 +174,9 @@ public class Y2APlayer
     }
 
     public void detach() {
-        listener = null;
+        synchronized (renderLock) {
+            listener = null;
+        }
         context = null;
     }
 
