@@ -210,11 +210,11 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 
         if (CoreManager2.getCore(LiveGiftCore.class) != null) {
             CoreManager2.getCore(LiveGiftCore.class).queryNoble(profileUid);
-        }
 
-        Vector<Uint32> v = new Vector<>();
-        v.add(Uint32.toUInt(profileUid));
-        CoreManager2.getCore(LiveGiftCore.class).queryGiftsByUids(v, 0L, 0L);
+            Vector<Uint32> v = new Vector<>();
+            v.add(Uint32.toUInt(profileUid));
+            CoreManager2.getCore(LiveGiftCore.class).queryGiftsByUids(v, 0L, 0L);
+        }
 
         findViewById(R.id.s6).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -836,7 +836,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
         birthdayView = (TextView) findViewById(R.id.sk);
         View birthdayDateView = findViewById(R.id.sj);
         birthdayPicker = new DatePickerDialog();
-        birthdayPicker.init(this, birthdayDateView, 1970, 2020);
+        birthdayPicker.init(this, birthdayDateView, 1970, Calendar.getInstance().get(Calendar.YEAR));
 
         areaView = (TextView) findViewById(R.id.sn);
         findViewById(R.id.sm).setOnClickListener(new View.OnClickListener() {

@@ -62,6 +62,8 @@ public class IconAnimationTextureView extends TextureView implements TextureView
     private RectF lastDirtyRect = new RectF();
     private RectF previousDirtyRect = new RectF();
     private LinkedList<AnimationItem> pendingItems = new LinkedList<AnimationItem>();
+    /** Counts the clears, so items drawn while a clear happened are not put back. */
+    private int cancelGeneration = 0;
     AnimationFinishListener finishListener;
 
     public IconAnimationTextureView(Context context) {
@@ -91,7 +93,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         if (null != animationThread) {
             animationThread.running.set(false);
         }
-        pendingItems.clear();
+        clearPending();
     }
 
     public void setUpdateModel(int m) {
@@ -113,7 +115,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         surfaceTexture = surface;
-        // A new surface makes the old thread obsolete. The next submit starts a fresh one.
+        // A new surface makes the old thread obsolete. It hands queued items to a fresh one.
         if (animationThread != null) {
             animationThread.running.set(false);
             animationThread = null;
@@ -143,11 +145,20 @@ public class IconAnimationTextureView extends TextureView implements TextureView
     }
 
     protected synchronized void clearPending() {
+        cancelGeneration++;
         pendingItems.clear();
     }
 
     private synchronized boolean isPendingEmpty() {
         return pendingItems.size() == 0;
+    }
+
+    private synchronized boolean stopIfPendingEmpty(AnimationThread t) {
+        if (pendingItems.size() != 0) {
+            return false;
+        }
+        t.running.set(false);
+        return true;
     }
 
     /**
@@ -163,8 +174,10 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         return taken;
     }
 
-    private synchronized void requeue(LinkedList<AnimationItem> items) {
-        pendingItems.addAll(items);
+    private synchronized void requeue(LinkedList<AnimationItem> items, int generation) {
+        if (generation == cancelGeneration) {
+            pendingItems.addAll(items);
+        }
     }
 
     private void initPaints() {
@@ -188,7 +201,12 @@ public class IconAnimationTextureView extends TextureView implements TextureView
             // The pending list is swapped out under the lock so drawing runs without holding it.
             // Items started during this frame land in the new list, and survivors are appended
             // after them.
-            LinkedList<AnimationItem> draw = takePending();
+            LinkedList<AnimationItem> draw;
+            int generation;
+            synchronized (this) {
+                generation = cancelGeneration;
+                draw = takePending();
+            }
             while (!draw.isEmpty()) {
                 AnimationItem item = draw.pop();
                 // Items with no bitmap or no keyframes are dropped without calling their end
@@ -224,7 +242,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
             }
 
             if (retryItems.size() != 0) {
-                requeue(retryItems);
+                requeue(retryItems, generation);
             }
         }
     }
@@ -234,7 +252,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
     }
 
     public synchronized boolean isRunning() {
-        return null == animationThread || !animationThread.running.get();
+        return null != animationThread && animationThread.running.get();
     }
 
     private void clearDirtyArea(Canvas canvas) {
@@ -273,6 +291,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         float bottom = y + h;
 
         RectF dst = new RectF(x, y, right, bottom);
+        bitmapPaint.setAlpha((int) (frame.alpha * 255));
         canvas.drawBitmap(bm, null, dst, bitmapPaint);
 
         if (UPDATE_MODEL_DIRTY == updateModel) {
@@ -319,7 +338,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         }
 
         float start = frameValues[0];
-        if (-1 == totalFrames) {
+        if (totalFrames <= 0) {
             return start;
         }
 
@@ -355,7 +374,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         }
     }
 
-    private void submit(AnimationItem item) {
+    private synchronized void submit(AnimationItem item) {
         enqueue(item);
         if (null == animationThread || !animationThread.running.get()) {
             animationThread = null;
@@ -410,7 +429,8 @@ public class IconAnimationTextureView extends TextureView implements TextureView
             long start = System.currentTimeMillis();
             // The thread exits by itself once the queue drains. submit starts a new one when no
             // running thread remains.
-            while (running.get() && !isPendingEmpty() && !cancelled.get()) {
+            boolean drained = false;
+            while (running.get() && !cancelled.get() && !(drained = stopIfPendingEmpty(this))) {
                 if (null != getContext()) {
                     // The cast is unconditional, so the view's context must be an Activity.
                     if (((Activity) getContext()).isFinishing()) {
@@ -459,7 +479,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
 
             // The finish listener fires only when the thread was stopped through running, not when
             // the queue simply emptied.
-            if (!running.get()) {
+            if (!running.get() && !drained) {
                 if (null != finishListener) {
                     finishListener.onAllStopped();
                     finishListener = null;
@@ -470,7 +490,14 @@ public class IconAnimationTextureView extends TextureView implements TextureView
             if (!cancelled.get()) {
                 clearSurface();
             }
-            running.set(false);
+            // Items still queued without a cancel are handed to a new thread.
+            synchronized (IconAnimationTextureView.this) {
+                running.set(false);
+                if (!cancelled.get() && !isPendingEmpty() && (animationThread == null || animationThread == this)) {
+                    animationThread = new AnimationThread();
+                    animationThread.start();
+                }
+            }
         }
     }
 
