@@ -43,15 +43,7 @@ public class NoBrTextView extends TextView {
 		this.paddingTop = getPaddingTop();
 		this.paddingBottom = getPaddingBottom();
 
-		paint.setTextSize(this.textSize);
-		paint.setColor(this.textColor);
-		paint.setAntiAlias(true);
-
-		DisplayMetrics outMetrics = new DisplayMetrics();
-		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
-				.getDefaultDisplay().getMetrics(outMetrics);
-		maxLineWidth = outMetrics.widthPixels - paddingLeft - paddingRight
-				- marginLeft - marginRight;
+		setUpPaint(context);
 	}
 
 	/**
@@ -95,6 +87,10 @@ public class NoBrTextView extends TextView {
 		this.marginRight = attr.getAttributeIntValue(namespace, "marginRight",
 				0);
 
+		setUpPaint(context);
+	}
+
+	private void setUpPaint(Context context) {
 		paint.setTextSize(this.textSize);
 		paint.setColor(this.textColor);
 		paint.setAntiAlias(true);
