@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** J15: a bean goes to JSON text by its fields and comes back with the same values, nested ones included. */
+/** A bean goes to JSON text by its fields and comes back with the same values, nested ones included. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonCodecTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ServiceController;
 import stubserver.PushServer;
 
 
-/** P2: login binds the uid at the push server through PushCore and PushMgr, logout unbinds it; the app keeps the bound uid. */
+/** Login binds the uid at the push server through PushCore and PushMgr, logout unbinds it; the app keeps the bound uid. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAccountTest {
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P4: the SDK's receivers, services and activity are declared; boot starts the push service; a tap on a
+ * The SDK's receivers, services and activity are declared; boot starts the push service; a tap on a
  * vendor's notification opens the splash with its message, which hands it on to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import stubserver.PushServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** P5: a push with skiptype 4 makes the app collect its logs and upload them, under the pull's file id. */
+/** A push with skiptype 4 makes the app collect its logs and upload them, under the pull's file id. */
 @RunWith(RobolectricTestRunner.class)
 public class PushLogPullTest {
     private static boolean uploaded(String fileId) throws Exception {

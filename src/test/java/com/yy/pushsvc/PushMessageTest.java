@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P3: a message the push server sends is stored (so a second copy is dropped), handed to the app as
+ * A message the push server sends is stored (so a second copy is dropped), handed to the app as
  * its notice broadcast, shown as a system notification, and a tap opens the splash with the message.
  */
 @RunWith(RobolectricTestRunner.class)

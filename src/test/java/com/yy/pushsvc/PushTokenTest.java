@@ -16,7 +16,7 @@ import stubserver.PushServer;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P1: the Application registers for the push token; the push service logs in to the push server and
+ * The Application registers for the push token; the push service logs in to the push server and
  * the token it issues reaches the Application's callback, which stores it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertTrue;
 
-/** P6: the server's log upload request: the push SDK zips its log and the zip reaches the server. */
+/** The server's log upload request: the push SDK zips its log and the zip reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushUploadLogTest {
     private static String uploadedLog() throws Exception {

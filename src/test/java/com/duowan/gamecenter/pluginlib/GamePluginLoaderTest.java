@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S7: the host launches the game-center plugin: the loader downloads its package from the server
+ * The host launches the game-center plugin: the loader downloads its package from the server
  * (reached through the JVM's http proxy setting, as its address is the game center's own) and
  * starts the plugin.
  */

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/** J1: a media command is an event code plus its payload, packed in field order. */
+/** A media command is an event code plus its payload, packed in field order. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaInvokeTest {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: a message posted by a sender reaches the handlers of that id registered for that sender. */
+/** A message posted by a sender reaches the handlers of that id registered for that sender. */
 @RunWith(RobolectricTestRunner.class)
 public class EventNotifyCenterTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S5: the in-host plugins take the actions the code sends; the plugin config comes from the server.
+ * The in-host plugins take the actions the code sends; the plugin config comes from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallActionsTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B5: the download center binds the background process, whose download service fetches a file from
+ * The download center binds the background process, whose download service fetches a file from
  * the replacement server, keeps the task in its table, reports progress and the states to the client,
  * resumes a paused task with a Range request, checks the ETag and unzips.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** B2: the file request manager saves a photo into the gallery folder and reads files back. */
+/** The file request manager saves a photo into the gallery folder and reads files back. */
 @RunWith(RobolectricTestRunner.class)
 public class FileRequestTest {
 

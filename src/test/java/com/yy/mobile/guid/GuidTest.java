@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B4: the device GUID is made once, kept encrypted in prefs and a file, and read back on the next start. */
+/** The device GUID is made once, kept encrypted in prefs and a file, and read back on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidTest {
 

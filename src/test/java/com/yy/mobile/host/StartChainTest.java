@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The start chain from the Application to the main screen (jobs S1 to S4 and S9).
+ * The start chain from the Application to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +65,7 @@ public class StartChainTest {
         return null;
     }
 
-    // S1: the Application's chain ran in the main process; the remote-process branch runs too.
+    // The Application's chain ran in the main process; the remote-process branch runs too.
     @Test
     public void applicationStartsInMainAndRemoteProcess() {
         Application app = RuntimeEnvironment.getApplication();
@@ -82,7 +82,7 @@ public class StartChainTest {
         app.onCreate();
     }
 
-    // S2: the splash waits for the urgent run, the cores come up, and START_MAIN opens the main
+    // The splash waits for the urgent run, the cores come up, and START_MAIN opens the main
     // screen with the splash's extras and data.
     @Test
     public void splashStartsMainWithItsExtrasAndData() throws Exception {
@@ -100,7 +100,7 @@ public class StartChainTest {
         assertTrue(StartupManager.isStarted());
     }
 
-    // S3: the first start fetches the ad; the second start shows its picture, counts down and goes to main.
+    // The first start fetches the ad; the second start shows its picture, counts down and goes to main.
     @Test
     public void secondStartShowsTheFetchedAd() throws Exception {
         AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
@@ -128,7 +128,7 @@ public class StartChainTest {
         assertNotNull(started(MAIN));
     }
 
-    // S4: a deep link goes through the scheme trampoline to the splash and on to main.
+    // A deep link goes through the scheme trampoline to the splash and on to main.
     @Test
     public void deepLinkReachesMain() throws Exception {
         Uri link = Uri.parse("garvato://channel/live/2002");
@@ -143,7 +143,7 @@ public class StartChainTest {
         assertEquals(link, started(MAIN).getData());
     }
 
-    // S9: a screen that needs the start done runs the urgent run on the spot and waits for it.
+    // A screen that needs the start done runs the urgent run on the spot and waits for it.
     @Test
     public void emptyActivityRunsTheUrgentRunSynchronously() throws Exception {
         UrgentRun.state = UrgentRun.STATE_IDLE;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** B1: the request manager against the replacement server, results delivered on the main thread. */
+/** The request manager against the replacement server, results delivered on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** B3: Glide loads an image from the replacement server into a RecycleImageView; memory trims; lists pause loading. */
+/** Glide loads an image from the replacement server into a RecycleImageView; memory trims; lists pause loading. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadTest {
 

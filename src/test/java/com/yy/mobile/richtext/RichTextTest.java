@@ -21,7 +21,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B6: emoticon, image and link filters render into a TextView. */
+/** Emoticon, image and link filters render into a TextView. */
 @RunWith(RobolectricTestRunner.class)
 public class RichTextTest {
 

@@ -16,7 +16,7 @@ import stubserver.BaseLibPaths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B7: the statistic manager batches events and the scheduler POSTs them as JSON to the server. */
+/** The statistic manager batches events and the scheduler POSTs them as JSON to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticBatchTest {
 

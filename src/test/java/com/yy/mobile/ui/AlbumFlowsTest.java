@@ -33,7 +33,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** U7: the screens that pick through AlbumNavigator get the picked images in the form they read. */
+/** The screens that pick through AlbumNavigator get the picked images in the form they read. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFlowsTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** U1: a screen of the app shows its reload page in the content area and the login prompt. */
+/** A screen of the app shows its reload page in the content area and the login prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreenTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U3: the screens' dialogs, one at a time, answer through their listeners. */
+/** The screens' dialogs, one at a time, answer through their listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U2: a fragment of the app hears core events while it lives and shows status pages in its container. */
+/** A fragment of the app hears core events while it lives and shows status pages in its container. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentBaseTest {
 

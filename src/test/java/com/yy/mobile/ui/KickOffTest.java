@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.Charset;
 
-/** U10: the app's screen tracker shows the kick-off dialog on the core's kick-off event. */
+/** The app's screen tracker shows the kick-off dialog on the core's kick-off event. */
 @RunWith(RobolectricTestRunner.class)
 public class KickOffTest {
 

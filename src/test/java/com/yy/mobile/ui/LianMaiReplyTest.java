@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.UiFramePaths;
 
-/** U1: on a weak phone, BaseActivity refuses a co-host invitation through LianMaiCore, which sends the reply to the server. */
+/** On a weak phone, BaseActivity refuses a co-host invitation through LianMaiCore, which sends the reply to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LianMaiReplyTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** U5: links open the app's web page or the screen of the app that handles the app's own links. */
+/** Links open the app's web page or the screen of the app that handles the app's own links. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** U7: the picker screen hosts the grid; a picked image comes back as the screen's result. */
+/** The picker screen hosts the grid; a picked image comes back as the screen's result. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** U6: each profile-edit screen returns what was chosen or typed in it. */
+/** Each profile-edit screen returns what was chosen or typed in it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditScreensTest {
 

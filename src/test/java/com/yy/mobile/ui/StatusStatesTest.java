@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 19 (1): screens whose code shows its state in R.id.gf show it: nothing to list, or loading. */
+/** Screens whose code shows its state in R.id.gf show it: nothing to list, or loading. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusStatesTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** U9: after a follow, with the app's live notices switched off, the prompt says where to switch them on. */
+/** After a follow, with the app's live notices switched off, the prompt says where to switch them on. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribePromptTest {
 

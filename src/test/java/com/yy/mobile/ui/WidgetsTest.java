@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U4: the shared widgets: the title bar's title and back button, tags that answer taps. */
+/** The shared widgets: the title bar's title and back button, tags that answer taps. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 

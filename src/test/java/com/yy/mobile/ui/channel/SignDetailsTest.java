@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** J12: a signed-in user's check-in calendar comes from the sign-in server: this month, the days in a row, the rules. */
+/** A signed-in user's check-in calendar comes from the sign-in server: this month, the days in a row, the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SignDetailsTest {
     private boolean loggedIn;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J18 game tab: the game section search (-23) of the search key shows the server's game lives two a row, most watched first, under their title and down to the list's end. */
+/** The game tab: the game section search (-23) of the search key shows the server's game lives two a row, most watched first, under their title and down to the list's end. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGameSearchTest {
 

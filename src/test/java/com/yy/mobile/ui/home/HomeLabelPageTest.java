@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8: a label's page lists the lives with that label, answered under the page's tag. */
+/** A label's page lists the lives with that label, answered under the page's tag. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLabelPageTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the lives of followed anchors for the notice overlay; pausing and coming back stop and resume the tabs' notice requests. */
+/** The lives of followed anchors for the notice overlay; pausing and coming back stop and resume the tabs' notice requests. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLiveNoticeTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2/J3: the live tab's nav tabs, then a nav page: its first page and the more pages of its pageable module. */
+/** The live tab's nav tabs, then a nav page: its first page and the more pages of its pageable module. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNavPagesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: preview pages, all previews at once, the preview a link names expanded, and previews of one nav. */
+/** Preview pages, all previews at once, the preview a link names expanded, and previews of one nav. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePreviewsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the nearby tab's province filter: the provinces and and the one the user is in. */
+/** The nearby tab's province filter: the provinces and and the one the user is in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeProvincesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: search results of a type a page at a time, with the type's loaded count and total; the all tab mixes topics in. */
+/** Search results of a type a page at a time, with the type's loaded count and total; the all tab mixes topics in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchResultTest {
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17: the search page's hot tags and words, suggestions for what is typed, and the search history. */
+/** The search page's hot tags and words, suggestions for what is typed, and the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
 

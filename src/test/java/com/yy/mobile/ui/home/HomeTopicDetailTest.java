@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: a topic's detail, its lives in rows of two cards; an unknown topic answers a failure. */
+/** A topic's detail, its lives in rows of two cards; an unknown topic answers a failure. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTopicDetailTest {
 

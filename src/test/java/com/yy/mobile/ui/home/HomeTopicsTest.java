@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J10: the topic list screen, opened by its link, shows the server's topics, and a topic opens its detail page. */
+/** The topic list screen, opened by its link, shows the server's topics, and a topic opens its detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTopicsTest {
 

@@ -31,9 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J13 with the live tab's bell: the followed anchors who are live come from the server and light the
+ * The live tab's bell: the followed anchors who are live come from the server and light the
  * bell with its toast; a tap on the bell opens the overlay of their lives, and a tap on a live goes to
- * its room (U5: NoticeAdapter through NavigationUtils).
+ * its room (NoticeAdapter through NavigationUtils).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveNoticeBellTest {

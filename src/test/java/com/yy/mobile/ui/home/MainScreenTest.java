@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J1/J2/J3, J8 and U5: the launcher's start ends on the main screen, whose live tab shows the nav tabs and
+ * The launcher's start ends on the main screen, whose live tab shows the nav tabs and
  * the first nav's list from the replacement server; a link the splash hands on opens its screen (a label
  * link: the label page with the server's lives of the label).
  */

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J7: a module's more page lists the module's lives from the server as room tiles, most watched first. */
+/** A module's more page lists the module's lives from the server as room tiles, most watched first. */
 @RunWith(RobolectricTestRunner.class)
 public class MorePageScreenTest {
 

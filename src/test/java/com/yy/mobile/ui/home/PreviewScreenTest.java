@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the upcoming shows open with their list from the server, and booking one goes to the server and back. */
+/** The upcoming shows open with their list from the server, and booking one goes to the server and back. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewScreenTest {
     private boolean loggedIn;

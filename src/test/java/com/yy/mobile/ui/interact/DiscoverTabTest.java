@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** U8: the main screen's discover tab; its list (its first sub-tab) shows the entries the server sends. */
+/** The main screen's discover tab; its list (its first sub-tab) shows the entries the server sends. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTabTest {
 

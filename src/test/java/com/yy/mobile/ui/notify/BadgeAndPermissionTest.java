@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P6: the launcher asks for the badge and gets the unread count; the notification switch is reported as it is. */
+/** The launcher asks for the badge and gets the unread count; the notification switch is reported as it is. */
 @RunWith(RobolectricTestRunner.class)
 public class BadgeAndPermissionTest {
     @Test

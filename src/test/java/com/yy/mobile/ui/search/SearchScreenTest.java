@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J17/J18: the search page shows the hot tags and recommended rooms from the server; typing suggests
+ * The search page shows the hot tags and recommended rooms from the server; typing suggests
  * words; searching opens the result tabs the server names, the first with the results of the key.
  */
 @RunWith(RobolectricTestRunner.class)

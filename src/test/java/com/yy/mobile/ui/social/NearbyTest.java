@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J14/J15: the nearby lives page lists the rooms of the user's province from the server, most watched
+ * The nearby lives page lists the rooms of the user's province from the server, most watched
  * first; the nearby people come nearest first around where the user is, by gender, a page at a time.
  */
 @RunWith(RobolectricTestRunner.class)

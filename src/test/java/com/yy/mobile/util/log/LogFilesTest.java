@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** B8: Logger2 writes log files under AppConfig's log folder and the log compressor zips them. */
+/** Logger2 writes log files under AppConfig's log folder and the log compressor zips them. */
 @RunWith(RobolectricTestRunner.class)
 public class LogFilesTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S6: plugin code gets the host's implementation of an API class the Application registered.
+ * Plugin code gets the host's implementation of an API class the Application registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreApiManagerTest {

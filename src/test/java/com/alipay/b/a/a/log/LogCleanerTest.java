@@ -19,7 +19,7 @@ import java.util.Date;
 import stubserver.MediaPaths;
 import stubserver.ReplacementServer;
 
-/** J16: the newest finished log is uploaded, then it and the older ones are deleted; today's log stays. */
+/** The newest finished log is uploaded, then it and the older ones are deleted; today's log stays. */
 @RunWith(RobolectricTestRunner.class)
 public class LogCleanerTest {
     @Rule

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S8: one host store, set up by the Application, whatever name the code uses for it.
+ * One host store, set up by the Application, whatever name the code uses for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostStoreTest {
