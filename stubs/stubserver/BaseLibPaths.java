@@ -1,4 +1,4 @@
-// Replacement-server paths of the base library (issue 3): an echo of what a request sent (HTTP
+// Replacement-server paths of the base library: an echo of what a request sent (HTTP
 // framework), the files of stubs/data/baselib/ with ETag, 304 and ranges (downloads, images, cache),
 // and the client statistics batch receiver (/stat/mobile).
 package stubserver;

@@ -41,19 +41,19 @@ public final class ReplacementServer {
         }));
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         // Each area registers its paths here:
-        // base library (issue 3)
+        // base library
         BaseLibPaths.register();
-        // core (issue 4)
+        // core
         CorePaths.register();
         LiveCorePaths.register();
         MainCorePaths.register();
         MomentPaths.register();
         SharpPaths.register();
-        // push (issue 5)
+        // push
         PushServer.start();
-        // start chain and plug-ins (issue 6)
+        // start chain and plug-ins
         StartPaths.register();
-        // UI frame (issue 7)
+        // UI frame
         UiFramePaths.register();
         WebPaths.register();
         // home screens
