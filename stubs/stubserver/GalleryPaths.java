@@ -95,7 +95,7 @@ public final class GalleryPaths {
                 }
             }
             int size = (int) Math.max(1, num(p, "size"));
-            int from = (int) Math.min(mine.size(), (long) (Math.max(1, num(p, "page")) - 1) * size);
+            int from = (int) Math.min(mine.size(), (Math.max(1, num(p, "page")) - 1) * size);
             int to = (int) Math.min(mine.size(), (long) from + size);
             JSONArray out = new JSONArray();
             for (JSONObject a : mine.subList(from, to)) {
@@ -137,7 +137,7 @@ public final class GalleryPaths {
         path("/photos", (p, ex, b) -> {
             List<JSONObject> in = inAlbum(num(p, "albumId"));
             int size = (int) Math.max(1, num(p, "size"));
-            int from = (int) Math.min(in.size(), (long) (Math.max(1, num(p, "page")) - 1) * size);
+            int from = (int) Math.min(in.size(), (Math.max(1, num(p, "page")) - 1) * size);
             int to = (int) Math.min(in.size(), (long) from + size);
             JSONArray out = new JSONArray();
             for (JSONObject ph : in.subList(from, to)) {
@@ -367,7 +367,7 @@ public final class GalleryPaths {
             all.sort((x, y) -> Integer.compare(count(y), count(x)));
         }
         int size = (int) Math.max(1, num(p, "size"));
-        int from = (int) Math.min(all.size(), (long) (Math.max(1, num(p, "page")) - 1) * size);
+        int from = (int) Math.min(all.size(), (Math.max(1, num(p, "page")) - 1) * size);
         int to = (int) Math.min(all.size(), (long) from + size);
         JSONArray out = new JSONArray();
         for (JSONObject ph : all.subList(from, to)) {
