@@ -67,7 +67,7 @@ public final class ReplacementServer {
         GalleryPaths.register();
         // anchor page tabs
         AnchorPaths.register();
-        // IM cores and screens (coreim)
+        // IM cores and screens
         ImPaths.register();
         server.start();
         return base;
