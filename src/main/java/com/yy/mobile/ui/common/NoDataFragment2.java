@@ -13,7 +13,7 @@ import com.yy.mobile.framework.R;
 public class NoDataFragment2 extends LoadListenerFragment {
 
     public static NoDataFragment2 newInstance() {
-        return newInstance(0, (CharSequence) null);
+        return newInstance(0, null);
     }
 
     public static NoDataFragment2 newInstance(int imageRes, CharSequence text) {

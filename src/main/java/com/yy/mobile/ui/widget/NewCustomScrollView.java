@@ -184,7 +184,7 @@ public class NewCustomScrollView extends ScrollView {
         // Truncated to whole pixels. For example, a screen 1080 px wide gives 1080 / 1.0744 ≈
         // 1005.
         bgHeight = (int) (DensityUtils.getScreenWidth(getContext()) / 1.0744);
-        headerTopMargin = (int) DensityUtils.dipToPx(getContext(), 0.0F);
+        headerTopMargin = DensityUtils.dipToPx(getContext(), 0.0F);
         maxOffset = (int) (density * 150);
         // The int casts truncate: at density 3, heightRatio is 3.54 → 3; at density 1.5 it is 1.77
         // → 1.

@@ -151,7 +151,7 @@ public class NoBrTextView extends TextView {
 				}
 			}
 			// Example: 3 lines at 42 px with paddings 10+10 -> 3*42 + 5 + 20 = 151 px.
-			int viewHeight = (int) (line + 1) * (int) textSize + 5
+			int viewHeight = (line + 1) * (int) textSize + 5
 					+ (int) paddingTop + (int) paddingBottom;
 			this.setHeight(viewHeight);
 		}

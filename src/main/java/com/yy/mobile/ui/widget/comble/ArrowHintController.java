@@ -134,7 +134,7 @@ public class ArrowHintController {
 	 * density 3, 5 dp gives 15 px.
 	 */
 	private ObjectAnimator createBounceAnimator(View target) {
-		int off = (int) DeviceUtils.dpToPx(5f, context);
+		int off = DeviceUtils.dpToPx(5f, context);
 		Keyframe kf0 = Keyframe.ofFloat(0, 0);
 		Keyframe kf1 = Keyframe.ofFloat(0.1f, off);
 		Keyframe kf2 = Keyframe.ofFloat(0.26f, -off);
@@ -161,8 +161,8 @@ public class ArrowHintController {
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			defaultLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			defaultLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			defaultLayoutParams.rightMargin = (int) DeviceUtils.dpToPx(55f, context);
-			defaultLayoutParams.bottomMargin = (int) DeviceUtils.dpToPx(161f, context);
+			defaultLayoutParams.rightMargin = DeviceUtils.dpToPx(55f, context);
+			defaultLayoutParams.bottomMargin = DeviceUtils.dpToPx(161f, context);
 		}
 		return defaultLayoutParams;
 	}
@@ -173,8 +173,8 @@ public class ArrowHintController {
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			raisedLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			raisedLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			raisedLayoutParams.rightMargin = (int) DeviceUtils.dpToPx(55f, context);
-			raisedLayoutParams.bottomMargin = (int) DeviceUtils.dpToPx(200f, context);
+			raisedLayoutParams.rightMargin = DeviceUtils.dpToPx(55f, context);
+			raisedLayoutParams.bottomMargin = DeviceUtils.dpToPx(200f, context);
 		}
 		return raisedLayoutParams;
 	}

@@ -143,47 +143,47 @@ public class TagView extends RelativeLayout {
 				// square with a 5dp gap.
 				tv.setTextColor(Color.parseColor("#ff8900"));
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a83);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15)
-						, (int)DensityUtils.dipToPx(getContext(), 15));
+				drawable.setBounds(0, 0, DensityUtils.dipToPx(getContext(), 15)
+						, DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
+				tv.setCompoundDrawablePadding(DensityUtils.dipToPx(getContext(), 5));
 			}else if(tag.isNew){
 				tv.setTextColor(Color.parseColor("#f95b4f"));
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a84);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15),
-						(int)DensityUtils.dipToPx(getContext(), 15));
+				drawable.setBounds(0, 0, DensityUtils.dipToPx(getContext(), 15),
+						DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
+				tv.setCompoundDrawablePadding(DensityUtils.dipToPx(getContext(), 5));
 			}else if(tag.isRecommend){
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a86);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15),
-						(int)DensityUtils.dipToPx(getContext(), 15));
+				drawable.setBounds(0, 0, DensityUtils.dipToPx(getContext(), 15),
+						DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
+				tv.setCompoundDrawablePadding(DensityUtils.dipToPx(getContext(), 5));
 			}else if(tag.isVip){
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a82);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15),
-						(int)DensityUtils.dipToPx(getContext(), 15));
+				drawable.setBounds(0, 0, DensityUtils.dipToPx(getContext(), 15),
+						DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
+				tv.setCompoundDrawablePadding(DensityUtils.dipToPx(getContext(), 5));
 			}else if(tag.isLive){
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a85);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15),
-						(int)DensityUtils.dipToPx(getContext(), 15));
+				drawable.setBounds(0, 0, DensityUtils.dipToPx(getContext(), 15),
+						DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
+				tv.setCompoundDrawablePadding(DensityUtils.dipToPx(getContext(), 5));
 			}else if(tag.isFree){
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a87);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15),
-						(int)DensityUtils.dipToPx(getContext(), 15));
+				drawable.setBounds(0, 0, DensityUtils.dipToPx(getContext(), 15),
+						DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
+				tv.setCompoundDrawablePadding(DensityUtils.dipToPx(getContext(), 5));
 			}else if(tag.isTop){
 				Drawable drawable = getContext().getResources().getDrawable(com.yy.meplus.R.drawable.a81);
-				drawable.setBounds(0, 0, (int)DensityUtils.dipToPx(getContext(), 15),
-						(int)DensityUtils.dipToPx(getContext(), 15));
+				drawable.setBounds(0, 0, DensityUtils.dipToPx(getContext(), 15),
+						DensityUtils.dipToPx(getContext(), 15));
 				tv.setCompoundDrawables(drawable, null, null, null);
-				tv.setCompoundDrawablePadding((int) DensityUtils.dipToPx(getContext(), 5));
+				tv.setCompoundDrawablePadding(DensityUtils.dipToPx(getContext(), 5));
 			
 			}
 		

@@ -167,7 +167,7 @@ public class UiModule implements IApiModule {
             dialogManager = new DialogManager(activityRef.get());
         }
         if (methodRef != null) {
-            this.methodRef = new WeakReference<IWebviewCommonMethod>((IWebviewCommonMethod) methodRef);
+            this.methodRef = new WeakReference<IWebviewCommonMethod>(methodRef);
         }
         this.jsUiCallback = jsUiCallback;
         if (jsSupportWebApi != null) {
@@ -1682,7 +1682,7 @@ public class UiModule implements IApiModule {
             JSONObject object = new JSONObject();
             try {
 
-                Activity activity = (Activity) activityRef.get();
+                Activity activity = activityRef.get();
                 if (activity == null) {
                     Logger.error(this, "invoke isMinLive: contextHolder is null.");
                     resultData.code = -1;
@@ -2380,7 +2380,7 @@ public class UiModule implements IApiModule {
             JSONObject object = new JSONObject();
             Rect frame = new Rect();
             try {
-                Activity activity = (Activity) activityRef.get();
+                Activity activity = activityRef.get();
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
                 //状态栏高度
                 int statusBarHeight = frame.top;
@@ -2444,7 +2444,7 @@ public class UiModule implements IApiModule {
 
             int temp_width = 0;
             int temp_height = 0;
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
 
 
             if (activity != null) {
@@ -2502,7 +2502,7 @@ public class UiModule implements IApiModule {
                 }
                 baseData.setAppVersion(versionName);
 
-                Activity activity = (Activity) activityRef.get();
+                Activity activity = activityRef.get();
                 if (activity != null) {
                     HJBSdk.instance.commission(activity, baseData, null);
                 }
@@ -2644,7 +2644,7 @@ public class UiModule implements IApiModule {
     public IApiMethod queryYbHistoryApi = new IApiMethod() {
         public String invoke(String param, ApiCallback callback) {
             ResultData resultData = new ResultData();
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             if (activity == null) {
                 return JsonUtils.toJson(resultData);
             }
@@ -2672,7 +2672,7 @@ public class UiModule implements IApiModule {
     public IApiMethod queryDailyCommissionApi = new IApiMethod() {
         public String invoke(String param, ApiCallback callback) {
             ResultData resultData = new ResultData();
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             if (activity == null) {
                 return JsonUtils.toJson(resultData);
             }
@@ -2705,7 +2705,7 @@ public class UiModule implements IApiModule {
     public IApiMethod commitDailyCommissionApi = new IApiMethod() {
         public String invoke(String param, ApiCallback callback) {
             ResultData resultData = new ResultData();
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             if (activity == null) {
                 return JsonUtils.toJson(resultData);
             }
@@ -2759,7 +2759,7 @@ public class UiModule implements IApiModule {
     public IApiMethod commitCommissionRecordingApi = new IApiMethod() {
         public String invoke(String param, ApiCallback callback) {
             ResultData resultData = new ResultData();
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             if (activity == null) {
                 return JsonUtils.toJson(resultData);
             }
@@ -2980,7 +2980,7 @@ private IApiMethod openSettingsApi = new IApiMethod() {
                     result = JsonUtils.toJson(3);
                     Logger.warn(TAG, "[rechargeWay] rechargeAmount invalid !");
                 }else{
-                    CoreManager2.getCore(IPayCore.class).payByAli((Activity) activityRef.get(), orderUrl, callback);
+                    CoreManager2.getCore(IPayCore.class).payByAli(activityRef.get(), orderUrl, callback);
                 }
             }catch(Exception e) {
                 Logger.printError(TAG, e);
@@ -3045,8 +3045,8 @@ private IApiMethod openSettingsApi = new IApiMethod() {
                 try {
                     int screenWidth = DensityUtils.getScreenWidth(activity);
                     int screenHeight = DensityUtils.getScreenHeight(activity);
-                    int screenWidthDp = (int) DensityUtils.px2dip(activity, screenWidth);
-                    int screenHeightDp = (int) DensityUtils.px2dip(activity, screenHeight);
+                    int screenWidthDp = DensityUtils.px2dip(activity, screenWidth);
+                    int screenHeightDp = DensityUtils.px2dip(activity, screenHeight);
                     Logger.info(this, "screenWidthHeight widthDp:"+screenWidthDp+" heightDp:"+screenHeightDp);
                     JSONObject object = new JSONObject();
                     object.put("screenWidthDp",screenWidthDp);
@@ -3587,7 +3587,7 @@ private IApiMethod openSettingsApi = new IApiMethod() {
             JSONObject object = new JSONObject();
             MediaVideoViewSite frame = CoreManager2.getCore(IMediaVideoViewCore.class).getMediaVideoViewSite();
             try {
-                Activity activity = (Activity) activityRef.get();
+                Activity activity = activityRef.get();
                 object.put("x", frame.getX());
                 object.put("y", frame.getY());
                 object.put("w", frame.getWidth());
