@@ -204,8 +204,7 @@ public class BadgeView extends TextView {
      */
     public int[] getBadgeMargin() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.getLayoutParams();
-        int[] margins = new int[] { params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin };
-        return margins;
+        return new int[] { params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin };
     }
 
     /**

@@ -1942,17 +1942,15 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
             } else if (rescode == 100L) {
                 toast("请求超时!");//网络超时
             } else if (rescode == 3L) {
-                final String str = message;
-                getDialogManager().showMessageDialog(str, new DialogManager.SingleActionListener() {
+                getDialogManager().showMessageDialog(message, new DialogManager.SingleActionListener() {
                     @Override
                     public void onOk() {
                         getDialogManager().dismissDialog();
                     }
                 });
             } else if (rescode == 5L) {
-                final String str = message;
                 DialogLinkManager dialog = getDialogLinkManager();
-                dialog.showOkCancelGravityDialog(str, "去了解", "知道了", false, false, new DialogLinkManager.OkCancelDialogListener() {
+                dialog.showOkCancelGravityDialog(message, "去了解", "知道了", false, false, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onCancel() {
                     }
@@ -1963,8 +1961,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
                     }
                 }, false);
             } else if (rescode == 6L) {
-                final String str = message;
-                getDialogManager().showMessageDialog(str, new DialogManager.SingleActionListener() {
+                getDialogManager().showMessageDialog(message, new DialogManager.SingleActionListener() {
                     @Override
                     public void onOk() {
                     }
@@ -2020,8 +2017,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
             } else if (TextUtils.isEmpty(message)) {
                 toast(R.string.vn);
             } else {
-                final String str = message;
-                getDialogManager().showMessageDialog(str, new DialogManager.SingleActionListener() {
+                getDialogManager().showMessageDialog(message, new DialogManager.SingleActionListener() {
 
                     @Override
                     public void onOk() {

@@ -59,8 +59,7 @@ public class CommonTitleFragment extends BaseFragment {
     private ViewGroup titleBar;
 
     public static CommonTitleFragment getInstance() {
-        CommonTitleFragment fragment = new CommonTitleFragment();
-        return fragment;
+        return new CommonTitleFragment();
     }
 
     public static CommonTitleFragment getInstance(boolean showBackButton) {

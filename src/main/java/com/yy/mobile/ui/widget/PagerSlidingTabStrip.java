@@ -143,8 +143,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         @Override
         public float getIndicatorLength(int i) {
             Rect tabBounds = getTabBounds(i);
-            float tabWidth = tabBounds.width() == -1 ? TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()) : tabBounds.width();
-            return tabWidth;
+            return tabBounds.width() == -1 ? TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()) : tabBounds.width();
         }
     };
 
@@ -431,13 +430,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         } catch (Exception e) {
             Logger2.error(this, "getTextWidth text filter err = " + e.getMessage());
         }
-        Rect textSizeRect = TextMeasurer.getTextBounds(filterStr, textSize);
-        return textSizeRect;
+        return TextMeasurer.getTextBounds(filterStr, textSize);
     }
 
     private int getTextHeight(String text) {
-        int textSizeHeight = TextMeasurer.getTextBounds(text, textSize).height();
-        return textSizeHeight;
+        return TextMeasurer.getTextBounds(text, textSize).height();
     }
 
     private void addIconTab(final int position, int resId) {

@@ -299,8 +299,7 @@ public class DialogLinkManager {
         if (listener != null) {
             dialog.setOnDismissListener(listener);
         }
-        ProgressBar pbHorizon = (ProgressBar) dialog.findViewById(R.id.pb_horizontal);
-        return pbHorizon;
+        return (ProgressBar) dialog.findViewById(R.id.pb_horizontal);
     }
 
     public void showSimpleProgressDialog(Context context, String tip, boolean cancelable,

@@ -385,8 +385,7 @@ public class BarrageView extends View {
 
         @Override
         public boolean handleMessage(Message message) {
-            boolean result = false;
-            return result;
+            return false;
         }
     };
 

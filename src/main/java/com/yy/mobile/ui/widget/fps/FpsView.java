@@ -809,8 +809,7 @@ public class FpsView extends LinearLayout {
 
             Method method = powerClz.getDeclaredMethod("getBatteryCapacity");
 
-            Double result = (Double)method.invoke(obj);
-            batteryCapacity = result;
+            batteryCapacity = (Double)method.invoke(obj);
         }
         catch (Throwable t)
         {
@@ -1025,8 +1024,7 @@ public class FpsView extends LinearLayout {
             {
                 // A missing extra reads as 0. Because ACTION_BATTERY_CHANGED is sticky, the
                 // current level arrives as soon as the receiver is registered.
-                int level = intent.getIntExtra("level",0);
-                batteryLevel = level;
+                batteryLevel = intent.getIntExtra("level",0);
             }
         }
     };

@@ -475,8 +475,7 @@ public class ApiChannel extends AbstractBaseCore {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     try {
                                                         JSONObject jsonRespond = new JSONObject();
-                                                        int arg0 = 0;
-                                                        jsonRespond.put("index", arg0);
+                                                        jsonRespond.put("index", 0);
                                                         jsonRespond.put("error", null);
                                                         alertCallback.onResponse(jsonRespond);
 
@@ -491,8 +490,7 @@ public class ApiChannel extends AbstractBaseCore {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     try {
                                                         JSONObject jsonRespond = new JSONObject();
-                                                        int arg0 = 1;
-                                                        jsonRespond.put("index", arg0);
+                                                        jsonRespond.put("index", 1);
                                                         jsonRespond.put("error", null);
                                                         alertCallback.onResponse(jsonRespond);
 

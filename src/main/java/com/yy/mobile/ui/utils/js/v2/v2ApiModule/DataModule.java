@@ -1367,8 +1367,7 @@ public class DataModule implements IApiModule {
                     object.put("extraInfo", new JSONObject(extraInfo));
                     object.put("protcolName", protocolName);
                     if (webCallback != null) {
-                        String mString = object.toString().replace("\\/", "/");
-                        webCallback.onResult(mString);
+                        webCallback.onResult(object.toString().replace("\\/", "/"));
                     }
 
                 } catch (JSONException e) {
