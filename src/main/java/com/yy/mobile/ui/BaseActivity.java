@@ -520,9 +520,9 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
 
         DialogManager dm = getDialogManager();
         if (dm.isDialogShowing()) {
-            // 11 equals DIALOG_KIND_11. This runs whether or not the screen is resumed, and
+            // This runs whether or not the screen is resumed, and
             // dialogs of any other kind stay open.
-            if (dm.getDialogKind() == 11) {
+            if (dm.getDialogKind() == DIALOG_KIND_11) {
                 dm.dismissDialog();
             }
         }

@@ -1029,9 +1029,9 @@ public class PagerSlidingTabStrips extends HorizontalScrollView {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 0 is ViewPager's idle state. After the page settles, alpha updates and fade
+            // After the page settles, alpha updates and fade
             // styling come back on and the strip re-centres on the current item.
-            if (useFadeEffect && state == 0) {
+            if (useFadeEffect && state == ViewPager.SCROLL_STATE_IDLE) {
                 updateAlphaEnabled = true;
                 scrollToTab(viewPager.getCurrentItem(), 0);
                 fadeEnabled = !tabViews.isEmpty();
