@@ -537,12 +537,12 @@ public class CommonTitleFragment extends BaseFragment {
     public void setRightContainerWidth(int px) {
     }
 
-    public void addLeftButtonWithImageUlr(String e) {
-        ImageLoader.getInstance().displayImage(e, backButton, ImageOptions.defaultOptions(), 0);
+    public void addLeftButtonWithImageUlr(String url) {
+        ImageLoader.getInstance().displayImage(url, backButton, ImageOptions.defaultOptions(), 0);
     }
 
 
-    public void addRightButtonWithImageUlr(String e, final View.OnClickListener listener) {
+    public void addRightButtonWithImageUlr(String url, final View.OnClickListener listener) {
 
         // All existing right views are removed, but rightBtnList is left as is. The click listener
         // is set on the container, not on the image.
@@ -552,18 +552,18 @@ public class CommonTitleFragment extends BaseFragment {
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rightContainer.addView(imageView, params);
 
-        ImageLoader.getInstance().displayImage(e, imageView, ImageOptions.defaultOptions(), 0);
+        ImageLoader.getInstance().displayImage(url, imageView, ImageOptions.defaultOptions(), 0);
         rightContainer.setOnClickListener(listener);
     }
 
 
-    public void setMyBackground(int e) {
+    public void setMyBackground(int color) {
         // This applies only after onCreateView. The title views are checked, but titleBar is the
         // one coloured.
         if (titleView != null && titleImageView != null) {
-            titleBar.setBackgroundColor(e);
+            titleBar.setBackgroundColor(color);
             if (titleDivider != null) {
-                titleDivider.setBackgroundColor(e);
+                titleDivider.setBackgroundColor(color);
             }
         }
     }
