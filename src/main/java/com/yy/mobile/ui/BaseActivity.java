@@ -529,7 +529,7 @@ public class BaseActivity extends DialogBaseActivity implements StatusComponent,
     }
 
     @Override
-    public void onLoginSucceedFrom(long l, String s) {
+    public void onLoginSucceedFrom(long uid, String from) {
 
     }
 

@@ -121,10 +121,10 @@ public enum GlobalActivityManager implements IBindYYAccountClient, IAuthClient {
     }
 
     @Override
-    public void onKickOff(byte[] bytes, int i) {
+    public void onKickOff(byte[] bytes, int reason) {
         boolean needAutoFinishWhenKickedOff = false;
         boolean backToMain = true;
-        LogUtil.info(TAG, "onKickOff strReason=" + new String(bytes) + ", uReason=" + i);
+        LogUtil.info(TAG, "onKickOff strReason=" + new String(bytes) + ", uReason=" + reason);
 
         AppEnvironment.getInstance().getAppContext().sendBroadcast(
                 new Intent("com.duowan.mobile.momo.action.KICKOFF_FROM_WAKUANG"));
@@ -144,7 +144,7 @@ public enum GlobalActivityManager implements IBindYYAccountClient, IAuthClient {
                 LogUtil.warn(TAG, "All Activities should implement IDialogBaseActivity");
                 needAutoFinishWhenKickedOff = false;
             }
-            KickOffDialogHelper.showKickOffDialog(getCurrentActivity(), bytes, i, KickOffReasons.DEFAULT_KICKOFF_INFO, isBind, backToMain, needAutoFinishWhenKickedOff);
+            KickOffDialogHelper.showKickOffDialog(getCurrentActivity(), bytes, reason, KickOffReasons.DEFAULT_KICKOFF_INFO, isBind, backToMain, needAutoFinishWhenKickedOff);
         }
     }
 
@@ -161,7 +161,7 @@ public enum GlobalActivityManager implements IBindYYAccountClient, IAuthClient {
     }
 
     @Override
-    public void onRefreshPicCode(boolean b, String s, int i, String s1, boolean b1) {
+    public void onRefreshPicCode(boolean success, String url, int resCode, String resCodeMsg, boolean verifyFlag) {
     }
 
     @Override
@@ -174,15 +174,15 @@ public enum GlobalActivityManager implements IBindYYAccountClient, IAuthClient {
     }
 
     @Override
-    public void onCheckMobileRegister(boolean b, int i, String s) {
+    public void onCheckMobileRegister(boolean resCode, int status, String resMsg) {
     }
 
     @Override
-    public void onVerifySmsCode(boolean b, int i, String s) {
+    public void onVerifySmsCode(boolean isSucc, int resCode, String uid) {
     }
 
     @Override
-    public void onLoginAccountOnAnonymous(boolean b) {
+    public void onLoginAccountOnAnonymous(boolean isAnonymous) {
     }
 
     @Override
@@ -194,7 +194,7 @@ public enum GlobalActivityManager implements IBindYYAccountClient, IAuthClient {
     }
 
     @Override
-    public void onBindYYAccount(long l, boolean b) {
+    public void onBindYYAccount(long yyId, boolean success) {
     }
 
     public Activity getCurrentActivity() {
