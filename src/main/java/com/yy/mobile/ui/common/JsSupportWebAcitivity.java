@@ -879,10 +879,10 @@ public class JsSupportWebAcitivity extends BaseActivity implements IJsSupportWeb
                 // 4281558681 as a long. The cast to int gives -13408615, an ARGB int. The value
                 // goes through Long because that value is above Integer.MAX_VALUE. A missing key
                 // gives "ff", which is 255.
-                long l = Long.valueOf("ff" + titleMap.optString("titletextcolor"), 16);
-                titleFragment.setTitleTextColor((int) l);
-                long l2 = Long.valueOf("ff" + titleMap.optString("titlebackgroundcolor"), 16);
-                titleFragment.setMyBackground((int) l2);
+                long textColor = Long.valueOf("ff" + titleMap.optString("titletextcolor"), 16);
+                titleFragment.setTitleTextColor((int) textColor);
+                long backgroundColor = Long.valueOf("ff" + titleMap.optString("titlebackgroundcolor"), 16);
+                titleFragment.setMyBackground((int) backgroundColor);
             }
             if(leftItemMap!=null){
                 String leftEnabled = leftItemMap.optString("enabled");

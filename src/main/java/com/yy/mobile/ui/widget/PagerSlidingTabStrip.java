@@ -65,9 +65,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public interface OnPageChangeCallBack {
         public void onPageSelected2(int oldPosition, int curPosition);
 
-        public void onPageScrolled2(int arg0, float arg1, int arg2);
+        public void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels);
 
-        public void onPageScrollStateChanged2(int arg0);
+        public void onPageScrollStateChanged2(int state);
     }
 
     final private static int[] TEXT_ATTRS = new int[]{

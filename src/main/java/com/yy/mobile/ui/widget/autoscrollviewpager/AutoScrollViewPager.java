@@ -90,16 +90,16 @@ public class AutoScrollViewPager extends ViewPager {
 
     private Handler scrollHandler;
 
-    public AutoScrollViewPager(Context paramContext) {
-        super(paramContext);
+    public AutoScrollViewPager(Context context) {
+        super(context);
         init();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
     }
 
-    public AutoScrollViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public AutoScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 

@@ -37,12 +37,12 @@ public class CircleImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.save();
-		Drawable localDrawable = getDrawable();
+		Drawable drawable = getDrawable();
 		// A count of 0 or less draws no image; 12 copies close a full circle (12 × 30 = 360).
 		for (int i = 0;; i++) {
 			if (i >= this.rotateCount)
 				break;
-			if (localDrawable == null)
+			if (drawable == null)
 				break;
 			super.onDraw(canvas);
 

@@ -123,12 +123,12 @@ public class ReportReasonPopupDialog extends Dialog implements IReportClient {
 
         reasonEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 int currentLength = reasonEditText.getText().toString().length();
 
                 countText.setText(String.valueOf(currentLength));

@@ -626,7 +626,7 @@ public class ApiChannel extends AbstractBaseCore {
                         try {
                             JSONObject json = (JSONObject) data;
                             int id = json.getInt("notificationID");
-                            JSONObject imit = json.getJSONObject("userInfo");
+                            JSONObject userInfo = json.getJSONObject("userInfo");
                             if (callback != null) {
                                 JSONObject jsonRespond = new JSONObject();
                                 jsonRespond.put("result", true);
