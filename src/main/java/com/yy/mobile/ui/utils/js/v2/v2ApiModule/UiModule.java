@@ -1508,32 +1508,32 @@ public class UiModule implements IApiModule {
                 Logger.error("share", "shareapi is null");
                 return JsonUtils.toJson(resultData);
             }
-            String t = "", c = "", i = "", u = "", im = "", v = "", p = "", w = "", comp = "";
+            String content = "", title = "", imageUrl = "", shareUrl = "", musicUrl = "", videoUrl = "", pasteboard = "", weiboContent = "", componentType = "";
             String platform = "";
             try {
                 JSONObject obj = new JSONObject(param);
                 Logger.info(this, "pramObj=" + obj.toString());
-                t = obj.isNull("content") ? "" : obj.get("content").toString();
-                c = obj.isNull("title") ? "" : obj.get("title").toString();
-                i = obj.isNull("imageUrl") ? "" : obj.get("imageUrl").toString();
-                u = obj.isNull("shareUrl") ? "" : obj.get("shareUrl").toString();
-                im = obj.isNull("musicUrl") ? "" : obj.get("musicUrl").toString();
-                v = obj.isNull("videoUrl") ? "" : obj.get("videoUrl").toString();
-                p = obj.isNull("pasteboard") ? "" : obj.get("pasteboard").toString();
-                w = obj.isNull("weiboContent") ? "" : obj.get("weiboContent").toString();
-                comp = obj.isNull("componentType") ? "" : obj.get("componentType").toString();
+                content = obj.isNull("content") ? "" : obj.get("content").toString();
+                title = obj.isNull("title") ? "" : obj.get("title").toString();
+                imageUrl = obj.isNull("imageUrl") ? "" : obj.get("imageUrl").toString();
+                shareUrl = obj.isNull("shareUrl") ? "" : obj.get("shareUrl").toString();
+                musicUrl = obj.isNull("musicUrl") ? "" : obj.get("musicUrl").toString();
+                videoUrl = obj.isNull("videoUrl") ? "" : obj.get("videoUrl").toString();
+                pasteboard = obj.isNull("pasteboard") ? "" : obj.get("pasteboard").toString();
+                weiboContent = obj.isNull("weiboContent") ? "" : obj.get("weiboContent").toString();
+                componentType = obj.isNull("componentType") ? "" : obj.get("componentType").toString();
                 platform = obj.isNull("platform") ? "" : obj.get("platform").toString();
                 int flag=0;
-                if(comp!=null&&comp.equals("ztyh5")){
+                if(componentType!=null&&componentType.equals("ztyh5")){
                     flag = 10;
                 }
 
                 final ShareRequest shareRequest = new ShareRequest();
-                shareRequest.title = c;
-                shareRequest.titleUrl = u;
-                shareRequest.text = t;
-                shareRequest.imageUrl = i;
-                shareRequest.url = u;
+                shareRequest.title = title;
+                shareRequest.titleUrl = shareUrl;
+                shareRequest.text = content;
+                shareRequest.imageUrl = imageUrl;
+                shareRequest.url = shareUrl;
                 shareRequest.showText = true;
                 shareRequest.context = activity;
                 shareRequest.notificationIcon = R.drawable.ly;
@@ -1552,8 +1552,8 @@ public class UiModule implements IApiModule {
                     }
                 }
 
-                if (!EmptyUtils.isBlank(p)) {
-                    final String copyText = p;
+                if (!EmptyUtils.isBlank(pasteboard)) {
+                    final String copyText = pasteboard;
                     final int flagShare = flag;
                     shareRequest.copyClickListener = new BaseCopyClickListener() {
                         @Override
@@ -1575,9 +1575,9 @@ public class UiModule implements IApiModule {
                     Logger.info(this, "no imageurl, use default.");
                     shareRequest.imageData = BitmapFactory.decodeResource(activity.getResources(), R.drawable.m2);
                 }
-                final String weiboText = w;
-                final String musicText = im;
-                final String videoText = v;
+                final String weiboText = weiboContent;
+                final String musicText = musicUrl;
+                final String videoText = videoUrl;
                 final int  flagShare = flag;
                 activity.runOnUiThread(new Runnable() {
                     @Override
