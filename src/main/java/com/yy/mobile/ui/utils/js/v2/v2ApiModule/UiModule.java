@@ -167,7 +167,7 @@ public class UiModule implements IApiModule {
             dialogManager = new DialogManager(activityRef.get());
         }
         if (methodRef != null) {
-            this.methodRef = new WeakReference<IWebviewCommonMethod>((IWebviewCommonMethod) methodRef);
+            this.methodRef = new WeakReference<IWebviewCommonMethod>(methodRef);
         }
         this.jsUiCallback = jsUiCallback;
         if (jsSupportWebApi != null) {
@@ -1508,32 +1508,32 @@ public class UiModule implements IApiModule {
                 Logger.error("share", "shareapi is null");
                 return JsonUtils.toJson(resultData);
             }
-            String t = "", c = "", i = "", u = "", im = "", v = "", p = "", w = "", comp = "";
+            String content = "", title = "", imageUrl = "", shareUrl = "", musicUrl = "", videoUrl = "", pasteboard = "", weiboContent = "", componentType = "";
             String platform = "";
             try {
                 JSONObject obj = new JSONObject(param);
                 Logger.info(this, "pramObj=" + obj.toString());
-                t = obj.isNull("content") ? "" : obj.get("content").toString();
-                c = obj.isNull("title") ? "" : obj.get("title").toString();
-                i = obj.isNull("imageUrl") ? "" : obj.get("imageUrl").toString();
-                u = obj.isNull("shareUrl") ? "" : obj.get("shareUrl").toString();
-                im = obj.isNull("musicUrl") ? "" : obj.get("musicUrl").toString();
-                v = obj.isNull("videoUrl") ? "" : obj.get("videoUrl").toString();
-                p = obj.isNull("pasteboard") ? "" : obj.get("pasteboard").toString();
-                w = obj.isNull("weiboContent") ? "" : obj.get("weiboContent").toString();
-                comp = obj.isNull("componentType") ? "" : obj.get("componentType").toString();
+                content = obj.isNull("content") ? "" : obj.get("content").toString();
+                title = obj.isNull("title") ? "" : obj.get("title").toString();
+                imageUrl = obj.isNull("imageUrl") ? "" : obj.get("imageUrl").toString();
+                shareUrl = obj.isNull("shareUrl") ? "" : obj.get("shareUrl").toString();
+                musicUrl = obj.isNull("musicUrl") ? "" : obj.get("musicUrl").toString();
+                videoUrl = obj.isNull("videoUrl") ? "" : obj.get("videoUrl").toString();
+                pasteboard = obj.isNull("pasteboard") ? "" : obj.get("pasteboard").toString();
+                weiboContent = obj.isNull("weiboContent") ? "" : obj.get("weiboContent").toString();
+                componentType = obj.isNull("componentType") ? "" : obj.get("componentType").toString();
                 platform = obj.isNull("platform") ? "" : obj.get("platform").toString();
                 int flag=0;
-                if(comp!=null&&comp.equals("ztyh5")){
+                if(componentType!=null&&componentType.equals("ztyh5")){
                     flag = 10;
                 }
 
                 final ShareRequest shareRequest = new ShareRequest();
-                shareRequest.title = c;
-                shareRequest.titleUrl = u;
-                shareRequest.text = t;
-                shareRequest.imageUrl = i;
-                shareRequest.url = u;
+                shareRequest.title = title;
+                shareRequest.titleUrl = shareUrl;
+                shareRequest.text = content;
+                shareRequest.imageUrl = imageUrl;
+                shareRequest.url = shareUrl;
                 shareRequest.showText = true;
                 shareRequest.context = activity;
                 shareRequest.notificationIcon = R.drawable.ly;
@@ -1552,8 +1552,8 @@ public class UiModule implements IApiModule {
                     }
                 }
 
-                if (!EmptyUtils.isBlank(p)) {
-                    final String copyText = p;
+                if (!EmptyUtils.isBlank(pasteboard)) {
+                    final String copyText = pasteboard;
                     final int flagShare = flag;
                     shareRequest.copyClickListener = new BaseCopyClickListener() {
                         @Override
@@ -1575,9 +1575,9 @@ public class UiModule implements IApiModule {
                     Logger.info(this, "no imageurl, use default.");
                     shareRequest.imageData = BitmapFactory.decodeResource(activity.getResources(), R.drawable.m2);
                 }
-                final String weiboText = w;
-                final String musicText = im;
-                final String videoText = v;
+                final String weiboText = weiboContent;
+                final String musicText = musicUrl;
+                final String videoText = videoUrl;
                 final int  flagShare = flag;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -1682,7 +1682,7 @@ public class UiModule implements IApiModule {
             JSONObject object = new JSONObject();
             try {
 
-                Activity activity = (Activity) activityRef.get();
+                Activity activity = activityRef.get();
                 if (activity == null) {
                     Logger.error(this, "invoke isMinLive: contextHolder is null.");
                     resultData.code = -1;
@@ -2380,7 +2380,7 @@ public class UiModule implements IApiModule {
             JSONObject object = new JSONObject();
             Rect frame = new Rect();
             try {
-                Activity activity = (Activity) activityRef.get();
+                Activity activity = activityRef.get();
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
                 //状态栏高度
                 int statusBarHeight = frame.top;
@@ -2444,7 +2444,7 @@ public class UiModule implements IApiModule {
 
             int temp_width = 0;
             int temp_height = 0;
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
 
 
             if (activity != null) {
@@ -2502,7 +2502,7 @@ public class UiModule implements IApiModule {
                 }
                 baseData.setAppVersion(versionName);
 
-                Activity activity = (Activity) activityRef.get();
+                Activity activity = activityRef.get();
                 if (activity != null) {
                     HJBSdk.instance.commission(activity, baseData, null);
                 }
@@ -2644,7 +2644,7 @@ public class UiModule implements IApiModule {
     public IApiMethod queryYbHistoryApi = new IApiMethod() {
         public String invoke(String param, ApiCallback callback) {
             ResultData resultData = new ResultData();
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             if (activity == null) {
                 return JsonUtils.toJson(resultData);
             }
@@ -2672,7 +2672,7 @@ public class UiModule implements IApiModule {
     public IApiMethod queryDailyCommissionApi = new IApiMethod() {
         public String invoke(String param, ApiCallback callback) {
             ResultData resultData = new ResultData();
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             if (activity == null) {
                 return JsonUtils.toJson(resultData);
             }
@@ -2705,7 +2705,7 @@ public class UiModule implements IApiModule {
     public IApiMethod commitDailyCommissionApi = new IApiMethod() {
         public String invoke(String param, ApiCallback callback) {
             ResultData resultData = new ResultData();
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             if (activity == null) {
                 return JsonUtils.toJson(resultData);
             }
@@ -2759,7 +2759,7 @@ public class UiModule implements IApiModule {
     public IApiMethod commitCommissionRecordingApi = new IApiMethod() {
         public String invoke(String param, ApiCallback callback) {
             ResultData resultData = new ResultData();
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             if (activity == null) {
                 return JsonUtils.toJson(resultData);
             }
@@ -2980,7 +2980,7 @@ private IApiMethod openSettingsApi = new IApiMethod() {
                     result = JsonUtils.toJson(3);
                     Logger.warn(TAG, "[rechargeWay] rechargeAmount invalid !");
                 }else{
-                    CoreManager2.getCore(IPayCore.class).payByAli((Activity) activityRef.get(), orderUrl, callback);
+                    CoreManager2.getCore(IPayCore.class).payByAli(activityRef.get(), orderUrl, callback);
                 }
             }catch(Exception e) {
                 Logger.printError(TAG, e);
@@ -3045,8 +3045,8 @@ private IApiMethod openSettingsApi = new IApiMethod() {
                 try {
                     int screenWidth = DensityUtils.getScreenWidth(activity);
                     int screenHeight = DensityUtils.getScreenHeight(activity);
-                    int screenWidthDp = (int) DensityUtils.px2dip(activity, screenWidth);
-                    int screenHeightDp = (int) DensityUtils.px2dip(activity, screenHeight);
+                    int screenWidthDp = DensityUtils.px2dip(activity, screenWidth);
+                    int screenHeightDp = DensityUtils.px2dip(activity, screenHeight);
                     Logger.info(this, "screenWidthHeight widthDp:"+screenWidthDp+" heightDp:"+screenHeightDp);
                     JSONObject object = new JSONObject();
                     object.put("screenWidthDp",screenWidthDp);
@@ -3587,7 +3587,7 @@ private IApiMethod openSettingsApi = new IApiMethod() {
             JSONObject object = new JSONObject();
             MediaVideoViewSite frame = CoreManager2.getCore(IMediaVideoViewCore.class).getMediaVideoViewSite();
             try {
-                Activity activity = (Activity) activityRef.get();
+                Activity activity = activityRef.get();
                 object.put("x", frame.getX());
                 object.put("y", frame.getY());
                 object.put("w", frame.getWidth());
