@@ -16,8 +16,6 @@ public @interface CoreEvent {
 
     Class<?>[] coreClientClass() default {};
 
-    Class<?>[] apsw() default {};
-
     Class<?>[] client() default {};
 
     Class<?>[] coreClientApi() default {};

@@ -419,7 +419,7 @@ public class CoreManager {
         if (event == null) {
             return false;
         }
-        for (Class<?>[] keys : new Class<?>[][]{event.value(), event.coreClientClass(), event.apsw(), event.client(),
+        for (Class<?>[] keys : new Class<?>[][]{event.value(), event.coreClientClass(), event.client(),
                 event.coreClientApi(), event.coreClientKey(), event.clazz()}) {
             for (Class<?> k : keys) {
                 if (k == key) {

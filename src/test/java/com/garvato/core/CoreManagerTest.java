@@ -38,7 +38,7 @@ public class CoreManagerTest {
             }
         };
         Object once = new Object() {
-            @CoreEvent(apsw = ILogUploadClient.class)
+            @CoreEvent(coreClientClass = ILogUploadClient.class)
             void startLogCollectNotify(long start, long end) {
                 calls.add("once " + start + "-" + end + " main=" + (Looper.myLooper() == Looper.getMainLooper()));
                 CoreManager.unregisterClient(this);

@@ -55,7 +55,7 @@ public class MobileLiveReplayClientTest {
         events.add("replays " + list.replayList.get(0).title + " " + list.replayList.size() + " " + list.isLastPage());
     }
 
-    @CoreEvent(apsw = IShenquClient.class)
+    @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShenquFollowerList(int errorCode, List<Map<String, String>> list, boolean hasMore) {
         events.add("followers " + list.get(0).get("nick_name") + " " + list.size() + " " + hasMore);
     }

@@ -1456,7 +1456,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
 
     }
 
-    @CoreEvent(apsw = ISharpTabsClient.class)
+    @CoreEvent(coreClientClass = ISharpTabsClient.class)
     public void onSharpInfos(Object data) {
         // Bridge info that arrives while the activity is not resumed is dropped, not queued.
         if (data instanceof ApiChannel.SharpGirlsInfo && isResumed()) {

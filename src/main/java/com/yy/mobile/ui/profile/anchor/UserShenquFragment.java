@@ -195,7 +195,7 @@ public class UserShenquFragment  extends UserBaseFragment {
     /**
      * Callback of the anchor's shenqu list query.
      */
-    @CoreEvent(apsw = IShenquClient.class)
+    @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryNewAnchorDetailPage(int result, int endflag, long anchor_id, int offset, int count,
                                            long isGetSetting,
                                            Map<String, String> columnSetting, List<ShenquDetailMarshall> list) {
@@ -250,7 +250,7 @@ public class UserShenquFragment  extends UserBaseFragment {
             }
     }
 
-    @CoreEvent(apsw = IShenquClient.class)
+    @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryNewAnchorDetailPageListError(EntError entError) {
         Logger2.error(this, " == onQueryAnchorDetailPageListError == ");
         isRefreshing = false;

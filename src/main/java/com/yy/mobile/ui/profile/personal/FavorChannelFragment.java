@@ -92,7 +92,7 @@ public class FavorChannelFragment extends BaseFragment {
         load();
     }
 
-    @CoreEvent(apsw = IFavorChannelClient.class)
+    @CoreEvent(coreClientClass = IFavorChannelClient.class)
     public void onQueryFavorChannelList(int rescode, long uid, List<MyChannelInfo> channels) {
         if (uid != CoreManager.getAuthCore().getUserId() || adapter == null) {
             return;

@@ -73,7 +73,7 @@ public class LatestAccessFragment extends BaseFragment {
         CoreManager.getCore(ChannelOutClient.class).queryChannelLivingStatus(ids);
     }
 
-    @CoreEvent(apsw = IChannelOutClient.class)
+    @CoreEvent(coreClientClass = IChannelOutClient.class)
     public void onQueryChannelLivingStatusRsp(int rescode, Map<String, Boolean> living) {
         if (rescode == 0 && adapter != null) {
             adapter.updateLiveStatus(living);

@@ -393,7 +393,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         }
     }
 
-    @CoreEvent(apsw = IUserClient.class)
+    @CoreEvent(coreClientClass = IUserClient.class)
     public void onUploadPortrait(final String fileName, Map<String, String> icons, RequestError error) {
         if (error != null) {
             Logger2.info(TAG, "on onUploadPortrait error =" + error);
@@ -500,7 +500,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         sketchSaveType = PrefHelper.instance().getInt(ServiceLocator.getAuthCore().getUserId() + "pref_sketch_save_tpye", -1);
     }
 
-    @CoreEvent(apsw = IUserClient.class)
+    @CoreEvent(coreClientClass = IUserClient.class)
     public void onImUserInfoChanged(long uid, UserInfo userinfo) {
         updateUserInfo(userinfo);
     }
@@ -519,7 +519,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         }
     }
 
-    @CoreEvent(apsw = IUserClient.class)
+    @CoreEvent(coreClientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long uid, UserInfo userInfo, boolean isLocalData, CoreError error) {
 
         Logger2.info(this, "onRequestDetailUserInfo userId=" + uid + ",isLocalData=" + isLocalData);
@@ -544,7 +544,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         }
     }
 
-    @CoreEvent(apsw = IChannelHeartBaseClient.class)
+    @CoreEvent(coreClientClass = IChannelHeartBaseClient.class)
     public void onQueryUserInfoSucceed(final long topSid, final int honourLev,
                                        final int vipLev, final int cleverLev,
                                        final int guardLev, final int contribLev,
@@ -557,7 +557,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         }
     }
 
-    @CoreEvent(apsw = IMomentClient.class)
+    @CoreEvent(coreClientClass = IMomentClient.class)
     public void onDeleteMomentRsp(long mid) {
         // The moment count is re-queried only when mid is 0.
         if (mid == 0) {
@@ -692,7 +692,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
     }
 
 
-    @CoreEvent(apsw = IMomentClient.class)
+    @CoreEvent(coreClientClass = IMomentClient.class)
     public void onMomentNotify(long uid) {
         // Only uid 0 shows the moment dot. Tapping the moment count or logging out clears it.
         if (uid == 0 && momentDot != null) {
@@ -715,7 +715,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
      * Otherwise it shows extendInfo "medal": white 10sp on the colored background when extendInfo
      * "type" is "1", else the default color at 9sp.
      */
-    @CoreEvent(apsw = ITrueLoveClient.class)
+    @CoreEvent(coreClientClass = ITrueLoveClient.class)
     public void onQueryGetMedalDefault(String type, String isCommon, Map<String, String> extendInfo) {
         if (medalView == null) {
             return;
@@ -769,7 +769,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         refreshMenu();
     }
 
-    @CoreEvent(apsw = IEntIdentityClient.class)
+    @CoreEvent(coreClientClass = IEntIdentityClient.class)
     public void onNobleOverDue(int result, long uid, int isOverdue, String overtime, String nowTime, int renewNum) {
         Logger2.info(TAG, "onNobleOverDue result=" + result + ",uid=" + uid + ",isOverdue=" + isOverdue + ",overtime=" + overtime + ",nowtime=" + nowTime + ",renewNum=" + renewNum);
         // Only successful results for the signed-in uid are handled.
@@ -783,7 +783,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
      * they must be non-null. A null "type" counts as empty. When type is "1" and "anchorid" is not
      * blank, the user subscribes to that anchor while logged in; the id must parse as a long.
      */
-    @CoreEvent(apsw = ITrueLoveClient.class)
+    @CoreEvent(coreClientClass = ITrueLoveClient.class)
     public void onAllTloveAnchor(Uint32 resultCode, long uid, Map<Uint32, TrueLoveData.AnchorInfo> mAchorList, Map<String, String> extendInfo) {
         Logger2.debug(TAG, "onAllTloveAnchor,result=" + resultCode.intValue() + ",uid=" + uid + ",mAchorList=" + mAchorList.size() + ",extendInfo=" + extendInfo);
         if (uid != CoreManager.getAuthCore().getUserId()) {
@@ -832,7 +832,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         }
     }
 
-    @CoreEvent(apsw = IMineMessageClient.class)
+    @CoreEvent(coreClientClass = IMineMessageClient.class)
     public void onNewUnreadMsgEntranceCount(int intStrongCount, int intWeakCount) {
         Logger2.debug(TAG, "ytab--UnreadMsg intStrongCount: " + intStrongCount + " intWeakCount: " + intWeakCount);
         refreshUnreadCounts(intStrongCount, intWeakCount);
@@ -870,25 +870,25 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
 
     }
 
-    @CoreEvent(apsw = IImLoginClient.class)
+    @CoreEvent(coreClientClass = IImLoginClient.class)
     public void onImLogout() {
         refreshUnreadCounts(0, 0);
     }
 
-    @CoreEvent(apsw = ITrueLoveClient.class)
+    @CoreEvent(coreClientClass = ITrueLoveClient.class)
     public void dismissTrueLoveRedDot() {
         trueLoveExpiringSoon = false;
         refreshMenu();
     }
 
-    @CoreEvent(apsw = IEntIdentityClient.class)
+    @CoreEvent(coreClientClass = IEntIdentityClient.class)
     public void onNobelGrowupCardRsp(NobleEvents.CardRsp cardRsp) {
         // Growth card responses redraw the noble badge from EntIdentity, the same way a successful
         // info response with no list does.
         onNobleInfoRsp(0, null);
     }
 
-    @CoreEvent(apsw = IEntIdentityClient.class)
+    @CoreEvent(coreClientClass = IEntIdentityClient.class)
     public void onNobleInfoRsp(int result, List<Map<Uint32, String>> infoMapList) {
         // Needs the badge views bound and result 0. The state shown comes from
         // EntIdentity.userNoble.
@@ -933,7 +933,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         }
     }
 
-    @CoreEvent(apsw = IAttentionFriendClient.class)
+    @CoreEvent(coreClientClass = IAttentionFriendClient.class)
     public void onQueryAttentionFriendNumResult(long uid, long count) {
         Logger2.debug(TAG, "onQueryAttentionFriendNumResult uid=" + uid + ", count=" + count);
         // The follow count is subscribe plus attention. Each response updates its own half and
@@ -945,7 +945,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         }
     }
 
-    @CoreEvent(apsw = ISubscribeClient.class)
+    @CoreEvent(coreClientClass = ISubscribeClient.class)
     public void onQuerySubscribeNumResult(long uid, long count) {
         Logger2.debug(TAG, " onQuerySubscribeNumResult uid=" + uid + ", count=" + count);
         if (uid == getCurrentUid()) {
@@ -954,7 +954,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         }
     }
 
-    @CoreEvent(apsw = IAuthVClient.class)
+    @CoreEvent(coreClientClass = IAuthVClient.class)
     public void onGetAuthVList(int resultCode, HashMap<Long, Uint32> authVMap, Map<String, String> ext) {
         if (resultCode != 0) {
             return;
@@ -1282,7 +1282,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         }
     }
 
-    @CoreEvent(apsw = IMomentClient.class)
+    @CoreEvent(coreClientClass = IMomentClient.class)
     public void onQueryMomentCountByUidRsp(int resultId, long uid, int momentCount) {
         Logger2.info(this, resultId + " " + uid + " " + momentCount);
         if (resultId == 0 && uid == getCurrentUid()) {
@@ -1290,7 +1290,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         }
     }
 
-    @CoreEvent(apsw = IProfileClient.class)
+    @CoreEvent(coreClientClass = IProfileClient.class)
     public void onQueryFansNum(int result, long uid, int count) {
         Logger2.debug(TAG, "onQueryFansNum");
         if (isLogined() && getCurrentUid() == uid) {
@@ -1302,7 +1302,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         }
     }
 
-    @CoreEvent(apsw = IArtistClient.class)
+    @CoreEvent(coreClientClass = IArtistClient.class)
     public void onUserFansNumRsp(int result, long uid, int count) {
         Logger2.debug(TAG, "onUserFansNumRsp result=" + result + ",uid=" + uid + ",count=" + count);
         if (isLogined()) {
@@ -1610,7 +1610,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
      * A power value ending in "1" enables the sign item, and any other value disables it. Null
      * keeps the stored setting. The menu is rebuilt only when the persisted value changes.
      */
-    @CoreEvent(apsw = IProfileClient.class)
+    @CoreEvent(coreClientClass = IProfileClient.class)
     public void onBroadcastPersonalSwitch(String power, String version) {
         boolean attrChanged = false;
         personalItemEnabled = PrefHelper.instance().getBoolean(PERSONAL_ITEM_KEY, false);
@@ -1640,7 +1640,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         }
     }
 
-    @CoreEvent(apsw = IEntIdentityClient.class)
+    @CoreEvent(coreClientClass = IEntIdentityClient.class)
     public void onResponseVulgarInfo(int vulgarLv) {
         Logger2.info(this, "def onResponseVulgarInfo vulgarLv=" + vulgarLv);
 
@@ -1700,7 +1700,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         return vulgarIconRes;
     }
 
-    @CoreEvent(apsw = ICavalierClient.class)
+    @CoreEvent(coreClientClass = ICavalierClient.class)
     public void onQueryCalavierInfo(CavalierInfo info) {
         // info must be non-null. A positive comboLevel shows the badge, set as a background
         // resource.

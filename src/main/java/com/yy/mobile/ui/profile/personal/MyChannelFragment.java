@@ -334,7 +334,7 @@ public class MyChannelFragment extends BaseFragment {
     }
 
 
-    @CoreEvent(apsw = IChannelOutClient.class)
+    @CoreEvent(coreClientClass = IChannelOutClient.class)
     public void onQueryChannelLivingStatusRsp(final int rescode, Map<String, Boolean> chanelLiveStatus) {
         Logger2.debug(TAG,"onQueryChannelLivingStatusRsp result="+rescode+",chanelLiveStatus="+chanelLiveStatus);
         // Live status is applied only on success; on failure the buttons keep their previous
@@ -343,7 +343,7 @@ public class MyChannelFragment extends BaseFragment {
             adapter.updateLiveStatus(chanelLiveStatus);
     }
 
-    @CoreEvent(apsw = IChannelOutClient.class)
+    @CoreEvent(coreClientClass = IChannelOutClient.class)
     public void onQueryMyChannel(int rescode, long uid, List<MyChannelInfo> result, boolean isEndReached) {
         hideStatus();
         getHandler().removeCallbacks(timeoutRunnable);
@@ -381,7 +381,7 @@ public class MyChannelFragment extends BaseFragment {
         }
     }
 
-    @CoreEvent(apsw=IChannelOutClient.class)
+    @CoreEvent(coreClientClass=IChannelOutClient.class)
     public void onQueryChannelListById(int rescode, long uid, List<MyChannelInfo> result){
         // Responses for other uids are ignored. This list is not paged, so the end is always
         // reported as reached.
@@ -389,7 +389,7 @@ public class MyChannelFragment extends BaseFragment {
             onQueryMyChannel(rescode,uid,result,true);
     }
 
-    @CoreEvent(apsw=IUserClient.class)
+    @CoreEvent(coreClientClass=IUserClient.class)
     public void onRequestDetailUserInfo(long uid, UserInfo info, boolean isOppoInfo, CoreError error) {
         // adapter is null when the event arrives before onCreateView.
         if (userId == uid && info != null) {

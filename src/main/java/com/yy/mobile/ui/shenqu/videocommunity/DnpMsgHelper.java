@@ -90,7 +90,7 @@ public class DnpMsgHelper implements Handler.Callback, ICoreClient {
                 CLASSIFY_ID, 0, 1, TAG);
     }
 
-    @CoreEvent(apsw = IMessageNotifyCenterClient.class)
+    @CoreEvent(coreClientClass = IMessageNotifyCenterClient.class)
     public void onQuerySingleMessageNotifyCenterStatusNum(int classifyId, CoreError error) {
     }
 
@@ -101,7 +101,7 @@ public class DnpMsgHelper implements Handler.Callback, ICoreClient {
         this.msgAllowListener = msgAllowListener;
     }
 
-    @CoreEvent(apsw = IMessageNotifyCenterClient.class)
+    @CoreEvent(coreClientClass = IMessageNotifyCenterClient.class)
     public void onQueryMessageNotifyCenterByClassifyId(List<MessageNotifyItem> list, CoreError error,
             String params) {
         // Responses carrying other params belong to other callers and are ignored. Only the first
@@ -121,7 +121,7 @@ public class DnpMsgHelper implements Handler.Callback, ICoreClient {
         }
     }
 
-    @CoreEvent(apsw = IMessageNotifyCenterClient.class)
+    @CoreEvent(coreClientClass = IMessageNotifyCenterClient.class)
     public void onCreateOrUpdateMessageNotifyCenterComplete(List<Uint64> types, CoreError error) {
         if (awaitingOwnUpdate) {
             awaitingOwnUpdate = false;
@@ -133,7 +133,7 @@ public class DnpMsgHelper implements Handler.Callback, ICoreClient {
     /**
      * 收到短拍消息4秒后：距上次查询超过一分钟则立即查询，否则延迟到满一分钟再查询
      */
-    @CoreEvent(apsw = IShenquClient.class)
+    @CoreEvent(coreClientClass = IShenquClient.class)
     public void onDuanpaiMsgComing(int result, Map<String, String> msgData) {
         Logger2.d(TAG, "== onDuanpaiMsgComing result == ");
 

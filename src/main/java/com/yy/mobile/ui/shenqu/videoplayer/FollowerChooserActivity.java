@@ -112,7 +112,7 @@ public class FollowerChooserActivity extends BaseActivity {
         };
     }
 
-    @CoreEvent(apsw = IShenquClient.class)
+    @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShenquFollowerList(int errorCode, List<Map<String, String>> list, boolean hasMore) {
         Logger2.d(this, " == onQueryShenquFollowerList == ");
         hideStatus();
@@ -157,7 +157,7 @@ public class FollowerChooserActivity extends BaseActivity {
         scrollListener.onLoadComplete();
     }
 
-    @CoreEvent(apsw = IShenquClient.class)
+    @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShenquFollowerListError(EntError error) {
         Logger2.d(this, " == onQueryShenquFollowerListError == ");
         // Errors keep the current list. Only the status views and the loading state are reset.

@@ -102,7 +102,7 @@ public class ShenquPersonInfoHandler implements ICoreClient {
         }
     }
 
-    @CoreEvent(apsw = IUserClient.class)
+    @CoreEvent(coreClientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long seq, UserInfo info, boolean isFromMem, CoreError err) {
         // Replies for other users share this event and are dropped by the uid check. Clearing
         // userListener after delivery keeps a later duplicate from being delivered twice.
@@ -118,7 +118,7 @@ public class ShenquPersonInfoHandler implements ICoreClient {
         }
     }
 
-    @CoreEvent(apsw = IProfileClient.class)
+    @CoreEvent(coreClientClass = IProfileClient.class)
     public void onRequestProfile(EntUserInfo info) {
         if (info.uid == uid && entListener != null) {
             Logger2.i(this, "onRequestProfile() : " + info.toString());

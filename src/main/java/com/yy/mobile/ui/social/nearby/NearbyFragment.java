@@ -184,7 +184,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
         return rootView;
     }
 
-    @CoreEvent(apsw = ILiveClient.class)
+    @CoreEvent(coreClientClass = ILiveClient.class)
     public void updateLiveNoticeView(SpannableStringBuilder str) {
         showNoticeBar();
         if (!shouldShowNoticeToast()) {
@@ -195,12 +195,12 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
         refreshToastPos(str);
     }
 
-    @CoreEvent(apsw = ILiveClient.class)
+    @CoreEvent(coreClientClass = ILiveClient.class)
     public void hideLiveNoticeView() {
         hideNoticeBar();
     }
 
-    @CoreEvent(apsw = ILiveClient.class)
+    @CoreEvent(coreClientClass = ILiveClient.class)
     public void hideLiveNoticeViewTips() {
         hideNoticeToast();
     }
@@ -509,7 +509,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
     public void onTabChange() {
     }
 
-    @CoreEvent(apsw = ISocialCoreClient.class)
+    @CoreEvent(coreClientClass = ISocialCoreClient.class)
     public void onDelLbs(int code) {
         // Code 0 means the clear succeeded. The pager then returns to the live tab, because the
         // user no longer appears in the people list.
@@ -520,11 +520,11 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
         }
         Logger2.debug(this, "[onDelLbs] : code=" + code);
     }
-    @CoreEvent(apsw = ISocialCoreClient.class)
+    @CoreEvent(coreClientClass = ISocialCoreClient.class)
     public void onShowNearByLivePage() {
         showNearByItem(0);
     }
-    @CoreEvent(apsw = ISocialCoreClient.class)
+    @CoreEvent(coreClientClass = ISocialCoreClient.class)
     public void notifyShowNearByPeople() {
         if (null != pagerAdapter && null != tabStrip) {
             // The tab count must be set before notifyDataSetChanged, because the pager reads

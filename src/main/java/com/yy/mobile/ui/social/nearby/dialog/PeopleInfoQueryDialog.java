@@ -412,7 +412,7 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
         return true;
     }
 
-    @CoreEvent(apsw = IUserClient.class)
+    @CoreEvent(coreClientClass = IUserClient.class)
     public void onUploadPortrait(String key, Map<String, String> urls, RequestError error) {
         // Dismissed on both success and failure, so the loading dialog never outlives the upload
         // callback.
