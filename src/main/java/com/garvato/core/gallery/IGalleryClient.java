@@ -70,10 +70,10 @@ public interface IGalleryClient extends ICoreClient {
      * 查询图片库数据
      *
      * @param albumList 主播的专辑列表
-     * @param subsvr    错误内容
+     * @param page      请求的页码
      * @param anchorId  图集的主人anchorId
      */
-    public void onQueryGalleryMainList(List<AlbumInfo> albumList, int subsvr, boolean lastt, long anchorId);
+    public void onQueryGalleryMainList(List<AlbumInfo> albumList, int page, boolean isLastPage, long anchorId);
 
 
     /**
