@@ -103,7 +103,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
             Logger2.info(TAG, "onAuthRes: LoginEvent.LoginResNGEvent.uSrvResCode=" + resEvent.srvResCode);
             // Code 200 is a successful AP login. Code 4 carries an auth event payload that is
             // decoded below. Any other code is a failure.
-            int code = (int) resEvent.srvResCode;
+            int code = resEvent.srvResCode;
             if(code == 200 || code == 4) {
                 if (code == 200) {
                     Logger2.info(TAG, "onAuthRes: Login AP success");
