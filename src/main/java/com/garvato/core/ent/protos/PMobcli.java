@@ -148,8 +148,7 @@ public class PMobcli {
 		}
 
 		public String getDeviceId() {
-			String param = getParam(KeyEnum.Deviceid_Key.getValue());
-			return param;
+			return getParam(KeyEnum.Deviceid_Key.getValue());
 		}
 		
 		/**
@@ -306,8 +305,7 @@ public class PMobcli {
 				} else if (Platform >= PlatformEnum.values().length) {
 					Platform = PlatformEnum.values().length - 1;
 				}
-				PlatformEnum traipseEnum = PlatformEnum.values()[Platform];
-				return traipseEnum;
+				return PlatformEnum.values()[Platform];
 			}
 		}
 
