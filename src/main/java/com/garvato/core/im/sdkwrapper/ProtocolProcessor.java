@@ -400,7 +400,7 @@ enum ProtocolProcessor implements ImProtocol {
         // Query replies and set acknowledgements share AddBuddyTacticEventArgs and are told apart
         // only by isSetResult().
         return mBus.register(AddBuddyTacticEventArgs.class)
-                .timeout(5, TimeUnit.SECONDS)
+                .timeout(DEFAULT_PROTOCOL_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .filter(new Predicate<AddBuddyTacticEventArgs>() {
                     {
                         if (Boolean.FALSE) {
@@ -456,7 +456,7 @@ enum ProtocolProcessor implements ImProtocol {
         // value.
         final String safeRemarks = (remarks == null) ? "" : remarks;
         return mBus.register(RemarkUpdatedEventArgs.class)
-                .timeout(5, TimeUnit.SECONDS)
+                .timeout(DEFAULT_PROTOCOL_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .filter(new Predicate<RemarkUpdatedEventArgs>() {
                     {
                         if (Boolean.FALSE) {
@@ -521,7 +521,7 @@ enum ProtocolProcessor implements ImProtocol {
     @Override
     public Single<BuddyTactic> setMyFriendVerificationPolicy(@android.support.annotation.NonNull final BuddyTactic policy) {
         return mBus.register(AddBuddyTacticEventArgs.class)
-                .timeout(5, TimeUnit.SECONDS)
+                .timeout(DEFAULT_PROTOCOL_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .filter(new Predicate<AddBuddyTacticEventArgs>() {
                     {
                         if (Boolean.FALSE) {
@@ -714,7 +714,7 @@ enum ProtocolProcessor implements ImProtocol {
                         ImUserOutlet.removeBuddy(uid);
                     }
                 })
-                .timeout(5, TimeUnit.SECONDS)
+                .timeout(DEFAULT_PROTOCOL_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .take(1)
                 .firstOrError();
     }
