@@ -185,14 +185,14 @@ public class PlayloadEntity implements Serializable {
 		}
 
 		@Override
-		public Object read(JsonReader arg0) {
-            return  readRangeList(arg0);
+		public Object read(JsonReader in) {
+            return  readRangeList(in);
 
 		}
 
 		@Override
-		public void write(JsonWriter arg0, Object arg1) throws IOException {
-            writeRangeList(arg0,(List<Range>)arg1);
+		public void write(JsonWriter out, Object value) throws IOException {
+            writeRangeList(out,(List<Range>)value);
 		}
 
 		/**
@@ -226,15 +226,15 @@ public class PlayloadEntity implements Serializable {
 		}
 
 		@Override
-		public Object read(JsonReader arg0) {
-			return  readUriMap(arg0);
+		public Object read(JsonReader in) {
+			return  readUriMap(in);
 		}
 
 		@Override
-		public void write(JsonWriter arg0, Object arg1) throws IOException {
+		public void write(JsonWriter out, Object value) throws IOException {
 			@SuppressWarnings("unchecked")
-			AttachInfo.UriMapType<String, Integer> uriMap = (AttachInfo.UriMapType<String, Integer>) arg1;
-			writeUriMap(arg0,uriMap);
+			AttachInfo.UriMapType<String, Integer> uriMap = (AttachInfo.UriMapType<String, Integer>) value;
+			writeUriMap(out,uriMap);
 		}
 
 
