@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.yy.mobile.ui.widget.pager.IPagerFragment;
 
 /**
- * A FragmentPagerAdapter of the app's pages ({@link IPagerFragment}): {@link #alfu(int)} makes the
- * page for a position, {@link #alfr(int)} returns the page that lives at a position. Each page is
+ * A FragmentPagerAdapter of the app's pages ({@link IPagerFragment}): {@link #createPage(int)} makes the
+ * page for a position, {@link #getPageAt(int)} returns the page that lives at a position. Each page is
  * told its position when it is made.
  */
 public abstract class FixedPageFragmentAdapter extends FragmentPagerAdapter {
@@ -19,16 +19,16 @@ public abstract class FixedPageFragmentAdapter extends FragmentPagerAdapter {
     }
 
     /** Makes the page for the position. */
-    public abstract IPagerFragment alfu(int position);
+    public abstract IPagerFragment createPage(int position);
 
     /** The page that lives at the position, or null. */
-    public IPagerFragment alfr(int position) {
+    public IPagerFragment getPageAt(int position) {
         return pages.get(position);
     }
 
     @Override
     public Fragment getItem(int position) {
-        IPagerFragment page = alfu(position);
+        IPagerFragment page = createPage(position);
         if (page != null) {
             page.setPosition(position);
         }

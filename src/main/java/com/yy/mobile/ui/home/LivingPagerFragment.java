@@ -1142,7 +1142,7 @@ public class LivingPagerFragment extends BaseFragment implements LiveNoticeListe
         }
 
         @Override
-        public IPagerFragment alfu(int position) {
+        public IPagerFragment createPage(int position) {
             return createFragment(position);
         }
 

@@ -452,7 +452,7 @@ public class MyChatActivity extends BaseActivity implements ChatView{
         private final ArrayList<TabItem> tabs;
 
         @Override
-        public IPagerFragment alfu(int position) {
+        public IPagerFragment createPage(int position) {
             return getFragmentAt(position);
         }
 

@@ -235,7 +235,7 @@ public class InteractFragment extends PagerFragment implements LiveNoticeListene
          * back to a plain PagerFragment.
          */
         @Override
-        public IPagerFragment alfu(int position) {
+        public IPagerFragment createPage(int position) {
             TabInfo tab = tabs.get(position);
             if (tab != null) {
                 return (IPagerFragment) Fragment.instantiate(getContext(), tab.getFragmentName(),
@@ -266,7 +266,7 @@ public class InteractFragment extends PagerFragment implements LiveNoticeListene
     @Override
     public void onTabDoubleClick() {
         if (pagerAdapter != null) {
-            IPagerFragment page = pagerAdapter.alfr(viewPager.getCurrentItem());
+            IPagerFragment page = pagerAdapter.getPageAt(viewPager.getCurrentItem());
             if (page instanceof Refreshable) {
                 ((Refreshable) page).refresh();
             }

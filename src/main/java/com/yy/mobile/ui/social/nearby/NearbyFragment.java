@@ -497,7 +497,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
 
     @Override
     public void onTabDoubleClick() {
-        IPagerFragment fragment = pagerAdapter.alfr(viewPager.getCurrentItem());
+        IPagerFragment fragment = pagerAdapter.getPageAt(viewPager.getCurrentItem());
         // A double tap refreshes only pages that implement Refreshable. Other pages ignore it.
         if (fragment instanceof Refreshable) {
             Refreshable refreshable = (Refreshable) fragment;
@@ -577,7 +577,7 @@ public class NearbyFragment extends PagerFragment implements LiveNoticeListener 
         }
 
         @Override
-        public IPagerFragment alfu(int position) {
+        public IPagerFragment createPage(int position) {
             return createFragment(position);
         }
 

@@ -41,7 +41,7 @@ public class SelectedViewPager extends ViewPager {
     private PagerCallback page(int position) {
         PagerAdapter adapter = getAdapter();
         if (adapter instanceof FixedPageFragmentAdapter) {
-            return ((FixedPageFragmentAdapter) adapter).alfr(position);
+            return ((FixedPageFragmentAdapter) adapter).getPageAt(position);
         }
         return null;
     }
