@@ -25,13 +25,13 @@ import javax.lang.model.util.SimpleTypeVisitor6;
 /**
  * A collection of helper methods to validate {@link Element}s.
  */
-public final class rl {
+public final class ElementValidation {
 
   /**
-   * Packages pass outright; variables, methods, types and type parameters go through dax.
+   * Packages pass outright; variables, methods, types and type parameters go through isValidBaseElement.
    * AbstractElementVisitor6 throws UnknownElementException for element kinds it does not know.
    */
-  private static final ElementVisitor<Boolean, Void> dau =
+  private static final ElementVisitor<Boolean, Void> ELEMENT_VALIDATING_VISITOR =
       new AbstractElementVisitor6<Boolean, Void>() {
 
         @Override
@@ -41,22 +41,22 @@ public final class rl {
 
         @Override
         public Boolean visitVariable(VariableElement element, Void type) {
-          return dax(element);
+          return isValidBaseElement(element);
         }
 
         @Override
         public Boolean visitExecutable(ExecutableElement element, Void type) {
-          return dax(element);
+          return isValidBaseElement(element);
         }
 
         @Override
         public Boolean visitType(TypeElement element, Void type) {
-          return dax(element);
+          return isValidBaseElement(element);
         }
 
         @Override
         public Boolean visitTypeParameter(TypeParameterElement element, Void type) {
-          return dax(element);
+          return isValidBaseElement(element);
         }
       };
 
@@ -65,7 +65,7 @@ public final class rl {
    * primitives or type variables, counts as valid. For example, List<Map<K,V>> checks Map<K,V>,
    * then K and V.
    */
-  private static final TypeVisitor<Boolean, Void> dav =
+  private static final TypeVisitor<Boolean, Void> TYPE_VALIDATING_VISITOR =
       new SimpleTypeVisitor6<Boolean, Void>() {
         @Override
         protected Boolean defaultAction(TypeMirror type, Void ignore) {
@@ -74,12 +74,12 @@ public final class rl {
 
         @Override
         public Boolean visitArray(ArrayType type, Void ignore) {
-          return daz(type.getComponentType());
+          return validateType(type.getComponentType());
         }
 
         @Override
         public Boolean visitDeclared(DeclaredType type, Void ignore) {
-          return day(type.getTypeArguments());
+          return validateTypes(type.getTypeArguments());
         }
       };
 
@@ -87,7 +87,7 @@ public final class rl {
    * The TypeMirror passed along is the value's expected type. visitArray casts it to ArrayType, so
    * an array value must arrive with an array type or a ClassCastException follows.
    */
-  private static final AnnotationValueVisitor<Boolean, TypeMirror> daw =
+  private static final AnnotationValueVisitor<Boolean, TypeMirror> VALUE_VALIDATING_VISITOR =
       new SimpleAnnotationValueVisitor6<Boolean, TypeMirror>() {
         @Override
         protected Boolean defaultAction(Object object, TypeMirror type) {
@@ -96,14 +96,14 @@ public final class rl {
 
         @Override
         public Boolean visitAnnotation(AnnotationMirror annotation, TypeMirror type) {
-          return dbb(annotation);
+          return validateAnnotation(annotation);
         }
 
         @Override
         public Boolean visitArray(List<? extends AnnotationValue> values, TypeMirror type) {
           TypeMirror componentType = ((ArrayType) type).getComponentType();
           for (AnnotationValue value : values) {
-            if (!dbd(value, componentType)) {
+            if (!validateAnnotationValue(value, componentType)) {
               return false;
             }
           }
@@ -115,50 +115,50 @@ public final class rl {
   /**
    * This stops at the first invalid element; an empty iterable yields true.
    */
-  public static boolean cjy(Iterable<? extends Element> elements) {
+  public static boolean validateElements(Iterable<? extends Element> elements) {
     for (Element element : elements) {
-      if (!cjz(element)) {
+      if (!validateElement(element)) {
         return false;
       }
     }
     return true;
   }
 
-  public static boolean cjz(Element element) {
-    return element.accept(dau, null);
+  public static boolean validateElement(Element element) {
+    return element.accept(ELEMENT_VALIDATING_VISITOR, null);
   }
 
   // checks the element's type, its annotations and every enclosed element
-  private static boolean dax(Element element) {
-    // The checks short-circuit in this order. Through cjy they recurse into every nested member,
+  private static boolean isValidBaseElement(Element element) {
+    // The checks short-circuit in this order. Through validateElements they recurse into every nested member,
     // so one invalid inner element fails the outer one.
-    return daz(element.asType())
-        && dba(element.getAnnotationMirrors())
-        && cjy(element.getEnclosedElements());
+    return validateType(element.asType())
+        && validateAnnotations(element.getAnnotationMirrors())
+        && validateElements(element.getEnclosedElements());
   }
 
   /**
    * This stops at the first invalid type; an empty list yields true.
    */
-  private static boolean day(Iterable<? extends TypeMirror> types) {
+  private static boolean validateTypes(Iterable<? extends TypeMirror> types) {
     for (TypeMirror type : types) {
-      if (!daz(type)) {
+      if (!validateType(type)) {
         return false;
       }
     }
     return true;
   }
 
-  private static boolean daz(TypeMirror type) {
-    return type.accept(dav, null);
+  private static boolean validateType(TypeMirror type) {
+    return type.accept(TYPE_VALIDATING_VISITOR, null);
   }
   
   /**
    * This stops at the first invalid annotation; no annotations yields true.
    */
-  private static boolean dba(Iterable<? extends AnnotationMirror> annotations) {
+  private static boolean validateAnnotations(Iterable<? extends AnnotationMirror> annotations) {
     for (AnnotationMirror annotation : annotations) {
-      if (!dbb(annotation)) {
+      if (!validateAnnotation(annotation)) {
         return false;
       }
     }
@@ -166,15 +166,15 @@ public final class rl {
   }
 
   /**
-   * The annotation's own type is checked first, then its values through dbc.
+   * The annotation's own type is checked first, then its values through validateAnnotationValues.
    */
-  private static boolean dbb(AnnotationMirror annotation) {
-    return daz(annotation.getAnnotationType())
-        && dbc(annotation.getElementValues());
+  private static boolean validateAnnotation(AnnotationMirror annotation) {
+    return validateType(annotation.getAnnotationType())
+        && validateAnnotationValues(annotation.getElementValues());
   }
 
   // annotation values are accepted without checking
-  private static boolean dbc(
+  private static boolean validateAnnotationValues(
       Map<? extends ExecutableElement, ? extends AnnotationValue> values) {
     return true;
   }
@@ -182,7 +182,7 @@ public final class rl {
   /**
    * type must be the expected type of value, since array values read their component type from it.
    */
-  private static boolean dbd(AnnotationValue value, TypeMirror type) {
-    return value.accept(daw, type);
+  private static boolean validateAnnotationValue(AnnotationValue value, TypeMirror type) {
+    return value.accept(VALUE_VALIDATING_VISITOR, type);
   }
 }

@@ -19,11 +19,11 @@ import javax.lang.model.util.SimpleElementVisitor6;
  * Collection of helper methods which operate on elements.
  */
 @Beta
-public final class rg {
-  private static final ElementVisitor<PackageElement, Void> dah =
+public final class ElementHelpers {
+  private static final ElementVisitor<PackageElement, Void> PACKAGE_VISITOR =
       new SimpleElementVisitor6<PackageElement, Void>() {};
 
-  private static final ElementVisitor<TypeElement, Void> dai =
+  private static final ElementVisitor<TypeElement, Void> TYPE_ELEMENT_VISITOR =
       new SimpleElementVisitor6<TypeElement, Void>() {
         @Override
         public TypeElement visitType(TypeElement e, Void p) {
@@ -31,14 +31,14 @@ public final class rg {
         }
       };
 
-  private static final ElementVisitor<VariableElement, Void> daj =
+  private static final ElementVisitor<VariableElement, Void> VARIABLE_VISITOR =
       new SimpleElementVisitor6<VariableElement, Void>() {};
 
-  private static final ElementVisitor<ExecutableElement, Void> dak =
+  private static final ElementVisitor<ExecutableElement, Void> EXECUTABLE_VISITOR =
       new SimpleElementVisitor6<ExecutableElement, Void>() {};
 
   /** Returns the {@link PackageElement} that encloses an {@link Element}. */
-  public static PackageElement cis(Element element) {
+  public static PackageElement getPackage(Element element) {
     // A package passed in is returned unchanged; anything else climbs through enclosing elements
     // until it reaches the package.
     while (element.getKind() != ElementKind.PACKAGE) {
@@ -47,20 +47,20 @@ public final class rg {
     return (PackageElement) element;
   }
 
-  public static PackageElement cit(Element element) {
-    return element.accept(dah, null);
+  public static PackageElement asPackage(Element element) {
+    return element.accept(PACKAGE_VISITOR, null);
   }
 
-  public static TypeElement ciu(Element element) {
-    return element.accept(dai, null);
+  public static TypeElement asType(Element element) {
+    return element.accept(TYPE_ELEMENT_VISITOR, null);
   }
 
-  public static VariableElement civ(Element element) {
-    return element.accept(daj, null);
+  public static VariableElement asVariable(Element element) {
+    return element.accept(VARIABLE_VISITOR, null);
   }
 
-  public static ExecutableElement ciw(Element element) {
-    return element.accept(dak, null);
+  public static ExecutableElement asExecutable(Element element) {
+    return element.accept(EXECUTABLE_VISITOR, null);
   }
 
 
@@ -69,10 +69,10 @@ public final class rg {
    * {@linkplain AnnotationMirror#getAnnotationType() type}'s qualified name is the canonical name
    * of {@code annotationType}, {@code false} otherwise.
    */
-  public static boolean cix(Element element,
+  public static boolean isAnnotationPresent(Element element,
       Class<? extends Annotation> annotationType) {
-    // True exactly when ciy finds a matching mirror.
-    return ciy(element, annotationType).isPresent();
+    // True exactly when getAnnotationMirror finds a matching mirror.
+    return getAnnotationMirror(element, annotationType).isPresent();
   }
 
   /**
@@ -80,7 +80,7 @@ public final class rg {
    * {@linkplain AnnotationMirror#getAnnotationType() type}'s qualified name is the canonical name
    * of {@code annotationType}, then it is returned, otherwise {@link Optional#absent()} is returned.
    */
-  public static Optional<AnnotationMirror> ciy(Element element,
+  public static Optional<AnnotationMirror> getAnnotationMirror(Element element,
       Class<? extends Annotation> annotationType) {
     // Matching is by canonical name, so a nested annotation type is written with dots, e.g.
     // Outer.Inner, the same form getQualifiedName gives.
@@ -88,7 +88,7 @@ public final class rg {
     for (AnnotationMirror mirror : element.getAnnotationMirrors()) {
       // Only annotations directly present on the element are searched, in the order
       // getAnnotationMirrors returns them; the first match wins.
-      if (rg.ciu(mirror.getAnnotationType().asElement()).getQualifiedName()
+      if (ElementHelpers.asType(mirror.getAnnotationType().asElement()).getQualifiedName()
           .contentEquals(annotationName)) {
         return Optional.of(mirror);
       }
@@ -99,5 +99,5 @@ public final class rg {
   /**
    * This is a static helper and is never instantiated.
    */
-  private rg() { }
+  private ElementHelpers() { }
 }
