@@ -3216,7 +3216,7 @@ public class PushDBHelper extends SQLiteOpenHelper {
                 idxName = cur.getColumnIndex("status");
                 int status = cur.getInt(idxName);
                 record = record + id + " - " + status + " - " + time + "("
-                        + PushTimeCalculator.secondToDate((long)time) + "); ";
+                        + PushTimeCalculator.secondToDate(time) + "); ";
             }
             PushLog.inst().log("PushDBHelper.printAppNetworkAccess tuple id - status - time: " + record);
         } catch (SQLException e) {
@@ -3250,10 +3250,10 @@ public class PushDBHelper extends SQLiteOpenHelper {
             while (cur.moveToNext()) {
                 PushAppNetAccess netAccess = new PushAppNetAccess();
                 int idxName = cur.getColumnIndex("status");
-                netAccess.mStatus = (int)cur.getInt(idxName);
+                netAccess.mStatus = cur.getInt(idxName);
 
                 idxName = cur.getColumnIndex("time");
-                netAccess.mTime = (long)cur.getLong(idxName);
+                netAccess.mTime = cur.getLong(idxName);
 
                 netAccessArray.add(netAccess);
             }
@@ -3291,7 +3291,7 @@ public class PushDBHelper extends SQLiteOpenHelper {
             cur = db.rawQuery("select * from app_net_access_table;", null);
             while (cur.moveToNext()) {
                 int idxName = cur.getColumnIndex("time");
-                long time = (long) cur.getLong(idxName);
+                long time = cur.getLong(idxName);
                 if (time > Integer.MAX_VALUE || time < 0) {
                     hasDirtyData = true;
                     PushLog.inst().log("PushDBHelper.getAppNetworkAccess, find dirty data, time=" + time);
