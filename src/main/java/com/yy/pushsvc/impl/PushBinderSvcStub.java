@@ -435,8 +435,7 @@ public class PushBinderSvcStub extends IPushSvc.Stub
 	public boolean removeAccountFromDB(String accountMsg)
 			throws RemoteException {
 		if(m_service.mDbHelper != null){
-			boolean res = m_service.mDbHelper.removeAccountFromDB(accountMsg);
-			return res;
+			return m_service.mDbHelper.removeAccountFromDB(accountMsg);
 		}else{
 			PushLog.inst().log("PushBinderSvcStub.removeAccountFromDB mDBHelper == null");
 			return false;
