@@ -29,6 +29,7 @@ import com.yy.pushsvc.impl.PushEventHandler;
 import com.yy.pushsvc.jni.PushNativeEventHandler;
 import com.yy.pushsvc.jni.nativeHelper;
 import com.yy.pushsvc.msg.APPing;
+import com.yy.pushsvc.msg.EventType;
 import com.yy.pushsvc.msg.InternalRegCaredAppKey;
 import com.yy.pushsvc.msg.InternalServiceBroadcastMsg;
 import com.yy.pushsvc.msg.PushEvtConnToAp;
@@ -137,7 +138,7 @@ public class PushService extends Service
         if (intent != null && intent.hasExtra("AppID"))
         {
             appKey = intent.getIntExtra("AppID", 0);
-            sendEventToServiceOnMainThread(201, appKey);
+            sendEventToServiceOnMainThread(EventType.INTERNAL_EVENT_APP_DEREGISTER, appKey);
         }
         PushLog.inst().log("PushService.onUnbind");
         // Returning true makes the system call onRebind instead of onBind for the next client.
@@ -1439,7 +1440,7 @@ public class PushService extends Service
     {
         // Event codes 100, 34, 32 and 204 are consumed here and return early. Codes 200, 201 and
         // 205, and any unknown code, fall through to the current state's handleEvent at the end.
-        if (what == 100)
+        if (what == EventType.EVENT_NATIVE_LOG)
         {
             // Native log lines arrive in the message class of the same simple name, so the fully
             // qualified name keeps it apart from the util logger.
@@ -1450,20 +1451,20 @@ public class PushService extends Service
             }
             return;
         }
-        else if (what == 201)
+        else if (what == EventType.INTERNAL_EVENT_APP_DEREGISTER)
         {
             PushLog.inst().log("PushService.sendEventToService deregister");
             // Code 201 is the one onUnbind posts. The boxed app key is unwrapped by
             // onAppDeregister.
             onAppDeregister((Integer) obj);
         }
-        else if (what == 200)
+        else if (what == EventType.INTERNAL_EVENT_APP_REGISTER)
         {
             PushLog.inst().log("PushService.sendEventToService register");
             InternalRegCaredAppKey caredAppKey = (InternalRegCaredAppKey) obj;
             onAppRegister(caredAppKey.mAppKey, caredAppKey.mTicket);
         }
-        else if (what == 34)
+        else if (what == EventType.EVENT_CONN_TO_AP)
         {
             // Only the AP address is stored in PushState and PushPingMgr. The state machine does
             // not see this event.
@@ -1475,7 +1476,7 @@ public class PushService extends Service
             PushPingMgr.getInstance().setApIP(arrs.mApIp);
             return;
         }
-        else if (what == 32)
+        else if (what == EventType.EVENT_RELOGIN_FAILED)
         {
             // A late failure report is ignored once the link is up, so it neither bumps the
             // failure count nor schedules another relogin.
@@ -1539,7 +1540,7 @@ public class PushService extends Service
                                     .getAccessToCurrentNetwork(getApplicationContext());
                             pushService
                                     .sendEventToServiceOnMainThread(
-                                            204,
+                                            EventType.INTERNAL_EVENT_NETWORK_ACCESS,
                                             networkAccess);
                             PushLog.inst()
                                     .log("PushService.sendEventToService thread run, ping internet end, getAccessToCurrentNetwork="
@@ -1559,7 +1560,7 @@ public class PushService extends Service
             }
             return;
         }
-        else if (what == 204)
+        else if (what == EventType.INTERNAL_EVENT_NETWORK_ACCESS)
         {
             PushLog.inst()
                     .log("PushService.sendEventToService get net access="
@@ -1603,7 +1604,7 @@ public class PushService extends Service
             }
             return;
         }
-        else if (what == 205)
+        else if (what == EventType.INTERNAL_EVENT_PROC_EXIT)
         {
             PushLog.inst().log("PushService.sendEventToService exit");
             // Code 205 comes from the library-load failure thread. The flag makes onDestroy end
@@ -3240,7 +3241,7 @@ public class PushService extends Service
                                 // Posted even if every report failed. It is skipped only if
                                 // building the report throws.
                                 sendEventToServiceOnMainThread(
-                                        205, null);
+                                        EventType.INTERNAL_EVENT_PROC_EXIT, null);
                             }
                             catch (Exception exception)
                             {

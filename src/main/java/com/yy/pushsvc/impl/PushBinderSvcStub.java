@@ -9,6 +9,7 @@ import com.yy.pushsvc.IPushSvc;
 import com.yy.pushsvc.PushConfig;
 import com.yy.pushsvc.PushDBHelper;
 import com.yy.pushsvc.PushService;
+import com.yy.pushsvc.msg.EventType;
 import com.yy.pushsvc.msg.InternalRegCaredAppKey;
 import com.yy.pushsvc.msg.PushDelTagReq;
 import com.yy.pushsvc.msg.PushMessage;
@@ -44,14 +45,14 @@ public class PushBinderSvcStub extends IPushSvc.Stub
         regCaredAppKey.mAppKey = appkey;
         regCaredAppKey.mTicket = ticket;
         // 200: register cared app key
-        m_service.sendEventToServiceOnMainThread(200,regCaredAppKey);
+        m_service.sendEventToServiceOnMainThread(EventType.INTERNAL_EVENT_APP_REGISTER,regCaredAppKey);
     }
 
     public void appDeregister(int appkey) throws RemoteException
     {
         PushLog.inst().log("PushBinderSvcStub IPushSvc.Stub.appDeregister appkey="+appkey);
         // 201: deregister cared app key
-        m_service.sendEventToServiceOnMainThread(201,new Integer(appkey));
+        m_service.sendEventToServiceOnMainThread(EventType.INTERNAL_EVENT_APP_DEREGISTER,new Integer(appkey));
     }
 
     public void msgReceived(long msgID) throws RemoteException

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.yy.pushsvc.PushService;
+import com.yy.pushsvc.msg.EventType;
 import com.yy.pushsvc.msg.SMTimerEvent;
 
 /** A state of the service's link state machine; it handles the events the service hands it. */
@@ -20,7 +21,7 @@ public abstract class State {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                service.sendEventToServiceOnMainThread(202, event);
+                service.sendEventToServiceOnMainThread(EventType.INTERNAL_EVENT_SM_TIMER, event);
             }
         }, delayMillis);
     }

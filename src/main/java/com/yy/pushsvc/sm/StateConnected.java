@@ -14,6 +14,7 @@ import com.yy.pushsvc.PushPingMgr;
 import com.yy.pushsvc.PushService;
 import com.yy.pushsvc.msg.APPing;
 import com.yy.pushsvc.msg.APPong;
+import com.yy.pushsvc.msg.EventType;
 import com.yy.pushsvc.msg.FetchPushMsg;
 import com.yy.pushsvc.msg.FetchPushMsgAck;
 import com.yy.pushsvc.msg.FetchPushMsgRes;
@@ -80,7 +81,7 @@ public class StateConnected extends State {
      */
     @Override
     public void handleEvent(PushService pushSvc, int eventType, Object obj) {
-        if (eventType == 2) {
+        if (eventType == EventType.EVENT_PING) {
             // Ping timeout rule: once sent pings lead received pongs by 2 or more, no new ping is
             // sent and the link is reconnected instead. For example, 5 sent and 3 received is a
             // timeout, while 4 sent and 3 received sends another ping.
@@ -106,7 +107,7 @@ public class StateConnected extends State {
                 pushSvc.getNetworkTransceiver().sendRequest(2, ping.marshall());
                 pushSvc.increaseSendPingTimes();
             }
-        } else if (eventType == 3) {
+        } else if (eventType == EventType.EVENT_PONG) {
             APPong pong = (APPong) obj;
             PushPingMgr.getInstance().increasePingSuccTimes();
             pushSvc.increaseRecvPongTimes();
@@ -200,15 +201,15 @@ public class StateConnected extends State {
                     pushSvc.getNetworkTransceiver().sendRequest(25, pushReqReportInfo.marshall());
                 }
             }
-        } else if (eventType == 1) {
+        } else if (eventType == EventType.EVENT_LOGIN_RES) {
             PushLoginRes loginRes = (PushLoginRes) obj;
             
             Log.e(TAG, "handleEvent: tokenid = " + new String(loginRes.tokenID));
-        } else if(eventType == 52) { 
+        } else if(eventType == EventType.EVENT_PUSH_DEVICE_INFO_RES) { 
             PushDeviceInfoRes resRes = (PushDeviceInfoRes) obj;
             Log.e(TAG, "handleEvent: rescode = " + resRes.mResCode);
             pushSvc.pushDeviceInfoRes(resRes.mAppID, resRes.mMapInfos, resRes.mResCode);
-        } else if (eventType == 18) {
+        } else if (eventType == EventType.EVENT_PUSH_MSG_STAT_ACK) {
         	PushLog.inst().log("StateConnected.handleEvent received msg stat ack");
         	PushMsgStatAck statRes = (PushMsgStatAck) obj;
         	
@@ -224,7 +225,7 @@ public class StateConnected extends State {
         		}
         	}
         	pushSvc.getDB().printReceivedMsgs();
-        } else if (eventType == 200) {
+        } else if (eventType == EventType.INTERNAL_EVENT_APP_REGISTER) {
         	InternalRegCaredAppKey eventRegApp = (InternalRegCaredAppKey) obj;
         	// An app key of 0 is logged and nothing is sent.
         	if (eventRegApp.mAppKey != 0) {
@@ -246,7 +247,7 @@ public class StateConnected extends State {
         	} else {
         		PushLog.inst().log("StateConnected.handleEvent RegCaredApp appkey=0");
         	}
-        } else if (eventType == 7) {    // someone has something push to me
+        } else if (eventType == EventType.EVENT_PUSH_NOTIFICATION) {    // someone has something push to me
             PushNotification pushNotification = (PushNotification) obj;
             // The status and time of the latest notification are kept so the fetch result (event
             // 9) can fill the ack's status and time cost. A newer notification overwrites both.
@@ -264,7 +265,7 @@ public class StateConnected extends State {
             pushSvc.getNetworkTransceiver().sendRequest(8, fetchPush.marshall());
             PushLog.inst().log("StateConnected.handleEvent received notification from push server, " +
             		"we have messages, max-local-broad:" + fetchPush.maxBroadId);
-        } else if (eventType == 9) {
+        } else if (eventType == EventType.EVENT_FETCH_PUSH_MSG_RES) {
             FetchPushMsgAck fetchPushAck = new FetchPushMsgAck();
             FetchPushMsgRes fetchRes = (FetchPushMsgRes) obj;
             PushLog.inst().log("StateConnected.handleEvent fetched " + fetchRes.getMsgs().size() 
@@ -284,7 +285,7 @@ public class StateConnected extends State {
             }  
             PushConfig.getPushConfig().setMaxBroadId(fetchRes.maxBroadId);
             pushSvc.getNetworkTransceiver().sendRequest(10, fetchPushAck.marshall());
-        } else if (eventType == 99) {
+        } else if (eventType == EventType.EVENT_CHANNEL_STATE) {
             PushChannelState connState = (PushChannelState) obj;
             PushLog.inst().log("StateConnected.handleEvent channel changed state to " + connState.state);
             // States 0 and 3 move to connecting and state 2 to broken. Any other value keeps this
@@ -295,7 +296,7 @@ public class StateConnected extends State {
             else if (connState.state == 2) {
                 pushSvc.setState(new StateConnectionBroken());   // connection broken
             }
-        } else if (eventType == 12) {
+        } else if (eventType == EventType.EVENT_REG_CARED_APP_RES) {
         	RegCaredAppRes regCaredAppRes = (RegCaredAppRes) obj;
         	PushLog.inst().log("StateConnected.handleEvent got reg cared app res, rescode = " 
         			+ regCaredAppRes.resCode);
@@ -310,7 +311,7 @@ public class StateConnected extends State {
 	        		PushLog.inst().log("StateConnected.handleEvent RegCaredAppRes appKey=" + appKey);
 	        	}
 	        }
-        } else if(eventType == 14) {
+        } else if(eventType == EventType.EVENT_MSG_DIRECT) {
         	PushMsgDirect pushMsgDirect = (PushMsgDirect) obj;
         	int size = pushMsgDirect.msgList.size();
         	PushLog.inst().log("StateConnected.handleEvent received " + size 
@@ -319,7 +320,7 @@ public class StateConnected extends State {
         		pushSvc.handlePushMessage(msg);
         	}
         	PushConfig.getPushConfig().setMaxBroadId(pushMsgDirect.maxBroadId);        	
-        } else if(eventType == 5) {
+        } else if(eventType == EventType.EVENT_FORCE_OUT) {
         	PushLog.inst().log("StateConnected.handleEvent service is forced out by server.");
             // On force-out, connectivity is resumed with false, a 30 s force-out timer is armed,
             // and then the state switches to forced-out.
@@ -328,7 +329,7 @@ public class StateConnected extends State {
             timerEvent.key = SM_TIMER_KEY_FORCEOUT_TIMER;
             scheduleTimer(pushSvc, timerEvent, 30000L);  // will trigger in 30s 
             pushSvc.setState(new StateForcedOut());
-        } else if (eventType == 203) {
+        } else if (eventType == EventType.INTERNAL_EVENT_NETWORK_CHANGED) {
             // obj must be a non-null Boolean; unboxing null throws NullPointerException. A true
             // value only resumes connectivity and stays in this state.
             boolean netEnabled = (Boolean) obj;
@@ -338,7 +339,7 @@ public class StateConnected extends State {
                     	"indicating the network is disabled.");
                 pushSvc.setState(new StateConnectionBroken());
             }
-        } else if (eventType == 19) {
+        } else if (eventType == EventType.EVENT_REG_PUSH_APP_V2) {
         	RegPushAppV2Req msg = (RegPushAppV2Req)obj;
 			PushLog.inst().log("StateConnected.handleEvent RegPushAppV2Req appid=" + msg.mAppID 
 					+ ", account=" + msg.mAccount
@@ -350,14 +351,14 @@ public class StateConnected extends State {
        		pushSvc.getNetworkTransceiver().sendRequest(msg);    
        		PushReporter.getInstance().reportReturnCodeToMetrics(
 					pushSvc.getUploadAppBindToMetrics(), "AppBindState", "appBindReqCnt");
-        } else if(eventType == 21) {
+        } else if(eventType == EventType.EVENT_UNREG_PUSH_APP_V2) {
         	UnRegPushAppV2Req msg = (UnRegPushAppV2Req)obj;
 			PushLog.inst().log("StateConnected.handleEvent UnRegPushAppV2Req appid=" + msg.mAppID 
 					+ ", account=" + msg.mAccount);
        		pushSvc.getNetworkTransceiver().sendRequest(msg);        
        		PushReporter.getInstance().reportReturnCodeToMetrics(
 					pushSvc.getUploadAppUnBindToMetrics(), "AppUnBindState", "appUnBindReqCnt");
-        } else if(eventType == 20) {
+        } else if(eventType == EventType.EVENT_REG_PUSH_APP_RES_V2) {
         	PushEvtRegPushAppResV2 msg = (PushEvtRegPushAppResV2)obj;
 			PushLog.inst()
 					.log("StateConnected.handleEvent PushEvtRegPushAppResV2 appid=" 
@@ -417,7 +418,7 @@ public class StateConnected extends State {
 					}
 				}
 			}	
-        } else if(eventType == 22) {
+        } else if(eventType == EventType.EVENT_UNREG_PUSH_APP_RES_V2) {
         	PushEvtUnRegPushAppResV2 msg = (PushEvtUnRegPushAppResV2)obj;
 			PushLog.inst().log("StateConnected.handleEvent PushEvtUnRegPushAppResV2 appid=" 
 					+ msg.mAppID+ ", account=" + msg.mAccount + ", rescode=" + msg.mResCode);
@@ -438,34 +439,34 @@ public class StateConnected extends State {
 								pushSvc.getUploadAppUnBindResToHiido(), pushSvc.getAccoutFromDB(),  "AppUnBindResEventId", Integer.toString(msg.mResCode), null, pushSvc.getTokenID());
 				pushSvc.setAppUnBindValuebyHttp(String.valueOf(msg.mAppID), msg.mAccount);
 			}
-        } else if(eventType == 24) {
+        } else if(eventType == EventType.EVENT_CTL_INFO) {
         	PushEvtCtlInfo msg = (PushEvtCtlInfo)obj;
 			PushLog.inst().log("StateConnected.handleEvent PushEvtCtlInfo ver=" + msg.mCliVersion);
 			pushSvc.onReceivedCtlMsg(msg.mCliVersion, msg.mCtlInfos, msg.mForce);
-        } else if(eventType == 27) {
+        } else if(eventType == EventType.EVENT_PUSH_SET_TAG) {
         	PushSetTagReq msg = (PushSetTagReq)obj;
 			PushLog.inst().log("StateConnected.handleEvent PushSetTagReq appid=" + msg.mAppID 
 					+ ", ticket=" + (msg.mTicket == null ? "0" : msg.mTicket.length) 
 					+ ", tags.size=" + (msg.mTags == null ? "0" : msg.mTags.size()) 
 					+ ", append=" + msg.mAppend);
        		pushSvc.getNetworkTransceiver().sendRequest(msg); 
-        } else if(eventType == 29) {
+        } else if(eventType == EventType.EVENT_PUSH_DEL_TAG) {
         	PushDelTagReq msg = (PushDelTagReq)obj;
 			PushLog.inst().log("StateConnected.handleEvent PushDelTagReq appid=" + msg.mAppID 
 					+ ", ticket=" + (msg.mTicket == null ? "0" : msg.mTicket.length) 
 					+ ", tags.size=" + (msg.mTags == null ? "0" : msg.mTags.size()));
        		pushSvc.getNetworkTransceiver().sendRequest(msg);                
-        } else if(eventType == 26) {
+        } else if(eventType == EventType.EVENT_SET_TAG_RES) {
         	PushEvtSetTagRes msg = (PushEvtSetTagRes)obj;
 			PushLog.inst().log("StateConnected.handleEvent PushEvtSetTagRes appid=" + msg.mAppID 
 					+ ", resCode=" + msg.mResCode);
 			pushSvc.setTagRes(msg.mAppID, msg.mResCode);
-        } else if(eventType == 28) {
+        } else if(eventType == EventType.EVENT_DEL_TAG_RES) {
         	PushEvtDelTagRes msg = (PushEvtDelTagRes)obj;
 			PushLog.inst().log("StateConnected.handleEvent UnRegPushAppV2Req appid=" + msg.mAppID 
 					+ ", resCode=" + msg.mResCode);
 			pushSvc.delTagRes(msg.mAppID, msg.mResCode);      
-        } else if (eventType == 36) {
+        } else if (eventType == EventType.EVENT_UPLOAD_PUSH_STATE_RES) {
  			PushLog.inst().log("StateConnected.handleEvent receive upload state res");        	
         	PushEvtUploadTypeStatesRes msg = (PushEvtUploadTypeStatesRes)obj;
  			// The server's answer carries mKey, and rows before it are cleared from all five state
@@ -510,7 +511,7 @@ public class StateConnected extends State {
         		pushSvc.getNetworkTransceiver().sendRequest(pushReqMsg);
         	}
 			
-		} else if (eventType == 51) {
+		} else if (eventType == EventType.EVENT_PUSH_LOGIN_TIMEOUT_COUNT) {
 			// 云信的logintoken的响应为超时时，进行埋点数据上抄
 			PushReporter.getInstance().reportReturnCodeToMetrics(
 					pushSvc.getUploadLoginPushResToMetrics(), "LoginPushState", "LoginPushResTimeOutlCnt");

@@ -6,6 +6,7 @@ import com.yy.pushsvc.HttpTaskMgr;
 import com.yy.pushsvc.PushDBHelper;
 import com.yy.pushsvc.PushService;
 import com.yy.pushsvc.WakeUpHelper;
+import com.yy.pushsvc.msg.EventType;
 import com.yy.pushsvc.msg.PushChannelState;
 import com.yy.pushsvc.msg.PushEvtCtlInfo;
 import com.yy.pushsvc.msg.PushLoginRes;
@@ -25,7 +26,7 @@ public class StateConnecting extends State {
 
     @Override
     public void handleEvent(PushService svc, int msgType, Object msg) {
-        if (msgType == 99) { // 通道状态变化
+        if (msgType == EventType.EVENT_CHANNEL_STATE) { // 通道状态变化
             PushChannelState state = (PushChannelState) msg;
             PushLog.inst().log("StateConnecting.handleEvent channel changed. msg.state == " + state.state);
 
@@ -51,7 +52,7 @@ public class StateConnecting extends State {
                 PushLog.inst().log("StateConnecting.handleEvent Received connection error from underlying network, in connecting state.");
                 svc.setState(new StateConnectionBroken());
             }
-        } else if (msgType == 1) { // 登录结果
+        } else if (msgType == EventType.EVENT_LOGIN_RES) { // 登录结果
             PushLoginRes loginRes = (PushLoginRes) msg;
 
             if (loginRes.resCode == 200) {// 登录成功后处理
@@ -118,9 +119,9 @@ public class StateConnecting extends State {
                 timerEvent.key = SM_TIMER_KEY_500_RECONNECT;
                 scheduleTimer(svc, timerEvent, 60 * 1000L);
             }
-        } else if (msgType == 203) { // 恢复连接
+        } else if (msgType == EventType.INTERNAL_EVENT_NETWORK_CHANGED) { // 恢复连接
             svc.resumeConnectivity((Boolean) msg);
-        } else if (msgType == 202) { // 定时器
+        } else if (msgType == EventType.INTERNAL_EVENT_SM_TIMER) { // 定时器
             SMTimerEvent timer = (SMTimerEvent) msg;
             if (timer.key.equals(SM_TIMER_KEY_500_RECONNECT)) {
                 PushLog.inst().log("StateConnecting.handleEvent timer fired in connecting state, try to login to push server again.");
@@ -128,14 +129,14 @@ public class StateConnecting extends State {
                 svc.resumeConnectivity(false);
                 svc.resumeConnectivity(true);
             }
-        } else if (msgType == 24) { // 控制消息
+        } else if (msgType == EventType.EVENT_CTL_INFO) { // 控制消息
             PushEvtCtlInfo pushCtlInfo = (PushEvtCtlInfo) msg;
             PushLog.inst().log("StateConnecting.handleEvent PushEvtCtlInfo ver=" + pushCtlInfo.mCliVersion);
             svc.onReceivedCtlMsg(pushCtlInfo.mCliVersion, pushCtlInfo.mCtlInfos, pushCtlInfo.mForce);
-        } else if (msgType == 50) { // 登录请求已发送
+        } else if (msgType == EventType.EVENT_UPLOAD_AP_PUSH_LOGIN_REQ_COUNT) { // 登录请求已发送
             PushReporter.getInstance().reportReturnCodeToMetrics(svc.getUploadLoginPushToMetrics(), "LoginPushState", "LoginPushReqCnt");
             PushReporter.getInstance().reportReturnCodeToMetrics(svc.getUploadYYTokenReqToMetrics(), "YYTokenState", "YYTokenReqCnt");
-        } else if (msgType == 51) { // 登录结果超时
+        } else if (msgType == EventType.EVENT_PUSH_LOGIN_TIMEOUT_COUNT) { // 登录结果超时
             PushReporter.getInstance().reportReturnCodeToMetrics(svc.getUploadLoginPushResToMetrics(), "LoginPushState", "LoginPushResTimeOutlCnt");
             PushReporter.getInstance().reportFailEvtToHiido(svc.getUploadLoginPushResToHiido(), svc.getAccoutFromDB(), "LoginPushResEventId", "0", null, svc.getTokenID());
             PushReporter.getInstance().reportReturnCodeToMetrics(svc.getUploadYYTokenResToMetrics(), "YYTokenState", "520");

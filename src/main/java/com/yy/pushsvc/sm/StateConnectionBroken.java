@@ -1,6 +1,7 @@
 package com.yy.pushsvc.sm;
 
 import com.yy.pushsvc.PushService;
+import com.yy.pushsvc.msg.EventType;
 import com.yy.pushsvc.msg.PushChannelState;
 import com.yy.pushsvc.util.PushLog;
 
@@ -12,13 +13,13 @@ public class StateConnectionBroken extends State {
 
     @Override
     public void handleEvent(PushService service, int eventType, Object e) {
-        if (eventType == 203) {
+        if (eventType == EventType.INTERNAL_EVENT_NETWORK_CHANGED) {
             boolean netEnabled = (Boolean) e;
             if (netEnabled) {
                 service.resumeConnectivity(true);
                 service.setState(new StateConnecting());
             }
-        } else if (eventType == 99) {
+        } else if (eventType == EventType.EVENT_CHANNEL_STATE) {
             PushChannelState state = (PushChannelState) e;
             if (state.state == 1) {
                 service.resumeConnectivity(true);

@@ -1,6 +1,7 @@
 package com.yy.pushsvc.sm;
 
 import com.yy.pushsvc.PushService;
+import com.yy.pushsvc.msg.EventType;
 import com.yy.pushsvc.msg.SMTimerEvent;
 import com.yy.pushsvc.util.PushLog;
 
@@ -12,7 +13,7 @@ public class StateForcedOut extends State {
 
     @Override
     public void handleEvent(PushService service, int eventType, Object e) {
-        if (eventType == 202 && SM_TIMER_KEY_FORCEOUT_TIMER.equals(((SMTimerEvent) e).key)) {
+        if (eventType == EventType.INTERNAL_EVENT_SM_TIMER && SM_TIMER_KEY_FORCEOUT_TIMER.equals(((SMTimerEvent) e).key)) {
             service.resumeConnectivity(true);
             service.setState(new StateInit());
         } else {

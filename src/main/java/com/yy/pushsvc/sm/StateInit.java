@@ -4,6 +4,7 @@ import com.yy.pushsvc.HttpTaskMgr;
 import com.yy.pushsvc.PushDBHelper;
 import com.yy.pushsvc.PushService;
 import com.yy.pushsvc.WakeUpHelper;
+import com.yy.pushsvc.msg.EventType;
 import com.yy.pushsvc.msg.PushEvtCtlInfo;
 import com.yy.pushsvc.msg.PushLoginRes;
 import com.yy.pushsvc.msg.SMTimerEvent;
@@ -21,7 +22,7 @@ public class StateInit extends State {
 	@Override
 	public void handleEvent(PushService service, int eventType, Object e) {
 		switch (eventType) {
-		case 1:
+		case EventType.EVENT_LOGIN_RES:
 			// For event 1, e must be a PushLoginRes, or the cast throws ClassCastException.
 			PushLoginRes res = (PushLoginRes) e;
 			PushLog.inst().log("StateInit.handleEvent push service received login response, in init state. rescode = " + 
@@ -105,10 +106,10 @@ public class StateInit extends State {
 				
 			}
 			break;
-		case 52:
+		case EventType.EVENT_PUSH_DEVICE_INFO_RES:
 			// nothing to do
 			break;
-		case 50:
+		case EventType.EVENT_UPLOAD_AP_PUSH_LOGIN_REQ_COUNT:
 			PushReporter.getInstance().reportReturnCodeToMetrics(
 					service.getUploadLoginPushToMetrics(),
 					"LoginPushState",
@@ -120,7 +121,7 @@ public class StateInit extends State {
 			break;
 		// Event 51 is a login response timeout. Both the push and token failures are reported with
 		// code "0".
-		case 51:
+		case EventType.EVENT_PUSH_LOGIN_TIMEOUT_COUNT:
 			PushReporter.getInstance().reportReturnCodeToMetrics(service.getUploadLoginPushResToMetrics(), 
 				"LoginPushState", "LoginPushResTimeOutlCnt");
 			PushReporter.getInstance().reportFailEvtToHiido(
@@ -142,7 +143,7 @@ public class StateInit extends State {
 					service.getTokenID()
 					);
 			break;
-		case 202:
+		case EventType.INTERNAL_EVENT_SM_TIMER:
 			SMTimerEvent timerEvent = (SMTimerEvent) e;
 			// Only the reconnect key triggers a new login; other timers are ignored in this state.
 			if (timerEvent.key.equals(SM_TIMER_KEY_500_RECONNECT))
@@ -153,11 +154,11 @@ public class StateInit extends State {
 				service.resumeConnectivity(true);
 			}
 			break;
-		case 203:
+		case EventType.INTERNAL_EVENT_NETWORK_CHANGED:
 			// e must be a non-null Boolean, or the unboxing throws.
 			service.resumeConnectivity((Boolean) e);
 			break;
-		case 24:
+		case EventType.EVENT_CTL_INFO:
 			PushEvtCtlInfo ctlInfo = (PushEvtCtlInfo)e;
 			PushLog.inst().log("StateInit.handleEvent PushEvtCtlInfo ver=" + ctlInfo.mCliVersion);
 			service.onReceivedCtlMsg(ctlInfo.mCliVersion, ctlInfo.mCtlInfos, ctlInfo.mForce);

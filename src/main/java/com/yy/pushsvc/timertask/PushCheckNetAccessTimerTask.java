@@ -1,6 +1,7 @@
 package com.yy.pushsvc.timertask;
 
 import com.yy.pushsvc.PushService;
+import com.yy.pushsvc.msg.EventType;
 import com.yy.pushsvc.sm.StateConnected;
 import com.yy.pushsvc.util.NetUtil;
 import com.yy.pushsvc.util.PushLog;
@@ -29,7 +30,7 @@ public class PushCheckNetAccessTimerTask extends PushTimerTask
 						Thread.currentThread().setName("YY_Push_CheckNet");
 
 						NetUtil.ENetworkAccess access = NetUtil.getAccessToCurrentNetwork(pushService.getApplicationContext());
-						pushService.sendEventToServiceOnMainThread(204, access);
+						pushService.sendEventToServiceOnMainThread(EventType.INTERNAL_EVENT_NETWORK_ACCESS, access);
 						PushLog.inst().log("PushCheckNetAccessTimerTask.run thread run, ping internet end, getAccessToCurrentNetwork="+access.toString());
 					} catch (Exception e) {
 						PushLog.inst().log("PushCheckNetAccessTimerTask.run thread run, getAccessToCurrentNetwork has error: "+

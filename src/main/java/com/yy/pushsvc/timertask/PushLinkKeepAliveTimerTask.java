@@ -1,6 +1,7 @@
 package com.yy.pushsvc.timertask;
 
 import com.yy.pushsvc.PushService;
+import com.yy.pushsvc.msg.EventType;
 
 /** The link's heartbeat: event 2 makes the connected state send a ping. */
 public class PushLinkKeepAliveTimerTask extends PushTimerTask {
@@ -10,6 +11,6 @@ public class PushLinkKeepAliveTimerTask extends PushTimerTask {
 
     @Override
     public void run(PushService service) {
-        service.sendEventToService(2, null);
+        service.sendEventToService(EventType.EVENT_PING, null);
     }
 }
