@@ -44,7 +44,7 @@ public class FilePlayer extends IPlayer {
 			if (mProgressUpdateHandler != null) {
 				// Float math, then truncation: arg1 1500 of arg3 6000 gives 25. With arg3 at 0 the
 				// division yields Infinity, cast to Integer.MAX_VALUE, or NaN, cast to 0.
-				int ratio = (int) ((float) arg1 / (float) arg3 * (float) 100);
+				int ratio = (int) ((float) arg1 / (float) arg3 * 100);
 				mProgressUpdateHandler.onProgressUpdate(idx, ratio, arg1);
 			}
 		} else if (message == 3) {

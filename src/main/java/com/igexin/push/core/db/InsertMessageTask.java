@@ -20,6 +20,6 @@ class InsertMessageTask extends DbTask {
 	public void execute() {
 		// Replace rather than insert, so a conflicting row is overwritten instead of failing the
 		// write.
-		this.db.replace("ral", (String)null, this.contentValues);
+		this.db.replace("ral", null, this.contentValues);
 	}
 }
