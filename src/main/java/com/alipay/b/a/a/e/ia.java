@@ -1,0 +1,80 @@
+package com.alipay.b.a.a.e;
+
+import com.alipay.b.a.a.a.hc;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ia {
+    private static String cpd = "";
+    private static String cpe = "";
+    private static String cpf = "";
+
+    /**
+     * The first value is used as the directory, the second as the file name, and the third is
+     * written at the start of every line.
+     */
+    public static synchronized void aak(String task, String versionName, String versionCode) {
+        cpd = task;
+        cpe = versionName;
+        cpf = versionCode;
+    }
+
+    public static synchronized void aal(String entry) {
+        List<String> entries = new ArrayList();
+        entries.add(entry);
+        cpg(entries);
+    }
+
+    /**
+     * A null throwable is written as an empty entry.
+     */
+    public static synchronized void aam(Throwable t) {
+        List<String> logEnties = new ArrayList();
+        String exceptionStr = "";
+        if (t != null) {
+            StringWriter sw = new StringWriter();
+            t.printStackTrace(new PrintWriter(sw));
+            exceptionStr = sw.toString();
+        }
+        logEnties.add(exceptionStr);
+        cpg(logEnties);
+    }
+
+    private static synchronized void cpg(List<String> logEntries) {
+        // Nothing is written while hc.vr holds for the file name or the line prefix. Each line
+        // reads "prefix, entry1, entry2" and ends in a newline.
+        if (!(hc.vr(cpe) || hc.vr(cpf))) {
+            StringBuffer logStr = new StringBuffer();
+            logStr.append(cpf);
+            for (String entry : logEntries) {
+                logStr.append(", " + entry);
+            }
+            logStr.append("\n");
+            // Any I/O error is swallowed, so logging never throws to the caller.
+            try {
+                File logDirFile = new File(cpd);
+                if (!logDirFile.exists()) {
+                    logDirFile.mkdirs();
+                }
+                File logFile = new File(cpd, cpe);
+                if (!logFile.exists()) {
+                    logFile.createNewFile();
+                }
+                // append while the file stays within 50 KB, otherwise start it over
+                FileWriter fileWriter = logFile.length() + ((long) logStr.length()) <= 51200 ? new FileWriter(logFile, true) : new FileWriter(logFile);
+                try {
+                    fileWriter.write(logStr.toString());
+                    fileWriter.flush();
+                } finally {
+                    fileWriter.close();
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+}
