@@ -392,7 +392,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
         homeAdapter = new HomeListAdapter(getActivity(), listView, this);
         homeAdapter.setNavInfo(navInfo, subNavInfo, "LivingHomeFragment");
         listView.setAdapter(homeAdapter);
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.e3);
+        listView.getRefreshableView().setSelector(R.drawable.e3);
 
         listView.setPullListener(new com.handmark.pulltorefresh.library.a() {
             @Override
@@ -782,7 +782,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
             ThreadPool.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    reportContentExposure(((ListView) listView.getRefreshableView()).getLastVisiblePosition());
+                    reportContentExposure(listView.getRefreshableView().getLastVisiblePosition());
                 }
             }, 1000L);
         }
@@ -839,7 +839,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                 }
             } else if (currentTime - leaveTime > IDLE_REFRESH_INTERVAL_MS && isSelectFragment) {
                 if(listView != null) {
-                    ((ListView) listView.getRefreshableView()).setSelection(0);
+                    listView.getRefreshableView().setSelection(0);
                 }
                 loadDataFromHttp(true, root);
             } else {
@@ -1324,7 +1324,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
             refreshContent(true, getView());
         }
 
-        int lastIndex = ((ListView) listView.getRefreshableView()).getLastVisiblePosition();
+        int lastIndex = listView.getRefreshableView().getLastVisiblePosition();
         reportContentExposure(lastIndex);
 
         // Reapplied because upstairs mode depends on the selected page index.
@@ -1357,7 +1357,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                 if (!listView.isRefreshing()) {
                     preloadHomeData();
                     listView.setRefreshing(true);
-                    ((ListView) listView.getRefreshableView()).setSelection(0);
+                    listView.getRefreshableView().setSelection(0);
                 }
             }
         }
@@ -1738,7 +1738,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
             ServiceLocator.getService(LiveNavClient.class).scrollSubNavToHead(navInfo.biz, getCurrentTabIndex() + 100);
         } else {
             if (listView != null) {
-                ((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+                listView.getRefreshableView().smoothScrollToPosition(0);
             }
         }
     }
@@ -1777,7 +1777,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
     @CoreEvent(coreClientClass = ISocialCoreClient.class)
     public void sendHomeLiveAccessStatic() {
         if (ServiceLocator.getService(LiveNavClient.class).getSelectedPageIndex() == subPageIndex) {
-            reportContentExposure(((ListView) listView.getRefreshableView()).getLastVisiblePosition());
+            reportContentExposure(listView.getRefreshableView().getLastVisiblePosition());
         }
     }
 
@@ -1795,7 +1795,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                     Logger2.info("LivingHomeFragment", "->sendContentLoadStatic accept! -> count=" + lastIndex + ",loadCount=" + lastSentCount);
                     if (listView != null && homeAdapter != null) {
                         if (lastIndex > 1 && lastIndex >= lastSentCount) {
-                            int start = ((ListView) listView.getRefreshableView())
+                            int start = listView.getRefreshableView()
                                     .getFirstVisiblePosition();
                             int end = lastIndex;
                             StringBuilder sendInfo = new StringBuilder();
@@ -1904,7 +1904,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                 onHangerClick(dropdownConfig);
             }
         });
-        hanger.setTargetView(((ListView) listView.getRefreshableView()));
+        hanger.setTargetView(listView.getRefreshableView());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.getInstance().dip2px(60), ScreenUtils.getInstance().dip2px(85), Gravity.RIGHT | Gravity.TOP);
         hanger.setLayoutParams(params);
         if (dropdownConfig.hangerImageUrl != null) {
@@ -1922,7 +1922,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
             listView.setSpecialBgURL(info.specialBgUrl);
             hanger.clearAnimation();
             // The hanger shows only when the config asks for it and the list is at the top.
-            if (info.showHanger == 1 && ((ListView) listView.getRefreshableView()).getFirstVisiblePosition() == 0) {
+            if (info.showHanger == 1 && listView.getRefreshableView().getFirstVisiblePosition() == 0) {
                 hanger.setVisibility(View.VISIBLE);
             } else {
                 hanger.setVisibility(View.GONE);

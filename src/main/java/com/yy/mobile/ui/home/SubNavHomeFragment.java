@@ -385,7 +385,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         listAdapter = new HomeListAdapter(getActivity(), listView, this);
         listAdapter.setNavInfo(liveNavInfo, subNavInfo, "LivingSubNavFragment");
         listView.setAdapter(listAdapter);
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.e3);
+        listView.getRefreshableView().setSelector(R.drawable.e3);
         endlessScrollListener = new EndlessListScrollListener(
                 (StatusLayout) view.findViewById(R.id.amx));
         endlessScrollListener.setThreshold(preloadCount);
@@ -677,7 +677,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
 
                     @Override
                     public void run() {
-                        ((ListView) listView.getRefreshableView()).setSelection(0);
+                        listView.getRefreshableView().setSelection(0);
                     }
                 }, 10);
             }
@@ -1187,7 +1187,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
 
                 @Override
                 public void run() {
-                    ((ListView) listView.getRefreshableView()).setSelection(0);
+                    listView.getRefreshableView().setSelection(0);
                 }
             }, 10);
             refreshData(false, getView());

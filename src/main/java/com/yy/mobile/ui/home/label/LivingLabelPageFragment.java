@@ -217,7 +217,7 @@ public class LivingLabelPageFragment extends PagerFragment implements Refreshabl
         adapter = new LabelPageAdapter(getActivity());
         adapter.setNavInfo(navInfo, subNavInfo);
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.e3);
+        listView.getRefreshableView().setSelector(R.drawable.e3);
 
         //statusLayout 状态控制
         StatusLayout statusLayout = (StatusLayout) root.findViewById(R.id.ane);
@@ -458,7 +458,7 @@ public class LivingLabelPageFragment extends PagerFragment implements Refreshabl
         // Ignored while a refresh is in progress. Otherwise it jumps to the top and reloads page 1
         // without the loading view.
         if (listView != null && !listView.isRefreshing()) {
-            ((ListView) listView.getRefreshableView()).setSelection(0);
+            listView.getRefreshableView().setSelection(0);
             loadFirstPage(false, getView());
         }
     }

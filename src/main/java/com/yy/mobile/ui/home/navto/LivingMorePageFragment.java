@@ -140,7 +140,7 @@ public class LivingMorePageFragment extends PagerFragment implements Refreshable
 		adapter = new NearPageAdapter(getActivity());
 		adapter.bindNavInfo(navInfo, subNavInfo);
 		listView.setAdapter(adapter);
-		((ListView) listView.getRefreshableView()).setSelector(R.drawable.e3);
+		listView.getRefreshableView().setSelector(R.drawable.e3);
 		endlessScrollListener = new EndlessListScrollListener((StatusLayout) view.findViewById(R.id.ane));
 		endlessScrollListener.setThreshold(3);
 		endlessScrollListener.setEndlessListener(new EndlessListScrollListener.EndlessListener() {
@@ -578,7 +578,7 @@ public class LivingMorePageFragment extends PagerFragment implements Refreshable
 		getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((ListView) listView.getRefreshableView()).setSelection(0);
+				listView.getRefreshableView().setSelection(0);
 			}
 		}, 10);
 		loadFirstPage(false, this.getView());

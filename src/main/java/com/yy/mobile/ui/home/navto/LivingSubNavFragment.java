@@ -684,7 +684,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((ListView) listView.getRefreshableView()).setSelection(0);
+                        listView.getRefreshableView().setSelection(0);
                     }
                 }, 10);
             }
@@ -1110,7 +1110,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
     public void refreshAndScrollToTop() {
         if (listView != null && !listView.isRefreshing()) {
             listView.setRefreshing(true);
-            ((ListView) listView.getRefreshableView()).setSelection(0);
+            listView.getRefreshableView().setSelection(0);
         }
     }
 
@@ -1126,7 +1126,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
         // The event's sub-page index carries an offset of 100, so sub page 2 is addressed as 102,
         // and navKey here is compared with the nav biz only.
         if (navKey != null && navKey.equals(navInfo.biz) && this.subPageIndex + 100 == subPageIndex && listView != null) {
-            ((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+            listView.getRefreshableView().smoothScrollToPosition(0);
         }
     }
 

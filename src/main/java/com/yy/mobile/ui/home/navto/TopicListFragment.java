@@ -84,7 +84,7 @@ public class TopicListFragment extends PagerFragment implements Refreshable {
         });
         adapter = new TopicAdapter(getActivity());
         refreshListView.setAdapter(adapter);
-        ((ListView) refreshListView.getRefreshableView()).setSelector(R.drawable.e3);
+        refreshListView.getRefreshableView().setSelector(R.drawable.e3);
 
         scrollListener = new EndlessListScrollListener((StatusLayout) view.findViewById(R.id.a3z));
         scrollListener.setThreshold(3);
@@ -409,7 +409,7 @@ public class TopicListFragment extends PagerFragment implements Refreshable {
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView) refreshListView.getRefreshableView()).setSelection(0);
+                    refreshListView.getRefreshableView().setSelection(0);
                 }
             }, 10);
             refreshTopics();

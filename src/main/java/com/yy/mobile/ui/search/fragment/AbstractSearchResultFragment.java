@@ -2,7 +2,6 @@ package com.yy.mobile.ui.search.fragment;
 
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.duowan.mobile.utils.CollectionUtils;
@@ -270,7 +269,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
                 scrollListener.onLoadComplete();
             }
         } else if (listView != null) {
-            ((ListView) listView.getRefreshableView()).setSelection(0);
+            listView.getRefreshableView().setSelection(0);
             listView.oju();
         }
 

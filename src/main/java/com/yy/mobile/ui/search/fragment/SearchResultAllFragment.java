@@ -168,7 +168,7 @@ public class SearchResultAllFragment extends AbstractSearchResultFragment {
                 presenter.requestSearch();
                 // The list scrolls to the top so the new first page is shown from its start.
                 if (listView != null) {
-                    ((ListView) listView.getRefreshableView()).setSelection(0);
+                    listView.getRefreshableView().setSelection(0);
                 }
             } else {
                 Logger2.debug(this, "[hana][searchv3]onResearch presenter = null");

@@ -77,7 +77,7 @@ public class NearByLiveFragment extends PagerFragment implements Refreshable {
 
     @Override
     public void refresh() {
-        ((ListView) listView.getRefreshableView()).setSelection(0);
+        listView.getRefreshableView().setSelection(0);
         load(1);
     }
 
