@@ -60,7 +60,7 @@ public class LivingLabelPageActivity extends BaseActivity  implements ActivityIn
             getSupportFragmentManager().beginTransaction().replace(R.id.anc,livingLabelPageFragment).commitAllowingStateLoss();
             if (livingLabelPageFragment instanceof Refreshable) {
                 // Kept so a tap on the title can scroll the page back to the top.
-                pageFragment = (LivingLabelPageFragment) livingLabelPageFragment;
+                pageFragment = livingLabelPageFragment;
             }
         }
     }
@@ -109,7 +109,7 @@ public class LivingLabelPageActivity extends BaseActivity  implements ActivityIn
         LivingLabelPageFragment livingLabelPageFragment = LivingLabelPageFragment.newInstance(initTabInfo(labelname,from));
         getSupportFragmentManager().beginTransaction().replace(R.id.anc,livingLabelPageFragment).commitAllowingStateLoss();
         if (livingLabelPageFragment instanceof Refreshable) {
-            pageFragment = (LivingLabelPageFragment) livingLabelPageFragment;
+            pageFragment = livingLabelPageFragment;
         }
     }
 

@@ -605,7 +605,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
                 // x is a fifth of the screen width and y is 73.5 dp. On a screen 1080 px wide at
                 // density 3 that gives x 216 and y 220.
                 int x = DensityUtils.getScreenWidth(getContext()) / 5;
-                int y = (int) DensityUtils.dipToPx(getContext(), 73.5f);
+                int y = DensityUtils.dipToPx(getContext(), 73.5f);
                 hintToast.setGravity(Gravity.TOP, x, y);
                 hintToast.setDuration(Toast.LENGTH_LONG);
                 hintToast.show();
@@ -1248,7 +1248,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
             // 196 px.
             int lines = historyItems.size() > maxLines ? maxLines : historyItems.size();
             ViewGroup.LayoutParams layoutParams = historyListView.getLayoutParams();
-            layoutParams.height = (int) (lines * DensityUtils.dipToPx(getContext(), 49));
+            layoutParams.height = lines * DensityUtils.dipToPx(getContext(), 49);
             historyListView.setLayoutParams(layoutParams);
             notifyDataSetChanged();
         }
