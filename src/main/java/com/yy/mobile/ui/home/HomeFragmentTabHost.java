@@ -364,8 +364,7 @@ public class HomeFragmentTabHost extends TabHost implements TabHost.OnTabChangeL
 
     public View getTabViewByTag(String tag) {
         int tabIndex = getTabIndex(tag);
-        TabWidget tabWidget = getTabWidget();
-        return tabWidget.getChildTabViewAt(tabIndex);
+        return getTabWidget().getChildTabViewAt(tabIndex);
     }
 
     /**

@@ -1450,8 +1450,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                 Postcard postcard = ARouter.getInstance().build(ITabId.SubTabId.VIDEOSQUARE.getId());
                 LogisticsCenter.completion(postcard);
                 Class<?> destination = postcard.getDestination();
-                Fragment fragment = Fragment.instantiate(getContext(),destination.getName());
-                return fragment;
+                return Fragment.instantiate(getContext(),destination.getName());
             }
             ret = LivingSubNavFragment.newInstance(navInfo, index, nav);
         } else {

@@ -1166,14 +1166,12 @@ public class LivingPagerFragment extends BaseFragment implements LiveNoticeListe
                     return new PagerFragment();
                 }
 
-                PagerFragment pagerFragment;
                 if (tabStrip != null) {
                     // The strip's current position is pushed to LiveNavClient before each page is
                     // created.
                     ServiceLocator.getService(LiveNavClient.class).setCurrentPosition(tabStrip.getCurrentPosition());
                 }
-                pagerFragment = LivingHomeFragment.newInstance(navInfo, position, subNavInfo);
-                return pagerFragment;
+                return LivingHomeFragment.newInstance(navInfo, position, subNavInfo);
             } else {
                 return new PagerFragment();
             }

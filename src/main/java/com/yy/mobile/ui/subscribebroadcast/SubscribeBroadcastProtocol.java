@@ -54,8 +54,7 @@ public class SubscribeBroadcastProtocol {
 		}
 
 		@Override
-		public void marshall(Pack bos) {
-			final Pack packer = bos;
+		public void marshall(Pack packer) {
 			params.addProperty("idolUid",idolUid);
 			params.addProperty("fansUid",fansUid);
 			params.addProperty("fansNick",fansNick);
@@ -98,10 +97,8 @@ public class SubscribeBroadcastProtocol {
 
 		@Override
 		public void unmarshall(final Unpack unPacker) {
-			final Unpack unMarshaller = unPacker;
 			// The body is one JSON string, and info is replaced by whatever fromJson returns.
-			SubscribeBroadcastInfo User = JsonUtils.fromJson(unMarshaller.popString(), SubscribeBroadcastInfo.class);
-			info = User;
+			info = JsonUtils.fromJson(unPacker.popString(), SubscribeBroadcastInfo.class);
 		}
 		
 		/**

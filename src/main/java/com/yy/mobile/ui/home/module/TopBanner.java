@@ -224,8 +224,7 @@ public class TopBanner extends RelativeLayout {
         // The width is the dimension plus 12 pixels. Example: an 8 px dimension gives a 20 by 8
         // slot.
         int size = (int) getResources().getDimension(R.dimen.h6);
-        RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(size + 12, size);
-        return params;
+        return new RadioGroup.LayoutParams(size + 12, size);
     }
 
 

@@ -782,8 +782,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
                 holder.shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final PreviewInfo previewInfo1 = previewInfo;
-                        share(previewInfo1);
+                        share(previewInfo);
                         CoreManager.getCore(StatisticCore.class).reportEvent(CoreManager.getAuthCore().getUserId(), "1906", "0013");
                     }
                 });

@@ -562,9 +562,8 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
         @Override
         public int getItemViewType(int position) {
             HomeListItem item = getItemAt(position);
-            int itemViewType = item.viewType;
 
-            return itemViewType;
+            return item.viewType;
         }
 
         @Override

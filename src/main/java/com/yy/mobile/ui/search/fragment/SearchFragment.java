@@ -262,8 +262,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
     };
 
     public static SearchFragment getInstance() {
-        SearchFragment instance = new SearchFragment();
-        return instance;
+        return new SearchFragment();
     }
 
 

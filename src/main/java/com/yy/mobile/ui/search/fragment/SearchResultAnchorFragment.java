@@ -33,8 +33,7 @@ import java.util.List;
 public class SearchResultAnchorFragment extends AbstractSearchResultFragment {
 
     public static SearchResultAnchorFragment newInstance() {
-        SearchResultAnchorFragment fragment = new SearchResultAnchorFragment();
-        return fragment;
+        return new SearchResultAnchorFragment();
     }
 
     @Override

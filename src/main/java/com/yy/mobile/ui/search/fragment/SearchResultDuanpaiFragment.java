@@ -32,8 +32,7 @@ import java.util.List;
 public class SearchResultDuanpaiFragment extends AbstractSearchResultFragment {
 
     public static SearchResultDuanpaiFragment newInstance() {
-        SearchResultDuanpaiFragment fragment = new SearchResultDuanpaiFragment();
-        return fragment;
+        return new SearchResultDuanpaiFragment();
     }
 
     @Override

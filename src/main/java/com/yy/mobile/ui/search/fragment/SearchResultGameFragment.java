@@ -60,8 +60,7 @@ public class SearchResultGameFragment extends BaseFragment implements GameResult
 
 
     public static SearchResultGameFragment newInstance() {
-        SearchResultGameFragment fragment = new SearchResultGameFragment();
-        return fragment;
+        return new SearchResultGameFragment();
     }
 
     @Override

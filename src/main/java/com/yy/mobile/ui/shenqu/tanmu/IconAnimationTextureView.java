@@ -554,8 +554,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         }
 
         public float[] getTranslateY() {
-            float[] ss = keyframes.get(PROPERTY_TRANSLATE_Y);
-            return ss;
+            return keyframes.get(PROPERTY_TRANSLATE_Y);
         }
 
         public AnimationItem setTranslateZ(float... frames) {

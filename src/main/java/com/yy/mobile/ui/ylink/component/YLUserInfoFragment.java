@@ -28,8 +28,7 @@ import com.garvato.core.user.UserInfo;
 public class YLUserInfoFragment extends BaseFragment implements View.OnClickListener{
 
     public static YLUserInfoFragment newInstance() {
-        YLUserInfoFragment instance = new YLUserInfoFragment();
-        return instance;
+        return new YLUserInfoFragment();
     }
     
     private RecycleImageView avatarView;
