@@ -18,23 +18,23 @@ public class ThirdPushReceiver extends YYPushMsgBroadcastReceiver
 	public static String defaultUidKey = "PREF_DEFAULT_UID";
 
 	@Override
-	public void onNotificationArrived(long paramLong, byte[] paramArrayOfByte,
-			Context paramContext)
+	public void onNotificationArrived(long msgId, byte[] payload,
+			Context context)
 	{
 		Logger2.info(TAG, "thirdpush-onNotificationArrived msgid   msgid="
-				+ paramLong);
+				+ msgId);
 	}
 
 	@Override
-	public void onNotificationClicked(long paramLong, byte[] paramArrayOfByte,
-			Context paramContext)
+	public void onNotificationClicked(long msgId, byte[] payload,
+			Context context)
 	{
-		Logger2.info(TAG, "thirdpush-onNotificationClicked msgid=" + paramLong);
-		if (paramArrayOfByte != null && paramArrayOfByte.length > 0)
+		Logger2.info(TAG, "thirdpush-onNotificationClicked msgid=" + msgId);
+		if (payload != null && payload.length > 0)
 		{
 			try
 			{
-				String msgBody = new String(paramArrayOfByte, "UTF-8");
+				String msgBody = new String(payload, "UTF-8");
 				// Only the exact text "skiptype":"IM" with no spaces is rewritten to
 				// "skiptype":-1, so the int field can parse it.
 				msgBody = msgBody.replace("\"skiptype\":\"IM\"",
@@ -49,14 +49,14 @@ public class ThirdPushReceiver extends YYPushMsgBroadcastReceiver
 				Logger2.info(TAG,
 						"thirdpush-onNotificationClicked info = "
 								+ notifyInfo);
-				Intent intent = new Intent(paramContext, SplashActivity.class);
+				Intent intent = new Intent(context, SplashActivity.class);
 				intent.putExtra("info", notifyInfo);
 				// NEW_TASK is required when starting from a receiver context. CLEAR_TOP with
 				// SINGLE_TOP reuses a running SplashActivity instead of stacking a new one.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				paramContext.startActivity(intent);
+				context.startActivity(intent);
 			}
 			catch (Exception e)
 			{

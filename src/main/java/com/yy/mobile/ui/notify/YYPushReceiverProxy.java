@@ -28,24 +28,24 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
 	public static final String PUSH_UID_KEY = "PREF_DEFAULT_UID";
 	
 	@Override
-	public void onPushMessageReceived(long id, byte[] paramArrayOfByte, Context context) {
+	public void onPushMessageReceived(long id, byte[] payload, Context context) {
         Logger2.info(TAG, "onPushMessageReceived msgid = " + id);
         // Reports receipt first, then rebroadcasts inside the app.
-        broadcastMessage(id, paramArrayOfByte, context);
+        broadcastMessage(id, payload, context);
 	}
 	
 	@Override
-	public void onNotificationArrived(long id, byte[] paramArrayOfByte, Context context) {
+	public void onNotificationArrived(long id, byte[] payload, Context context) {
 		Logger2.info(TAG,"onNotificationArrived msgID = " + id);
-		reportArrived(id, paramArrayOfByte, context);
+		reportArrived(id, payload, context);
 	}
 	
 	@Override
-	public void onNotificationClicked(long id, byte[] paramArrayOfByte, Context context) {
+	public void onNotificationClicked(long id, byte[] payload, Context context) {
 		Logger2.info(TAG,"onNotificationClicked msgID = " + id);
 		// The label is "" only when building it threw.
 		long uid = getUid(context);
-		String report = buildReportLabel(paramArrayOfByte);
+		String report = buildReportLabel(payload);
 		HiidoSDK.quc().qvd(uid, "PushOpenSucceed", report);
 	}
 	
@@ -53,11 +53,11 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
 	 * If parsing fails, notifyInfo stays null and the fallback label "Activities_2147483647" is
 	 * still reported.
 	 */
-	private void reportArrived(long id, byte[] paramArrayOfByte, Context context) {
+	private void reportArrived(long id, byte[] payload, Context context) {
 		NotifyInfo notifyInfo = null;
-		if (paramArrayOfByte != null && paramArrayOfByte.length > 0) {
+		if (payload != null && payload.length > 0) {
 			try {
-				String msgBody = new String(paramArrayOfByte, "UTF-8");
+				String msgBody = new String(payload, "UTF-8");
 				msgBody = msgBody.replace("\"skiptype\":\"IM\"",
 						"\"skiptype\":-1");
 				Logger2.info(TAG, "got msg in YYPushReceiverProxy msgbody = "
@@ -93,24 +93,24 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
 				if (ValidUtils.isNull(notifyInfo) == false && ValidUtils.isNull(notifyInfo.skiptype) == false && notifyInfo.skiptype  == 11) {
 					   EventCenter.getInstance().sendNotifyInfo(notifyInfo);
 				}
-				String id_ = String.valueOf(notifyInfo.pushId);
+				String pushIdText = String.valueOf(notifyInfo.pushId);
 			   // Matches on the decimal text of pushId, so 140, 1415 and 14299 all match. If
 			   // skiptype is 11, it was already sent above and is not sent again.
-			   if (notifyInfo.skiptype != 11 && (id_.startsWith("140") || id_.startsWith("141")||id_.startsWith("142"))) {
+			   if (notifyInfo.skiptype != 11 && (pushIdText.startsWith("140") || pushIdText.startsWith("141")||pushIdText.startsWith("142"))) {
 				   EventCenter.getInstance().sendNotifyInfo(notifyInfo);
 				}
 			} else {
 				report_pid = "Activities_"+String.valueOf(Integer.MAX_VALUE);
 			}
 			// Same lookup as getUid(): the result stays 0 when context is null or reading throws.
-			long uid_ = 0;
+			long uidLong = 0;
 			try {
 				if (context != null) {
 					SharedPreferences preferences = PreferenceManager
 							.getDefaultSharedPreferences(context);
 					if (preferences != null) {
 						String uid = preferences.getString(defaultUidKey, "0");
-						uid_ = StringUtils.parseLong(uid);
+						uidLong = StringUtils.parseLong(uid);
 					}
 				} else {
 					Logger2.debug(TAG, " get uid ctx == null");
@@ -118,8 +118,8 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
 			} catch (Throwable e) {
 				Logger2.debug(TAG, "get uid error:" + e);
 			}
-			Logger2.info(TAG, "Hiido report:"+report_pid+" uidLong:"+uid_);
-			HiidoSDK.quc().qvd(uid_, "PushReceiveSucceed", report_pid);
+			Logger2.info(TAG, "Hiido report:"+report_pid+" uidLong:"+uidLong);
+			HiidoSDK.quc().qvd(uidLong, "PushReceiveSucceed", report_pid);
 		} catch (Exception e) {
 			Logger2.warn(TAG, "Hiido report error:" + e);
 		}
@@ -129,11 +129,11 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
 	 * Parses, reports, then sends an ordered broadcast. Reporting errors are caught so they never
 	 * block the broadcast.
 	 */
-	private void broadcastMessage(long id, byte[] paramArrayOfByte, Context context) {
+	private void broadcastMessage(long id, byte[] payload, Context context) {
 		NotifyInfo notifyInfo = null;
-		if (paramArrayOfByte != null && paramArrayOfByte.length > 0) {
+		if (payload != null && payload.length > 0) {
 			try {
-				String msgBody = new String(paramArrayOfByte, "UTF-8");
+				String msgBody = new String(payload, "UTF-8");
 				msgBody = msgBody.replace("\"skiptype\":\"IM\"",
 						"\"skiptype\":-1");
 				Logger2.info(TAG, "got msg in YYPushReceiverProxy msgbody = "
@@ -165,9 +165,9 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
 			} else {
 				report_pid = "Activities_"+String.valueOf(Integer.MAX_VALUE);
 			}
-			long uid_ = getUid(context);
-			Logger2.info(TAG, "Hiido report:"+report_pid+" uidLong:"+uid_);
-			HiidoSDK.quc().qvd(uid_, "PushReceiveSucceed", report_pid);
+			long uidLong = getUid(context);
+			Logger2.info(TAG, "Hiido report:"+report_pid+" uidLong:"+uidLong);
+			HiidoSDK.quc().qvd(uidLong, "PushReceiveSucceed", report_pid);
 		} catch (Exception e) {
 			Logger2.warn(TAG, "Hiido report error:" + e);
 		}
@@ -193,18 +193,18 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
 	}
 	
 	@Override
-	public void onAppBindRes(int paramInt, String paramString, Context context) {
+	public void onAppBindRes(int resCode, String account, Context context) {
 		try {
-			Logger2.info(TAG, "onAppBindRes account="+paramString +" resCode="+paramInt);
+			Logger2.info(TAG, "onAppBindRes account="+account +" resCode="+resCode);
 			// Event "51201" is reported with "0003" on bind and "0004" on unbind.
-			HiidoSDK.quc().qvd(StringUtils.toUid(paramString), "51201", "0003");
+			HiidoSDK.quc().qvd(StringUtils.toUid(account), "51201", "0003");
 			
 			if (context != null) {
 				SharedPreferences preferences = PreferenceManager
 						.getDefaultSharedPreferences(context);
-				if (preferences != null && paramString != null) {
+				if (preferences != null && account != null) {
 					// A null account leaves the stored uid unchanged.
-					preferences.edit().putString(defaultUidKey, paramString)
+					preferences.edit().putString(defaultUidKey, account)
 							.apply();
 				} else {
 					Logger2.debug(TAG, "onAppBindRes  Not set uid");
@@ -218,15 +218,15 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
 	}
 
 	@Override
-	public void onAppUnbindRes(int paramInt, String paramString, Context context) {
+	public void onAppUnbindRes(int resCode, String account, Context context) {
 		try {
-			Logger2.info(TAG, "onAppUnbindRes account="+paramString +" resCode="+paramInt);
-			HiidoSDK.quc().qvd(StringUtils.toUid(paramString), "51201", "0004");
+			Logger2.info(TAG, "onAppUnbindRes account="+account +" resCode="+resCode);
+			HiidoSDK.quc().qvd(StringUtils.toUid(account), "51201", "0004");
 			
 			if (context != null) {
 				SharedPreferences preferences = PreferenceManager
 						.getDefaultSharedPreferences(context);
-				if (preferences != null && paramString != null) {
+				if (preferences != null && account != null) {
 					// Resetting to "0" makes getUid report 0 after unbinding. A null account skips
 					// the reset.
 					preferences.edit().putString(defaultUidKey, "0").apply();
@@ -243,7 +243,7 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
 
 	@Override
 	public void onTokenReceived(String type, byte[] token,
-			boolean paramBoolean2, Context context) {
+			boolean isThirdToken, Context context) {
 		// With a null type or token nothing is broadcast.
 		if (type == null || token == null) {
 			Logger2.info(TAG, "onTokenReceived type or token null..");
@@ -270,14 +270,14 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
 	 * Returns 0 when context is null, the key is unset, or reading throws.
 	 */
 	public long getUid(Context context) {
-		long uid_ = 0;
+		long uidLong = 0;
 		try {
 			if (context != null) {
 				SharedPreferences preferences = PreferenceManager
 						.getDefaultSharedPreferences(context);
 				if (preferences != null) {
 					String uid = preferences.getString(defaultUidKey, "0");
-					uid_ = StringUtils.parseLong(uid);
+					uidLong = StringUtils.parseLong(uid);
 				}
 			} else {
 				Logger2.debug(TAG, " get uid ctx == null");
@@ -285,17 +285,17 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
 		} catch (Throwable e) {
 			Logger2.debug(TAG, "get uid error:" + e);
 		}
-		return uid_;
+		return uidLong;
 	}
 
 	/**
 	 * Applies the same label rules as reportArrived without reporting anything.
 	 */
-	public String buildReportLabel(byte[] paramArrayOfByte) {
+	public String buildReportLabel(byte[] payload) {
 		NotifyInfo notifyInfo = null;
-		if (paramArrayOfByte != null && paramArrayOfByte.length > 0) {
+		if (payload != null && payload.length > 0) {
 			try {
-				String msgBody = new String(paramArrayOfByte, "UTF-8");
+				String msgBody = new String(payload, "UTF-8");
 				msgBody = msgBody.replace("\"skiptype\":\"IM\"",
 						"\"skiptype\":-1");
 				Logger2.info(TAG, "got msg in YYPushReceiverProxy msgbody = "
