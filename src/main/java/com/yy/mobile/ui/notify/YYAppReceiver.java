@@ -84,10 +84,10 @@ public class YYAppReceiver extends BroadcastReceiver {
                 } else {
                     pushKey = "Activities_" + String.valueOf(Integer.MAX_VALUE);
                 }
-                Property p1 = new Property();
-                p1.putString("key1", pushKey);
+                Property property = new Property();
+                property.putString("key1", pushKey);
 
-                HiidoSDK.acxe().acyg(ServiceLocator.getClient(IAuthCore.class).getUserId(), "51201", "0006", p1);
+                HiidoSDK.acxe().acyg(ServiceLocator.getClient(IAuthCore.class).getUserId(), "51201", "0006", property);
                 Logger2.d(TAG, "Hiido report:" + pushKey);
             } catch (Exception e) {
                 Logger2.e("HiidoSDK", e);

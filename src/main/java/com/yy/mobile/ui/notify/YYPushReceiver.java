@@ -455,58 +455,58 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
 
     private void showMessageNotification(final int notityKey, final String pushtext, final NotificationCompat.Builder builder, NotifyInfo info) {
         if (info != null) {
-            String s1 = "true";
-            String s2 = "true";
-            String s3 = "true";
+            String sayHelloSwitch = "true";
+            String chatSwitch = "true";
+            String showContentSwitch = "true";
 
             try {
-                s1 = NoticeHelper.getMsgNoticeSetting(context, "SAY_HELLO_MSG_NOTICE_SETTING_SWITCH");
-                s2 = NoticeHelper.getMsgNoticeSetting(context, "CHAT_MSG_NOTICE_SETTING_SWITCH");
-                s3 = NoticeHelper.getMsgNoticeSetting(context, "NOTICE_SHOW_CONTENT_SETTING_SWITCH");
-                Logger2.i(LOG_TAG, "[NoticeHelper.getMsgNoticeSetting] s1=" + s1 + "  s2=" + s2 + "  s3=" + s3);
+                sayHelloSwitch = NoticeHelper.getMsgNoticeSetting(context, "SAY_HELLO_MSG_NOTICE_SETTING_SWITCH");
+                chatSwitch = NoticeHelper.getMsgNoticeSetting(context, "CHAT_MSG_NOTICE_SETTING_SWITCH");
+                showContentSwitch = NoticeHelper.getMsgNoticeSetting(context, "NOTICE_SHOW_CONTENT_SETTING_SWITCH");
+                Logger2.i(LOG_TAG, "[NoticeHelper.getMsgNoticeSetting] sayHelloSwitch=" + sayHelloSwitch + "  chatSwitch=" + chatSwitch + "  showContentSwitch=" + showContentSwitch);
             } catch (Throwable throwable) {
                 Logger2.e(LOG_TAG, "[NoticeHelper.getMsgNoticeSetting] throwable=" + throwable);
             }
 
             if (!Logger2.isRelease()) {
-                Logger2.d(this, "SAY_HELLO_MSG_NOTICE enable = " + s1);
+                Logger2.d(this, "SAY_HELLO_MSG_NOTICE enable = " + sayHelloSwitch);
             }
 
             // is打招呼
             if (info.type == 2 || info.type == 4) {
-                if (!StringUtils.equals(s1, "true")) {
+                if (!StringUtils.equals(sayHelloSwitch, "true")) {
                     return;
                 }
             }
 
             if (!Logger2.isRelease()) {
-                Logger2.d(this, "CHAT_MSG_NOTICE enable = " + s2);
+                Logger2.d(this, "CHAT_MSG_NOTICE enable = " + chatSwitch);
             }
 
             if (info.type == 2 || info.type == 4) {
                 ;
             } else {
-                if (!StringUtils.equals(s2, "true")) {
+                if (!StringUtils.equals(chatSwitch, "true")) {
                     return;
                 }
             }
 
             if (!Logger2.isRelease()) {
-                Logger2.d(this, "NOTICE_SHOW_CONTENT enable = " + s3);
+                Logger2.d(this, "NOTICE_SHOW_CONTENT enable = " + showContentSwitch);
             }
 
-            String pushtext2 = pushtext;
+            String shownText = pushtext;
             if (info.type == 2 || info.type == 4) {
                 ;
             } else {
-                if (StringUtils.equals(s2, "true")) {
-                    if (!StringUtils.equals(s3, "true")) {
-                        pushtext2 = context.getString(R.string.bi).replace("%d", String.valueOf(NotifyState.getInstance().clearCount));
+                if (StringUtils.equals(chatSwitch, "true")) {
+                    if (!StringUtils.equals(showContentSwitch, "true")) {
+                        shownText = context.getString(R.string.bi).replace("%d", String.valueOf(NotifyState.getInstance().clearCount));
                     }
                 }
             }
 
-            String text = formatMessageText(pushtext2);
+            String text = formatMessageText(shownText);
 
             String title = context.getString(R.string.bj);
 

@@ -841,11 +841,11 @@ public class NearByPeopleFragment extends PagerFragment implements Refreshable {
     }
 
     private void reportAccessStat() {//附近人页面进入
-        Property pro = new Property();
-        pro.putString("key1", socialCore.hasValidData() ? "1" : "0");
-        pro.putString("key2", adapter != null
+        Property property = new Property();
+        property.putString("key1", socialCore.hasValidData() ? "1" : "0");
+        property.putString("key2", adapter != null
                 && adapter.getCount() > 0 ? "1" : "0");
-        CoreManager.getCore(StatisticCore.class).reportEventWithProperty(CoreManager.getAuthCore().getUserId(), "52302", "0001", pro);
+        CoreManager.getCore(StatisticCore.class).reportEventWithProperty(CoreManager.getAuthCore().getUserId(), "52302", "0001", property);
 
         if (pullRefreshListView != null) {
             ListView listView = pullRefreshListView.getRefreshableView();
