@@ -1114,8 +1114,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
     }
 
     @CoreEvent(value = IAnchorClient.class)
-    public void onGetRecommendInfos(List<RecommendLiveInfo.LiveItem> recommendLiving, Boolean goin) {
-        Logger2.d("MARLIN", "recommendLiving:" + recommendLiving + " goin:" + goin);
+    public void onGetRecommendInfos(List<RecommendLiveInfo.LiveItem> recommendLiving, Boolean enterChannel) {
+        Logger2.d("MARLIN", "recommendLiving:" + recommendLiving + " enterChannel:" + enterChannel);
         if (recommendLiving != null) {
             if (recommendAnchor != null) {
                 //检测新的list中是否已经有新加入
@@ -1129,7 +1129,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 recommendAnchor = recommendLiving.get(0);
             }
 
-            if ((CoreManager.getChannelCore().getChannelInfo().topSid == 0 || CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel) && goin && recommendAnchor != null) {
+            if ((CoreManager.getChannelCore().getChannelInfo().topSid == 0 || CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel) && enterChannel && recommendAnchor != null) {
                 try {
                     recommendLiving.remove(recommendAnchor);
                     recommendAnchor = null;
@@ -1502,11 +1502,11 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         if (tabId != null && !tabId.equals("")) { // 启动时跳转tab
             tabHost.setCurrentTabByTag(tabId);
         }
-        long misVideoID = intent.getLongExtra("com.yy.mobile.ui.ugc.video_id", Long.MIN_VALUE);
-        String misVideoUrl = intent.getStringExtra("com.yy.mobile.ui.ugc.video_url");
+        long ugcVideoId = intent.getLongExtra("com.yy.mobile.ui.ugc.video_id", Long.MIN_VALUE);
+        String ugcVideoUrl = intent.getStringExtra("com.yy.mobile.ui.ugc.video_url");
 
-        long misVideoID2 = intent.getLongExtra("com.yy.mobile.ui.shenqu.shenqu_id", Long.MIN_VALUE);
-        String misVideoUrl2 = intent.getStringExtra("param_video_url");
+        long shenquVideoId = intent.getLongExtra("com.yy.mobile.ui.shenqu.shenqu_id", Long.MIN_VALUE);
+        String shenquVideoUrl = intent.getStringExtra("param_video_url");
         String tabVideoCommunity = intent.getStringExtra("VideoCommunityTab");
         String tabShenquCommunity = intent.getStringExtra("extra_main_shenqu_tab");// 进入神曲首页
 
@@ -1514,10 +1514,10 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
 
         String videoGroupTopicTab = intent.getStringExtra("group_topic");
 
-        if (misVideoID2 != Long.MIN_VALUE) {
-            Navigator.openShenquVideo(this, misVideoID2, misVideoUrl2, 0f, null);
-        } else if (misVideoID != Long.MIN_VALUE) {//神趣视频
-            Navigator.openShenquVideo(this, misVideoID, misVideoUrl, 0f, null);
+        if (shenquVideoId != Long.MIN_VALUE) {
+            Navigator.openShenquVideo(this, shenquVideoId, shenquVideoUrl, 0f, null);
+        } else if (ugcVideoId != Long.MIN_VALUE) {//神趣视频
+            Navigator.openShenquVideo(this, ugcVideoId, ugcVideoUrl, 0f, null);
         } else if (!StringUtils.isEmpty(tabShenquCommunity) && "extra_main_shenqu_tab".equals(tabShenquCommunity)) {
             Navigator.openShenquTab(this);
         } else if (!StringUtils.isEmpty(videoTopicTab)) {
@@ -1525,7 +1525,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         } else if (!StringUtils.isEmpty(videoGroupTopicTab)) {
             Navigator.openGroupTopic(this, videoGroupTopicTab, 0);
         } else {
-            Logger2.w(this, "heron, shenqu id = " + misVideoID2 + ", videourl = " + misVideoUrl2 + " , ugcVideoId = " + misVideoID + " , ugcVideoUrl=" + misVideoUrl + " , videoCommunityTab = " + tabVideoCommunity);
+            Logger2.w(this, "heron, shenqu id = " + shenquVideoId + ", videourl = " + shenquVideoUrl + " , ugcVideoId = " + ugcVideoId + " , ugcVideoUrl=" + ugcVideoUrl + " , videoCommunityTab = " + tabVideoCommunity);
             String tabMyChat = intent.getStringExtra("MY_CHAT_TAB_ID");
             if (!StringUtils.isEmpty(tabMyChat)) {
                 Navigator.openMyChat(this, tabMyChat);
