@@ -151,13 +151,13 @@ public class SignDetailsActivity extends BaseActivity {
         }
 
         if (CoreManager2.getCore(LiveGiftCore.class) != null) {
-            CoreManager2.getCore(LiveGiftCore.class).querySignHistory(getUserId2());
+            CoreManager2.getCore(LiveGiftCore.class).querySignHistory(getLoginUserId());
         } else {
             getDialogManager().dismissDialog();
         }
     }
 
-    private long getUserId2() {
+    private long getLoginUserId() {
         return CoreManager.getAuthCore().getUserId();
     }
 

@@ -109,7 +109,7 @@ public class BarrageView extends IconAnimationView {
         this.giftMode = isSet;
     }
 
-    public void clearQueue2() {
+    public void clearDanmuQueue() {
         if (danmuQueue != null) {
             danmuQueue.clear();
         }

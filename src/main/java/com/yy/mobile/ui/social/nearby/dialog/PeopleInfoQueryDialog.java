@@ -238,7 +238,7 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
                 // onSaveUserInfo fires only after validation passes. Any new portrait is still
                 // uploading at this point, so userInfo keeps the old icon URLs until
                 // onUploadPortrait writes them.
-                if (saveUserInfo2() && listener != null) {
+                if (saveUserInfo() && listener != null) {
                     CoreManager.getCore(StatisticCore.class).reportEvent(CoreManager.getLoginCore().getUserId(), "52302", "0007");
                     listener.onSaveUserInfo(userInfo);
                 }
@@ -358,7 +358,7 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
     }
 
     // 保存用户信息
-    private boolean saveUserInfo2() {
+    private boolean saveUserInfo() {
         Logger2.info(TAG, "saveUserInfo()");
         // Returns true without checking any field when the activity is gone or there is no
         // userInfo.
