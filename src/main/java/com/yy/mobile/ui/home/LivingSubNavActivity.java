@@ -103,7 +103,7 @@ public class LivingSubNavActivity extends BaseActivity {
     /**
      * Runs once. The listener removes itself on the first layout pass, using the older method name
      * below API 16. With two tabs or fewer, right padding equal to the edit container's width
-     * keeps the tabs out from under it. Otherwise that width goes to ajdv.
+     * keeps the tabs out from under it. Otherwise that width goes to adjustScrollOffset.
      */
     public void measureEditWidth() {
         editContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
