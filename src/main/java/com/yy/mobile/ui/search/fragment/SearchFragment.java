@@ -573,14 +573,14 @@ public class SearchFragment extends BaseFragment implements SearchView {
             channelEntryView.findViewById(R.id.entry_container).setVisibility(View.VISIBLE);
             // For keyword "123" the row reads 进入频道：“123” with 123 highlighted. The raw keyword
             // goes into the tag for the click handler.
-            String tempStr = String.format("进入频道：“%s”", keyword);
-            channelEntryText.setText(StringUtils2.highlight(tempStr, keyword, Color.parseColor("#fac200")));
+            String channelEntry = String.format("进入频道：“%s”", keyword);
+            channelEntryText.setText(StringUtils2.highlight(channelEntry, keyword, Color.parseColor("#fac200")));
             channelEntryText.setTag(keyword);
 
             if (PrefHelper.instance().getBoolean("PREF_MOBILE_LIVE_PRODUCT_CHANNEL", false)) {
                 liveEntryView.findViewById(R.id.entry_container).setVisibility(View.VISIBLE);
-                String tempStr2 = String.format("进入手机直播：“%s”", keyword);
-                liveEntryText.setText(StringUtils2.highlight(tempStr2, keyword, Color.parseColor("#fac200")));
+                String liveEntry = String.format("进入手机直播：“%s”", keyword);
+                liveEntryText.setText(StringUtils2.highlight(liveEntry, keyword, Color.parseColor("#fac200")));
                 liveEntryText.setTag(keyword);
             }
             showHintToast();
