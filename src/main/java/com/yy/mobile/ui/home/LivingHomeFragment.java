@@ -1386,15 +1386,15 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
         String newTag = null;
         if (index == TAB_0) {
             subNavHolder.selectTab(TAB_0);
-            currentFragment = fragment0 == null ? createTabFragment(0) : fragment0;
+            currentFragment = fragment0 == null ? createTabFragment(TAB_0) : fragment0;
             newTag = TAG_INDEX0_FRAGMENT;
         } else if (index == TAB_1) {
             subNavHolder.selectTab(TAB_1);
-            currentFragment = fragment1 == null ? createTabFragment(1) : fragment1;
+            currentFragment = fragment1 == null ? createTabFragment(TAB_1) : fragment1;
             newTag = TAG_INDEX1_FRAGMENT;
         } else if (index == TAB_2) {
             subNavHolder.selectTab(TAB_2);
-            currentFragment = fragment2 == null ? createTabFragment(2) : fragment2;
+            currentFragment = fragment2 == null ? createTabFragment(TAB_2) : fragment2;
             newTag = TAG_INDEX2_FRAGMENT;
         }
 
@@ -1474,12 +1474,12 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
     View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int index = 0;
+            int index = TAB_0;
             // an5 maps to tab 1, an7 to tab 2, and any other view to tab 0.
             if (v.getId() == R.id.an5) {
-                index = 1;
+                index = TAB_1;
             } else if (v.getId() == R.id.an7) {
-                index = 2;
+                index = TAB_2;
             }
             int currentIndex = getCurrentTabIndex();
             if (index != currentIndex) {

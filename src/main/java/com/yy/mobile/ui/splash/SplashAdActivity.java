@@ -64,7 +64,7 @@ public class SplashAdActivity extends BaseActivity implements SurfaceHolder.Call
      * Ticks left before leaving for the main screen. startCountdown resets it, and for video
      * startVideo replaces it with the clip length.
      */
-    private int countdown = 5;
+    private int countdown = DEFAULT_COUNTDOWN_SECONDS;
 
     //倒计时任务，每秒更新一次
     private Runnable countdownRunnable = new Runnable() {
@@ -219,7 +219,7 @@ public class SplashAdActivity extends BaseActivity implements SurfaceHolder.Call
      */
     private void startCountdown() {
         // Image ads always run five ticks, and video ads overwrite this once playback starts.
-        countdown = 5;
+        countdown = DEFAULT_COUNTDOWN_SECONDS;
         getHandler().postDelayed(countdownRunnable, 1000);
     }
 

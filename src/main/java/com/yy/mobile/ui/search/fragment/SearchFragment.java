@@ -644,15 +644,15 @@ public class SearchFragment extends BaseFragment implements SearchView {
                     int id = tabs.get(position).id;
                     // Each listed tab id sends its own statistics event; any other id sends none.
                     switch (id) {
-                        case 9:
+                        case SearchTabs.TAB_LIVE:
                             ServiceLocator.getCore(StatisticCore.class).sendEvent
                                     (ServiceLocator.getCore(IAuthCore.class).getUserId(), "50301", "0001");
                             break;
-                        case 2:
+                        case SearchTabs.TAB_ANCHOR:
                             ServiceLocator.getCore(StatisticCore.class).sendEvent
                                     (ServiceLocator.getCore(IAuthCore.class).getUserId(), "0606", "0001");
                             break;
-                        case 3:
+                        case SearchTabs.TAB_DUANPAI:
                             ServiceLocator.getCore(StatisticCore.class).sendEvent
                                     (ServiceLocator.getCore(IAuthCore.class).getUserId(), "0607", "0001");
                             break;
@@ -660,11 +660,11 @@ public class SearchFragment extends BaseFragment implements SearchView {
                             ServiceLocator.getCore(StatisticCore.class).sendEvent
                                     (ServiceLocator.getCore(IAuthCore.class).getUserId(), "0608", "0001");
                             break;
-                        case 6:
+                        case SearchTabs.TAB_SHENQU:
                             ServiceLocator.getCore(StatisticCore.class).sendEvent
                                     (ServiceLocator.getCore(IAuthCore.class).getUserId(), "0609", "0001");
                             break;
-                        case 5:
+                        case SearchTabs.TAB_TOPIC:
                             ServiceLocator.getCore(StatisticCore.class).sendEvent
                                     (ServiceLocator.getCore(IAuthCore.class).getUserId(), "0610", "0001");
                             break;

@@ -352,7 +352,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
             if (duration <= 0) duration = 4 * 1000;
             String danmuContent = content;
             if (EmoticonItems.hasEmoticons(danmuContent, GarvaToApp.appContext)) {
-                danmuContent = EmoticonItems.trimEmoticons(danmuContent, 20, 1);
+                danmuContent = EmoticonItems.trimEmoticons(danmuContent, DEFAULT_CHAR_LIMIT, 1);
             } else if (danmuContent.length() > getResources().getInteger(R.integer.h)) {
                 danmuContent = danmuContent.substring(0, getResources().getInteger(R.integer.h)) + "...";
             }

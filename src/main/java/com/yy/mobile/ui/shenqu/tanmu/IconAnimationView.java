@@ -463,7 +463,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 		/** 当前动画屏幕显示的帧數 */
 		public long frameIndex = 0;
 		/** 动画执行的总帧数，-1代表无限 */
-		public long totalFrames = 40;
+		public long totalFrames = DEFAULT_TOTAL_FRAMES;
 		/**
 		 * 动画持续时间 -1无限；
 		 */
