@@ -262,8 +262,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
     };
 
     public static SearchFragment getInstance() {
-        SearchFragment instance = new SearchFragment();
-        return instance;
+        return new SearchFragment();
     }
 
 
@@ -574,14 +573,14 @@ public class SearchFragment extends BaseFragment implements SearchView {
             channelEntryView.findViewById(R.id.entry_container).setVisibility(View.VISIBLE);
             // For keyword "123" the row reads 进入频道：“123” with 123 highlighted. The raw keyword
             // goes into the tag for the click handler.
-            String tempStr = String.format("进入频道：“%s”", keyword);
-            channelEntryText.setText(StringUtils2.highlight(tempStr, keyword, Color.parseColor("#fac200")));
+            String channelEntry = String.format("进入频道：“%s”", keyword);
+            channelEntryText.setText(StringUtils2.highlight(channelEntry, keyword, Color.parseColor("#fac200")));
             channelEntryText.setTag(keyword);
 
             if (PrefHelper.instance().getBoolean("PREF_MOBILE_LIVE_PRODUCT_CHANNEL", false)) {
                 liveEntryView.findViewById(R.id.entry_container).setVisibility(View.VISIBLE);
-                String tempStr2 = String.format("进入手机直播：“%s”", keyword);
-                liveEntryText.setText(StringUtils2.highlight(tempStr2, keyword, Color.parseColor("#fac200")));
+                String liveEntry = String.format("进入手机直播：“%s”", keyword);
+                liveEntryText.setText(StringUtils2.highlight(liveEntry, keyword, Color.parseColor("#fac200")));
                 liveEntryText.setTag(keyword);
             }
             showHintToast();
@@ -605,7 +604,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
                 // x is a fifth of the screen width and y is 73.5 dp. On a screen 1080 px wide at
                 // density 3 that gives x 216 and y 220.
                 int x = DensityUtils.getScreenWidth(getContext()) / 5;
-                int y = (int) DensityUtils.dipToPx(getContext(), 73.5f);
+                int y = DensityUtils.dipToPx(getContext(), 73.5f);
                 hintToast.setGravity(Gravity.TOP, x, y);
                 hintToast.setDuration(Toast.LENGTH_LONG);
                 hintToast.show();
@@ -645,15 +644,15 @@ public class SearchFragment extends BaseFragment implements SearchView {
                     int id = tabs.get(position).id;
                     // Each listed tab id sends its own statistics event; any other id sends none.
                     switch (id) {
-                        case 9:
+                        case SearchTabs.TAB_LIVE:
                             ServiceLocator.getCore(StatisticCore.class).sendEvent
                                     (ServiceLocator.getCore(IAuthCore.class).getUserId(), "50301", "0001");
                             break;
-                        case 2:
+                        case SearchTabs.TAB_ANCHOR:
                             ServiceLocator.getCore(StatisticCore.class).sendEvent
                                     (ServiceLocator.getCore(IAuthCore.class).getUserId(), "0606", "0001");
                             break;
-                        case 3:
+                        case SearchTabs.TAB_DUANPAI:
                             ServiceLocator.getCore(StatisticCore.class).sendEvent
                                     (ServiceLocator.getCore(IAuthCore.class).getUserId(), "0607", "0001");
                             break;
@@ -661,11 +660,11 @@ public class SearchFragment extends BaseFragment implements SearchView {
                             ServiceLocator.getCore(StatisticCore.class).sendEvent
                                     (ServiceLocator.getCore(IAuthCore.class).getUserId(), "0608", "0001");
                             break;
-                        case 6:
+                        case SearchTabs.TAB_SHENQU:
                             ServiceLocator.getCore(StatisticCore.class).sendEvent
                                     (ServiceLocator.getCore(IAuthCore.class).getUserId(), "0609", "0001");
                             break;
-                        case 5:
+                        case SearchTabs.TAB_TOPIC:
                             ServiceLocator.getCore(StatisticCore.class).sendEvent
                                     (ServiceLocator.getCore(IAuthCore.class).getUserId(), "0610", "0001");
                             break;
@@ -1248,7 +1247,7 @@ public class SearchFragment extends BaseFragment implements SearchView {
             // 196 px.
             int lines = historyItems.size() > maxLines ? maxLines : historyItems.size();
             ViewGroup.LayoutParams layoutParams = historyListView.getLayoutParams();
-            layoutParams.height = (int) (lines * DensityUtils.dipToPx(getContext(), 49));
+            layoutParams.height = lines * DensityUtils.dipToPx(getContext(), 49);
             historyListView.setLayoutParams(layoutParams);
             notifyDataSetChanged();
         }
