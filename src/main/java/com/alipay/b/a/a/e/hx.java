@@ -10,22 +10,22 @@ import java.util.Calendar;
  * current time.
  */
 public final class hx {
-    private String cos;
-    private String cow;
-    private String cox;
-    private String coy;
-    private String cov;
-    private String cot;
-    private String cou;
+    private String category;
+    private String detail1;
+    private String detail2;
+    private String detail3;
+    private String event;
+    private String level;
+    private String module;
 
     public hx(String category, String level, String module, String event, String detail1, String detail2, String detail3) {
-        this.cos = category;
-        this.cot = level;
-        this.cou = module;
-        this.cov = event;
-        this.cow = detail1;
-        this.cox = detail2;
-        this.coy = detail3;
+        this.category = category;
+        this.level = level;
+        this.module = module;
+        this.event = event;
+        this.detail1 = detail1;
+        this.detail2 = detail2;
+        this.detail3 = detail3;
     }
 
     @Override
@@ -36,26 +36,26 @@ public final class hx {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         Calendar rightNow = Calendar.getInstance();
         StringBuffer result = new StringBuffer(format.format(rightNow.getTime()));
-        result.append("," + this.cos);
-        result.append("," + this.cot);
-        result.append("," + this.cou);
-        result.append("," + this.cov);
+        result.append("," + this.category);
+        result.append("," + this.level);
+        result.append("," + this.module);
+        result.append("," + this.event);
         // Each of the three detail fields is cut to its first 20 characters, so a 25-character
         // value keeps 20. When hc.vr holds, the value is appended as is.
-        if (hc.vr(this.cow) || this.cow.length() < 20) {
-            result.append("," + this.cow);
+        if (hc.vr(this.detail1) || this.detail1.length() < 20) {
+            result.append("," + this.detail1);
         } else {
-            result.append("," + this.cow.substring(0, 20));
+            result.append("," + this.detail1.substring(0, 20));
         }
-        if (hc.vr(this.cox) || this.cox.length() < 20) {
-            result.append("," + this.cox);
+        if (hc.vr(this.detail2) || this.detail2.length() < 20) {
+            result.append("," + this.detail2);
         } else {
-            result.append("," + this.cox.substring(0, 20));
+            result.append("," + this.detail2.substring(0, 20));
         }
-        if (hc.vr(this.coy) || this.coy.length() < 20) {
-            result.append("," + this.coy);
+        if (hc.vr(this.detail3) || this.detail3.length() < 20) {
+            result.append("," + this.detail3);
         } else {
-            result.append("," + this.coy.substring(0, 20));
+            result.append("," + this.detail3.substring(0, 20));
         }
         return result.toString();
     }
