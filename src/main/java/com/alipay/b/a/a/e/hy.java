@@ -19,20 +19,20 @@ import org.json.JSONObject;
  * answer, the newest older one.
  */
 public final class hy {
-    private File coz = null;
-    private hq cpa = null;
+    private File logDir = null;
+    private hq sender = null;
 
     public hy(String logDir, hq checker) {
-        this.coz = new File(logDir);
-        this.cpa = checker;
+        this.logDir = new File(logDir);
+        this.sender = checker;
     }
 
-    final synchronized void cpb() throws JSONException {
+    final synchronized void deleteOldLogs() throws JSONException {
         int i = 0;
         // Nothing happens for a missing path, a plain file or an empty directory.
-        if (!(this.coz == null || !this.coz.exists() || !this.coz.isDirectory() || this.coz.list().length == 0)) {
+        if (!(this.logDir == null || !this.logDir.exists() || !this.logDir.isDirectory() || this.logDir.list().length == 0)) {
             List<String> logFiles = new ArrayList();
-            for (String file : this.coz.list()) {
+            for (String file : this.logDir.list()) {
                 logFiles.add(file);
             }
             int logFilesTotalCount = logFiles.size();
@@ -51,7 +51,7 @@ public final class hy {
                 // the delete loop.
                 logFilesTotalCount--;
             }
-            boolean canDeleteNewestFile = this.cpa.zx(cpc(hg.wg(this.coz.getAbsolutePath(), newestFile)));
+            boolean canDeleteNewestFile = this.sender.zx(buildErrorJson(hg.wg(this.logDir.getAbsolutePath(), newestFile)));
             // Example: files a, b and today's c give a count of 2. If zx returns false it drops to
             // 1 and only a is deleted.
             if (!canDeleteNewestFile) {
@@ -59,7 +59,7 @@ public final class hy {
             }
             // Deletes the first count entries in sorted order; failed deletes are ignored.
             while (i < logFilesTotalCount) {
-                new File(this.coz, (String) logFiles.get(i)).delete();
+                new File(this.logDir, (String) logFiles.get(i)).delete();
                 i++;
             }
         }
@@ -68,7 +68,7 @@ public final class hy {
     /**
      * Builds {"type":"id","error":...}, or returns an empty string if that throws.
      */
-    private static String cpc(String errorContent) {
+    private static String buildErrorJson(String errorContent) {
         JSONObject msgJson = new JSONObject();
         String msgStr = "";
         try {
@@ -82,10 +82,10 @@ public final class hy {
     }
 
     /**
-     * Each call starts a new thread. Because cpb is synchronized, overlapping runs go one after
+     * Each call starts a new thread. Because deleteOldLogs is synchronized, overlapping runs go one after
      * another.
      */
-    public final void aah() {
+    public final void cleanInBackground() {
         new Thread(new hz(this)).start();
     }
 }

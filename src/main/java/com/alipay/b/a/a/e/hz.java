@@ -1,19 +1,19 @@
 package com.alipay.b.a.a.e;
 
 final class hz implements Runnable {
-    final hy aaj;
+    final hy cleaner;
 
     hz(hy cleaner) {
-        this.aaj = cleaner;
+        this.cleaner = cleaner;
     }
 
     @Override
     public final void run() {
-        // Any exception from cpb goes to ia.aam instead of escaping the thread.
+        // Any exception from deleteOldLogs goes to ia.logThrowable instead of escaping the thread.
         try {
-            this.aaj.cpb();
+            this.cleaner.deleteOldLogs();
         } catch (Exception e) {
-            ia.aam(e);
+            ia.logThrowable(e);
         }
     }
 }

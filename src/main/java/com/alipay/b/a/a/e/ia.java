@@ -10,30 +10,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ia {
-    private static String cpd = "";
-    private static String cpe = "";
-    private static String cpf = "";
+    private static String logDir = "";
+    private static String logFileName = "";
+    private static String logPrefix = "";
 
     /**
      * The first value is used as the directory, the second as the file name, and the third is
      * written at the start of every line.
      */
-    public static synchronized void aak(String task, String versionName, String versionCode) {
-        cpd = task;
-        cpe = versionName;
-        cpf = versionCode;
+    public static synchronized void configure(String task, String versionName, String versionCode) {
+        logDir = task;
+        logFileName = versionName;
+        logPrefix = versionCode;
     }
 
-    public static synchronized void aal(String entry) {
+    public static synchronized void write(String entry) {
         List<String> entries = new ArrayList();
         entries.add(entry);
-        cpg(entries);
+        writeEntries(entries);
     }
 
     /**
      * A null throwable is written as an empty entry.
      */
-    public static synchronized void aam(Throwable t) {
+    public static synchronized void logThrowable(Throwable t) {
         List<String> logEnties = new ArrayList();
         String exceptionStr = "";
         if (t != null) {
@@ -42,26 +42,26 @@ public final class ia {
             exceptionStr = sw.toString();
         }
         logEnties.add(exceptionStr);
-        cpg(logEnties);
+        writeEntries(logEnties);
     }
 
-    private static synchronized void cpg(List<String> logEntries) {
+    private static synchronized void writeEntries(List<String> logEntries) {
         // Nothing is written while hc.vr holds for the file name or the line prefix. Each line
         // reads "prefix, entry1, entry2" and ends in a newline.
-        if (!(hc.vr(cpe) || hc.vr(cpf))) {
+        if (!(hc.vr(logFileName) || hc.vr(logPrefix))) {
             StringBuffer logStr = new StringBuffer();
-            logStr.append(cpf);
+            logStr.append(logPrefix);
             for (String entry : logEntries) {
                 logStr.append(", " + entry);
             }
             logStr.append("\n");
             // Any I/O error is swallowed, so logging never throws to the caller.
             try {
-                File logDirFile = new File(cpd);
+                File logDirFile = new File(logDir);
                 if (!logDirFile.exists()) {
                     logDirFile.mkdirs();
                 }
-                File logFile = new File(cpd, cpe);
+                File logFile = new File(logDir, logFileName);
                 if (!logFile.exists()) {
                     logFile.createNewFile();
                 }
