@@ -661,10 +661,10 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
                 this.photoInfo.comments.clear();
                 this.photoInfo.comments.addAll(photoInfo.comments);
                 // preload the commenters' avatars
-                RecycleImageView ddd = new RecycleImageView(getContext());
+                RecycleImageView preloadTarget = new RecycleImageView(getContext());
                 for (int i = 0; i < this.photoInfo.comments.size(); i++) {
                     ImageLoader.getInstance().loadImage(this.photoInfo.comments.get(i).commentsMyLogo,
-                            ddd, ImageOptions.faceOptions(), R.drawable.nq);
+                            preloadTarget, ImageOptions.faceOptions(), R.drawable.nq);
                 }
             }
             if (photoType == 101) {
