@@ -174,7 +174,7 @@ public class BubbleBarragView extends RecycleImageView {
             return;
         }
 
-        int i2 = 0;
+        int commentIndex = 0;
         if (bubbleView == null) {
             // The BubbleView is built once, with the first size passed in. Later calls reuse it
             // even if the size changes.
@@ -184,18 +184,18 @@ public class BubbleBarragView extends RecycleImageView {
         // of adding to them.
         stopBarrag();
 
-        while (i2 < bubbleCmtInfo.size()) {
-            CommentInfo cmtInfo = bubbleCmtInfo.get(i2);
+        while (commentIndex < bubbleCmtInfo.size()) {
+            CommentInfo cmtInfo = bubbleCmtInfo.get(commentIndex);
             List<PraiseRecord> praiseRecords;
-            int i3;
+            int recordIndex;
             // Praise records are kept per current user. Any comment found there gets myPraiseNum
             // 1, so a tap on it shows the toast and does not send a second praise.
             if( GalleryConfig.praisedComments.get(CoreManager.getAuthCore().getUserId()) != null) {
             	praiseRecords = GalleryConfig.praisedComments.get(CoreManager.getAuthCore().getUserId());
-                for (i3 = 0; i3 < praiseRecords.size(); i3++) {
-                    if( praiseRecords.get(i3).ownerId == this.ownerId &&
-                        praiseRecords.get(i3).albumId == this.albumId &&
-                        praiseRecords.get(i3).commentId == cmtInfo.commentId ) {
+                for (recordIndex = 0; recordIndex < praiseRecords.size(); recordIndex++) {
+                    if( praiseRecords.get(recordIndex).ownerId == this.ownerId &&
+                        praiseRecords.get(recordIndex).albumId == this.albumId &&
+                        praiseRecords.get(recordIndex).commentId == cmtInfo.commentId ) {
                         cmtInfo.myPraiseNum = 1;
                         break;
                     }
@@ -212,19 +212,19 @@ public class BubbleBarragView extends RecycleImageView {
             item.itemWidth = this.bitmapWidth;
             this.bubbleItems.add(item);
 
-            i2 = i2 + 1;
+            commentIndex = commentIndex + 1;
         }
 
         this.selfItem = null;
         if( selfInfo != null ) {
             List<PraiseRecord> praiseRecords;
-            int i3;
+            int recordIndex;
             if( GalleryConfig.praisedComments.get(CoreManager.getAuthCore().getUserId()) != null) {
                 praiseRecords = GalleryConfig.praisedComments.get(CoreManager.getAuthCore().getUserId());;
-                for (i3 = 0; i3 < praiseRecords.size(); i3++) {
-                    if( praiseRecords.get(i3).ownerId == this.ownerId &&
-                        praiseRecords.get(i3).albumId == this.albumId &&
-                        praiseRecords.get(i3).commentId == selfInfo.commentId ) {
+                for (recordIndex = 0; recordIndex < praiseRecords.size(); recordIndex++) {
+                    if( praiseRecords.get(recordIndex).ownerId == this.ownerId &&
+                        praiseRecords.get(recordIndex).albumId == this.albumId &&
+                        praiseRecords.get(recordIndex).commentId == selfInfo.commentId ) {
                         selfInfo.myPraiseNum = 1;
                         break;
                     }
