@@ -534,17 +534,17 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
     public void initReult() {
         photoPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int a, float arg1, int arg2) {
+            public void onPageScrolled(int position, float arg1, int arg2) {
                 // This fires at most once, because firstPageScroll is cleared here and in
                 // onPageSelected. It only applies to a hot list of 1 to 5 photos. It refreshes the
                 // detail for the page under the scroll and rerequests the current hot page.
                 if(openMode == FLAG_HOT) {
                     if(photoType == 101) {
                         if(photoList!= null && photoList.size()>0&&photoList.size()<=5&&firstPageScroll){
-                            Logger2.debug("hsj", "onPageScrolled a="+a+" arg1="+arg1+" arg2="+arg2);
+                            Logger2.debug("hsj", "onPageScrolled a="+position+" arg1="+arg1+" arg2="+arg2);
                             firstPageScroll = false;
                             ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(), "1001", "0015");
-                            currentPhoto = photoList.get(a);
+                            currentPhoto = photoList.get(position);
                             titleBar.setTitlte(getContext().getString(R.string.ae7));
                             if(currentPhoto.myPraiseNum >0) {
                                 praiseIcon.setBackgroundResource(R.drawable.acj);
@@ -566,15 +566,15 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onPageSelected(int a) {
-                Logger2.verbose(this, "zs ---GalleryPagerFragment onPageSelected  arg0 " + a);
+            public void onPageSelected(int position) {
+                Logger2.verbose(this, "zs ---GalleryPagerFragment onPageSelected  arg0 " + position);
                 firstPageScroll = false;
                 ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(), "1001", "0015");
                 // The view record is added before currentPhoto is reassigned, so it counts the
                 // photo being left, not the one just selected. Moving this line below the
                 // reassignment would record every photo except the first one shown.
                 CoreManager.getCore(PhotoViewStatistic.class).addViewRecord(currentPhoto.photoAnchorId,(int)currentPhoto.photoId,1);
-                currentPhoto = photoList.get(a);
+                currentPhoto = photoList.get(position);
                 if (openMode == FLAG_NORMAL || openMode == FLAG_ANCHOR_LIST) {
                     titleBar.setTitlte(photoList.indexOf(currentPhoto) + 1 + "/" + photoList.size());
                 } else if (openMode == FLAG_HOT || openMode == FLAG_QUERY_DETAIL) {
@@ -602,7 +602,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 // reported its end, and only if no load is in flight. loadingMore is also cleared
                 // after 6000 ms, so a request that never gets an answer blocks further loads for
                 // at most 6 seconds. A response clears it sooner.
-                if (isLastPage(a) && !staggerEnd && !hasMorePhotos&&!loadingMore) {
+                if (isLastPage(position) && !staggerEnd && !hasMorePhotos&&!loadingMore) {
                     loadingMore = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -111,17 +111,17 @@ public class GalleryPagerFragment extends BaseFragment {
          }
 
          @Override
-         public void onPageSelected(int arg0) {
-            Logger2.debug(this, "zs ---GalleryPagerFragment onPageSelected  arg0 " + arg0);
-            // photoInfos.get(arg0) relies on photoInfos having the same order and count as the
+         public void onPageSelected(int position) {
+            Logger2.debug(this, "zs ---GalleryPagerFragment onPageSelected  arg0 " + position);
+            // photoInfos.get(position) relies on photoInfos having the same order and count as the
             // adapter.
-            initNewQueryPhotoDec(100, anchorId, alumId, photoInfos.get(arg0).photoId, queryFlag);
+            initNewQueryPhotoDec(100, anchorId, alumId, photoInfos.get(position).photoId, queryFlag);
             if (imageChangeListener != null) {
-               imageChangeListener.onImageSelected(arg0, getPhotoCount(), photoInfos.get(arg0));
+               imageChangeListener.onImageSelected(position, getPhotoCount(), photoInfos.get(position));
             }
             // The end and start callbacks are posted, so they run after onPageSelected has
             // returned instead of inside the pager's selection callback.
-            if (shouldLoadNext(arg0)) {
+            if (shouldLoadNext(position)) {
                viewPager.post(new Runnable() {
                   @Override
                   public void run() {
@@ -131,7 +131,7 @@ public class GalleryPagerFragment extends BaseFragment {
                   }
                });
             }
-            if (shouldLoadPrevious(arg0)) {
+            if (shouldLoadPrevious(position)) {
                viewPager.post(new Runnable() {
                   @Override
                   public void run() {

@@ -135,14 +135,14 @@ public class ImagePagerFragment extends BaseFragment {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                Logger2.debug(this, "zs ---onPageSelected  CoreFactory arg0 " + arg0);
+            public void onPageSelected(int position) {
+                Logger2.debug(this, "zs ---onPageSelected  CoreFactory arg0 " + position);
                 ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(), "1001", "0015");
                 if (imageChangeListener != null) {
-                    imageChangeListener.onImageChange(arg0, getAdapterCount(), imageUrls.get(arg0));
+                    imageChangeListener.onImageChange(position, getAdapterCount(), imageUrls.get(position));
                 }
 
-                if (shouldRequestNext(arg0)) {
+                if (shouldRequestNext(position)) {
                     // Posted so the listener runs after this selection callback returns, not
                     // inside the pager's dispatch.
                     viewPager.post(new Runnable() {
@@ -156,7 +156,7 @@ public class ImagePagerFragment extends BaseFragment {
                     });
                 }
 
-                if (shouldRequestPrev(arg0)) {
+                if (shouldRequestPrev(position)) {
                     viewPager.post(new Runnable() {
 
                         @Override
