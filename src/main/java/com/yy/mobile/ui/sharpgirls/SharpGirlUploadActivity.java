@@ -233,8 +233,8 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
                     }
                     showUploadDialog();
                     // Passes the inverse of the "original" checkbox to submitPost.
-                    boolean image2 = !originalCheckBox.isChecked();
-                    sharpGirlsCore.submitPost(SharpGirlUploadActivity.this, finalDatas, url, getImageDesc(), voiceInfo, image2);
+                    boolean compressed = !originalCheckBox.isChecked();
+                    sharpGirlsCore.submitPost(SharpGirlUploadActivity.this, finalDatas, url, getImageDesc(), voiceInfo, compressed);
                 }
             }
         });
