@@ -875,10 +875,10 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
     @CoreEvent(IChannelHeartBaseClient.class)
     public void onQueryUserInfoSucceed(long uid, int fansCount, int followingCount, int anchorLevel, int explevel, int nextlevelexp, int totalExp) {
         Logger2.info("wb", "shobal onQueryUserInfoSucceed zhubolevel=" + anchorLevel + ",totalExp=" + totalExp);
-        final TextView ldghLevel = (TextView) findViewById(R.id.t2);
+        final TextView anchorLevelText = (TextView) findViewById(R.id.t2);
         // The anchor-level icon is only set when the response is for this profile's uid.
         if (profileUid == uid) {
-            ldghLevel.setCompoundDrawablesWithIntrinsicBounds(0, 0, SendHeartUtils.getLevelIcon(anchorLevel), 0);
+            anchorLevelText.setCompoundDrawablesWithIntrinsicBounds(0, 0, SendHeartUtils.getLevelIcon(anchorLevel), 0);
         }
     }
 	
