@@ -1,6 +1,5 @@
 package com.yy.mobile.ui.im;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -153,12 +152,10 @@ public class MyMessageFragment extends PagerFragment implements MessageView {
                                 case FriendMsg:
                                 case Stranger:
                                 case SayHello:
-                                    Activity act = getActivity();
-                                    NavigationUtils.toPersonalChat(act, item.senderUid);
+                                    NavigationUtils.toPersonalChat(getActivity(), item.senderUid);
                                     break;
                                 case GroupMsg:
-                                    Activity act1 = getActivity();
-                                    NavigationUtils.toGroupChat(act1, item.senderGid, item.senderFid, 0);
+                                    NavigationUtils.toGroupChat(getActivity(), item.senderGid, item.senderFid, 0);
                                     break;
                                 default:
                                     Logger2.error(this, "unknow message type!");

@@ -43,8 +43,7 @@ public class SharpGirlTitleFragment extends BaseFragment {
     }
 
     public static SharpGirlTitleFragment getInstance() {
-        SharpGirlTitleFragment f = new SharpGirlTitleFragment();
-        return f;
+        return new SharpGirlTitleFragment();
     }
 
     @Override

@@ -356,8 +356,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
                 refreshScrollView.onRefreshComplete();
                 // On error, the song info is reset to an empty entity so the empty-song layout is
                 // shown instead of stale data.
-                AnchorOriginalSongInfo anchorOriginalSongInfo = new AnchorOriginalSongInfo();
-                songInfo = anchorOriginalSongInfo;
+                songInfo = new AnchorOriginalSongInfo();
                 bindSongInfo(songInfo);
             }
         });

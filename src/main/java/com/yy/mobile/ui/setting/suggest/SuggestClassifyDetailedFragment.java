@@ -121,8 +121,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements
     }
 
     public static SuggestClassifyDetailedFragment newInstance() {
-        SuggestClassifyDetailedFragment fragment = new SuggestClassifyDetailedFragment();
-        return fragment;
+        return new SuggestClassifyDetailedFragment();
     }
 
     @Override

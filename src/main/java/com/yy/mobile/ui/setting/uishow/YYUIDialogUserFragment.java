@@ -18,8 +18,7 @@ import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 public class YYUIDialogUserFragment extends BaseFragment {
 
     public static YYUIDialogUserFragment newInstance() {
-        YYUIDialogUserFragment fragment = new YYUIDialogUserFragment();
-        return fragment;
+        return new YYUIDialogUserFragment();
     }
 
     /**
