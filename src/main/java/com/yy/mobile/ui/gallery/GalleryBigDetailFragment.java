@@ -435,12 +435,12 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             }
         }
         if (photoInfo.commentNum > 9999) {
-            commentCountView.setText(formatCount((int) photoInfo.commentNum));
+            commentCountView.setText(formatCount(photoInfo.commentNum));
         } else {
             commentCountView.setText(photoInfo.commentNum + "");
         }
         if (photoInfo.praiseNum > 9999) {
-            praiseCountView.setText(formatCount((int) photoInfo.praiseNum));
+            praiseCountView.setText(formatCount(photoInfo.praiseNum));
         } else {
             praiseCountView.setText(photoInfo.praiseNum + "");
         }
@@ -940,7 +940,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             //更新评论数量
             photoInfo.commentNum += 1;
             if (photoInfo.commentNum > 9999) {
-                commentCountView.setText(formatCount((int) photoInfo.commentNum));
+                commentCountView.setText(formatCount(photoInfo.commentNum));
             } else {
                 commentCountView.setText(photoInfo.commentNum + "");
             }
@@ -972,7 +972,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             if(this.photoInfo.photoId==picId) {
                 photoInfo.praiseNum += 1;
                 if (photoInfo.praiseNum > 9999) {
-                    praiseCountView.setText(formatCount((int) photoInfo.praiseNum));
+                    praiseCountView.setText(formatCount(photoInfo.praiseNum));
                 } else {
                     praiseCountView.setText(photoInfo.praiseNum + "");
                 }

@@ -543,7 +543,7 @@ public class LoginFragment extends BaseFragment implements LoginView ,BindPhoneA
                             "51405", "0010");
                     // Shifts the popup 3dp to the left of the anchor. For example, at density 2.0
                     // the shift is 6px.
-                    int offset = (int) DensityUtils.dipToPx(anchorView.getContext(), 3f);
+                    int offset = DensityUtils.dipToPx(anchorView.getContext(), 3f);
                     if (accountPopup.released) {
                         accountPopup = new AccountPopup(getActivity());
                     }

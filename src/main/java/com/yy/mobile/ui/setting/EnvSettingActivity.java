@@ -934,9 +934,9 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
             FpsView.getInstance(getApplicationContext(), "com.duowan.mobile").dismiss();
             if (isChecked) {
                 FpsView.getInstance(getApplicationContext(), "com.duowan.mobile").showAt(0,
-                        (int) DensityUtils.dip2px(EnvSettingActivity.this, 50),
-                        (int) DensityUtils.dip2px(EnvSettingActivity.this, 100),
-                        (int) DensityUtils.dip2px(EnvSettingActivity.this, 50));
+                        DensityUtils.dip2px(EnvSettingActivity.this, 50),
+                        DensityUtils.dip2px(EnvSettingActivity.this, 100),
+                        DensityUtils.dip2px(EnvSettingActivity.this, 50));
             }
         }
     };

@@ -72,7 +72,7 @@ public class MomentVideoPlayActivity extends BaseActivity implements View.OnClic
         Intent intent = getIntent();
         videoUrl = intent.getStringExtra("moment_video_url");
         resId = intent.getLongExtra("moment_video_resid", 0);
-        Logger2.info((Object) this, "MomentVideoPlayActivity onCreate() called ,the playUrl is : " + videoUrl);
+        Logger2.info(this, "MomentVideoPlayActivity onCreate() called ,the playUrl is : " + videoUrl);
         // Leaves before the player is created, so player stays null on this path and onDestroy has
         // to check it.
         if (ValidUtils.isBlank(videoUrl)) {
@@ -117,7 +117,7 @@ public class MomentVideoPlayActivity extends BaseActivity implements View.OnClic
             // only logged, so the video still plays.
             CoreManager.getMediaCore().setAudioEnabled(false);
         } catch (Exception e) {
-            Logger2.error((Object) this, e);
+            Logger2.error(this, e);
         }
     }
 
@@ -132,7 +132,7 @@ public class MomentVideoPlayActivity extends BaseActivity implements View.OnClic
         try {
             CoreManager.getMediaCore().setAudioEnabled(true);
         } catch (Exception e) {
-            Logger2.error((Object) this, e);
+            Logger2.error(this, e);
         }
     }
 

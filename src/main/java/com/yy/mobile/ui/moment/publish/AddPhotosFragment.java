@@ -142,7 +142,7 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
 						emptyView.setVisibility(View.VISIBLE);
 						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
 						// The hint sits 12dp to the right of the add button.
-						lp.leftMargin = rightBound + (int)DensityUtils.dipToPx(getContext(), 12.0F);
+						lp.leftMargin = rightBound + DensityUtils.dipToPx(getContext(), 12.0F);
 						emptyView.setLayoutParams(lp);
 					}
 				}, 100);

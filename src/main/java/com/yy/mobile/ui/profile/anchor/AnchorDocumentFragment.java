@@ -844,7 +844,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         // tall.
         View childView = getActivity().getLayoutInflater().inflate(R.layout.jo, null);
         childView.setTag(tag);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DensityUtils.dipToPx(getContext(), 60.0F));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dipToPx(getContext(), 60.0F));
         childView.setLayoutParams(lp);
         parent.addView(childView);
         return childView;
