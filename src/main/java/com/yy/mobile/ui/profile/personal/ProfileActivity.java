@@ -356,7 +356,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                 }
                 break;
             // Reached only with RESULT_OK, from the bind page started in onQueryBindState.
-            case 546:
+            case BindYYAccountActivity.bindRequestCode:
                 finish();
                 break;
         }
@@ -641,9 +641,9 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
                 bindButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // 546 is the request code that onActivityResult answers with finish(), so
+                        // This request code is the one onActivityResult answers with finish(), so
                         // a RESULT_OK from the bind page closes this profile.
-                        PageNavigator.openBindActivity(ProfileActivity.this, 546);
+                        PageNavigator.openBindActivity(ProfileActivity.this, BindYYAccountActivity.bindRequestCode);
                         ServiceLocator.find(StatisticCore.class).reportEvent(ServiceLocator.find(IAuthCore.class).getUserId(),"51401","0003");
                     }
                 });

@@ -115,7 +115,7 @@ public class MomentDetailCommentMsgFragment extends PagerFragment {
 
 						// Adds the loading footer only once a full page of 20 is shown and more
 						// may follow; footerAdded keeps it from being added twice.
-						if(adapter.getCount() == 20 && hasMore && !footerAdded) {
+						if(adapter.getCount() == PAGE_SIZE && hasMore && !footerAdded) {
 							listView.addFooterView(loadingFooterView);
 							footerAdded = true;
 						}

@@ -121,7 +121,7 @@ public class MomentDetailLikeMsgFragment extends PagerFragment {
                     // The load-more footer is added once, when the list holds exactly PAGE_SIZE
                     // rows and more may follow. isFooterAdded stops it being added again on later
                     // scroll callbacks.
-                    if (adapter.getCount() == 20 && canLoadMore && !isFooterAdded) {
+                    if (adapter.getCount() == PAGE_SIZE && canLoadMore && !isFooterAdded) {
                         listView.addFooterView(loadMoreFooterView);
                         isFooterAdded = true;
                     }
