@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.sharpgirls;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -237,11 +238,10 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. A rotation
-        // only updates the flag and layout through landscape() or portrait().
-        if (2 == newConfig.orientation) {
+        // A rotation only updates the flag and layout through landscape() or portrait().
+        if (Configuration.ORIENTATION_LANDSCAPE == newConfig.orientation) {
             landscape();
-        } else if (1 == newConfig.orientation) {
+        } else if (Configuration.ORIENTATION_PORTRAIT == newConfig.orientation) {
             portrait();
         }
     }
@@ -265,11 +265,11 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
     public void onConnectivityChange(IConnectivityCore.ConnectivityState prev,IConnectivityCore.ConnectivityState state) {
         if (state == IConnectivityCore.ConnectivityState.NetworkUnavailable) {
             // On network loss a portrait screen gets the network toast. A landscape screen is
-            // first asked to rotate back to portrait (1 is SCREEN_ORIENTATION_PORTRAIT).
-            if (getResources().getConfiguration().orientation == 1) {
+            // first asked to rotate back to portrait.
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 checkNetToast();
             } else {
-                getActivity().setRequestedOrientation(1);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
     }
@@ -310,16 +310,14 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    // Action codes 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and
-                    // ACTION_CANCEL.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         downX = event.getX();
                         downY = event.getY();
                         pointerId = event.getPointerId(0);
                         swipeMode = 0;
                         trackVelocity(event);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         downY = 0.0f;
                         downX = 0.0f;
                         swipeMode = 0;
@@ -333,7 +331,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                         surfaceView.requestFocus();
                         recycleVelocityTracker();
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         this.deltaX = event.getX() - this.downX;
                         this.deltaY = event.getY() - this.downY;
                         float absDeltaX = Math.abs(this.deltaX);
@@ -379,7 +377,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                             swipeMode = SWIPE_SEEK;
                         }
                         break;
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         recycleVelocityTracker();
                         break;
                 }
@@ -920,8 +918,8 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
         if (getActivity() != null) {
             // Rotation is requested only when the current configuration is landscape. The portrait
             // layout is applied either way, and it does nothing if isPortrait is already true.
-            if (getResources().getConfiguration().orientation == 2) {
-                getActivity().setRequestedOrientation(1);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             applyPortraitLayout();
         }
@@ -954,13 +952,13 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
         if (!this.isPortrait) {
             applyPortraitLayout();
         }
-        getActivity().setRequestedOrientation(1);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public void lockLandscape() {
         if (getActivity() != null) {
-            if (getResources().getConfiguration().orientation == 1) {
-                getActivity().setRequestedOrientation(0);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             applyLandscapeLayout();
         }
@@ -993,18 +991,16 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
     }
 
     private void setFullscreenWindowFlags() {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar in
-        // landscape.
-        getActivity().getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN hides the status bar in landscape.
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void clearFullscreenWindowFlags() {
         WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
-        params.flags &= ~1024;
+        params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getActivity().getWindow().setAttributes(params);
-        // 512 is FLAG_LAYOUT_NO_LIMITS, cleared along with FLAG_FULLSCREEN when going back to
-        // portrait.
-        getActivity().getWindow().clearFlags(512);
+        // FLAG_LAYOUT_NO_LIMITS is cleared along with FLAG_FULLSCREEN when going back to portrait.
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }
 
     private void updateTimeTextColor() {
