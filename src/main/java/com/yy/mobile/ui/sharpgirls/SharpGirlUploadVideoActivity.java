@@ -260,7 +260,7 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
             public void onClick(View v) {
                 // Only an exactly empty title is rejected. Spaces pass.
                 if ("".equals(getEtTitle())) {
-                    Toast.makeText(SharpGirlUploadVideoActivity.this, "Title不能为空~", 0).show();
+                    Toast.makeText(SharpGirlUploadVideoActivity.this, "Title不能为空~", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Playback is stopped before upload starts, and the flag is cleared either way.
@@ -302,24 +302,24 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
             int result = (Integer)jsonRoot.get("result");
             if (1 != result) {
 
-                Toast.makeText(this, "上传视频失败,error:" + SubmitErrorCodes.getErrorMessage(result), 0).show();
+                Toast.makeText(this, "上传视频失败,error:" + SubmitErrorCodes.getErrorMessage(result), Toast.LENGTH_SHORT).show();
                 dismissSubmitDialog();
             } else {
-                Toast.makeText(this, "发布动态成功", 0).show();
+                Toast.makeText(this, "发布动态成功", Toast.LENGTH_SHORT).show();
                 dismissSubmitDialog();
                 finish();
             }
 
 
         } catch (JSONException e) {
-            Toast.makeText(this, "服务器错误", 0).show();
+            Toast.makeText(this, "服务器错误", Toast.LENGTH_SHORT).show();
             dismissSubmitDialog();
         }
     }
 
     @Override
     public void onImageFormSubmitError() {
-        Toast.makeText(this, "发布动态失败", 0).show();
+        Toast.makeText(this, "发布动态失败", Toast.LENGTH_SHORT).show();
         dismissSubmitDialog();
     }
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -281,7 +282,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
             if (mTabsInfo == null || StringUtils.isEmpty(mTabsInfo.tabs)) {
                 Logger2.warn(this, "alex, addTabs info = " + mTabsInfo);
             } else {
-                mTabStrip.setTypeface(null, 0);
+                mTabStrip.setTypeface(null, Typeface.NORMAL);
                 mTabStrip.setTabBackground(R.drawable.wz);
                 int colorTabRedPressed = Color.parseColor("#FF659D");
                 mTabStrip.setPressTextColor(colorTabRedPressed);

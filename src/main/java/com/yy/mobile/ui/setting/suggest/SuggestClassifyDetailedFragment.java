@@ -2,6 +2,7 @@ package com.yy.mobile.ui.setting.suggest;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
@@ -154,12 +155,12 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements
         timeText = (TextView) footerView.findViewById(R.id.avy);
         View dateFrame = footerView.findViewById(R.id.avv);
         dateFrame.setVisibility(View.VISIBLE);
-        // Flag 8 is Paint.UNDERLINE_TEXT_FLAG, so the date and time read as tappable links.
+        // The underline makes the date and time read as tappable links.
         // Setting the flags this way replaces all other paint flags, which is why anti-aliasing is
         // turned back on next.
-        dateText.getPaint().setFlags(8);
+        dateText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         dateText.getPaint().setAntiAlias(true);
-        timeText.getPaint().setFlags(8);
+        timeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         timeText.getPaint().setAntiAlias(true);
         dateText.setText(Timing.formatTime(System.currentTimeMillis(), "year-mon-day"));
         timeText.setText(Timing.formatTime(System.currentTimeMillis(), "hour"));
