@@ -492,9 +492,9 @@ public class BubbleView extends RelativeLayout {
         // Worked values: 9999 stays "9999", and 12345 gives 1.2345, which rounds to 1.2, giving
         // "1.2万". 20000 gives "2.0", then "2.", then "2万". 99999 rounds up to "10万". Negative
         // counts always stay plain.
-        double double2 = num / 10000d;
-        if (double2 >= 1) {
-            numStr = "" + Math.round(double2 * 10) / 10d;
+        double tenThousands = num / 10000d;
+        if (tenThousands >= 1) {
+            numStr = "" + Math.round(tenThousands * 10) / 10d;
             int onePosition = numStr.indexOf(".");
             if (onePosition > 0) {
                 // The trailing zero is stripped first and then the dot. This order turns "2.0"
