@@ -1191,14 +1191,14 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
     }
 
     @CoreEvent(coreClientClass = IGalleryClient.class)
-    public void onNewQueryPhotoDec(int r, String s, PhotoInfo detail) {
+    public void onNewQueryPhotoDec(int resultCode, String error, PhotoInfo detail) {
         // Results arriving while paused are dropped entirely, including the loading-dialog
         // dismissal.
         if (isResumed) {
             if(loadingDialog!=null) {
                 loadingDialog.dismissDialog();
             }
-            if(r == 0 ) {
+            if(resultCode == 0 ) {
                 if(openMode == FLAG_NORMAL) {
                     // Late replies for photos the user has swiped away from are ignored. Here
                     // currentPhoto is replaced by the detail object, while the list entry with the
@@ -1303,7 +1303,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 // Errors are shown only in the two modes whose views depend on this response.
                 if ((openMode == FLAG_QUERY_DETAIL)||(openMode == FLAG_PHOTO_ID)) {
                     if(isResumed) {
-                        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -1080,11 +1080,11 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
         if (isResumed()) {
             Logger2.verbose(this, "xuwakao, onImageFormSubmitSuccess data = " + data);
             try {
-                JSONObject s = new JSONObject(data);
+                JSONObject response = new JSONObject(data);
                 // A non-zero "result" is a failure whose message comes from SubmitErrorCodes. Data
                 // without "result" goes to the catch below.
-                if (0 != ((Integer) s.get("result")).intValue()) {
-                    Toast.makeText(this, "发布失败,error:" + SubmitErrorCodes.getErrorMessage(((Integer) s.get("result")).intValue()), Toast.LENGTH_SHORT).show();
+                if (0 != ((Integer) response.get("result")).intValue()) {
+                    Toast.makeText(this, "发布失败,error:" + SubmitErrorCodes.getErrorMessage(((Integer) response.get("result")).intValue()), Toast.LENGTH_SHORT).show();
                     dismissSubmitDialog();
                 } else {
                     Toast.makeText(this, "发布成功", Toast.LENGTH_SHORT).show();
