@@ -638,13 +638,13 @@ public class SharpGirlsPhotoActivity extends BaseActivity {
                     "SharpGirlsPhotoActivity praisePhoto result.content is empty or result.mResult is not Success!");
             toast(R.string.a2x);
         } else {
-            JSONObject jb = null;
+            JSONObject response = null;
             try {
-                jb = new JSONObject(json);
-                int code = jb.optInt("code");
+                response = new JSONObject(json);
+                int code = response.optInt("code");
                 if (code == 1) {
                     // data is "<praised flag>,<praise count>"
-                    String result = jb.optString("data");
+                    String result = response.optString("data");
                     if (!ValidUtils.isBlank(result)) {
                         // The data must split into exactly two parts. For example, "1,25" means
                         // praised with 25 praises, and "0,7" means not praised with 7 praises.

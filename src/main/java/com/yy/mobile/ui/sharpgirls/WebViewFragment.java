@@ -939,26 +939,26 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
             Logger2.warn("handleVideoThumbnailToBase64", "[ReturnBase64ImgToWeb].videoPath is null");
         } else {
             ByteArrayOutputStream out = null;
-            Bitmap vb = null;
+            Bitmap thumbnail = null;
             try {
-                vb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
-                if (vb != null) {
+                thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
+                if (thumbnail != null) {
                     JSONObject thumbObj = new JSONObject();
                     out = new ByteArrayOutputStream();
-                    vb.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    thumbnail.compress(Bitmap.CompressFormat.PNG, 100, out);
                     byte[] videoBytes = out.toByteArray();
                     String videoThumbnailBase64 = Base64Utils.encodeToString(videoBytes, Base64.NO_WRAP);
                     thumbObj.put("localFileName", videoPath);
                     thumbObj.put("thumbnail", videoThumbnailBase64);
                     out.flush();
                     out.close();
-                    vb.recycle();
+                    thumbnail.recycle();
                     obj = thumbObj;
                 }
             } catch (Throwable t) {
                 Logger2.error("handleVideoThumbnailRetToWeb", "[handleVideoThumbnailRetToWeb].t=" + t + ",videoPath" + videoPath);
-                if (null != vb) {
-                    vb.recycle();
+                if (null != thumbnail) {
+                    thumbnail.recycle();
                 }
 
                 if (null != out) {
