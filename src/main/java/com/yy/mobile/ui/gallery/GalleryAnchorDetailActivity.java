@@ -293,9 +293,9 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         }
                         needsLocate = true;
                         if (openMode == FLAG_HOT) {
-                            if (photoType == 101) {
+                            if (photoType == GalleryCore.TYPE_HOT) {
                                 requesHotPhotoData(pageNo);
-                            } else if (photoType == 102) {
+                            } else if (photoType == GalleryCore.TYPE_RECENT) {
                                 requesRecentPhotoData(pageNo);
                             }
                         }
@@ -539,7 +539,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 // onPageSelected. It only applies to a hot list of 1 to 5 photos. It refreshes the
                 // detail for the page under the scroll and rerequests the current hot page.
                 if(openMode == FLAG_HOT) {
-                    if(photoType == 101) {
+                    if(photoType == GalleryCore.TYPE_HOT) {
                         if(photoList!= null && photoList.size()>0&&photoList.size()<=5&&firstPageScroll){
                             Logger2.debug("hsj", "onPageScrolled a="+position+" arg1="+arg1+" arg2="+arg2);
                             firstPageScroll = false;
@@ -592,7 +592,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 // because consecutive photos can belong to different anchors.
                 if (photoType == 100 || photoType == 103) {
                     initNewQueryPhotoDec(photoType, anchorId, albumId, currentPhoto.photoId, queryOffset, queryPageSize);
-                } else if (photoType == 101 || photoType == 102) {
+                } else if (photoType == GalleryCore.TYPE_HOT || photoType == GalleryCore.TYPE_RECENT) {
                     initNewQueryPhotoDec(photoType, currentPhoto.photoAnchorId, currentPhoto.photoAlumId, currentPhoto.photoId, queryOffset, 0);
                     anchorId = currentPhoto.photoAnchorId;
                     albumId = currentPhoto.photoAlumId;
@@ -613,9 +613,9 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                     if(openMode == FLAG_NORMAL) {
                         initQuertStaggerPhotoList(anchorId, albumId,pageNo);
                     }else if(openMode == FLAG_HOT) {
-                        if(photoType == 101) {
+                        if(photoType == GalleryCore.TYPE_HOT) {
                             requesHotPhotoData(pageNo);
-                        } else if(photoType == 102) {
+                        } else if(photoType == GalleryCore.TYPE_RECENT) {
                             requesRecentPhotoData(pageNo);
                         }
                     }
@@ -639,7 +639,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
             if(currentPhoto!=null){
                 if (photoType == 100 || photoType == 103) {
                     initNewQueryPhotoDec(photoType, anchorId, albumId, currentPhoto.photoId, queryOffset, queryPageSize);
-                } else if (photoType == 101 || photoType == 102) {
+                } else if (photoType == GalleryCore.TYPE_HOT || photoType == GalleryCore.TYPE_RECENT) {
                     initNewQueryPhotoDec(photoType, currentPhoto.photoAnchorId, currentPhoto.photoAlumId, currentPhoto.photoId, queryOffset, 0);
                 }
             }
@@ -954,7 +954,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         return;
                     }
                     CoreManager.getCore(SubscribeCore.class).subscribe(anchorId);
-                } else if(photoType == 101 || photoType == 102){
+                } else if(photoType == GalleryCore.TYPE_HOT || photoType == GalleryCore.TYPE_RECENT){
                     if (CoreManager.getAuthCore().getUserId() == currentPhoto.photoAnchorId) {
                         Toast.makeText(this, "自己不能关注自己哦！", Toast.LENGTH_SHORT).show();
                         return;
@@ -1430,7 +1430,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
     public void onBatchHotPhotoList(List<PhotoInfo> photoInfos, int pageNum,boolean hasMorePhotos){
         // Hot and recent lists are delivered to the same client interface. Only the list matching
         // this screen's photoType is used.
-        if (photoType == 101) {
+        if (photoType == GalleryCore.TYPE_HOT) {
             hideStatus();
             loadingMore = false;
             this.hasMorePhotos = hasMorePhotos;
@@ -1456,7 +1456,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
     @CoreEvent(coreClientClass = IGalleryClient.class)
     public void onBatchRecentPhotoList(List<PhotoInfo> photoInfos, int pageNum,boolean hasMorePhotos){
         // Only recent-list results are taken, and only when this screen shows photo type 102.
-        if (photoType == 102) {
+        if (photoType == GalleryCore.TYPE_RECENT) {
             hideStatus();
             Logger2.verbose("zs", "photoInfos.size " + (photoInfos == null ? "null" : photoInfos.size()) + " pageNo " + pageNum);
             loadingMore = false;

@@ -124,7 +124,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
                         ServiceLocator.getCore(StatisticCore.class).reportEvent(ServiceLocator.getCore(IAuthCore.class).getUserId(), "1005", "0003");
                     }
                     ServiceLocator.getCore(StatisticCore.class).reportEvent(ServiceLocator.getCore(IAuthCore.class).getUserId(), "1003", "0006");
-                    if (photoType == 103 || photoType == 101 || photoType == 102) {
+                    if (photoType == 103 || photoType == GalleryCore.TYPE_HOT || photoType == GalleryCore.TYPE_RECENT) {
                         if (CoreManager.getAuthCore().getUserId() == anchorId) {
                             Toast.makeText(getContext(), "自己不能关注自己哦！", Toast.LENGTH_SHORT).show();
                             return;
@@ -317,7 +317,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
         attentionDoneView = (TextView) view.findViewById(R.id.a_j);
         attentionIcon = (ImageView) view.findViewById(R.id.a_h);
         // The author bar is shown only for types 101, 102 and 103.
-        if (photoType == 103 || photoType == 101 || photoType == 102) {
+        if (photoType == 103 || photoType == GalleryCore.TYPE_HOT || photoType == GalleryCore.TYPE_RECENT) {
             authorLayout.setVisibility(View.VISIBLE);
             if (photoInfo != null) {
                 FaceImageLoader.loadFace(photoInfo.photoAuthorLogo,
@@ -374,7 +374,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
         this.anchorComment = anchorComment;
         // For types 101 and 102 with a photo, anchor and album ids come from the photo and the
         // passed ids are ignored. withTotalNum records which source was used.
-        if (photo != null && (photoType == 101 || photoType == 102)) {
+        if (photo != null && (photoType == GalleryCore.TYPE_HOT || photoType == GalleryCore.TYPE_RECENT)) {
             anchorId = photo.photoAnchorId;
             albumId = photo.photoAlumId;
             withTotalNum = 0;
@@ -560,7 +560,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             if (imageHeight > maxHeight) {
                 // Types 101 and 102 reserve another 61 dp below the picture. In the example the
                 // box becomes 1546 - 183 = 1363.
-                if (photoType == 101 || photoType == 102) {
+                if (photoType == GalleryCore.TYPE_HOT || photoType == GalleryCore.TYPE_RECENT) {
 
                     bigImageView.setLayoutParams(new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT, (availableHeight - dp(48) - dp(40) - dp(61) - dp(20))));
@@ -652,7 +652,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             this.photoInfo.creator = photoInfo.creator;
             this.photoInfo.totalNum = photoInfo.totalNum;
             this.photoInfo.category = photoInfo.category;
-            if (photoType == 101) {
+            if (photoType == GalleryCore.TYPE_HOT) {
                 this.photoInfo.photoAuthorName = photoInfo.photoAuthorName;
             }
             // The comment list is refilled in place. If the current list is null, the new comments
@@ -667,7 +667,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
                             preloadTarget, ImageOptions.faceOptions(), R.drawable.nq);
                 }
             }
-            if (photoType == 101) {
+            if (photoType == GalleryCore.TYPE_HOT) {
                 //朋友圈展示作者栏
                 authorLayout.setVisibility(View.VISIBLE);
                 FaceImageLoader.loadFace(this.photoInfo.photoAuthorLogo,
@@ -1153,8 +1153,8 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
     public void onSubscribeResult(long uid, boolean success, String errMsg) {
         if (success) {
             // Reacts only on the author-bar types, and only for the anchor this page shows.
-            if ((photoType == 103 || photoType == 101
-                    || photoType == 102)
+            if ((photoType == 103 || photoType == GalleryCore.TYPE_HOT
+                    || photoType == GalleryCore.TYPE_RECENT)
                     && this.anchorId == uid) {
                 Toast.makeText(getContext(), getContext().getString(R.string.aqd), Toast.LENGTH_SHORT).show();
                 attentionDoneView.setVisibility(View.VISIBLE);
@@ -1162,8 +1162,8 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
                 attentionIcon.setVisibility(View.GONE);
             }
         } else {
-            if ((photoType == 103 || photoType == 101
-                    || photoType == 102)
+            if ((photoType == 103 || photoType == GalleryCore.TYPE_HOT
+                    || photoType == GalleryCore.TYPE_RECENT)
                     && this.anchorId == uid) {
                 if (!StringUtils2.isEmpty(errMsg)) {
                     toast(errMsg);
@@ -1192,16 +1192,16 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
                     friendUids.containsKey(anchorUid)) {
                 if (friendUids.get(anchorUid)) {
                     if ((photoType == 103
-                            || photoType == 101
-                            || photoType == 102) && anchorUid == this.anchorId) {
+                            || photoType == GalleryCore.TYPE_HOT
+                            || photoType == GalleryCore.TYPE_RECENT) && anchorUid == this.anchorId) {
                         attentionDoneView.setVisibility(View.VISIBLE);
                         attentionButton.setVisibility(View.GONE);
                         attentionIcon.setVisibility(View.GONE);
                     }
                 } else {
                     if ((photoType == 103
-                            || photoType == 101
-                            || photoType == 102) && anchorUid == this.anchorId) {
+                            || photoType == GalleryCore.TYPE_HOT
+                            || photoType == GalleryCore.TYPE_RECENT) && anchorUid == this.anchorId) {
                         attentionDoneView.setVisibility(View.GONE);
                         attentionButton.setVisibility(View.VISIBLE);
                         attentionIcon.setVisibility(View.VISIBLE);
