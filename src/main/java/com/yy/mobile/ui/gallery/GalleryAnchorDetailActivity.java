@@ -797,7 +797,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
 
     public void initAnimationSet() {
         praiseAnimatorSet = new AnimatorSet();
-        ObjectAnimator objectAnimator_1 = ObjectAnimator.ofFloat(praiseIcon, "alpha", 0f, 1f).setDuration(300);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(praiseIcon, "alpha", 0f, 1f).setDuration(300);
         DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
         ObjectAnimator zoomX = ObjectAnimator.ofFloat(praiseIcon, "scaleX", 0.0f, 1.0f).setDuration(300);
         zoomX.setInterpolator(decelerateInterpolator);
@@ -805,7 +805,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
         ObjectAnimator zoomY = ObjectAnimator.ofFloat(praiseIcon, "scaleY", 0.0f, 1.0f).setDuration(300);
         zoomY.setInterpolator(decelerateInterpolator);
         zoomY.setStartDelay(0);
-        praiseAnimatorSet.playTogether(objectAnimator_1, zoomX, zoomY);
+        praiseAnimatorSet.playTogether(fadeIn, zoomX, zoomY);
         praiseAnimatorSet.start();
     }
 

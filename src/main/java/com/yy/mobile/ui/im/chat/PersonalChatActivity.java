@@ -275,11 +275,11 @@ public class PersonalChatActivity extends ChatActivity implements BackPressHost,
         // Measuring with UNSPECIFIED gives the natural height of the text, which becomes the end
         // value of the height animation.
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        ObjectAnimator animator = ObjectAnimator.ofInt(view, "height", 0, view.getMeasuredHeight()).setDuration(300);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).setDuration(100);
+        ObjectAnimator growHeight = ObjectAnimator.ofInt(view, "height", 0, view.getMeasuredHeight()).setDuration(300);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).setDuration(100);
         AnimatorSet set = new AnimatorSet();
         // Runs in sequence: 300 ms of height growth, then 100 ms of fade, so 400 ms in all.
-        set.playSequentially(animator, animator2);
+        set.playSequentially(growHeight, fadeIn);
         set.start();
     }
 
