@@ -206,8 +206,8 @@ public class BubbleBarragView extends RecycleImageView {
             // left and top are percentages of the image, shifted by the margin that centres the
             // image in the view. Example: left=50, imgWidth=400, width=600 gives 50*400/100 +
             // (600-400)*0.5 = 200 + 100 = 300.
-            item.x = Math.round((((float) cmtInfo.left * ((float) imgWidth)) / 100.0f) + (((float) (width - imgWidth)) * 0.5f));
-            item.y = Math.round((((float) cmtInfo.top * ((float) imgHeight)) / 100.0f) + (((float) (height - imgHeight)) * 0.5f));
+            item.x = Math.round(((cmtInfo.left * imgWidth) / 100.0f) + ((width - imgWidth) * 0.5f));
+            item.y = Math.round(((cmtInfo.top * imgHeight) / 100.0f) + ((height - imgHeight) * 0.5f));
             item.commentInfo = cmtInfo;
             item.itemWidth = this.bitmapWidth;
             this.bubbleItems.add(item);
@@ -232,8 +232,8 @@ public class BubbleBarragView extends RecycleImageView {
             }
 
             this.selfItem = new BubbleItem();
-            this.selfItem.x = Math.round((((float)this.selfInfo.left * ((float)imgWidth)) / 100.0F) + (((float)(width - imgWidth)) * 0.5F));
-            this.selfItem.y = Math.round((((float)this.selfInfo.top * ((float)imgHeight)) / 100.0F) + (((float)(height - imgHeight)) * 0.5F));
+            this.selfItem.x = Math.round(((this.selfInfo.left * imgWidth) / 100.0F) + ((width - imgWidth) * 0.5F));
+            this.selfItem.y = Math.round(((this.selfInfo.top * imgHeight) / 100.0F) + ((height - imgHeight) * 0.5F));
             this.selfItem.commentInfo = selfInfo;
             this.selfItem.itemWidth = this.bitmapWidth;
             // Unlike the other bubbles, the self bubble is rendered here up front.
@@ -685,13 +685,13 @@ public class BubbleBarragView extends RecycleImageView {
 
         void fadeIn() {
             if (this.alpha < 1.0f) {
-                this.alpha = (float) (((double) this.alpha) + 0.05);
+                this.alpha = (float) (this.alpha + 0.05);
             }
         }
 
         void fadeOut() {
             if (this.alpha > 0.0f) {
-                this.alpha = (float) (((double) this.alpha) - 0.05);
+                this.alpha = (float) (this.alpha - 0.05);
             }
         }
 
