@@ -77,13 +77,13 @@ public class QualitySelectActivity extends BaseActivity implements View.OnClickL
     private void bindOption(View view, int i) {
         ((TextView)view.findViewById(R.id.azt)).setText(QualityConfig.names[i]);
         ((TextView)view.findViewById(R.id.azu)).setText(QualityConfig.descriptions[i]);
-        ImageView view1 = (ImageView)view.findViewById(R.id.azv);
+        ImageView selectedMark = (ImageView)view.findViewById(R.id.azv);
         // An index of -1 leaves both rows unmarked.
         if (selectedIndex == i ) {
-            view1.setVisibility(View.VISIBLE);
+            selectedMark.setVisibility(View.VISIBLE);
             view.setSelected(true);
         } else {
-            view1.setVisibility(View.INVISIBLE);
+            selectedMark.setVisibility(View.INVISIBLE);
             view.setSelected(false);
         }
 

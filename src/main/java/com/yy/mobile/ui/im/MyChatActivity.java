@@ -127,11 +127,11 @@ public class MyChatActivity extends BaseActivity implements ChatView{
             @Override
             public void decorateTab(int position, boolean selected, View view) {
 
-                TextView view1=(TextView)view.findViewById(R.id.message_tip);
+                TextView tipText=(TextView)view.findViewById(R.id.message_tip);
                 if (selected) {
-                    view1.setTextColor(getResources().getColor(R.color.an));
+                    tipText.setTextColor(getResources().getColor(R.color.an));
                 } else {
-                    view1.setTextColor(getResources().getColor(R.color.ao));
+                    tipText.setTextColor(getResources().getColor(R.color.ao));
                 }
             }
 
@@ -386,7 +386,7 @@ public class MyChatActivity extends BaseActivity implements ChatView{
     	
     	Drawable drawable;
     	View.OnTouchListener touchListener;
-    	View.OnTouchListener touchListener1;
+    	View.OnTouchListener titleTouchListener;
     	// Only Online and Invisible enable the state popup and its drawable. Connecting, Offline
     	// and unknown values clear both touch listeners, so tapping the title does nothing.
     	switch (connectivity) {
@@ -395,18 +395,18 @@ public class MyChatActivity extends BaseActivity implements ChatView{
                 drawable = getResources().getDrawable(R.drawable.ac7);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 touchListener = onlineStateTouchListener;
-                touchListener1 = onlineStateTouchListener;
+                titleTouchListener = onlineStateTouchListener;
                 break;
             case Connecting:
             case Offline:
                 touchListener = null;
-                touchListener1 = null;
+                titleTouchListener = null;
                 drawable = null;
                 break;
             default:
                 Logger2.error(TAG, "unexpected online status: " + connectivity);
                 touchListener = null;
-                touchListener1 = null;
+                titleTouchListener = null;
                 drawable = null;
                 break;
         }
@@ -414,7 +414,7 @@ public class MyChatActivity extends BaseActivity implements ChatView{
         onlineStateText.setCompoundDrawables(null, null, drawable, null);
 
         onlineStateText.setOnTouchListener(touchListener);
-        titleText.setOnTouchListener(touchListener1);
+        titleText.setOnTouchListener(titleTouchListener);
     }
 
     @Override
