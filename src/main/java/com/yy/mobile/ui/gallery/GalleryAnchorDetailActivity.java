@@ -293,9 +293,9 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         }
                         needsLocate = true;
                         if (openMode == FLAG_HOT) {
-                            if (photoType == 101) {
+                            if (photoType == GalleryCore.TYPE_HOT) {
                                 requesHotPhotoData(pageNo);
-                            } else if (photoType == 102) {
+                            } else if (photoType == GalleryCore.TYPE_RECENT) {
                                 requesRecentPhotoData(pageNo);
                             }
                         }
@@ -534,17 +534,17 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
     public void initReult() {
         photoPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int a, float arg1, int arg2) {
+            public void onPageScrolled(int position, float arg1, int arg2) {
                 // This fires at most once, because firstPageScroll is cleared here and in
                 // onPageSelected. It only applies to a hot list of 1 to 5 photos. It refreshes the
                 // detail for the page under the scroll and rerequests the current hot page.
                 if(openMode == FLAG_HOT) {
-                    if(photoType == 101) {
+                    if(photoType == GalleryCore.TYPE_HOT) {
                         if(photoList!= null && photoList.size()>0&&photoList.size()<=5&&firstPageScroll){
-                            Logger2.debug("hsj", "onPageScrolled a="+a+" arg1="+arg1+" arg2="+arg2);
+                            Logger2.debug("hsj", "onPageScrolled a="+position+" arg1="+arg1+" arg2="+arg2);
                             firstPageScroll = false;
                             ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(), "1001", "0015");
-                            currentPhoto = photoList.get(a);
+                            currentPhoto = photoList.get(position);
                             titleBar.setTitlte(getContext().getString(R.string.ae7));
                             if(currentPhoto.myPraiseNum >0) {
                                 praiseIcon.setBackgroundResource(R.drawable.acj);
@@ -566,15 +566,15 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onPageSelected(int a) {
-                Logger2.verbose(this, "zs ---GalleryPagerFragment onPageSelected  arg0 " + a);
+            public void onPageSelected(int position) {
+                Logger2.verbose(this, "zs ---GalleryPagerFragment onPageSelected  arg0 " + position);
                 firstPageScroll = false;
                 ServiceLocator.getService(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(), "1001", "0015");
                 // The view record is added before currentPhoto is reassigned, so it counts the
                 // photo being left, not the one just selected. Moving this line below the
                 // reassignment would record every photo except the first one shown.
                 CoreManager.getCore(PhotoViewStatistic.class).addViewRecord(currentPhoto.photoAnchorId,(int)currentPhoto.photoId,1);
-                currentPhoto = photoList.get(a);
+                currentPhoto = photoList.get(position);
                 if (openMode == FLAG_NORMAL || openMode == FLAG_ANCHOR_LIST) {
                     titleBar.setTitlte(photoList.indexOf(currentPhoto) + 1 + "/" + photoList.size());
                 } else if (openMode == FLAG_HOT || openMode == FLAG_QUERY_DETAIL) {
@@ -592,7 +592,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 // because consecutive photos can belong to different anchors.
                 if (photoType == 100 || photoType == 103) {
                     initNewQueryPhotoDec(photoType, anchorId, albumId, currentPhoto.photoId, queryOffset, queryPageSize);
-                } else if (photoType == 101 || photoType == 102) {
+                } else if (photoType == GalleryCore.TYPE_HOT || photoType == GalleryCore.TYPE_RECENT) {
                     initNewQueryPhotoDec(photoType, currentPhoto.photoAnchorId, currentPhoto.photoAlumId, currentPhoto.photoId, queryOffset, 0);
                     anchorId = currentPhoto.photoAnchorId;
                     albumId = currentPhoto.photoAlumId;
@@ -602,7 +602,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 // reported its end, and only if no load is in flight. loadingMore is also cleared
                 // after 6000 ms, so a request that never gets an answer blocks further loads for
                 // at most 6 seconds. A response clears it sooner.
-                if (isLastPage(a) && !staggerEnd && !hasMorePhotos&&!loadingMore) {
+                if (isLastPage(position) && !staggerEnd && !hasMorePhotos&&!loadingMore) {
                     loadingMore = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -613,9 +613,9 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                     if(openMode == FLAG_NORMAL) {
                         initQuertStaggerPhotoList(anchorId, albumId,pageNo);
                     }else if(openMode == FLAG_HOT) {
-                        if(photoType == 101) {
+                        if(photoType == GalleryCore.TYPE_HOT) {
                             requesHotPhotoData(pageNo);
-                        } else if(photoType == 102) {
+                        } else if(photoType == GalleryCore.TYPE_RECENT) {
                             requesRecentPhotoData(pageNo);
                         }
                     }
@@ -639,7 +639,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
             if(currentPhoto!=null){
                 if (photoType == 100 || photoType == 103) {
                     initNewQueryPhotoDec(photoType, anchorId, albumId, currentPhoto.photoId, queryOffset, queryPageSize);
-                } else if (photoType == 101 || photoType == 102) {
+                } else if (photoType == GalleryCore.TYPE_HOT || photoType == GalleryCore.TYPE_RECENT) {
                     initNewQueryPhotoDec(photoType, currentPhoto.photoAnchorId, currentPhoto.photoAlumId, currentPhoto.photoId, queryOffset, 0);
                 }
             }
@@ -797,7 +797,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
 
     public void initAnimationSet() {
         praiseAnimatorSet = new AnimatorSet();
-        ObjectAnimator objectAnimator_1 = ObjectAnimator.ofFloat(praiseIcon, "alpha", 0f, 1f).setDuration(300);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(praiseIcon, "alpha", 0f, 1f).setDuration(300);
         DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
         ObjectAnimator zoomX = ObjectAnimator.ofFloat(praiseIcon, "scaleX", 0.0f, 1.0f).setDuration(300);
         zoomX.setInterpolator(decelerateInterpolator);
@@ -805,7 +805,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
         ObjectAnimator zoomY = ObjectAnimator.ofFloat(praiseIcon, "scaleY", 0.0f, 1.0f).setDuration(300);
         zoomY.setInterpolator(decelerateInterpolator);
         zoomY.setStartDelay(0);
-        praiseAnimatorSet.playTogether(objectAnimator_1, zoomX, zoomY);
+        praiseAnimatorSet.playTogether(fadeIn, zoomX, zoomY);
         praiseAnimatorSet.start();
     }
 
@@ -954,7 +954,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         return;
                     }
                     CoreManager.getCore(SubscribeCore.class).subscribe(anchorId);
-                } else if(photoType == 101 || photoType == 102){
+                } else if(photoType == GalleryCore.TYPE_HOT || photoType == GalleryCore.TYPE_RECENT){
                     if (CoreManager.getAuthCore().getUserId() == currentPhoto.photoAnchorId) {
                         Toast.makeText(this, "自己不能关注自己哦！", Toast.LENGTH_SHORT).show();
                         return;
@@ -1191,14 +1191,14 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
     }
 
     @CoreEvent(coreClientClass = IGalleryClient.class)
-    public void onNewQueryPhotoDec(int r, String s, PhotoInfo detail) {
+    public void onNewQueryPhotoDec(int resultCode, String error, PhotoInfo detail) {
         // Results arriving while paused are dropped entirely, including the loading-dialog
         // dismissal.
         if (isResumed) {
             if(loadingDialog!=null) {
                 loadingDialog.dismissDialog();
             }
-            if(r == 0 ) {
+            if(resultCode == 0 ) {
                 if(openMode == FLAG_NORMAL) {
                     // Late replies for photos the user has swiped away from are ignored. Here
                     // currentPhoto is replaced by the detail object, while the list entry with the
@@ -1303,7 +1303,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 // Errors are shown only in the two modes whose views depend on this response.
                 if ((openMode == FLAG_QUERY_DETAIL)||(openMode == FLAG_PHOTO_ID)) {
                     if(isResumed) {
-                        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1430,7 +1430,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
     public void onBatchHotPhotoList(List<PhotoInfo> photoInfos, int pageNum,boolean hasMorePhotos){
         // Hot and recent lists are delivered to the same client interface. Only the list matching
         // this screen's photoType is used.
-        if (photoType == 101) {
+        if (photoType == GalleryCore.TYPE_HOT) {
             hideStatus();
             loadingMore = false;
             this.hasMorePhotos = hasMorePhotos;
@@ -1456,7 +1456,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
     @CoreEvent(coreClientClass = IGalleryClient.class)
     public void onBatchRecentPhotoList(List<PhotoInfo> photoInfos, int pageNum,boolean hasMorePhotos){
         // Only recent-list results are taken, and only when this screen shows photo type 102.
-        if (photoType == 102) {
+        if (photoType == GalleryCore.TYPE_RECENT) {
             hideStatus();
             Logger2.verbose("zs", "photoInfos.size " + (photoInfos == null ? "null" : photoInfos.size()) + " pageNo " + pageNum);
             loadingMore = false;

@@ -174,7 +174,7 @@ public class BubbleBarragView extends RecycleImageView {
             return;
         }
 
-        int i2 = 0;
+        int commentIndex = 0;
         if (bubbleView == null) {
             // The BubbleView is built once, with the first size passed in. Later calls reuse it
             // even if the size changes.
@@ -184,18 +184,18 @@ public class BubbleBarragView extends RecycleImageView {
         // of adding to them.
         stopBarrag();
 
-        while (i2 < bubbleCmtInfo.size()) {
-            CommentInfo cmtInfo = bubbleCmtInfo.get(i2);
+        while (commentIndex < bubbleCmtInfo.size()) {
+            CommentInfo cmtInfo = bubbleCmtInfo.get(commentIndex);
             List<PraiseRecord> praiseRecords;
-            int i3;
+            int recordIndex;
             // Praise records are kept per current user. Any comment found there gets myPraiseNum
             // 1, so a tap on it shows the toast and does not send a second praise.
             if( GalleryConfig.praisedComments.get(CoreManager.getAuthCore().getUserId()) != null) {
             	praiseRecords = GalleryConfig.praisedComments.get(CoreManager.getAuthCore().getUserId());
-                for (i3 = 0; i3 < praiseRecords.size(); i3++) {
-                    if( praiseRecords.get(i3).ownerId == this.ownerId &&
-                        praiseRecords.get(i3).albumId == this.albumId &&
-                        praiseRecords.get(i3).commentId == cmtInfo.commentId ) {
+                for (recordIndex = 0; recordIndex < praiseRecords.size(); recordIndex++) {
+                    if( praiseRecords.get(recordIndex).ownerId == this.ownerId &&
+                        praiseRecords.get(recordIndex).albumId == this.albumId &&
+                        praiseRecords.get(recordIndex).commentId == cmtInfo.commentId ) {
                         cmtInfo.myPraiseNum = 1;
                         break;
                     }
@@ -206,25 +206,25 @@ public class BubbleBarragView extends RecycleImageView {
             // left and top are percentages of the image, shifted by the margin that centres the
             // image in the view. Example: left=50, imgWidth=400, width=600 gives 50*400/100 +
             // (600-400)*0.5 = 200 + 100 = 300.
-            item.x = Math.round((((float) cmtInfo.left * ((float) imgWidth)) / 100.0f) + (((float) (width - imgWidth)) * 0.5f));
-            item.y = Math.round((((float) cmtInfo.top * ((float) imgHeight)) / 100.0f) + (((float) (height - imgHeight)) * 0.5f));
+            item.x = Math.round(((cmtInfo.left * imgWidth) / 100.0f) + ((width - imgWidth) * 0.5f));
+            item.y = Math.round(((cmtInfo.top * imgHeight) / 100.0f) + ((height - imgHeight) * 0.5f));
             item.commentInfo = cmtInfo;
             item.itemWidth = this.bitmapWidth;
             this.bubbleItems.add(item);
 
-            i2 = i2 + 1;
+            commentIndex = commentIndex + 1;
         }
 
         this.selfItem = null;
         if( selfInfo != null ) {
             List<PraiseRecord> praiseRecords;
-            int i3;
+            int recordIndex;
             if( GalleryConfig.praisedComments.get(CoreManager.getAuthCore().getUserId()) != null) {
                 praiseRecords = GalleryConfig.praisedComments.get(CoreManager.getAuthCore().getUserId());;
-                for (i3 = 0; i3 < praiseRecords.size(); i3++) {
-                    if( praiseRecords.get(i3).ownerId == this.ownerId &&
-                        praiseRecords.get(i3).albumId == this.albumId &&
-                        praiseRecords.get(i3).commentId == selfInfo.commentId ) {
+                for (recordIndex = 0; recordIndex < praiseRecords.size(); recordIndex++) {
+                    if( praiseRecords.get(recordIndex).ownerId == this.ownerId &&
+                        praiseRecords.get(recordIndex).albumId == this.albumId &&
+                        praiseRecords.get(recordIndex).commentId == selfInfo.commentId ) {
                         selfInfo.myPraiseNum = 1;
                         break;
                     }
@@ -232,8 +232,8 @@ public class BubbleBarragView extends RecycleImageView {
             }
 
             this.selfItem = new BubbleItem();
-            this.selfItem.x = Math.round((((float)this.selfInfo.left * ((float)imgWidth)) / 100.0F) + (((float)(width - imgWidth)) * 0.5F));
-            this.selfItem.y = Math.round((((float)this.selfInfo.top * ((float)imgHeight)) / 100.0F) + (((float)(height - imgHeight)) * 0.5F));
+            this.selfItem.x = Math.round(((this.selfInfo.left * imgWidth) / 100.0F) + ((width - imgWidth) * 0.5F));
+            this.selfItem.y = Math.round(((this.selfInfo.top * imgHeight) / 100.0F) + ((height - imgHeight) * 0.5F));
             this.selfItem.commentInfo = selfInfo;
             this.selfItem.itemWidth = this.bitmapWidth;
             // Unlike the other bubbles, the self bubble is rendered here up front.
@@ -685,13 +685,13 @@ public class BubbleBarragView extends RecycleImageView {
 
         void fadeIn() {
             if (this.alpha < 1.0f) {
-                this.alpha = (float) (((double) this.alpha) + 0.05);
+                this.alpha = (float) (this.alpha + 0.05);
             }
         }
 
         void fadeOut() {
             if (this.alpha > 0.0f) {
-                this.alpha = (float) (((double) this.alpha) - 0.05);
+                this.alpha = (float) (this.alpha - 0.05);
             }
         }
 
