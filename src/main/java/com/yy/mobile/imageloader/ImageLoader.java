@@ -318,40 +318,40 @@ public class ImageLoader {
         LoadListener ll = options.listener;
         DrawableTypeRequest<String> request = Glide.with(context).load(url);
         if (isGifUrl(options.url)) {
-            GifRequestBuilder<String> grb = request.asGif().diskCacheStrategy(options.diskCacheDisabled ? DiskCacheStrategy.NONE : DiskCacheStrategy.SOURCE);
+            GifRequestBuilder<String> gifBuilder = request.asGif().diskCacheStrategy(options.diskCacheDisabled ? DiskCacheStrategy.NONE : DiskCacheStrategy.SOURCE);
             if (options.placeholder != null) {
-                grb.placeholder(options.placeholder);
+                gifBuilder.placeholder(options.placeholder);
             } else if (options.placeholderRes != -1) {
-                grb.placeholder(options.placeholderRes);
+                gifBuilder.placeholder(options.placeholderRes);
             }
             if (AppConfig.getInstance().isDebug() && Logger2.isLoggable()) {
                 Logger2.verbose("GifHandler", "load gif:" + iv.toString() + " url:" + (url == null ? "" : url));
             }
             if (options.errorDrawable != null) {
-                grb.error(options.errorDrawable);
+                gifBuilder.error(options.errorDrawable);
             } else if (options.errorRes != -1) {
-                grb.error(options.errorRes);
+                gifBuilder.error(options.errorRes);
             }
             if (options.transforms != null && options.transforms.length > 0) {
-                grb.transformFrame(options.transforms);
+                gifBuilder.transformFrame(options.transforms);
             } else if (options.circleCrop) {
-                grb.transformFrame(new CircleTransform());
+                gifBuilder.transformFrame(new CircleTransform());
             } else if (options.roundedCrop) {
-                grb.transformFrame(new RoundedTransform());
+                gifBuilder.transformFrame(new RoundedTransform());
             }
             if (isValidDimension(options.width) && isValidDimension(options.height)) {
-                grb.override(options.width, options.height);
+                gifBuilder.override(options.width, options.height);
             } else {
-                grb.sizeMultiplier(options.sizeMultiplier);
+                gifBuilder.sizeMultiplier(options.sizeMultiplier);
             }
             if (options.skipMemoryCache) {
-                grb.skipMemoryCache(true);
+                gifBuilder.skipMemoryCache(true);
             }
-            grb.dontAnimate();
+            gifBuilder.dontAnimate();
             // A listener is also attached in debug builds, for error logs and the size check.
             // Returning false lets Glide go on to apply the error drawable or the resource itself.
             if (ll != null || AppConfig.getInstance().isDebug()) {
-                grb.listener(new RequestListener() {
+                gifBuilder.listener(new RequestListener() {
                     @Override
                     public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         if (ll != null) {
@@ -373,41 +373,41 @@ public class ImageLoader {
                     }
                 });
             }
-            grb.into(iv);
+            gifBuilder.into(iv);
         } else {
-            BitmapRequestBuilder<String, Bitmap> brb = request.asBitmap().diskCacheStrategy(options.diskCacheDisabled ? DiskCacheStrategy.NONE : DiskCacheStrategy.SOURCE);
+            BitmapRequestBuilder<String, Bitmap> bitmapBuilder = request.asBitmap().diskCacheStrategy(options.diskCacheDisabled ? DiskCacheStrategy.NONE : DiskCacheStrategy.SOURCE);
             if (options.placeholder != null) {
-                brb.placeholder(options.placeholder);
+                bitmapBuilder.placeholder(options.placeholder);
             } else if (options.placeholderRes != -1) {
-                brb.placeholder(options.placeholderRes);
+                bitmapBuilder.placeholder(options.placeholderRes);
             }
             if (options.errorDrawable != null) {
-                brb.error(options.errorDrawable);
+                bitmapBuilder.error(options.errorDrawable);
             } else if (options.errorRes != -1) {
-                brb.error(options.errorRes);
+                bitmapBuilder.error(options.errorRes);
             }
             // A size stored by override() or taken from layout params is always positive, so -1
             // here means unset.
             if (options.width != -1 && options.height != -1) {
-                brb.override(options.width, options.height);
+                bitmapBuilder.override(options.width, options.height);
             } else {
-                brb.sizeMultiplier(options.sizeMultiplier);
+                bitmapBuilder.sizeMultiplier(options.sizeMultiplier);
             }
             if (options.transforms != null && options.transforms.length > 0) {
-                brb.transform(options.transforms);
+                bitmapBuilder.transform(options.transforms);
             } else if (options.circleCrop) {
-                brb.transform(new CircleTransform());
+                bitmapBuilder.transform(new CircleTransform());
             } else if (options.roundedCrop) {
-                brb.transform(new RoundedTransform());
+                bitmapBuilder.transform(new RoundedTransform());
             }
             if (AppConfig.getInstance().themeMode == 0) {
-                brb.dontAnimate();
+                bitmapBuilder.dontAnimate();
             }
             if (options.skipMemoryCache) {
-                brb.skipMemoryCache(true);
+                bitmapBuilder.skipMemoryCache(true);
             }
             if (ll != null || AppConfig.getInstance().isDebug()) {
-                brb.listener(new RequestListener() {
+                bitmapBuilder.listener(new RequestListener() {
                     @Override
                     public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         if (ll != null) {
@@ -429,7 +429,7 @@ public class ImageLoader {
                     }
                 });
             }
-            brb.into(iv);
+            bitmapBuilder.into(iv);
         }
         // The tag is stored after into() because drawables set during into() can pass through
         // onDrawableSet, which drops this tag when a null drawable arrives. Storing it last keeps
