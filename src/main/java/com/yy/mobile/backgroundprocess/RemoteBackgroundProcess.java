@@ -237,9 +237,9 @@ public class RemoteBackgroundProcess extends Service implements ServiceHost {
         }
     }
 
-    private void saveDcSwitch(boolean dcs) {
-        if (BgProcessPref.getInstance().getBoolean("dc_switch", false) != dcs) {
-            BgProcessPref.getInstance().putBoolean("dc_switch", dcs);
+    private void saveDcSwitch(boolean dcSwitch) {
+        if (BgProcessPref.getInstance().getBoolean("dc_switch", false) != dcSwitch) {
+            BgProcessPref.getInstance().putBoolean("dc_switch", dcSwitch);
         }
     }
 
