@@ -248,9 +248,9 @@ public class RemoteBackgroundProcess extends Service implements ServiceHost {
         bfn.laj(true);
         // 12 h × 3 = 36 h, which is 129,600,000 ms and still fits in an int.
         bfq.lbd().lbx(12 * 60 * 60 * 1000 * 3);
-        String str = getOrCreateUuid();
-        str = StringUtils.isEmpty(str) ? "" : str;
-        bfq.lbd().lbz(str);
+        String uuid = getOrCreateUuid();
+        uuid = StringUtils.isEmpty(uuid) ? "" : uuid;
+        bfq.lbd().lbz(uuid);
     }
 
     private void initStatisticsSdk() {
