@@ -183,23 +183,23 @@ public class ImageLoader {
     /**
      * 加载图片
      */
-    public static void load6(final RecycleImageView imageView, final int resId) {
-        load4(imageView, null, resId);
+    public static void load(final RecycleImageView imageView, final int resId) {
+        load(imageView, null, resId);
     }
 
-    public static void load5(final RecycleImageView imageView, final String name) {
-        load4(imageView, name, -1);
+    public static void load(final RecycleImageView imageView, final String name) {
+        load(imageView, name, -1);
     }
 
-    public static void load4(RecycleImageView imageView, String name, int defaultResId) {
-        load3(imageView, name, defaultResId, defaultResId);
+    public static void load(RecycleImageView imageView, String name, int defaultResId) {
+        load(imageView, name, defaultResId, defaultResId);
     }
 
-    public static void load3(final RecycleImageView imageView, final String name, final int defaultResId, int failResId) {
-        load2(imageView, name, defaultResId, failResId, null);
+    public static void load(final RecycleImageView imageView, final String name, final int defaultResId, int failResId) {
+        load(imageView, name, defaultResId, failResId, null);
     }
 
-    public static void load2(final RecycleImageView imageView, final String name, final int defaultResId, int failResId, LoadListener listener) {
+    public static void load(final RecycleImageView imageView, final String name, final int defaultResId, int failResId, LoadListener listener) {
         submitRequest(imageView, name, defaultResId, failResId, null, null, -1f, listener);
     }
 
@@ -1051,7 +1051,7 @@ public class ImageLoader {
         // spec must be non-null or nothing loads. The flag chooses between the Glide request path
         // and the drawable-cache path.
         if (!useCustomCache) {
-            load3(iv, name, defaultResId, failResId);
+            load(iv, name, defaultResId, failResId);
         } else {
             loadWithCacheAndSize(iv, name, defaultResId, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         }

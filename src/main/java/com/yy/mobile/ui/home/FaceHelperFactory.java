@@ -44,7 +44,7 @@ public class FaceHelperFactory {
         if(uid == 999 || uid <= 0){
             if (ImageManager.isGifUrl(url)) {
                 Logger.info("FaceHelper", "FaceHelper load gif");
-                ImageLoader.load4(imageView, url, partDefaultId);
+                ImageLoader.load(imageView, url, partDefaultId);
             } else {
                 ImageManager.getInstance().loadImage(url, imageView, options, drawableResId,partDefaultId);
             }

@@ -98,7 +98,7 @@ public class RankingListViewFlipper extends BaseViewFlipper {
             }
         });
 
-        ImageLoader.load5(holder.coverImage, item.thumb);
+        ImageLoader.load(holder.coverImage, item.thumb);
 
         // Style 1 shows the avatar row and style 0 hides it. The row holds at most three avatars.
         if (item.style == 1) {
@@ -177,7 +177,7 @@ public class RankingListViewFlipper extends BaseViewFlipper {
         if (StringUtils.isNullOrEmpty(thumb) || imageView == null) {
             return;
         }
-        ImageLoader.load5(imageView, thumb);
+        ImageLoader.load(imageView, thumb);
     }
 
     public void setNavParams(LiveNavInfo info, SubNavInfo source, int entrance, String pageSource) {

@@ -119,7 +119,7 @@ public class DefaultSplashFragment extends Fragment {
         // With no view yet or no URL, the image keeps the visibility set in the layout.
         if (splashImage != null && !StringUtils.isNullOrEmpty(imageUrl)) {
             splashImage.setVisibility(View.VISIBLE);
-            ImageLoader.load4(splashImage, imageUrl, R.drawable.gr);
+            ImageLoader.load(splashImage, imageUrl, R.drawable.gr);
         }
     }
 
