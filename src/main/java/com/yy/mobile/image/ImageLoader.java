@@ -129,7 +129,7 @@ public class ImageLoader {
                 }
             });
         }
-        builder.into2();
+        builder.into();
     }
 
     public void loadImage(String url, RecycleImageView view, ImageOptions options) {

@@ -259,7 +259,7 @@ public class ImageLoader {
                     .placeholder(placeholder)
                     .error(error)
                     .listener(listener)
-                    .into2();
+                    .into();
         }
     }
 
@@ -1172,7 +1172,7 @@ public class ImageLoader {
             return this;
         }
 
-        public void into2() {
+        public void into() {
             displayRequest(view, options);
         }
     }
