@@ -1157,7 +1157,7 @@ public class ImageLoader {
             return this;
         }
 
-        public RequestBuilder skipMemoryCache2(boolean skip) {
+        public RequestBuilder skipMemoryCache(boolean skip) {
             options.skipMemoryCache = skip;
             return this;
         }
