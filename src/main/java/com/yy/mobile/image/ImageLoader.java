@@ -69,12 +69,12 @@ public class ImageLoader {
         return com.yy.mobile.imageloader.ImageLoader.toBitmap(drawable);
     }
 
-    public static void pauseRequests2() {
-        com.yy.mobile.imageloader.ImageLoader.pauseRequests2();
+    public static void pauseRequests() {
+        com.yy.mobile.imageloader.ImageLoader.pauseRequests();
     }
 
-    public static void resumeRequests2() {
-        com.yy.mobile.imageloader.ImageLoader.resumeRequests2();
+    public static void resumeRequests() {
+        com.yy.mobile.imageloader.ImageLoader.resumeRequests();
     }
 
     // ---- 加载 ----

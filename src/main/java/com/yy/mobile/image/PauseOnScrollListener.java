@@ -30,9 +30,9 @@ public class PauseOnScrollListener implements OnScrollListener {
 	 * Constructor
 	 * 
 	 * @param pauseOnTouchScroll
-	 *            Whether {@link ImageLoader#pauseRequests2()} on touch scrolling
+	 *            Whether {@link ImageLoader#pauseRequests()} on touch scrolling
 	 * @param pauseOnFling
-	 *            Whether {@link ImageLoader#pauseRequests2()} on fling scrolling
+	 *            Whether {@link ImageLoader#pauseRequests()} on fling scrolling
 	 */
 	public PauseOnScrollListener(boolean pauseOnTouchScroll, boolean pauseOnFling) {
 		this(pauseOnTouchScroll, pauseOnFling, null);
@@ -42,9 +42,9 @@ public class PauseOnScrollListener implements OnScrollListener {
 	 * Constructor
 	 * 
 	 * @param pauseOnTouchScroll
-	 *            Whether {@link ImageLoader#pauseRequests2()} on touch scrolling
+	 *            Whether {@link ImageLoader#pauseRequests()} on touch scrolling
 	 * @param pauseOnFling
-	 *            Whether {@link ImageLoader#pauseRequests2()} on fling scrolling
+	 *            Whether {@link ImageLoader#pauseRequests()} on fling scrolling
 	 * @param customListener
 	 *            Your custom {@link AbsListView.OnScrollListener} for {@link AbsListView} which
 	 *            also will be get scroll events
@@ -71,16 +71,16 @@ public class PauseOnScrollListener implements OnScrollListener {
 		// the list stops. The calls are static on ImageLoader and not tied to the view passed in.
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			ImageLoader.resumeRequests2();
+			ImageLoader.resumeRequests();
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			if (pauseOnTouchScroll) {
-				ImageLoader.pauseRequests2();
+				ImageLoader.pauseRequests();
 			}
 			break;
 		case OnScrollListener.SCROLL_STATE_FLING:
 			if (pauseOnFling) {
-				ImageLoader.pauseRequests2();
+				ImageLoader.pauseRequests();
 			}
 			break;
 		}

@@ -515,11 +515,11 @@ public class ImageLoader {
         loadBitmap(context, url, callback, getDefaultWidth(), getDefaultHeight(), false);
     }
 
-    public static void pauseRequests2() {
+    public static void pauseRequests() {
         Glide.with(AppConfig.getInstance().getContext()).pauseRequests();
     }
 
-    public static void resumeRequests2() {
+    public static void resumeRequests() {
         Glide.with(AppConfig.getInstance().getContext()).resumeRequests();
     }
 
