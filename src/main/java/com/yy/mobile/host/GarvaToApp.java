@@ -481,14 +481,14 @@ public class GarvaToApp extends Application {
     public void onLowMemory() {
         super.onLowMemory();
         // The image loader's memory cache is cleared when the system reports low memory.
-        ImageLoader.clearMemory2();
+        ImageLoader.clearMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // The trim level is forwarded unchanged so the image loader decides how much to release.
-        ImageLoader.trimMemory2(level);
+        ImageLoader.trimMemory(level);
     }
 
     private void startTraceIfMainProcess() {

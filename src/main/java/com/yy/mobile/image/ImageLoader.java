@@ -257,11 +257,11 @@ public class ImageLoader {
     }
 
     public void clearMemory() {
-        com.yy.mobile.imageloader.ImageLoader.clearMemory2();
+        com.yy.mobile.imageloader.ImageLoader.clearMemory();
     }
 
     public void trimMemory() {
-        com.yy.mobile.imageloader.ImageLoader.trimMemory2(ComponentCallbacks2.TRIM_MEMORY_MODERATE);
+        com.yy.mobile.imageloader.ImageLoader.trimMemory(ComponentCallbacks2.TRIM_MEMORY_MODERATE);
     }
 
     /** 把 ImageHandler 当作 Glide 的变换 */

@@ -877,14 +877,14 @@ public class ImageLoader {
      * Both Glide's memory and this class's drawable cache are cleared. Glide is skipped when there
      * is no app context.
      */
-    public static void clearMemory2() {
+    public static void clearMemory() {
         if (AppConfig.getInstance().getContext() != null) {
             Glide.get(AppConfig.getInstance().getContext()).clearMemory();
         }
         getDrawableCache().clearCache();
     }
 
-    public static void trimMemory2(int level) {
+    public static void trimMemory(int level) {
         if (AppConfig.getInstance().getContext() != null) {
             Glide.get(AppConfig.getInstance().getContext()).trimMemory(level);
         }

@@ -61,7 +61,7 @@ public class ImageLoadTest {
         ImageLoader.getInstance().putToCache(key, loaded.get().bitmapDrawable);
         assertNotNull(ImageLoader.getInstance().getCachedBitmapDrawable("photo", ImageOptions.defaultOptions()));
         // What the Application's onLowMemory does.
-        com.yy.mobile.imageloader.ImageLoader.clearMemory2();
+        com.yy.mobile.imageloader.ImageLoader.clearMemory();
         BitmapDrawable cleared = ImageLoader.getInstance().getCachedBitmapDrawable("photo", ImageOptions.defaultOptions());
         assertNull(cleared);
 
