@@ -181,7 +181,7 @@ public class DownloadCenterTest {
         // A zip whose MD5 the server gives as ETag, checked and unzipped when the task asks for it.
         states.clear();
         DownloadTaskInfo zip = DownloadTaskInfo.createTask(base + "/baselib/files/pack.zip", dir.getPath(), "readme.txt");
-        zip.putString2("etagkey", "md5");
+        zip.putString("etagkey", "md5");
         zip.putInt("unzip", 1);
         center.notifyTaskStart(zip);
         for (int i = 0; i < 100 && !states.contains(5); i++) {

@@ -224,8 +224,8 @@ public class DownloadFileUtils {
     public static File getFileFromTask(final DownloadTaskInfo taskInfo) {
         File file = null;
         if(taskInfo != null) {
-            String savePath = taskInfo.getString2("path");
-            String name = taskInfo.getString2("filename");
+            String savePath = taskInfo.getString("path");
+            String name = taskInfo.getString("filename");
             if (!StringUtils.isEmpty(savePath) && !StringUtils.isEmpty(name)) {
                 file = new File(savePath, name);
             }

@@ -74,11 +74,11 @@ public class DownloadTaskInfo
         task.putInt("type", fileType);
         task.putInt("dgroup", downloadType);
         if(!StringUtils.isEmpty(label)) {
-            task.putString2("label", label);
+            task.putString("label", label);
         }
-        task.putString2("url", fileUrl);
-        task.putString2("path", savePath);
-        task.putString2("filename", name);
+        task.putString("url", fileUrl);
+        task.putString("path", savePath);
+        task.putString("filename", name);
         task.putInt("state", 1);
         return task;
     }
@@ -166,7 +166,7 @@ public class DownloadTaskInfo
     }
 
     /**
-     * Missing keys give -1 here and in getLong; getString2 gives "".
+     * Missing keys give -1 here and in getLong; getString gives "".
      */
     public int getInt(String key)
     {
@@ -183,7 +183,7 @@ public class DownloadTaskInfo
         return this.bundle.getLong(key, -1L);
     }
 
-    public String getString2(String key)
+    public String getString(String key)
     {
         return this.bundle.getString(key, "");
     }
@@ -198,7 +198,7 @@ public class DownloadTaskInfo
         this.bundle.putLong(key, value);
     }
 
-    public void putString2(String key, String value)
+    public void putString(String key, String value)
     {
         this.bundle.putString(key, value);
     }

@@ -57,7 +57,7 @@ public class DownloadStatsHelper {
 
         Map<String, String> statsMap = new HashMap<String, String>(12);
         statsMap.put("res", String.valueOf(1));
-        statsMap.put("name", task.getString2("filename"));
+        statsMap.put("name", task.getString("filename"));
         statsMap.put("net", String.valueOf(NetworkUtils.getNetworkTypeId(context)));
         statsMap.put("retry", String.valueOf(task.getInt("crtimes")));
         statsMap.put("excex", DownloadScheduler.isLowMode() ? "1" : "0");
@@ -111,7 +111,7 @@ public class DownloadStatsHelper {
 
         Map<String, String> statsMap = new HashMap<String, String>();
         statsMap.put("res", String.valueOf(0));
-        statsMap.put("name", task.getString2("filename"));
+        statsMap.put("name", task.getString("filename"));
         statsMap.put("retry", String.valueOf(task.getInt("crtimes")));
         statsMap.put("excex", DownloadScheduler.isLowMode() ? "1" : "0");
         statsMap.put("tust", String.valueOf(System.currentTimeMillis() - task.getLong("ctime")));

@@ -87,7 +87,7 @@ public class DownloadTaskManager implements DownloadService2 {
                         map.put("lastProgressUpdateTime", ts);
                     }
                     if (!Logger2.isDebugDisabled()) {
-                        Logger2.debug(DownloadTaskManager.this, "task fileName:" + task.getString2("filename") + " size:" + fullSize + "cursize:" + currentSize);
+                        Logger2.debug(DownloadTaskManager.this, "task fileName:" + task.getString("filename") + " size:" + fullSize + "cursize:" + currentSize);
                     }
                 }
             }
@@ -101,7 +101,7 @@ public class DownloadTaskManager implements DownloadService2 {
                     // 所有OnError状态都设置为ERROR
                     taskStore.setTaskState(task, 4);
                     if (error != null) {
-                        task.putString2("errorinfo", error.toString());
+                        task.putString("errorinfo", error.toString());
                     }
                     if (listener != null) {
                         listener.onTaskStateChanged(task, old);
@@ -109,7 +109,7 @@ public class DownloadTaskManager implements DownloadService2 {
                     // 停止服务如果空闲
                     stopServiceIfIdle();
                     if (!Logger2.isDebugDisabled()) {
-                        Logger2.debug(DownloadTaskManager.this, "task fileName:" + task.getString2("filename") + "task error:" + error);
+                        Logger2.debug(DownloadTaskManager.this, "task fileName:" + task.getString("filename") + "task error:" + error);
                     }
                 }
             }
@@ -124,7 +124,7 @@ public class DownloadTaskManager implements DownloadService2 {
                     }
                     stopServiceIfIdle();
                     if (!Logger2.isDebugDisabled()) {
-                        Logger2.debug(DownloadTaskManager.this, "task fileName:" + task.getString2("filename") + "success!");
+                        Logger2.debug(DownloadTaskManager.this, "task fileName:" + task.getString("filename") + "success!");
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class DownloadTaskManager implements DownloadService2 {
                         listener.onTaskRetry(task);
                     }
                     if (!Logger2.isDebugDisabled()) {
-                        Logger2.debug(DownloadTaskManager.this, "task fileName:" + task.getString2("filename") + "onretry curRetryTimes:" + (retryTimes + 1));
+                        Logger2.debug(DownloadTaskManager.this, "task fileName:" + task.getString("filename") + "onretry curRetryTimes:" + (retryTimes + 1));
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class DownloadTaskManager implements DownloadService2 {
                     serviceHost.acquireWakeLock();
                 }
                 if (!Logger2.isDebugDisabled()) {
-                    Logger2.debug(DownloadTaskManager.this, "task fileName:" + taskInfo.getString2("filename") + "onStarted!");
+                    Logger2.debug(DownloadTaskManager.this, "task fileName:" + taskInfo.getString("filename") + "onStarted!");
                 }
             }
         };
@@ -243,14 +243,14 @@ public class DownloadTaskManager implements DownloadService2 {
         if (task.getInt("dgroup") == -1) {
             return false;
         }
-        if (StringUtils.isNullOrEmpty(task.getString2("url"))) {
+        if (StringUtils.isNullOrEmpty(task.getString("url"))) {
             return false;
         }
-        String name = task.getString2("filename");
+        String name = task.getString("filename");
         if (StringUtils.isNullOrEmpty(name) || !FileUtils.isValidFileName(name)) {
             return false;
         }
-        if (StringUtils.isNullOrEmpty(task.getString2("path"))) {
+        if (StringUtils.isNullOrEmpty(task.getString("path"))) {
             return false;
         }
 
@@ -277,17 +277,17 @@ public class DownloadTaskManager implements DownloadService2 {
         // Tasks are keyed by url. The same url with the same path and filename is a duplicate. The
         // same url with a different destination falls through to RESULT_UNKNOWN_ERROR, and nothing
         // is created.
-        DownloadTaskInfo oldInfo = taskStore.findByUrl(task.getString2("url"));
+        DownloadTaskInfo oldInfo = taskStore.findByUrl(task.getString("url"));
         if (oldInfo != null) {
             // 重复任务
-            if (StringUtils.equal(task.getString2("path"), oldInfo.getString2("path")) &&
-                    StringUtils.equal(task.getString2("filename"), oldInfo.getString2("filename"))) {
+            if (StringUtils.equal(task.getString("path"), oldInfo.getString("path")) &&
+                    StringUtils.equal(task.getString("filename"), oldInfo.getString("filename"))) {
                 return ResultCodes.RESULT_DUPLICATE_TASK;
             }
         } else {
             // 同名任务
-            String path = task.getString2("path");
-            String fileName = task.getString2("filename");
+            String path = task.getString("path");
+            String fileName = task.getString("filename");
             oldInfo = taskStore.findByFilenameAndPath(path, fileName);
             if (oldInfo != null) {
                 return ResultCodes.RESULT_NAME_CONFLICT;
@@ -320,7 +320,7 @@ public class DownloadTaskManager implements DownloadService2 {
                 listener.onTaskCreated(task);
             }
             if (!Logger2.isDebugDisabled()) {
-                Logger2.debug(this, "task fileName:" + task.getString2("filename") + "oncreated!");
+                Logger2.debug(this, "task fileName:" + task.getString("filename") + "oncreated!");
             }
             return ResultCodes.RESULT_OK;
         }
@@ -338,7 +338,7 @@ public class DownloadTaskManager implements DownloadService2 {
         if (taskRef != null) {
             // The stored record is looked up by url and is what gets queued and updated. The
             // listener, however, receives the caller's taskRef.
-            DownloadTaskInfo oldInfo = taskStore.findByUrl(taskRef.getString2("url"));
+            DownloadTaskInfo oldInfo = taskStore.findByUrl(taskRef.getString("url"));
             if (oldInfo != null) {
                 int old = oldInfo.getIntOrDefault("state", 1);
                 int state = old;
@@ -377,12 +377,12 @@ public class DownloadTaskManager implements DownloadService2 {
     @Override
     public void removeTask(DownloadTaskInfo task, boolean deleteFile) {
         if (task != null) {
-            DownloadTaskInfo oldInfo = taskStore.findByUrl(task.getString2("url"));
+            DownloadTaskInfo oldInfo = taskStore.findByUrl(task.getString("url"));
             if (oldInfo != null) {
                 if (deleteFile) {
                     // The file is removed using the caller's path and filename, not the stored
                     // record's.
-                    FileUtils.removeFile(task.getString2("path"), task.getString2("filename"));
+                    FileUtils.removeFile(task.getString("path"), task.getString("filename"));
                 }
                 taskStore.removeTask(oldInfo);
                 downloadRequest.cancel(oldInfo);
@@ -401,7 +401,7 @@ public class DownloadTaskManager implements DownloadService2 {
     @Override
     public void pauseTask(DownloadTaskInfo taskRef) {
         if (taskRef != null) {
-            DownloadTaskInfo oldInfo = taskStore.findByUrl(taskRef.getString2("url"));
+            DownloadTaskInfo oldInfo = taskStore.findByUrl(taskRef.getString("url"));
             if (oldInfo != null) {
                 int old = oldInfo.getIntOrDefault("state", 1);
                 // A task already in state 2 is cancelled in the scheduler only, with no state

@@ -87,7 +87,7 @@ class DownloadDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void readString(DownloadTaskInfo task, Cursor cursor, String key) {
-        task.putString2(key, cursor.getString(cursor.getColumnIndex(key)));
+        task.putString(key, cursor.getString(cursor.getColumnIndex(key)));
     }
 
     /**
@@ -210,12 +210,12 @@ class DownloadDatabaseHelper extends SQLiteOpenHelper {
                 objSql.bindLong(12, task.getLong("ctime"));
                 // bindString rejects null. A missing string field throws here, so the insert is
                 // rolled back and false is returned.
-                objSql.bindString(13, task.getString2("label"));
-                objSql.bindString(14, task.getString2("filename"));
-                objSql.bindString(15, task.getString2("path"));
-                objSql.bindString(16, task.getString2("url"));
-                objSql.bindString(17, task.getString2("etagkey"));
-                objSql.bindString(18, task.getString2("errorinfo"));
+                objSql.bindString(13, task.getString("label"));
+                objSql.bindString(14, task.getString("filename"));
+                objSql.bindString(15, task.getString("path"));
+                objSql.bindString(16, task.getString("url"));
+                objSql.bindString(17, task.getString("etagkey"));
+                objSql.bindString(18, task.getString("errorinfo"));
                 objSql.bindString(19, task.serializeExtras());
                 objSql.executeInsert();
                 db.setTransactionSuccessful();
@@ -246,7 +246,7 @@ class DownloadDatabaseHelper extends SQLiteOpenHelper {
                 SQLiteDatabase database = getWritableDatabase();
                 // Reports true only when at least one row had this url. An untracked url deletes
                 // nothing and returns false.
-                int count = database.delete(DOWNLOAD_TABLE_NAME, "url = ?", new String[]{task.getString2("url")});
+                int count = database.delete(DOWNLOAD_TABLE_NAME, "url = ?", new String[]{task.getString("url")});
                 ok = count > 0 ? true : false;
             } catch (Exception e) {
                 Logger2.error("DownloadTask SQL deleteTask:", e);
@@ -265,7 +265,7 @@ class DownloadDatabaseHelper extends SQLiteOpenHelper {
             values.put("state", task.getInt("state"));
             try {
                 SQLiteDatabase database = getWritableDatabase();
-                int count = database.update(DOWNLOAD_TABLE_NAME, values, "url = ?", new String[]{task.getString2("url")});
+                int count = database.update(DOWNLOAD_TABLE_NAME, values, "url = ?", new String[]{task.getString("url")});
                 ok = count > 0 ? true : false;
             } catch (Exception e) {
                 Logger2.error("DownloadTask SQL updateState:", e);
@@ -285,7 +285,7 @@ class DownloadDatabaseHelper extends SQLiteOpenHelper {
             values.put("cursize", task.getLong("cursize"));
             try {
                 SQLiteDatabase database = getWritableDatabase();
-                int count = database.update(DOWNLOAD_TABLE_NAME, values, "url = ?", new String[]{task.getString2("url")});
+                int count = database.update(DOWNLOAD_TABLE_NAME, values, "url = ?", new String[]{task.getString("url")});
                 ok = count > 0 ? true : false;
             } catch (Exception e) {
                 Logger2.error("DownloadTask SQL updateProgress:", e);
@@ -303,7 +303,7 @@ class DownloadDatabaseHelper extends SQLiteOpenHelper {
             values.put("crtimes", task.getInt("crtimes"));
             try {
                 SQLiteDatabase database = getWritableDatabase();
-                int count = database.update(DOWNLOAD_TABLE_NAME, values, "url = ?", new String[]{task.getString2("url")});
+                int count = database.update(DOWNLOAD_TABLE_NAME, values, "url = ?", new String[]{task.getString("url")});
                 ok = count > 0 ? true : false;
             } catch (Exception e) {
                 Logger2.error("DownloadTask SQL updateRetryTimes:", e);

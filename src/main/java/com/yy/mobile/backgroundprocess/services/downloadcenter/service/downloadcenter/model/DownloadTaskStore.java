@@ -90,7 +90,7 @@ public class DownloadTaskStore {
         }
         for (DownloadTaskInfo task : tasks) {
             if (task != null) {
-                if (StringUtils.equal(url, task.getString2("url"), true)) {
+                if (StringUtils.equal(url, task.getString("url"), true)) {
                     return task;
                 }
             }
@@ -104,8 +104,8 @@ public class DownloadTaskStore {
         }
         for (DownloadTaskInfo task : tasks) {
             if (task != null) {
-                if (StringUtils.equal(filename, task.getString2("filename"), true)) {
-                    String tarpath = task.getString2("path");
+                if (StringUtils.equal(filename, task.getString("filename"), true)) {
+                    String tarpath = task.getString("path");
                     // Align trailing separators before comparing the paths
                     if (path.endsWith(File.separator)) {
                         if (!tarpath.endsWith(File.separator)) {

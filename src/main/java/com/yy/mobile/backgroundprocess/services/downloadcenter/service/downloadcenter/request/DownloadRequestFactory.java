@@ -9,9 +9,9 @@ import java.io.File;
 public class DownloadRequestFactory {
     private static boolean isValid(DownloadTaskInfo info) {
         if (info != null) {
-            java.lang.String url = (info.getString2("url"));
-            java.lang.String path = (info.getString2("path"));
-            java.lang.String name = (info.getString2("filename"));
+            java.lang.String url = (info.getString("url"));
+            java.lang.String path = (info.getString("path"));
+            java.lang.String name = (info.getString("filename"));
             return (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(path) && !StringUtils.isEmpty(name));
         }
         return false;
@@ -20,12 +20,12 @@ public class DownloadRequestFactory {
     public static DownloadRequest createWithHost(DownloadTaskInfo info, java.lang.String host) {
         DownloadRequest request = null;
         if (isValid(info) && !StringUtils.isEmpty(host)) {
-            java.lang.String url = (info.getString2("url"));
+            java.lang.String url = (info.getString("url"));
             java.lang.String oldHost = DownloadFileUtils.getHost2(url);
             if (StringUtils.isEmpty(oldHost)) {
                 return request;
             }
-            File downFile = new File((info.getString2("path")), (info.getString2("filename")));
+            File downFile = new File((info.getString("path")), (info.getString("filename")));
             int hostStart = url.indexOf("://");
             int hostIdx = url.indexOf(oldHost, hostStart < 0 ? 0 : hostStart + 3);
             java.lang.String urlNew = hostIdx < 0 ? url : url.substring(0, hostIdx) + host + url.substring(hostIdx + oldHost.length());
@@ -40,8 +40,8 @@ public class DownloadRequestFactory {
     public static DownloadRequest create(DownloadTaskInfo info) {
         DownloadRequest request = null;
         if (isValid(info)) {
-            java.lang.String url = (info.getString2("url"));
-            File downFile = new File((info.getString2("path")), (info.getString2("filename")));
+            java.lang.String url = (info.getString("url"));
+            File downFile = new File((info.getString("path")), (info.getString("filename")));
             boolean isBreakPoint = (info.getInt("ctrans") == 1);
             request = new DownloadRequest(url, downFile.getPath(), isBreakPoint);
             applyOptions(info, request);
@@ -56,7 +56,7 @@ public class DownloadRequestFactory {
             request.setResumeSize(cursize);
         }
 
-        java.lang.String etagKey = (dd.getString2("etagkey"));
+        java.lang.String etagKey = (dd.getString("etagkey"));
         if (StringUtils.equal(etagKey, "sha1")) {
             request.setEtagMode(DownloadRequest.EtagMode.SHA1);
         } else if (StringUtils.equal(etagKey, "md5")) {

@@ -372,7 +372,7 @@ public class DownloadScheduler implements DownloadController {
                     }
                     else {
                         final ArrayList<String> ips = new ArrayList<String>();
-                        final String host = DownloadFileUtils.getHost2(taskInfo.getString2("url"));
+                        final String host = DownloadFileUtils.getHost2(taskInfo.getString("url"));
                         ThreadUtils2.runAsync(0, null, new Runnable() {
                             @Override
                             public void run() {
@@ -566,7 +566,7 @@ public class DownloadScheduler implements DownloadController {
                     needUnzip = true;
                 }
 
-                final String etagKey = taskInfo.getString2("etagkey");
+                final String etagKey = taskInfo.getString("etagkey");
                 final boolean needUnzip2 = needUnzip;
                 ThreadUtils2.runOnThread(0, new Runnable() {
                     @Override
@@ -1021,7 +1021,7 @@ public class DownloadScheduler implements DownloadController {
 
 
                 if (bCaptivePortal) {
-                    final String url = taskInfo.getString2("url");
+                    final String url = taskInfo.getString("url");
                     final Object[] content = new Object[1];
 
                     final HashMap<String, String> errorMap = finalErrorInfo;
@@ -1068,7 +1068,7 @@ public class DownloadScheduler implements DownloadController {
                     scheduleRetry(taskInfo, nextHandle, false, delay);
                 } else {
                     final ArrayList<String> ips = new ArrayList<String>();
-                    final String host = DownloadFileUtils.getHost2(taskInfo.getString2("url"));
+                    final String host = DownloadFileUtils.getHost2(taskInfo.getString("url"));
                     ThreadUtils2.runAsync(0, null, new Runnable() {
                         @Override
                         public void run() {
@@ -1411,7 +1411,7 @@ public class DownloadScheduler implements DownloadController {
             if (error != null && file != null) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("[download] url:");
-                builder.append(taskInfo.getString2("url"));
+                builder.append(taskInfo.getString("url"));
                 builder.append(" error:");
                 builder.append(error.toString());
                 builder.append(" context info:[");
