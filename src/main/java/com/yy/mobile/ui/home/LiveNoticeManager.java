@@ -125,7 +125,7 @@ public class LiveNoticeManager {
         if (!scheduled) {
             long wait = lastRequestTime + REQUEST_INTERVAL - System.currentTimeMillis();
             if (wait > 0) {
-                TaskExecutor.postDelayed2(requestTask, wait);
+                TaskExecutor.postDelayed(requestTask, wait);
                 scheduled = true;
             } else {
                 requestNoticeDataImmediately();
@@ -142,7 +142,7 @@ public class LiveNoticeManager {
             CoreManager.getCore(LiveCoreClient.class).queryLivePushList(uid, 0, 0);
         }
         TaskExecutor.cancel(requestTask);
-        TaskExecutor.postDelayed2(requestTask, REQUEST_INTERVAL);
+        TaskExecutor.postDelayed(requestTask, REQUEST_INTERVAL);
         scheduled = true;
     }
 

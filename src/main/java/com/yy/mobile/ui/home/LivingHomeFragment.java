@@ -1939,7 +1939,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                     Logger2.info("LivingHomeFragment", "OnOverPulledScrollFinished");
                     CoreManager2.getCore(LiveService.class).setDropdownJumped(true);
                     UrlJumper.jump(getActivity(), info.jumpUrl);
-                    TaskExecutor.postDelayed2(new Runnable() {
+                    TaskExecutor.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             listView.b();
@@ -1974,7 +1974,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                 @Override
                 public void oly() {
                     UrlJumper.jump(getActivity(), info.jumpUrl);
-                    TaskExecutor.postDelayed2(new Runnable() {
+                    TaskExecutor.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             listView.b();

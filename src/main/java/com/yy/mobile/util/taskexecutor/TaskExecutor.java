@@ -223,7 +223,7 @@ public class TaskExecutor {
             synchronized (delayedRunnables) {
                 delayedRunnables.put(runnable, runner);
             }
-            postDelayed2(runner, delayMillis);
+            postDelayed(runner, delayMillis);
         } else {
             runTask(task);
         }
@@ -296,7 +296,7 @@ public class TaskExecutor {
     /**
      * Posts to the main thread, not to the pool.
      */
-    public static void postDelayed2(Runnable runnable, long delayMillis) {
+    public static void postDelayed(Runnable runnable, long delayMillis) {
         if (runnable != null) {
             getMainHandler().postDelayed(runnable, delayMillis);
         }
