@@ -573,7 +573,7 @@ public class NetworkUtils {
         public final static String OPERATOR_UNKNOWN = "Unknown";
     }
 
-    private static String getSimOperator2(Context context) {
+    private static String getSimOperator(Context context) {
         TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telMgr.getSimOperator();
     }
@@ -582,7 +582,7 @@ public class NetworkUtils {
         // The operator code is cached once non-empty; while it is empty, every call queries the
         // SIM again.
         if (StringUtils3.isEmpty(simOperator)) {
-            simOperator = getSimOperator2(context);
+            simOperator = getSimOperator(context);
         }
 
         String simOperator2 = simOperator;
