@@ -236,7 +236,7 @@ public class DownloadFileUtils {
     /**
      * Returns "" rather than null for an empty or unparseable URL.
      */
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         String host = "";
         if(!StringUtils.isEmpty(url)) {
             try {

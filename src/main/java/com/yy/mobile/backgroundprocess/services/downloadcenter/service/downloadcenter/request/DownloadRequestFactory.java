@@ -21,7 +21,7 @@ public class DownloadRequestFactory {
         DownloadRequest request = null;
         if (isValid(info) && !StringUtils.isEmpty(host)) {
             java.lang.String url = (info.getString("url"));
-            java.lang.String oldHost = DownloadFileUtils.getHost2(url);
+            java.lang.String oldHost = DownloadFileUtils.getHost(url);
             if (StringUtils.isEmpty(oldHost)) {
                 return request;
             }

@@ -372,7 +372,7 @@ public class DownloadScheduler implements DownloadController {
                     }
                     else {
                         final ArrayList<String> ips = new ArrayList<String>();
-                        final String host = DownloadFileUtils.getHost2(taskInfo.getString("url"));
+                        final String host = DownloadFileUtils.getHost(taskInfo.getString("url"));
                         ThreadUtils2.runAsync(0, null, new Runnable() {
                             @Override
                             public void run() {
@@ -1068,7 +1068,7 @@ public class DownloadScheduler implements DownloadController {
                     scheduleRetry(taskInfo, nextHandle, false, delay);
                 } else {
                     final ArrayList<String> ips = new ArrayList<String>();
-                    final String host = DownloadFileUtils.getHost2(taskInfo.getString("url"));
+                    final String host = DownloadFileUtils.getHost(taskInfo.getString("url"));
                     ThreadUtils2.runAsync(0, null, new Runnable() {
                         @Override
                         public void run() {
