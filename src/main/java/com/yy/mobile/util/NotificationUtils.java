@@ -12,7 +12,7 @@ public class NotificationUtils {
     private static final String VIBRATE_SWITCH_KEY = "vibrate_switch";
     private static final Random NOTICE_ID_RANDOM = new Random();
     
-    public static void vibrate2(final Context ctx, long milliseconds) {
+    public static void vibrate(final Context ctx, long milliseconds) {
         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(milliseconds);
     }
