@@ -223,7 +223,7 @@ public class SplashPresenter implements ISplashPresenter {
         // was found.
         if (!isFirstUse) {
             // 读取广告
-            hasSplashAd = loadSplashAd2();
+            hasSplashAd = readStoredSplashAd();
             readyFlags |= FLAG_AD_CHECKED;
             checkJumpToMain();
         }
@@ -423,7 +423,7 @@ public class SplashPresenter implements ISplashPresenter {
     /**
      * @return 是否需要显示开机广告
      */
-    private boolean loadSplashAd2() {
+    private boolean readStoredSplashAd() {
         // Returns true for the first ad, in list order, that is in its time window and has its
         // chosen file stored locally. It also fills splashPath, splashActionUrl and splashId for
         // showAd.
