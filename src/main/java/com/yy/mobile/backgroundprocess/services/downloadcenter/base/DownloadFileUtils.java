@@ -295,7 +295,7 @@ public class DownloadFileUtils {
         return reachable;
     }
 
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         // Stays true when the power service lookup or call fails, so an unknown state is treated
         // as screen on.
         boolean isScreenOn = true;

@@ -827,7 +827,7 @@ public class DownloadScheduler implements DownloadController {
             } else if (retryCount == 4 || retryCount == 5) {
                 delay = 10000 + 30000;
             } else {
-                if (DownloadFileUtils.isScreenOn2(AppConfig.getInstance().getContext())) {
+                if (DownloadFileUtils.isScreenOn(AppConfig.getInstance().getContext())) {
                     delay = 30000 + 150000;
                 } else {
                     delay = 600000;
