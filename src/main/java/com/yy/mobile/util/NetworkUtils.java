@@ -860,9 +860,9 @@ public class NetworkUtils {
 
         // Falls back to the wlan0 interface only when WifiInfo gave no usable MAC.
         if (!isValidMac(macAddr)) {
-            String macAddr2 = queryWlan0MacAddress();
-            if (isValidMac(macAddr2)) {
-                macAddr = macAddr2;
+            String wlanMac = queryWlan0MacAddress();
+            if (isValidMac(wlanMac)) {
+                macAddr = wlanMac;
             }
         }
 
