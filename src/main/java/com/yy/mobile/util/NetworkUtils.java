@@ -585,16 +585,16 @@ public class NetworkUtils {
             simOperator = getSimOperator(context);
         }
 
-        String simOperator2 = simOperator;
-        if (StringUtils2.isEmpty(simOperator2)) {
+        String operatorCode = simOperator;
+        if (StringUtils2.isEmpty(operatorCode)) {
             return OperatorNames.OPERATOR_UNKNOWN;
         }
         // Only the prefix is compared. Unmatched codes, or an empty code, give OPERATOR_UNKNOWN.
-        if (simOperator2.startsWith("46003") || simOperator2.startsWith("46005")) {
+        if (operatorCode.startsWith("46003") || operatorCode.startsWith("46005")) {
             return OperatorNames.OPERATOR_CTL;
-        } else if (simOperator2.startsWith("46001") || simOperator2.startsWith("46006")) {
+        } else if (operatorCode.startsWith("46001") || operatorCode.startsWith("46006")) {
             return OperatorNames.OPERATOR_UNICOM;
-        } else if (simOperator2.startsWith("46000") || simOperator2.startsWith("46002") || simOperator2.startsWith("46007") || simOperator2.startsWith("46020")) {
+        } else if (operatorCode.startsWith("46000") || operatorCode.startsWith("46002") || operatorCode.startsWith("46007") || operatorCode.startsWith("46020")) {
             return OperatorNames.OPERATOR_CMCC;
         }
         return OperatorNames.OPERATOR_UNKNOWN;
