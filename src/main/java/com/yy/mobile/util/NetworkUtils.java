@@ -349,8 +349,8 @@ public class NetworkUtils {
 	    				       // InetSocketAddress may resolve the host name here. Failures are
 	    				       // logged and give null.
 	    				       return new InetSocketAddress(proxy, port);
-	    				   } catch (Exception localException1) {
-	    				       Logger2.w("getTunnelProxy", "create address failed, e = " + localException1);
+	    				   } catch (Exception ex) {
+	    				       Logger2.w("getTunnelProxy", "create address failed, e = " + ex);
 	    				       return tunnelProxy;
 	    				   }
 	    			   }
