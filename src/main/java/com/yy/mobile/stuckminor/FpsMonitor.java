@@ -121,9 +121,9 @@ public class FpsMonitor {
                     }
                 };
 
-                View view1 = view.get();
-                if (view1 != null) {
-                    view1.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+                View anchor = view.get();
+                if (anchor != null) {
+                    anchor.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
                 }
                 startTime = System.currentTimeMillis();
             }
@@ -135,9 +135,9 @@ public class FpsMonitor {
         public void detach() {
             if (view != null) {
                 if (preDrawListener != null) {
-                    View view1 = view.get();
-                    if (view1 != null) {
-                        view1.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                    View anchor = view.get();
+                    if (anchor != null) {
+                        anchor.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
                     }
                 }
             }
