@@ -145,13 +145,13 @@ public class SoDynamicLoader {
             if (files == null || files.length <= 0) {
                 return null;
             }
-            for (File file1 : files) {
-                if (file1 != null && file1.exists()) {
-                    if (StringUtils.isEqual(file1.getName(), fileName) && file1.isFile()) {
+            for (File child : files) {
+                if (child != null && child.exists()) {
+                    if (StringUtils.isEqual(child.getName(), fileName) && child.isFile()) {
                         return file.getPath();
                     }
-                    if (file1.isDirectory()) {
-                        result = searchSoPath(file1, fileName);
+                    if (child.isDirectory()) {
+                        result = searchSoPath(child, fileName);
                         if (result != null) {
                             return result;
                         }
