@@ -12,7 +12,7 @@ public class BaseCustomerLogo {
 
     public Bitmap logo;
 
-    public Drawable logodr;
+    public Drawable logoDrawable;
 
     public String label;
 
