@@ -49,23 +49,23 @@ public class DownloadRequestFactory {
         return request;
     }
 
-    private static void applyOptions(DownloadTaskInfo dd, DownloadRequest request) {
-        boolean isBreakPoint = (dd.getInt("ctrans") == 1);
-        long cursize = dd.getLong("cursize");
+    private static void applyOptions(DownloadTaskInfo info, DownloadRequest request) {
+        boolean isBreakPoint = (info.getInt("ctrans") == 1);
+        long cursize = info.getLong("cursize");
         if (isBreakPoint && cursize > 0) {
             request.setResumeSize(cursize);
         }
 
-        java.lang.String etagKey = (dd.getString("etagkey"));
+        java.lang.String etagKey = (info.getString("etagkey"));
         if (StringUtils.equal(etagKey, "sha1")) {
             request.setEtagMode(DownloadRequest.EtagMode.SHA1);
         } else if (StringUtils.equal(etagKey, "md5")) {
             request.setEtagMode(DownloadRequest.EtagMode.MD5);
         }
 
-        java.lang.String refer = dd.getExtra("referer");
-        java.lang.String cookie = dd.getExtra("cookie");
-        java.lang.String agent = dd.getExtra("useragent");
+        java.lang.String refer = info.getExtra("referer");
+        java.lang.String cookie = info.getExtra("cookie");
+        java.lang.String agent = info.getExtra("useragent");
         if(!StringUtils.isEmpty(refer)) request.getHeaders().put("Referer", refer);
         if(!StringUtils.isEmpty(cookie)) request.getHeaders().put("Cookie", cookie);
         if(!StringUtils.isEmpty(agent)) request.getHeaders().put("User-Agent", agent);
