@@ -193,11 +193,11 @@ public class ImageFilter extends MediaFilter {
             Logger2.debug(TAG, "requestImage url == " + content);
         }
 
-        Cache cmap;
+        Cache imageCache;
 
-        cmap = ImageRequestManager.getInstance().getCache();
+        imageCache = ImageRequestManager.getInstance().getCache();
 
-        ByteArrayRequest imageRequest = new ByteArrayRequest(cmap,
+        ByteArrayRequest imageRequest = new ByteArrayRequest(imageCache,
                 content,
                 new ErrorHandler<ByteArrayRequest.Result>() {
                     @Override
