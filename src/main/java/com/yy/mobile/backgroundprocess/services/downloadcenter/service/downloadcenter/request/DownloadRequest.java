@@ -498,7 +498,7 @@ class DownloadRequest extends BaseRequest {
         extras.clear();
         if (!StringUtils.isEmpty(getUrl())) {
             if (getHeaders().containsKey("Host")) {
-                put(Key.URL_HOST, getUrl() + " host: " + String.valueOf((Object) getHeaders().get("Host")));
+                put(Key.URL_HOST, getUrl() + " host: " + String.valueOf(getHeaders().get("Host")));
             } else {
                 put(Key.URL_HOST, getUrl());
             }
