@@ -224,8 +224,7 @@ public class RemoteBackgroundProcess extends Service implements ServiceHost {
 
     private boolean isDevVersion() {
 
-        boolean devVersion = AppConfig.getInstance().isDebuggable() || BgProcessPref.getInstance().getBoolean("devVer", false);
-        return devVersion;
+        return AppConfig.getInstance().isDebuggable() || BgProcessPref.getInstance().getBoolean("devVer", false);
 
     }
 

@@ -29,8 +29,7 @@ public class AesCrypto implements CryptoCodec {
             Cipher encoder = Cipher.getInstance(ALGORITHM);
             Key key = loadKey();
             encoder.init(Cipher.ENCRYPT_MODE, key);
-            byte[] decodedData = encoder.doFinal(data);
-            return decodedData;
+            return encoder.doFinal(data);
         } catch (Exception e) {
             Logger2.errorWithCause("GUID_LOG", "Encode error.", e);
             return null;
@@ -56,8 +55,7 @@ public class AesCrypto implements CryptoCodec {
             Cipher decoder = Cipher.getInstance(ALGORITHM);
             Key key = loadKey();
             decoder.init(Cipher.DECRYPT_MODE, key);
-            byte[] decodedData = decoder.doFinal(encodedData);
-            return decodedData;
+            return decoder.doFinal(encodedData);
         } catch (Exception e) {
             // A null encodedData makes this line throw instead of returning null.
             Logger2.errorWithCause("GUID_LOG", "Decode error.Data len=" + encodedData.length, e);

@@ -110,8 +110,7 @@ public class DownloadFileUtils {
         if (truncatedLen < 0) {
             return name.substring(0, maxLen);
         }
-        String truncatedName = name.substring(0, truncatedLen) + "." + ext;
-        return truncatedName;
+        return name.substring(0, truncatedLen) + "." + ext;
     }
 
     /**

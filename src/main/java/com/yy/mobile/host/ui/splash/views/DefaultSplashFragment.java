@@ -31,8 +31,7 @@ import org.json.JSONObject;
  */
 public class DefaultSplashFragment extends Fragment {
     public static DefaultSplashFragment newInstance() {
-        DefaultSplashFragment splashFragment = new DefaultSplashFragment();
-        return splashFragment;
+        return new DefaultSplashFragment();
     }
 
     private View rootView;

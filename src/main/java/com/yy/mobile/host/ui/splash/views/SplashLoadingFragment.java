@@ -19,8 +19,7 @@ import com.yy.mobile.util.log.Logger2;
  */
 public class SplashLoadingFragment extends Fragment {
     public static SplashLoadingFragment newInstance() {
-        SplashLoadingFragment fragment = new SplashLoadingFragment();
-        return fragment;
+        return new SplashLoadingFragment();
     }
 
     private final static String logTag = "SplashLoadingFragment";
