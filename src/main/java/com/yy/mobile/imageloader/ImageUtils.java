@@ -399,7 +399,6 @@ public class ImageUtils {
      * sample size stays 1 and the second decode returns null.
      */
     public static Bitmap decodeSampledBitmapFromBytes(byte[] bs, int reqWidth, int reqHeight, Object pool, ImageSpec spec) {
-        Bitmap bmp = null;
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         options.inPreferredConfig = spec != null ? spec.getConfig().getConfig() : Bitmap.Config.RGB_565;
@@ -414,9 +413,7 @@ public class ImageUtils {
             applyReusableOptions(options, pool);
         }
 
-        bmp = BitmapFactory.decodeByteArray(bs, 0, bs.length, options);
-
-        return bmp;
+        return BitmapFactory.decodeByteArray(bs, 0, bs.length, options);
     }
 
     @TargetApi(11)

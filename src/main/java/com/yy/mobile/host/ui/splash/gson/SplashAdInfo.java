@@ -193,8 +193,6 @@ public class SplashAdInfo implements Parcelable {
      */
     @Override
     public int hashCode() {
-        int result = images != null ? images.hashCode() : 0;
-
-        return result;
+        return images != null ? images.hashCode() : 0;
     }
 }
