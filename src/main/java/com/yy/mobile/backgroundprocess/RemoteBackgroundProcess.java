@@ -383,7 +383,7 @@ public class RemoteBackgroundProcess extends Service implements ServiceHost {
         }
 
         // Removing before posting keeps at most one kill pending. The delay is 1000 * 3 = 3000 ms.
-        ThreadUtils2.postDelayed(2, killRunnable, 1000 * 3);
+        ThreadUtils2.postDelayed(ThreadUtils2.TYPE_MAIN, killRunnable, 1000 * 3);
     }
 
     /**

@@ -373,7 +373,7 @@ public class DownloadScheduler implements DownloadController {
                     else {
                         final ArrayList<String> ips = new ArrayList<String>();
                         final String host = DownloadFileUtils.getHost(taskInfo.getString("url"));
-                        ThreadUtils2.runAsync(0, null, new Runnable() {
+                        ThreadUtils2.runAsync(ThreadUtils2.TYPE_BACKGROUND, null, new Runnable() {
                             @Override
                             public void run() {
                                 if (!StringUtils.isEmpty(host)) {
@@ -430,7 +430,7 @@ public class DownloadScheduler implements DownloadController {
                     if (DownloadScheduler.isMainThread()) {
                         onTaskSuccess(request, result);
                     } else {
-                        ThreadUtils2.runOnThread(2, new Runnable() {
+                        ThreadUtils2.runOnThread(ThreadUtils2.TYPE_MAIN, new Runnable() {
                             @Override
                             public void run() {
                                 onTaskSuccess(request, result);
@@ -445,7 +445,7 @@ public class DownloadScheduler implements DownloadController {
                     if (DownloadScheduler.isMainThread()) {
                         onTaskError(request, error);
                     } else {
-                        ThreadUtils2.runOnThread(2, new Runnable() {
+                        ThreadUtils2.runOnThread(ThreadUtils2.TYPE_MAIN, new Runnable() {
                             @Override
                             public void run() {
                                 onTaskError(request, error);
@@ -460,7 +460,7 @@ public class DownloadScheduler implements DownloadController {
                     if (DownloadScheduler.isMainThread()) {
                         onTaskResponse(request, response);
                     } else {
-                        ThreadUtils2.runOnThread(2, new Runnable() {
+                        ThreadUtils2.runOnThread(ThreadUtils2.TYPE_MAIN, new Runnable() {
                             @Override
                             public void run() {
                                 onTaskResponse(request, response);
@@ -568,7 +568,7 @@ public class DownloadScheduler implements DownloadController {
 
                 final String etagKey = taskInfo.getString("etagkey");
                 final boolean needUnzip2 = needUnzip;
-                ThreadUtils2.runOnThread(0, new Runnable() {
+                ThreadUtils2.runOnThread(ThreadUtils2.TYPE_BACKGROUND, new Runnable() {
                     @Override
                     public void run() {
                         boolean success = true;
@@ -628,7 +628,7 @@ public class DownloadScheduler implements DownloadController {
 
                         final boolean finalUnzipSucceed = success;
                         final Exception finalUnzipOrDownloadError = error;
-                        ThreadUtils2.runOnThread(2, new Runnable() {
+                        ThreadUtils2.runOnThread(ThreadUtils2.TYPE_MAIN, new Runnable() {
                             @Override
                             public void run() {
                                 if (finalUnzipSucceed) {
@@ -659,7 +659,7 @@ public class DownloadScheduler implements DownloadController {
             if (DownloadScheduler.isMainThread()) {
                 notifyPaused(request);
             } else {
-                ThreadUtils2.runOnThread(2, new Runnable() {
+                ThreadUtils2.runOnThread(ThreadUtils2.TYPE_MAIN, new Runnable() {
                     @Override
                     public void run() {
                         notifyPaused(request);
@@ -708,7 +708,7 @@ public class DownloadScheduler implements DownloadController {
                 }
             };
         }
-        ThreadUtils2.runDelayed(2, reconnectRunnable, 5000);
+        ThreadUtils2.runDelayed(ThreadUtils2.TYPE_MAIN, reconnectRunnable, 5000);
     }
 
     private class ErrorHandler {
@@ -866,7 +866,7 @@ public class DownloadScheduler implements DownloadController {
             final Object[] hash = new Object[2];
             final Object[] wnet = new Object[1];
             final Object[] pnet = new Object[1];
-            ThreadUtils2.runAsyncTimed(0, null, new Runnable() {
+            ThreadUtils2.runAsyncTimed(ThreadUtils2.TYPE_BACKGROUND, null, new Runnable() {
 
                 @Override
                 public void run() {
@@ -1025,7 +1025,7 @@ public class DownloadScheduler implements DownloadController {
                     final Object[] content = new Object[1];
 
                     final HashMap<String, String> errorMap = finalErrorInfo;
-                    ThreadUtils2.runAsyncTimed(0, null, new Runnable() {
+                    ThreadUtils2.runAsyncTimed(ThreadUtils2.TYPE_BACKGROUND, null, new Runnable() {
                         @Override
                         public void run() {
                             content[0] = DownloadFileUtils.fetchUrlContent(url);
@@ -1069,7 +1069,7 @@ public class DownloadScheduler implements DownloadController {
                 } else {
                     final ArrayList<String> ips = new ArrayList<String>();
                     final String host = DownloadFileUtils.getHost(taskInfo.getString("url"));
-                    ThreadUtils2.runAsync(0, null, new Runnable() {
+                    ThreadUtils2.runAsync(ThreadUtils2.TYPE_BACKGROUND, null, new Runnable() {
                         @Override
                         public void run() {
                             if (!StringUtils.isEmpty(host)) {
@@ -1129,7 +1129,7 @@ public class DownloadScheduler implements DownloadController {
                 retryTaskNow(taskInfo, handle, false);
             } else {
                 final Object[] pingResult = new Object[1];
-                ThreadUtils2.runAsyncTimed(0, null, new Runnable() {
+                ThreadUtils2.runAsyncTimed(ThreadUtils2.TYPE_BACKGROUND, null, new Runnable() {
                     @Override
                     public void run() {
                         pingResult[0] = NetworkUtils.pingHost("www.baidu.com");
@@ -1159,7 +1159,7 @@ public class DownloadScheduler implements DownloadController {
                 retryTaskNow(taskInfo, handle, false);
             } else {
                 final Object[] steupToKb = new Object[1];
-                ThreadUtils2.runAsyncTimed(0, null, new Runnable() {
+                ThreadUtils2.runAsyncTimed(ThreadUtils2.TYPE_BACKGROUND, null, new Runnable() {
                     @Override
                     public void run() {
                         steupToKb[0] = DownloadFileUtils.checkUrlReachable("http://www.baidu.com");
@@ -1228,7 +1228,7 @@ public class DownloadScheduler implements DownloadController {
                 retryTaskNow(taskInfo, handle, removeFile);
             }
             if (failedTasks.contains(taskInfo)) {
-                ThreadUtils2.runDelayed(2, new Runnable() {
+                ThreadUtils2.runDelayed(ThreadUtils2.TYPE_MAIN, new Runnable() {
                     @Override
                     public void run() {
                         retryTaskNow(taskInfo, handle, removeFile);
@@ -1259,7 +1259,7 @@ public class DownloadScheduler implements DownloadController {
             final File file = DownloadFileUtils.getFileFromTask(taskInfo);
             if (file != null && !StringUtils.isEmpty(etag)) {
                 final String filePath = file.getPath();
-                ThreadUtils2.runDelayed(0, new Runnable() {
+                ThreadUtils2.runDelayed(ThreadUtils2.TYPE_BACKGROUND, new Runnable() {
                     @Override
                     public void run() {
                         boolean unzipSuccess = false;
@@ -1272,7 +1272,7 @@ public class DownloadScheduler implements DownloadController {
 
                         final boolean finalUnzipSucceed = unzipSuccess;
 
-                        ThreadUtils2.runOnThread(2, new Runnable() {
+                        ThreadUtils2.runOnThread(ThreadUtils2.TYPE_MAIN, new Runnable() {
                             @Override
                             public void run() {
                                 if (finalUnzipSucceed) {
