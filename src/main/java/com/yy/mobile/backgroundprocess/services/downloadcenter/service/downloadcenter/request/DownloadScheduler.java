@@ -485,7 +485,7 @@ public class DownloadScheduler implements DownloadController {
             if (pendingTasks.size() <= 0) return;
 
             // 标记了tgabove的任务只在网络类型为1、4、5时启动
-            boolean networkAvailable = networkType == 1 || networkType == 4 || networkType == 5;
+            boolean networkAvailable = networkType == NetworkUtils.NET_TYPE_WIFI || networkType == NetworkUtils.NET_TYPE_4G || networkType == NetworkUtils.NET_TYPE_UNKNOWN;
 
             DownloadTaskInfo taskInfo = null;
             DownloadRequest handle = null;
