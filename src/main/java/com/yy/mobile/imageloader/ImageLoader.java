@@ -321,7 +321,7 @@ public class ImageLoader {
             GifRequestBuilder<String> gifBuilder = request.asGif().diskCacheStrategy(options.diskCacheDisabled ? DiskCacheStrategy.NONE : DiskCacheStrategy.SOURCE);
             if (options.placeholder != null) {
                 gifBuilder.placeholder(options.placeholder);
-            } else if (options.placeholderRes != -1) {
+            } else if (options.placeholderRes != ImageRequest.NO_RESOURCE) {
                 gifBuilder.placeholder(options.placeholderRes);
             }
             if (AppConfig.getInstance().isDebug() && Logger2.isLoggable()) {
@@ -329,7 +329,7 @@ public class ImageLoader {
             }
             if (options.errorDrawable != null) {
                 gifBuilder.error(options.errorDrawable);
-            } else if (options.errorRes != -1) {
+            } else if (options.errorRes != ImageRequest.NO_RESOURCE) {
                 gifBuilder.error(options.errorRes);
             }
             if (options.transforms != null && options.transforms.length > 0) {
@@ -378,17 +378,17 @@ public class ImageLoader {
             BitmapRequestBuilder<String, Bitmap> bitmapBuilder = request.asBitmap().diskCacheStrategy(options.diskCacheDisabled ? DiskCacheStrategy.NONE : DiskCacheStrategy.SOURCE);
             if (options.placeholder != null) {
                 bitmapBuilder.placeholder(options.placeholder);
-            } else if (options.placeholderRes != -1) {
+            } else if (options.placeholderRes != ImageRequest.NO_RESOURCE) {
                 bitmapBuilder.placeholder(options.placeholderRes);
             }
             if (options.errorDrawable != null) {
                 bitmapBuilder.error(options.errorDrawable);
-            } else if (options.errorRes != -1) {
+            } else if (options.errorRes != ImageRequest.NO_RESOURCE) {
                 bitmapBuilder.error(options.errorRes);
             }
             // A size stored by override() or taken from layout params is always positive, so -1
             // here means unset.
-            if (options.width != -1 && options.height != -1) {
+            if (options.width != ImageRequest.NO_WIDTH && options.height != ImageRequest.NO_HEIGHT) {
                 bitmapBuilder.override(options.width, options.height);
             } else {
                 bitmapBuilder.sizeMultiplier(options.sizeMultiplier);
