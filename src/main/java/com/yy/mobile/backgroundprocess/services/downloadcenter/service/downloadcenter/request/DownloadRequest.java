@@ -486,7 +486,7 @@ class DownloadRequest extends BaseRequest {
             this.timeoutMs = connectTimeout;
         }
         setShouldCache(false);
-        setRetryPolicy(new DefaultRetryPolicy(readTimeout <= 0 ? 10000 : readTimeout, 2, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(readTimeout <= 0 ? DefaultRetryPolicy.DEFAULT_TIMEOUT_MS : readTimeout, 2, 1.0F));
     }
 
     public DownloadRequest(java.lang.String url, java.lang.String path, boolean isBreakPoint) {
