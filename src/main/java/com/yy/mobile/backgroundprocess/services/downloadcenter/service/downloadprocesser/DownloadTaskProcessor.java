@@ -85,7 +85,7 @@ public class DownloadTaskProcessor implements DownloadHandler {
 
         // A zero from startDownload sends nothing; any other value goes out as a COMMAND_FIRST
         // result carrying that value. Either way the command reports true.
-        if (ret != 0) {
+        if (ret != DownloadConstants.ResultCodes.RESULT_OK) {
 
             Message message = Message.obtain();
             message.what = DownloadConstants.CommandCodes.COMMAND_FIRST;
