@@ -72,9 +72,8 @@ public class NetworkUtils {
             }
 
             WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            int s = Build.VERSION.SDK_INT;
             int wifiLockMode = WifiManager.WIFI_MODE_FULL;
-            if (s >= 9) {
+            if (Build.VERSION.SDK_INT >= 9) {
                 wifiLockMode = WifiManager.WIFI_MODE_FULL_HIGH_PERF;
             }
             wifiLock = wifiMgr.createWifiLock(wifiLockMode, "YY");

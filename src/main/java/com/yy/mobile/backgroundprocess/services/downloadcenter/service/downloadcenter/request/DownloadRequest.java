@@ -264,9 +264,8 @@ class DownloadRequest extends BaseRequest {
                 java.lang.String[] rangeStr = response.header("Content-Range").split(" ");
                 if (rangeStr.length > 1 && rangeStr[1].contains("-")) {
                     java.lang.String[] rangesStr = rangeStr[1].split("-");
-                    java.lang.String s = rangesStr[0];
                     try {
-                        seekLocation = Long.parseLong(s);
+                        seekLocation = Long.parseLong(rangesStr[0]);
                     } catch (NumberFormatException e) {
                         HttpLog.error(e, "Range number parse error");
                     }
