@@ -111,7 +111,7 @@ public class FrameRateMonitor implements Choreographer.FrameCallback {
         if (duration > frameIntervalNanos) {
             // Number of whole frame intervals elapsed, e.g. 100 ms at 60 Hz gives 100000000 /
             // 16666666 = 6.
-            long count = (long) (duration / frameIntervalNanos);
+            long count = duration / frameIntervalNanos;
             if (count >= skipLimit) {
                 // This is the wall-clock time at the end of the previous callback, formatted as
                 // kk:mm:ss.SSS.
