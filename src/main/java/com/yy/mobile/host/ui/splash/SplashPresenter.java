@@ -464,14 +464,14 @@ public class SplashPresenter implements ISplashPresenter {
                             // keeps the chosen image ratio, not the distance. Example: screen
                             // 0.5625 with images 0.5 and 0.6 gives distances 0.0625 and 0.0375, so
                             // 0.6 is picked. On a tie the earlier image stays.
-                            float bestRatioSub = Float.MAX_VALUE;
+                            float bestRatio = Float.MAX_VALUE;
 
                             for (SplashAdInfo.SplashAdImg img : splashAdInfo.images) {
                                 //遍历找appropriate ratio
                                 float imgRatio = img.ratioW / img.ratioH;
 
-                                if (Math.abs(imgRatio - screenRatio) < Math.abs(bestRatioSub - screenRatio)) {
-                                    bestRatioSub = imgRatio;
+                                if (Math.abs(imgRatio - screenRatio) < Math.abs(bestRatio - screenRatio)) {
+                                    bestRatio = imgRatio;
                                     // A video is preferred over a thumbnail. An image with neither
                                     // still becomes the best ratio but leaves localPath from the
                                     // previous pick.
@@ -491,7 +491,7 @@ public class SplashPresenter implements ISplashPresenter {
                             if (!StringUtil2.isEmpty(localPath) && !StringUtil2.isEmpty(filedir)) {
                                 //尝试使用本地图片/视频作为闪屏
 
-                                Logger2.info(TAG, "[splashAd] ratio:%s  dirName:%s  path:%s", bestRatioSub, filedir, localPath);
+                                Logger2.info(TAG, "[splashAd] ratio:%s  dirName:%s  path:%s", bestRatio, filedir, localPath);
                                 // The suffix keeps the dot, e.g. ".mp4", named as SplashManager
                                 // names the file it downloads.
                                 String suffix = SplashManager.getUrlExt(localPath); //"xxx.(.png|.jpeg|.mp4)"
