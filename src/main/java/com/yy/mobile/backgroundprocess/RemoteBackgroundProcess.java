@@ -224,8 +224,7 @@ public class RemoteBackgroundProcess extends Service implements ServiceHost {
 
     private boolean isDevVersion() {
 
-        boolean devVersion = AppConfig.getInstance().isDebuggable() || BgProcessPref.getInstance().getBoolean("devVer", false);
-        return devVersion;
+        return AppConfig.getInstance().isDebuggable() || BgProcessPref.getInstance().getBoolean("devVer", false);
 
     }
 
@@ -237,9 +236,9 @@ public class RemoteBackgroundProcess extends Service implements ServiceHost {
         }
     }
 
-    private void saveDcSwitch(boolean dcs) {
-        if (BgProcessPref.getInstance().getBoolean("dc_switch", false) != dcs) {
-            BgProcessPref.getInstance().putBoolean("dc_switch", dcs);
+    private void saveDcSwitch(boolean dcSwitch) {
+        if (BgProcessPref.getInstance().getBoolean("dc_switch", false) != dcSwitch) {
+            BgProcessPref.getInstance().putBoolean("dc_switch", dcSwitch);
         }
     }
 
@@ -248,9 +247,9 @@ public class RemoteBackgroundProcess extends Service implements ServiceHost {
         bfn.laj(true);
         // 12 h × 3 = 36 h, which is 129,600,000 ms and still fits in an int.
         bfq.lbd().lbx(12 * 60 * 60 * 1000 * 3);
-        String str = getOrCreateUuid();
-        str = StringUtils.isEmpty(str) ? "" : str;
-        bfq.lbd().lbz(str);
+        String uuid = getOrCreateUuid();
+        uuid = StringUtils.isEmpty(uuid) ? "" : uuid;
+        bfq.lbd().lbz(uuid);
     }
 
     private void initStatisticsSdk() {
@@ -384,7 +383,7 @@ public class RemoteBackgroundProcess extends Service implements ServiceHost {
         }
 
         // Removing before posting keeps at most one kill pending. The delay is 1000 * 3 = 3000 ms.
-        ThreadUtils2.postDelayed(2, killRunnable, 1000 * 3);
+        ThreadUtils2.postDelayed(ThreadUtils2.TYPE_MAIN, killRunnable, 1000 * 3);
     }
 
     /**

@@ -69,12 +69,12 @@ public class ImageLoader {
         return com.yy.mobile.imageloader.ImageLoader.toBitmap(drawable);
     }
 
-    public static void pauseRequests2() {
-        com.yy.mobile.imageloader.ImageLoader.pauseRequests2();
+    public static void pauseRequests() {
+        com.yy.mobile.imageloader.ImageLoader.pauseRequests();
     }
 
-    public static void resumeRequests2() {
-        com.yy.mobile.imageloader.ImageLoader.resumeRequests2();
+    public static void resumeRequests() {
+        com.yy.mobile.imageloader.ImageLoader.resumeRequests();
     }
 
     // ---- 加载 ----
@@ -129,7 +129,7 @@ public class ImageLoader {
                 }
             });
         }
-        builder.into2();
+        builder.into();
     }
 
     public void loadImage(String url, RecycleImageView view, ImageOptions options) {
@@ -257,11 +257,11 @@ public class ImageLoader {
     }
 
     public void clearMemory() {
-        com.yy.mobile.imageloader.ImageLoader.clearMemory2();
+        com.yy.mobile.imageloader.ImageLoader.clearMemory();
     }
 
     public void trimMemory() {
-        com.yy.mobile.imageloader.ImageLoader.trimMemory2(ComponentCallbacks2.TRIM_MEMORY_MODERATE);
+        com.yy.mobile.imageloader.ImageLoader.trimMemory(ComponentCallbacks2.TRIM_MEMORY_MODERATE);
     }
 
     /** 把 ImageHandler 当作 Glide 的变换 */

@@ -183,23 +183,23 @@ public class ImageLoader {
     /**
      * 加载图片
      */
-    public static void load6(final RecycleImageView imageView, final int resId) {
-        load4(imageView, null, resId);
+    public static void load(final RecycleImageView imageView, final int resId) {
+        load(imageView, null, resId);
     }
 
-    public static void load5(final RecycleImageView imageView, final String name) {
-        load4(imageView, name, -1);
+    public static void load(final RecycleImageView imageView, final String name) {
+        load(imageView, name, -1);
     }
 
-    public static void load4(RecycleImageView imageView, String name, int defaultResId) {
-        load3(imageView, name, defaultResId, defaultResId);
+    public static void load(RecycleImageView imageView, String name, int defaultResId) {
+        load(imageView, name, defaultResId, defaultResId);
     }
 
-    public static void load3(final RecycleImageView imageView, final String name, final int defaultResId, int failResId) {
-        load2(imageView, name, defaultResId, failResId, null);
+    public static void load(final RecycleImageView imageView, final String name, final int defaultResId, int failResId) {
+        load(imageView, name, defaultResId, failResId, null);
     }
 
-    public static void load2(final RecycleImageView imageView, final String name, final int defaultResId, int failResId, LoadListener listener) {
+    public static void load(final RecycleImageView imageView, final String name, final int defaultResId, int failResId, LoadListener listener) {
         submitRequest(imageView, name, defaultResId, failResId, null, null, -1f, listener);
     }
 
@@ -259,7 +259,7 @@ public class ImageLoader {
                     .placeholder(placeholder)
                     .error(error)
                     .listener(listener)
-                    .into2();
+                    .into();
         }
     }
 
@@ -318,40 +318,40 @@ public class ImageLoader {
         LoadListener ll = options.listener;
         DrawableTypeRequest<String> request = Glide.with(context).load(url);
         if (isGifUrl(options.url)) {
-            GifRequestBuilder<String> grb = request.asGif().diskCacheStrategy(options.diskCacheDisabled ? DiskCacheStrategy.NONE : DiskCacheStrategy.SOURCE);
+            GifRequestBuilder<String> gifBuilder = request.asGif().diskCacheStrategy(options.diskCacheDisabled ? DiskCacheStrategy.NONE : DiskCacheStrategy.SOURCE);
             if (options.placeholder != null) {
-                grb.placeholder(options.placeholder);
-            } else if (options.placeholderRes != -1) {
-                grb.placeholder(options.placeholderRes);
+                gifBuilder.placeholder(options.placeholder);
+            } else if (options.placeholderRes != ImageRequest.NO_RESOURCE) {
+                gifBuilder.placeholder(options.placeholderRes);
             }
             if (AppConfig.getInstance().isDebug() && Logger2.isLoggable()) {
                 Logger2.verbose("GifHandler", "load gif:" + iv.toString() + " url:" + (url == null ? "" : url));
             }
             if (options.errorDrawable != null) {
-                grb.error(options.errorDrawable);
-            } else if (options.errorRes != -1) {
-                grb.error(options.errorRes);
+                gifBuilder.error(options.errorDrawable);
+            } else if (options.errorRes != ImageRequest.NO_RESOURCE) {
+                gifBuilder.error(options.errorRes);
             }
             if (options.transforms != null && options.transforms.length > 0) {
-                grb.transformFrame(options.transforms);
+                gifBuilder.transformFrame(options.transforms);
             } else if (options.circleCrop) {
-                grb.transformFrame(new CircleTransform());
+                gifBuilder.transformFrame(new CircleTransform());
             } else if (options.roundedCrop) {
-                grb.transformFrame(new RoundedTransform());
+                gifBuilder.transformFrame(new RoundedTransform());
             }
             if (isValidDimension(options.width) && isValidDimension(options.height)) {
-                grb.override(options.width, options.height);
+                gifBuilder.override(options.width, options.height);
             } else {
-                grb.sizeMultiplier(options.sizeMultiplier);
+                gifBuilder.sizeMultiplier(options.sizeMultiplier);
             }
             if (options.skipMemoryCache) {
-                grb.skipMemoryCache(true);
+                gifBuilder.skipMemoryCache(true);
             }
-            grb.dontAnimate();
+            gifBuilder.dontAnimate();
             // A listener is also attached in debug builds, for error logs and the size check.
             // Returning false lets Glide go on to apply the error drawable or the resource itself.
             if (ll != null || AppConfig.getInstance().isDebug()) {
-                grb.listener(new RequestListener() {
+                gifBuilder.listener(new RequestListener() {
                     @Override
                     public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         if (ll != null) {
@@ -373,41 +373,41 @@ public class ImageLoader {
                     }
                 });
             }
-            grb.into(iv);
+            gifBuilder.into(iv);
         } else {
-            BitmapRequestBuilder<String, Bitmap> brb = request.asBitmap().diskCacheStrategy(options.diskCacheDisabled ? DiskCacheStrategy.NONE : DiskCacheStrategy.SOURCE);
+            BitmapRequestBuilder<String, Bitmap> bitmapBuilder = request.asBitmap().diskCacheStrategy(options.diskCacheDisabled ? DiskCacheStrategy.NONE : DiskCacheStrategy.SOURCE);
             if (options.placeholder != null) {
-                brb.placeholder(options.placeholder);
-            } else if (options.placeholderRes != -1) {
-                brb.placeholder(options.placeholderRes);
+                bitmapBuilder.placeholder(options.placeholder);
+            } else if (options.placeholderRes != ImageRequest.NO_RESOURCE) {
+                bitmapBuilder.placeholder(options.placeholderRes);
             }
             if (options.errorDrawable != null) {
-                brb.error(options.errorDrawable);
-            } else if (options.errorRes != -1) {
-                brb.error(options.errorRes);
+                bitmapBuilder.error(options.errorDrawable);
+            } else if (options.errorRes != ImageRequest.NO_RESOURCE) {
+                bitmapBuilder.error(options.errorRes);
             }
             // A size stored by override() or taken from layout params is always positive, so -1
             // here means unset.
-            if (options.width != -1 && options.height != -1) {
-                brb.override(options.width, options.height);
+            if (options.width != ImageRequest.NO_WIDTH && options.height != ImageRequest.NO_HEIGHT) {
+                bitmapBuilder.override(options.width, options.height);
             } else {
-                brb.sizeMultiplier(options.sizeMultiplier);
+                bitmapBuilder.sizeMultiplier(options.sizeMultiplier);
             }
             if (options.transforms != null && options.transforms.length > 0) {
-                brb.transform(options.transforms);
+                bitmapBuilder.transform(options.transforms);
             } else if (options.circleCrop) {
-                brb.transform(new CircleTransform());
+                bitmapBuilder.transform(new CircleTransform());
             } else if (options.roundedCrop) {
-                brb.transform(new RoundedTransform());
+                bitmapBuilder.transform(new RoundedTransform());
             }
             if (AppConfig.getInstance().themeMode == 0) {
-                brb.dontAnimate();
+                bitmapBuilder.dontAnimate();
             }
             if (options.skipMemoryCache) {
-                brb.skipMemoryCache(true);
+                bitmapBuilder.skipMemoryCache(true);
             }
             if (ll != null || AppConfig.getInstance().isDebug()) {
-                brb.listener(new RequestListener() {
+                bitmapBuilder.listener(new RequestListener() {
                     @Override
                     public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         if (ll != null) {
@@ -429,7 +429,7 @@ public class ImageLoader {
                     }
                 });
             }
-            brb.into(iv);
+            bitmapBuilder.into(iv);
         }
         // The tag is stored after into() because drawables set during into() can pass through
         // onDrawableSet, which drops this tag when a null drawable arrives. Storing it last keeps
@@ -515,11 +515,11 @@ public class ImageLoader {
         loadBitmap(context, url, callback, getDefaultWidth(), getDefaultHeight(), false);
     }
 
-    public static void pauseRequests2() {
+    public static void pauseRequests() {
         Glide.with(AppConfig.getInstance().getContext()).pauseRequests();
     }
 
-    public static void resumeRequests2() {
+    public static void resumeRequests() {
         Glide.with(AppConfig.getInstance().getContext()).resumeRequests();
     }
 
@@ -877,14 +877,14 @@ public class ImageLoader {
      * Both Glide's memory and this class's drawable cache are cleared. Glide is skipped when there
      * is no app context.
      */
-    public static void clearMemory2() {
+    public static void clearMemory() {
         if (AppConfig.getInstance().getContext() != null) {
             Glide.get(AppConfig.getInstance().getContext()).clearMemory();
         }
         getDrawableCache().clearCache();
     }
 
-    public static void trimMemory2(int level) {
+    public static void trimMemory(int level) {
         if (AppConfig.getInstance().getContext() != null) {
             Glide.get(AppConfig.getInstance().getContext()).trimMemory(level);
         }
@@ -1051,7 +1051,7 @@ public class ImageLoader {
         // spec must be non-null or nothing loads. The flag chooses between the Glide request path
         // and the drawable-cache path.
         if (!useCustomCache) {
-            load3(iv, name, defaultResId, failResId);
+            load(iv, name, defaultResId, failResId);
         } else {
             loadWithCacheAndSize(iv, name, defaultResId, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         }
@@ -1157,7 +1157,7 @@ public class ImageLoader {
             return this;
         }
 
-        public RequestBuilder skipMemoryCache2(boolean skip) {
+        public RequestBuilder skipMemoryCache(boolean skip) {
             options.skipMemoryCache = skip;
             return this;
         }
@@ -1172,7 +1172,7 @@ public class ImageLoader {
             return this;
         }
 
-        public void into2() {
+        public void into() {
             displayRequest(view, options);
         }
     }

@@ -72,9 +72,8 @@ public class NetworkUtils {
             }
 
             WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            int s = Build.VERSION.SDK_INT;
             int wifiLockMode = WifiManager.WIFI_MODE_FULL;
-            if (s >= 9) {
+            if (Build.VERSION.SDK_INT >= 9) {
                 wifiLockMode = WifiManager.WIFI_MODE_FULL_HIGH_PERF;
             }
             wifiLock = wifiMgr.createWifiLock(wifiLockMode, "YY");
@@ -349,8 +348,8 @@ public class NetworkUtils {
 	    				       // InetSocketAddress may resolve the host name here. Failures are
 	    				       // logged and give null.
 	    				       return new InetSocketAddress(proxy, port);
-	    				   } catch (Exception localException1) {
-	    				       Logger2.w("getTunnelProxy", "create address failed, e = " + localException1);
+	    				   } catch (Exception ex) {
+	    				       Logger2.w("getTunnelProxy", "create address failed, e = " + ex);
 	    				       return tunnelProxy;
 	    				   }
 	    			   }
@@ -573,7 +572,7 @@ public class NetworkUtils {
         public final static String OPERATOR_UNKNOWN = "Unknown";
     }
 
-    private static String getSimOperator2(Context context) {
+    private static String getSimOperator(Context context) {
         TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telMgr.getSimOperator();
     }
@@ -582,19 +581,19 @@ public class NetworkUtils {
         // The operator code is cached once non-empty; while it is empty, every call queries the
         // SIM again.
         if (StringUtils3.isEmpty(simOperator)) {
-            simOperator = getSimOperator2(context);
+            simOperator = getSimOperator(context);
         }
 
-        String simOperator2 = simOperator;
-        if (StringUtils2.isEmpty(simOperator2)) {
+        String operatorCode = simOperator;
+        if (StringUtils2.isEmpty(operatorCode)) {
             return OperatorNames.OPERATOR_UNKNOWN;
         }
         // Only the prefix is compared. Unmatched codes, or an empty code, give OPERATOR_UNKNOWN.
-        if (simOperator2.startsWith("46003") || simOperator2.startsWith("46005")) {
+        if (operatorCode.startsWith("46003") || operatorCode.startsWith("46005")) {
             return OperatorNames.OPERATOR_CTL;
-        } else if (simOperator2.startsWith("46001") || simOperator2.startsWith("46006")) {
+        } else if (operatorCode.startsWith("46001") || operatorCode.startsWith("46006")) {
             return OperatorNames.OPERATOR_UNICOM;
-        } else if (simOperator2.startsWith("46000") || simOperator2.startsWith("46002") || simOperator2.startsWith("46007") || simOperator2.startsWith("46020")) {
+        } else if (operatorCode.startsWith("46000") || operatorCode.startsWith("46002") || operatorCode.startsWith("46007") || operatorCode.startsWith("46020")) {
             return OperatorNames.OPERATOR_CMCC;
         }
         return OperatorNames.OPERATOR_UNKNOWN;
@@ -860,9 +859,9 @@ public class NetworkUtils {
 
         // Falls back to the wlan0 interface only when WifiInfo gave no usable MAC.
         if (!isValidMac(macAddr)) {
-            String macAddr2 = queryWlan0MacAddress();
-            if (isValidMac(macAddr2)) {
-                macAddr = macAddr2;
+            String wlanMac = queryWlan0MacAddress();
+            if (isValidMac(wlanMac)) {
+                macAddr = wlanMac;
             }
         }
 

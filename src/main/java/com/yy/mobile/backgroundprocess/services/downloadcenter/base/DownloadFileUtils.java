@@ -110,8 +110,7 @@ public class DownloadFileUtils {
         if (truncatedLen < 0) {
             return name.substring(0, maxLen);
         }
-        String truncatedName = name.substring(0, truncatedLen) + "." + ext;
-        return truncatedName;
+        return name.substring(0, truncatedLen) + "." + ext;
     }
 
     /**
@@ -224,8 +223,8 @@ public class DownloadFileUtils {
     public static File getFileFromTask(final DownloadTaskInfo taskInfo) {
         File file = null;
         if(taskInfo != null) {
-            String savePath = taskInfo.getString2("path");
-            String name = taskInfo.getString2("filename");
+            String savePath = taskInfo.getString("path");
+            String name = taskInfo.getString("filename");
             if (!StringUtils.isEmpty(savePath) && !StringUtils.isEmpty(name)) {
                 file = new File(savePath, name);
             }
@@ -236,7 +235,7 @@ public class DownloadFileUtils {
     /**
      * Returns "" rather than null for an empty or unparseable URL.
      */
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         String host = "";
         if(!StringUtils.isEmpty(url)) {
             try {
@@ -295,7 +294,7 @@ public class DownloadFileUtils {
         return reachable;
     }
 
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         // Stays true when the power service lookup or call fails, so an unknown state is treated
         // as screen on.
         boolean isScreenOn = true;

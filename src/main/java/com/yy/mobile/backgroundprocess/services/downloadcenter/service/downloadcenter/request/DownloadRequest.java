@@ -264,9 +264,8 @@ class DownloadRequest extends BaseRequest {
                 java.lang.String[] rangeStr = response.header("Content-Range").split(" ");
                 if (rangeStr.length > 1 && rangeStr[1].contains("-")) {
                     java.lang.String[] rangesStr = rangeStr[1].split("-");
-                    java.lang.String s = rangesStr[0];
                     try {
-                        seekLocation = Long.parseLong(s);
+                        seekLocation = Long.parseLong(rangesStr[0]);
                     } catch (NumberFormatException e) {
                         HttpLog.error(e, "Range number parse error");
                     }
@@ -486,7 +485,7 @@ class DownloadRequest extends BaseRequest {
             this.timeoutMs = connectTimeout;
         }
         setShouldCache(false);
-        setRetryPolicy(new DefaultRetryPolicy(readTimeout <= 0 ? 10000 : readTimeout, 2, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(readTimeout <= 0 ? DefaultRetryPolicy.DEFAULT_TIMEOUT_MS : readTimeout, 2, 1.0F));
     }
 
     public DownloadRequest(java.lang.String url, java.lang.String path, boolean isBreakPoint) {
@@ -498,7 +497,7 @@ class DownloadRequest extends BaseRequest {
         extras.clear();
         if (!StringUtils.isEmpty(getUrl())) {
             if (getHeaders().containsKey("Host")) {
-                put(Key.URL_HOST, getUrl() + " host: " + String.valueOf((Object) getHeaders().get("Host")));
+                put(Key.URL_HOST, getUrl() + " host: " + String.valueOf(getHeaders().get("Host")));
             } else {
                 put(Key.URL_HOST, getUrl());
             }

@@ -9,9 +9,9 @@ import java.io.File;
 public class DownloadRequestFactory {
     private static boolean isValid(DownloadTaskInfo info) {
         if (info != null) {
-            java.lang.String url = (info.getString2("url"));
-            java.lang.String path = (info.getString2("path"));
-            java.lang.String name = (info.getString2("filename"));
+            java.lang.String url = (info.getString("url"));
+            java.lang.String path = (info.getString("path"));
+            java.lang.String name = (info.getString("filename"));
             return (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(path) && !StringUtils.isEmpty(name));
         }
         return false;
@@ -20,12 +20,12 @@ public class DownloadRequestFactory {
     public static DownloadRequest createWithHost(DownloadTaskInfo info, java.lang.String host) {
         DownloadRequest request = null;
         if (isValid(info) && !StringUtils.isEmpty(host)) {
-            java.lang.String url = (info.getString2("url"));
-            java.lang.String oldHost = DownloadFileUtils.getHost2(url);
+            java.lang.String url = (info.getString("url"));
+            java.lang.String oldHost = DownloadFileUtils.getHost(url);
             if (StringUtils.isEmpty(oldHost)) {
                 return request;
             }
-            File downFile = new File((info.getString2("path")), (info.getString2("filename")));
+            File downFile = new File((info.getString("path")), (info.getString("filename")));
             int hostStart = url.indexOf("://");
             int hostIdx = url.indexOf(oldHost, hostStart < 0 ? 0 : hostStart + 3);
             java.lang.String urlNew = hostIdx < 0 ? url : url.substring(0, hostIdx) + host + url.substring(hostIdx + oldHost.length());
@@ -40,8 +40,8 @@ public class DownloadRequestFactory {
     public static DownloadRequest create(DownloadTaskInfo info) {
         DownloadRequest request = null;
         if (isValid(info)) {
-            java.lang.String url = (info.getString2("url"));
-            File downFile = new File((info.getString2("path")), (info.getString2("filename")));
+            java.lang.String url = (info.getString("url"));
+            File downFile = new File((info.getString("path")), (info.getString("filename")));
             boolean isBreakPoint = (info.getInt("ctrans") == 1);
             request = new DownloadRequest(url, downFile.getPath(), isBreakPoint);
             applyOptions(info, request);
@@ -49,23 +49,23 @@ public class DownloadRequestFactory {
         return request;
     }
 
-    private static void applyOptions(DownloadTaskInfo dd, DownloadRequest request) {
-        boolean isBreakPoint = (dd.getInt("ctrans") == 1);
-        long cursize = dd.getLong("cursize");
+    private static void applyOptions(DownloadTaskInfo info, DownloadRequest request) {
+        boolean isBreakPoint = (info.getInt("ctrans") == 1);
+        long cursize = info.getLong("cursize");
         if (isBreakPoint && cursize > 0) {
             request.setResumeSize(cursize);
         }
 
-        java.lang.String etagKey = (dd.getString2("etagkey"));
+        java.lang.String etagKey = (info.getString("etagkey"));
         if (StringUtils.equal(etagKey, "sha1")) {
             request.setEtagMode(DownloadRequest.EtagMode.SHA1);
         } else if (StringUtils.equal(etagKey, "md5")) {
             request.setEtagMode(DownloadRequest.EtagMode.MD5);
         }
 
-        java.lang.String refer = dd.getExtra("referer");
-        java.lang.String cookie = dd.getExtra("cookie");
-        java.lang.String agent = dd.getExtra("useragent");
+        java.lang.String refer = info.getExtra("referer");
+        java.lang.String cookie = info.getExtra("cookie");
+        java.lang.String agent = info.getExtra("useragent");
         if(!StringUtils.isEmpty(refer)) request.getHeaders().put("Referer", refer);
         if(!StringUtils.isEmpty(cookie)) request.getHeaders().put("Cookie", cookie);
         if(!StringUtils.isEmpty(agent)) request.getHeaders().put("User-Agent", agent);

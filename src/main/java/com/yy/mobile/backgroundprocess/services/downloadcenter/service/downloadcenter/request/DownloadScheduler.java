@@ -372,8 +372,8 @@ public class DownloadScheduler implements DownloadController {
                     }
                     else {
                         final ArrayList<String> ips = new ArrayList<String>();
-                        final String host = DownloadFileUtils.getHost2(taskInfo.getString2("url"));
-                        ThreadUtils2.runAsync(0, null, new Runnable() {
+                        final String host = DownloadFileUtils.getHost(taskInfo.getString("url"));
+                        ThreadUtils2.runAsync(ThreadUtils2.TYPE_BACKGROUND, null, new Runnable() {
                             @Override
                             public void run() {
                                 if (!StringUtils.isEmpty(host)) {
@@ -430,7 +430,7 @@ public class DownloadScheduler implements DownloadController {
                     if (DownloadScheduler.isMainThread()) {
                         onTaskSuccess(request, result);
                     } else {
-                        ThreadUtils2.runOnThread(2, new Runnable() {
+                        ThreadUtils2.runOnThread(ThreadUtils2.TYPE_MAIN, new Runnable() {
                             @Override
                             public void run() {
                                 onTaskSuccess(request, result);
@@ -445,7 +445,7 @@ public class DownloadScheduler implements DownloadController {
                     if (DownloadScheduler.isMainThread()) {
                         onTaskError(request, error);
                     } else {
-                        ThreadUtils2.runOnThread(2, new Runnable() {
+                        ThreadUtils2.runOnThread(ThreadUtils2.TYPE_MAIN, new Runnable() {
                             @Override
                             public void run() {
                                 onTaskError(request, error);
@@ -460,7 +460,7 @@ public class DownloadScheduler implements DownloadController {
                     if (DownloadScheduler.isMainThread()) {
                         onTaskResponse(request, response);
                     } else {
-                        ThreadUtils2.runOnThread(2, new Runnable() {
+                        ThreadUtils2.runOnThread(ThreadUtils2.TYPE_MAIN, new Runnable() {
                             @Override
                             public void run() {
                                 onTaskResponse(request, response);
@@ -485,7 +485,7 @@ public class DownloadScheduler implements DownloadController {
             if (pendingTasks.size() <= 0) return;
 
             // 标记了tgabove的任务只在网络类型为1、4、5时启动
-            boolean networkAvailable = networkType == 1 || networkType == 4 || networkType == 5;
+            boolean networkAvailable = networkType == NetworkUtils.NET_TYPE_WIFI || networkType == NetworkUtils.NET_TYPE_4G || networkType == NetworkUtils.NET_TYPE_UNKNOWN;
 
             DownloadTaskInfo taskInfo = null;
             DownloadRequest handle = null;
@@ -566,9 +566,9 @@ public class DownloadScheduler implements DownloadController {
                     needUnzip = true;
                 }
 
-                final String etagKey = taskInfo.getString2("etagkey");
+                final String etagKey = taskInfo.getString("etagkey");
                 final boolean needUnzip2 = needUnzip;
-                ThreadUtils2.runOnThread(0, new Runnable() {
+                ThreadUtils2.runOnThread(ThreadUtils2.TYPE_BACKGROUND, new Runnable() {
                     @Override
                     public void run() {
                         boolean success = true;
@@ -628,7 +628,7 @@ public class DownloadScheduler implements DownloadController {
 
                         final boolean finalUnzipSucceed = success;
                         final Exception finalUnzipOrDownloadError = error;
-                        ThreadUtils2.runOnThread(2, new Runnable() {
+                        ThreadUtils2.runOnThread(ThreadUtils2.TYPE_MAIN, new Runnable() {
                             @Override
                             public void run() {
                                 if (finalUnzipSucceed) {
@@ -659,7 +659,7 @@ public class DownloadScheduler implements DownloadController {
             if (DownloadScheduler.isMainThread()) {
                 notifyPaused(request);
             } else {
-                ThreadUtils2.runOnThread(2, new Runnable() {
+                ThreadUtils2.runOnThread(ThreadUtils2.TYPE_MAIN, new Runnable() {
                     @Override
                     public void run() {
                         notifyPaused(request);
@@ -708,7 +708,7 @@ public class DownloadScheduler implements DownloadController {
                 }
             };
         }
-        ThreadUtils2.runDelayed(2, reconnectRunnable, 5000);
+        ThreadUtils2.runDelayed(ThreadUtils2.TYPE_MAIN, reconnectRunnable, 5000);
     }
 
     private class ErrorHandler {
@@ -827,7 +827,7 @@ public class DownloadScheduler implements DownloadController {
             } else if (retryCount == 4 || retryCount == 5) {
                 delay = 10000 + 30000;
             } else {
-                if (DownloadFileUtils.isScreenOn2(AppConfig.getInstance().getContext())) {
+                if (DownloadFileUtils.isScreenOn(AppConfig.getInstance().getContext())) {
                     delay = 30000 + 150000;
                 } else {
                     delay = 600000;
@@ -866,7 +866,7 @@ public class DownloadScheduler implements DownloadController {
             final Object[] hash = new Object[2];
             final Object[] wnet = new Object[1];
             final Object[] pnet = new Object[1];
-            ThreadUtils2.runAsyncTimed(0, null, new Runnable() {
+            ThreadUtils2.runAsyncTimed(ThreadUtils2.TYPE_BACKGROUND, null, new Runnable() {
 
                 @Override
                 public void run() {
@@ -1021,11 +1021,11 @@ public class DownloadScheduler implements DownloadController {
 
 
                 if (bCaptivePortal) {
-                    final String url = taskInfo.getString2("url");
+                    final String url = taskInfo.getString("url");
                     final Object[] content = new Object[1];
 
                     final HashMap<String, String> errorMap = finalErrorInfo;
-                    ThreadUtils2.runAsyncTimed(0, null, new Runnable() {
+                    ThreadUtils2.runAsyncTimed(ThreadUtils2.TYPE_BACKGROUND, null, new Runnable() {
                         @Override
                         public void run() {
                             content[0] = DownloadFileUtils.fetchUrlContent(url);
@@ -1068,8 +1068,8 @@ public class DownloadScheduler implements DownloadController {
                     scheduleRetry(taskInfo, nextHandle, false, delay);
                 } else {
                     final ArrayList<String> ips = new ArrayList<String>();
-                    final String host = DownloadFileUtils.getHost2(taskInfo.getString2("url"));
-                    ThreadUtils2.runAsync(0, null, new Runnable() {
+                    final String host = DownloadFileUtils.getHost(taskInfo.getString("url"));
+                    ThreadUtils2.runAsync(ThreadUtils2.TYPE_BACKGROUND, null, new Runnable() {
                         @Override
                         public void run() {
                             if (!StringUtils.isEmpty(host)) {
@@ -1129,7 +1129,7 @@ public class DownloadScheduler implements DownloadController {
                 retryTaskNow(taskInfo, handle, false);
             } else {
                 final Object[] pingResult = new Object[1];
-                ThreadUtils2.runAsyncTimed(0, null, new Runnable() {
+                ThreadUtils2.runAsyncTimed(ThreadUtils2.TYPE_BACKGROUND, null, new Runnable() {
                     @Override
                     public void run() {
                         pingResult[0] = NetworkUtils.pingHost("www.baidu.com");
@@ -1159,7 +1159,7 @@ public class DownloadScheduler implements DownloadController {
                 retryTaskNow(taskInfo, handle, false);
             } else {
                 final Object[] steupToKb = new Object[1];
-                ThreadUtils2.runAsyncTimed(0, null, new Runnable() {
+                ThreadUtils2.runAsyncTimed(ThreadUtils2.TYPE_BACKGROUND, null, new Runnable() {
                     @Override
                     public void run() {
                         steupToKb[0] = DownloadFileUtils.checkUrlReachable("http://www.baidu.com");
@@ -1228,7 +1228,7 @@ public class DownloadScheduler implements DownloadController {
                 retryTaskNow(taskInfo, handle, removeFile);
             }
             if (failedTasks.contains(taskInfo)) {
-                ThreadUtils2.runDelayed(2, new Runnable() {
+                ThreadUtils2.runDelayed(ThreadUtils2.TYPE_MAIN, new Runnable() {
                     @Override
                     public void run() {
                         retryTaskNow(taskInfo, handle, removeFile);
@@ -1259,7 +1259,7 @@ public class DownloadScheduler implements DownloadController {
             final File file = DownloadFileUtils.getFileFromTask(taskInfo);
             if (file != null && !StringUtils.isEmpty(etag)) {
                 final String filePath = file.getPath();
-                ThreadUtils2.runDelayed(0, new Runnable() {
+                ThreadUtils2.runDelayed(ThreadUtils2.TYPE_BACKGROUND, new Runnable() {
                     @Override
                     public void run() {
                         boolean unzipSuccess = false;
@@ -1272,7 +1272,7 @@ public class DownloadScheduler implements DownloadController {
 
                         final boolean finalUnzipSucceed = unzipSuccess;
 
-                        ThreadUtils2.runOnThread(2, new Runnable() {
+                        ThreadUtils2.runOnThread(ThreadUtils2.TYPE_MAIN, new Runnable() {
                             @Override
                             public void run() {
                                 if (finalUnzipSucceed) {
@@ -1411,7 +1411,7 @@ public class DownloadScheduler implements DownloadController {
             if (error != null && file != null) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("[download] url:");
-                builder.append(taskInfo.getString2("url"));
+                builder.append(taskInfo.getString("url"));
                 builder.append(" error:");
                 builder.append(error.toString());
                 builder.append(" context info:[");
