@@ -151,7 +151,7 @@ public class BarrageView extends View {
     private void drawBullets(Canvas canvas) {
         for (Bullet bullet : activeBullets) {
             if (bullet.getText() != null) {
-                textPaint.setColor(bullet.getColor2());
+                textPaint.setColor(bullet.getColor());
                 textPaint.setTextSize(bullet.getTextSize());
                 canvas.drawText(bullet.getText(), bullet.getX(), bullet.getY(), textPaint);
             }
@@ -403,7 +403,7 @@ public class BarrageView extends View {
 
         int getWidth();
 
-        int getColor2();
+        int getColor();
 
         float getTextSize();
     }
@@ -563,7 +563,7 @@ public class BarrageView extends View {
         }
 
         @Override
-        public int getColor2() {
+        public int getColor() {
             return color;
         }
 
