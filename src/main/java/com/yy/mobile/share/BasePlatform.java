@@ -44,19 +44,19 @@ public class BasePlatform {
             if (value != null)
                return clazz.cast(value);
             if (Byte.class.equals(clazz) || byte.class.equals(clazz))
-              return (T) clazz.cast(new Byte((byte)0));
+              return clazz.cast(new Byte((byte)0));
             if (Short.class.equals(clazz) || short.class.equals(clazz))
-               return (T) clazz.cast(new Short((short)0));
+               return clazz.cast(new Short((short)0));
             if (Integer.class.equals(clazz) || int.class.equals(clazz))
-               return (T) clazz.cast(new Integer(0));
+               return clazz.cast(new Integer(0));
             if (Long.class.equals(clazz) || long.class.equals(clazz))
-              return (T) clazz.cast(new Long(0L));
+              return clazz.cast(new Long(0L));
             if (Float.class.equals(clazz) || float.class.equals(clazz))
-               return (T) clazz.cast(new Float(0.0f));
+               return clazz.cast(new Float(0.0f));
             if (Double.class.equals(clazz) || double.class.equals(clazz))
-                return (T) clazz.cast(new Double(0.0d));
+                return clazz.cast(new Double(0.0d));
             if (Boolean.class.equals(clazz) || boolean.class.equals(clazz))
-                return (T) clazz.cast(false);
+                return clazz.cast(false);
             return null;
         }
 

@@ -59,7 +59,7 @@ public abstract class AbstractBackgroundService {
         // not shift the entries still to be sent.
         for (int i = this.clientMessengers.size() - 1; i >= 0; i--) {
             try {
-                ((Messenger)this.clientMessengers.get(i)).send(message);
+                this.clientMessengers.get(i).send(message);
             } catch (RemoteException e) {
                 if (!Logger2.isDebugDisabled()) {
                     Logger2.debug(TAG, "service id:" +

@@ -512,7 +512,7 @@ public class ImageFilter extends MediaFilter {
                     bitmap = BitmapUtils.scaleBitmap(bitmap, (int) wi, (int) he);
                 } else {
                     //加载默认的图片
-                    bitmap = BitmapUtils.scaleBitmap(source, (int) DeviceUtils.dipToPx(w, context), (int) DeviceUtils.dipToPx(h, context));
+                    bitmap = BitmapUtils.scaleBitmap(source, DeviceUtils.dipToPx(w, context), DeviceUtils.dipToPx(h, context));
                 }
             } else {
 

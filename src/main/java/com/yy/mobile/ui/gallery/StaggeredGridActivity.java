@@ -239,7 +239,7 @@ public class StaggeredGridActivity extends BaseActivity {
         uploadProgressView = (TextView) findViewById(R.id.a76);
         pullToRefreshView = (PullToRefreshStaggeredGridView) findViewById(R.id.a75);
         pullToRefreshView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
-        adapter = new StaggeredGridAdapter(this, (StaggeredGridView)pullToRefreshView.getRefreshableView(), false);
+        adapter = new StaggeredGridAdapter(this, pullToRefreshView.getRefreshableView(), false);
         pullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<StaggeredGridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
@@ -300,7 +300,7 @@ public class StaggeredGridActivity extends BaseActivity {
             }
         });
         pullToRefreshView.setOnScrollListener(scrollListener);
-        gridView = (StaggeredGridView)pullToRefreshView.getRefreshableView();
+        gridView = pullToRefreshView.getRefreshableView();
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -39,14 +39,14 @@ public final class hy {
             // Lexical sort: for names in yyyyMMdd.log form this is date order, so the last entry
             // is the newest.
             Collections.sort(logFiles);
-            String newestFile = (String) logFiles.get(logFiles.size() - 1);
+            String newestFile = logFiles.get(logFiles.size() - 1);
             Date now = Calendar.getInstance().getTime();
             // today's log is still being written, so it is never touched
             if (newestFile.equals(new SimpleDateFormat("yyyyMMdd").format(now) + ".log")) {
                 if (logFiles.size() < 2) {
                     return;
                 }
-                newestFile = (String) logFiles.get(logFiles.size() - 2);
+                newestFile = logFiles.get(logFiles.size() - 2);
                 // Today's file is last in the sorted list, so lowering the count keeps it out of
                 // the delete loop.
                 logFilesTotalCount--;
@@ -59,7 +59,7 @@ public final class hy {
             }
             // Deletes the first count entries in sorted order; failed deletes are ignored.
             while (i < logFilesTotalCount) {
-                new File(this.logDir, (String) logFiles.get(i)).delete();
+                new File(this.logDir, logFiles.get(i)).delete();
                 i++;
             }
         }

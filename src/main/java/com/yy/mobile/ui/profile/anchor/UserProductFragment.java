@@ -307,10 +307,10 @@ public class UserProductFragment extends UserBaseFragment {
 
         // 最后一页时显示 无更多数据
         if (hasMore && footerView != null && adapter.getCount() > 0) {
-            ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
-            ((ListView) refreshListView.getRefreshableView()).addFooterView(footerView, null, false);
+            refreshListView.getRefreshableView().removeFooterView(footerView);
+            refreshListView.getRefreshableView().addFooterView(footerView, null, false);
         } else {
-            ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
+            refreshListView.getRefreshableView().removeFooterView(footerView);
         }
     }
 

@@ -237,7 +237,7 @@ public class UserProductSelectFragment extends BaseFragment implements View.OnCl
 	public AbsListView getDelegateView() {
 		// Null until a tab is shown. Every tab fragment must implement ScrollableListener.
 		return (currentFragment == null ? null
-				: (AbsListView) ((ScrollableListener<AbsListView>) currentFragment).getDelegateView());
+				: ((ScrollableListener<AbsListView>) currentFragment).getDelegateView());
 	}
 	
 	/**

@@ -377,11 +377,11 @@ public class UserReplayFragment extends UserBaseFragment {
             // Removing before adding keeps exactly one non-selectable footer at the end. It is
             // shown only when the last page is reached and the list is not empty.
             if (noMoreData && footerView != null && replayAdapter.getCount() > 0) {
-                ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
-                ((ListView) refreshListView.getRefreshableView()).addFooterView(footerView, null, false);
+                refreshListView.getRefreshableView().removeFooterView(footerView);
+                refreshListView.getRefreshableView().addFooterView(footerView, null, false);
 
             } else {
-                ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
+                refreshListView.getRefreshableView().removeFooterView(footerView);
             }
         }
     }

@@ -239,10 +239,10 @@ public class UserShenquFragment  extends UserBaseFragment {
                 // The footer is removed before being added, so the list never holds it twice; it
                 // is added as not selectable.
                 if (hasMore && footerView != null && adapter.getCount() > 0) {
-                    ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
-                    ((ListView) refreshListView.getRefreshableView()).addFooterView(footerView, null, false);
+                    refreshListView.getRefreshableView().removeFooterView(footerView);
+                    refreshListView.getRefreshableView().addFooterView(footerView, null, false);
                 } else {
-                    ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
+                    refreshListView.getRefreshableView().removeFooterView(footerView);
                 }
             } else {
                 isRefreshing = false;

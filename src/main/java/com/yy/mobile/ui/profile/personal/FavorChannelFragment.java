@@ -44,7 +44,7 @@ public class FavorChannelFragment extends BaseFragment {
         listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MyChannelInfo info = adapter.getChannelInfo(position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount());
+                MyChannelInfo info = adapter.getChannelInfo(position - listView.getRefreshableView().getHeaderViewsCount());
                 if (info != null) {
                     NavigationUtils.toChannel(getContext(), info.getTopSid(), info.getSubSid(), "12005");
                 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
@@ -42,7 +41,7 @@ public class LatestAccessFragment extends BaseFragment {
         listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MyChannelInfo info = adapter.getChannelInfo(position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount());
+                MyChannelInfo info = adapter.getChannelInfo(position - listView.getRefreshableView().getHeaderViewsCount());
                 if (info != null) {
                     NavigationUtils.toChannel(getContext(), info.getTopSid(), info.getSubSid(), "12005");
                 }

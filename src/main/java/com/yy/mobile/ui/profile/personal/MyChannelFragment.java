@@ -133,7 +133,7 @@ public class MyChannelFragment extends BaseFragment {
         if(userInfo!=null)
             adapter.setUserInfo(userInfo);
 
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(!NetworkUtils.isNetworkAvailable(getContext())) {
@@ -142,7 +142,7 @@ public class MyChannelFragment extends BaseFragment {
                 }
                 // Click positions include the pull-to-refresh header rows, so the header count is
                 // subtracted before indexing the adapter.
-                MyChannelInfo myChannelInfo = adapter.getChannelInfo(position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount());
+                MyChannelInfo myChannelInfo = adapter.getChannelInfo(position - listView.getRefreshableView().getHeaderViewsCount());
                 // Section title rows share the list with channels but are not clickable.
                 if (myChannelInfo instanceof MyChannelTitltInfo)
                     return;

@@ -148,8 +148,8 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements
         headerView = inflater.inflate(R.layout.mp, null);
         categoryText = (TextView) headerView.findViewById(R.id.aw2);
         headerContainer = headerView.findViewById(R.id.aw1);
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
-        ((ListView) listView.getRefreshableView()).setHeaderDividersEnabled(false);
+        listView.getRefreshableView().addHeaderView(headerView);
+        listView.getRefreshableView().setHeaderDividersEnabled(false);
         footerView = inflater.inflate(R.layout.mo, null);
         dateText = (TextView) footerView.findViewById(R.id.avw);
         timeText = (TextView) footerView.findViewById(R.id.avy);
@@ -191,8 +191,8 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements
         photoImage.setImageResource(R.color.kg);
         photoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         photoImage.setOnClickListener(previewPhotoListener);
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
-        ((ListView) listView.getRefreshableView()).setFooterDividersEnabled(false);
+        listView.getRefreshableView().addFooterView(footerView);
+        listView.getRefreshableView().setFooterDividersEnabled(false);
         // This overwrites any category restored in onCreate or passed earlier to
         // setSuggestClassifyDetailedData.
         feedbackCategory = ServiceLocator.getCore(SuggestClassifyCore.class).getCurrentCategory();
@@ -300,7 +300,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Positions from the ListView count the header view. Any index at or past the
             // adapter's count belongs to the footer, so footer clicks are ignored here.
-            if (!checkActivityValid() || !checkActivityValid() || position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount() >= classifyAdapter.getCount()) {
+            if (!checkActivityValid() || !checkActivityValid() || position - listView.getRefreshableView().getHeaderViewsCount() >= classifyAdapter.getCount()) {
                 return;
             }
 
@@ -316,7 +316,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements
                     viewHolder.checkBox.setChecked(true);
                     // The header count is subtracted to get the adapter index. For example, with
                     // one header, list position 3 becomes item 2.
-                    checkedPosition = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                    checkedPosition = position - listView.getRefreshableView().getHeaderViewsCount();
                     classifyAdapter.setSelectedPosition(checkedPosition);
                 }
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -75,13 +74,13 @@ public class SuggestClassifyFragment extends BaseFragment {
         listView.setScrollingWhileRefreshingEnabled(true);
         listView.setLongClickable(false);
 
-        ((ListView) listView.getRefreshableView()).setDivider(null);
+        listView.getRefreshableView().setDivider(null);
         // The footer is added before setAdapter. Its click position equals getCount(), which the
         // range check in the click handler rejects.
         footerView = inflater.inflate(R.layout.mq, null);
-        ((ListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .addFooterView(footerView);
-        ((ListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .setFooterDividersEnabled(false);
 
         TextView content = (TextView) footerView.findViewById(R.id.aw3);
@@ -108,7 +107,7 @@ public class SuggestClassifyFragment extends BaseFragment {
                 if (checkActivityValid()) {
                     // List positions count header rows, so the header count is subtracted to get
                     // an adapter index.
-                    position -= ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                    position -= listView.getRefreshableView().getHeaderViewsCount();
                     if (position < adapter.getCount() && position >= 0 && adapter.getClassifies().size() > 0) {
                         FeedbackCategory category = adapter.getClassifyAt(position);
                         // The statistic event is reported only for a category with no

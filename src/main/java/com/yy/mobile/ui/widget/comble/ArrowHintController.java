@@ -146,7 +146,7 @@ public class ArrowHintController {
 		PropertyValuesHolder pvhTranslateY = PropertyValuesHolder
 				.ofKeyframe(View.TRANSLATION_Y, kf0, kf1, kf2, kf3, kf4, kf5,
 						kf6, kf7);
-		return (ObjectAnimator) ObjectAnimator
+		return ObjectAnimator
 				.ofPropertyValuesHolder(target, pvhTranslateY)
 				.setDuration(1000);
 	}

@@ -865,7 +865,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                 // Image height is (screen width − 10dp) / columns, and the width is MATCH_PARENT.
                 // For example, a 1080px screen at density 3 gives (1080 − 30) / 3 = 350px. The
                 // value is computed once, when the row is inflated.
-                int width = (int) ((DensityUtils.getScreenWidth(fragment.getActivity()) - DensityUtils.dipToPx(fragment.getActivity(), 10.0F)) / columnCount);
+                int width = (DensityUtils.getScreenWidth(fragment.getActivity()) - DensityUtils.dipToPx(fragment.getActivity(), 10.0F)) / columnCount;
 
                 holder.firstImage.setLayoutParams(new RelativeLayout.LayoutParams(-1,
                         width));

@@ -124,7 +124,7 @@ public class DownloadStatsHelper {
             // The latest error entry is merged into the top-level map after res, name, retry,
             // excex and tust are set, so its keys override theirs. uid and dgroup are put later
             // and still win.
-            HashMap<String, String> infoMap = (HashMap<String, String>) list.get(list.size() - 1);
+            HashMap<String, String> infoMap = list.get(list.size() - 1);
             if (infoMap != null) {
                 statsMap.putAll(infoMap);
             }
@@ -132,7 +132,7 @@ public class DownloadStatsHelper {
             // All entries except the last are concatenated regardless of "netc". With a single
             // entry, relativeinfo is an empty string.
             for (int i = 0; i < list.size() - 1; i++) {
-                HashMap<String, String> tempInfoMap = (HashMap<String, String>) list.get(i);
+                HashMap<String, String> tempInfoMap = list.get(i);
                 if (tempInfoMap != null) {
                     builder.append(tempInfoMap.toString());
                 }

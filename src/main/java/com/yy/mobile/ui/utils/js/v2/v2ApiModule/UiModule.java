@@ -2556,7 +2556,7 @@ public class UiModule implements IApiModule {
             ResultData resultData = new ResultData();
             IWebviewCommonMethod method = methodRef != null ? methodRef.get() : null;
             if (method != null) {
-                WebView webView = (WebView) method.getWebView();
+                WebView webView = method.getWebView();
                 Logger.info(this, "setWebViewUA:" + param);
                 String ua = "";
                 try {
