@@ -72,8 +72,7 @@ public class LiveNoticeFragment extends BaseLinkFragment implements BackPressedL
     public static final int VIEW_FOOTER = 6;
 
     public static LiveNoticeFragment newInstance() {
-        LiveNoticeFragment fragment = new LiveNoticeFragment();
-        return fragment;
+        return new LiveNoticeFragment();
     }
 
     /**

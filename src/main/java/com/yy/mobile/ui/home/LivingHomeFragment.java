@@ -1444,8 +1444,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                 Postcard postcard = ARouter.getInstance().build(ITabId.SubTabId.VIDEOMUSIC.getId());
                 LogisticsCenter.completion(postcard);
                 Class<?> destination = postcard.getDestination();
-                Fragment fragment = Fragment.instantiate(getContext(),destination.getName());
-                return fragment;
+                return Fragment.instantiate(getContext(),destination.getName());
             } else if ("duanpai".equals(nav.biz)){
                 Postcard postcard = ARouter.getInstance().build(ITabId.SubTabId.VIDEOSQUARE.getId());
                 LogisticsCenter.completion(postcard);
