@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The first commit's hand-written R classes keep their ids and reach the resources aapt built. */
+/** The hand-written R classes keep their ids and reach the resources aapt built. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildResourcesTest {
 
