@@ -9,6 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public final class JsonDecoder {
 	/**
@@ -33,8 +34,8 @@ public final class JsonDecoder {
 			return null;
 		}
 		jsonStr = jsonStr.trim();
-		// Bracketed text becomes JSONArray and braced text becomes JSONObject; anything else passes on as the
-		// trimmed string.
+		// Bracketed text becomes JSONArray, braced text becomes JSONObject and quoted text the string it
+		// quotes; anything else passes on as the trimmed string.
 		try {
 			if (jsonStr.startsWith("[") && jsonStr.endsWith("]")) {
 				JSONArray array = new JSONArray(jsonStr);
@@ -42,6 +43,8 @@ public final class JsonDecoder {
 			} else if (jsonStr.startsWith("{") && jsonStr.endsWith("}")) {
 				JSONObject map = new JSONObject(jsonStr);
 				return JsonDecoder.convertValue(map, type);
+			} else if (jsonStr.startsWith("\"") && jsonStr.endsWith("\"")) {
+				return JsonDecoder.convertValue(new JSONTokener(jsonStr).nextValue(), type);
 			}
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);

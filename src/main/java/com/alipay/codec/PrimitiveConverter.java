@@ -5,7 +5,8 @@ import com.alipay.json.util.TypeUtils;
 import java.lang.reflect.Type;
 
 /**
- * Simple types pass through unchanged both ways; listed first so they never reach BeanConverter.
+ * Simple types pass through unchanged both ways, except text read for a number type, which becomes
+ * that number; listed first so they never reach BeanConverter.
  */
 public final class PrimitiveConverter implements Serializer, Deserializer {
 	@Override
@@ -15,7 +16,8 @@ public final class PrimitiveConverter implements Serializer, Deserializer {
 
 	@Override
 	public final Object deserialize(Object obj, Type type) {
-		return obj;
+		Object number = obj instanceof String ? new NumberConverter().deserialize(obj, type) : null;
+		return number != null ? number : obj;
 	}
 
 	@Override

@@ -65,4 +65,11 @@ public class JsonCodecTest {
         assertEquals("[1,2,3]", json);
         assertArrayEquals(new int[] {1, 2, 3}, (int[]) JsonDecoder.parseJson(json, int[].class));
     }
+
+    @Test
+    public void simpleValueRoundTrip() throws Exception {
+        assertEquals("pen \"a\"", JsonDecoder.parseJson(JsonEncoder.toJsonString("pen \"a\""), String.class));
+        assertEquals(42, JsonDecoder.parseJson(JsonEncoder.toJsonString(42), Integer.class));
+        assertEquals(1234567890123L, JsonDecoder.parseJson(JsonEncoder.toJsonString(1234567890123L), long.class));
+    }
 }
