@@ -7,6 +7,8 @@ import com.duowan.mobile.AppHost;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.file.data.BaseFileRequest;
 import com.yy.mobile.file.data.FileGetRequest;
+import com.yy.mobile.file.data.FilePutRequest;
+import com.yy.mobile.file.data.FilePutResult;
 import com.yy.mobile.file.data.FileTarget;
 import com.yy.mobile.file.data.SavedFile;
 
@@ -87,5 +89,25 @@ public class FileRequestTest {
         error.set(null);
         FileRequestManager.getInstance().add(missing);
         assertTrue(String.valueOf(await(error)), error.get().getMessage().contains("none.txt"));
+
+        // A put whose data file cannot be written (its folder is not there) reaches the error listener.
+        FileRequest<FilePutResult> put = new FilePutRequest(app, new FileTarget("yygamgo" + File.separator + "none", "put.txt"), photo);
+        final AtomicReference<FilePutResult> putDone = new AtomicReference<>();
+        put.setResponseListener(new FileResponseListener<FilePutResult>() {
+            @Override
+            public void onResponse(FilePutResult result) {
+                putDone.set(result);
+            }
+        });
+        put.setErrorListener(new FileErrorListener() {
+            @Override
+            public void onError(FileRequestException e) {
+                error.set(e);
+            }
+        });
+        error.set(null);
+        FileRequestManager.getInstance().submit(put);
+        assertTrue(String.valueOf(await(error)), error.get().getMessage().contains("put.txt"));
+        assertEquals(null, putDone.get());
     }
 }

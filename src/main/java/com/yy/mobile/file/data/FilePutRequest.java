@@ -66,12 +66,15 @@ public class FilePutRequest extends DataRequest<FilePutResult> {
 
     @Override
     public void processResult(FileResponse response) {
+        // performRequest returns null when the source could not be opened or the copy failed.
+        if (response == null) {
+            this.response = Response.error(new FileRequestException("nothing put to " + params));
+            return;
+        }
         FilePutResult result = new FilePutResult();
         result.setDirectory(params.getDirectory());
         result.setFileName(params.getFileName());
         result.setDataFile(dataFile);
-        // Always reports success; dataFile is still null when performRequest returned before
-        // resolving it.
         this.response = Response.success(result);
     }
 
