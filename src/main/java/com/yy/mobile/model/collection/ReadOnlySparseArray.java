@@ -80,9 +80,10 @@ public final class ReadOnlySparseArray<E> extends SparseArray<E> {
         return array.valueAt(index);
     }
 
+    @Deprecated
     @Override
     public void setValueAt(int index, E value) {
-        array.setValueAt(index, value);
+        throw new UnsupportedOperationException();
     }
 
     @Override
