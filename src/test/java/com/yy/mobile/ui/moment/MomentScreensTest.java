@@ -1,10 +1,13 @@
 package com.yy.mobile.ui.moment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
@@ -12,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -149,6 +153,15 @@ public class MomentScreensTest {
         AppHost.settle(1500);
     }
 
+    /** The emoticon switch puts the panel in the keyboard's place; the keyboard switch brings the keyboard back. */
+    private static void switchInput(Activity screen) {
+        InputMethodManager input = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+        screen.findViewById(R.id.a2g).performClick();
+        assertFalse(shadowOf(input).isSoftInputVisible());
+        screen.findViewById(R.id.a2h).performClick();
+        assertTrue(shadowOf(input).isSoftInputVisible());
+    }
+
     /** The short-video home tab, made by name as the home screen's tab table makes it, shows its sub-tabs on the square. */
     @Test
     public void shortVideoTabs() {
@@ -247,6 +260,7 @@ public class MomentScreensTest {
         login();
         NavigationUtils.toMomentReply(RuntimeEnvironment.getApplication(), "m2", 10002, "Bo");
         Activity screen = next();
+        switchInput(screen);
         write(screen, "Count me in");
         press(screen, "发布");
         assertTrue(screen.isFinishing());

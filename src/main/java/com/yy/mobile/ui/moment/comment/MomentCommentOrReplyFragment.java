@@ -303,14 +303,14 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
                 }
                 break;
             case R.id.a2g://点击表情图标（切换到表情键盘）
-                KeyboardUtils.showKeyboard(getActivity(),commentEditText);
+                KeyboardUtils.hideKeyboard(getActivity(), commentEditText);
                 emoticonView.setPanelVisibility(View.VISIBLE);
                 changeEmoticonAndKeyboardState(true);
                 break;
             case R.id.a2h://点击键盘图标（切换到字母键盘）
                 emoticonView.setPanelVisibility(View.GONE);
                 changeEmoticonAndKeyboardState(false);
-                KeyboardUtils.hideKeyboard(getActivity(), commentEditText);
+                KeyboardUtils.showKeyboard(getActivity(), commentEditText);
                 break;
             case R.id.a2i:
                 CoreManager.getCore(StatisticCore.class).reportEvent(ServiceLocator.getService(IAuthCore.class).getUserId(), "50501", "0008");
