@@ -276,6 +276,7 @@ public class MomentScreensTest {
         MomentInfo moment = moment("m1");
         NavigationUtils.toShareMoment(RuntimeEnvironment.getApplication(), moment);
         Activity screen = next();
+        switchInput(screen);
         write(screen, "Do not miss it");
         press(screen, "发布");
         assertTrue(screen.isFinishing());

@@ -316,14 +316,14 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.a2g:
-                KeyboardUtils.showKeyboard(getActivity(), editText);
+                KeyboardUtils.hideKeyboard(getActivity(), editText);
                 emoticonPanel.setPanelVisibility(View.VISIBLE);
                 changeEmoticonAndKeyboardState(true);
                 break;
             case R.id.a2h:
                 emoticonPanel.setPanelVisibility(View.GONE);
                 changeEmoticonAndKeyboardState(false);
-                KeyboardUtils.hideKeyboard(getActivity(), editText);
+                KeyboardUtils.showKeyboard(getActivity(), editText);
                 break;
             // Tapping the text field closes an open emoticon panel.
             case R.id.a6g:
