@@ -293,6 +293,7 @@ public class MomentScreensTest {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.yy.mobile.ui.moment.share.ShareMomentActivity").putExtra("moment_info", replay);
         screen = AppHost.open(intent);
+        switchInput(screen);
         write(screen, "Great show");
         press(screen, "发布");
         assertTrue(screen.isFinishing());

@@ -325,10 +325,10 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
                 emoticonPanel.setPanelVisibility(View.GONE);
                 changeEmoticonAndKeyboardState(false);
 
-                KeyboardUtils.hideKeyboard(getActivity(), editText);
+                KeyboardUtils.showKeyboard(getActivity(), editText);
                 break;
             case R.id.a2g:
-                KeyboardUtils.showKeyboard(getActivity(), editText);
+                KeyboardUtils.hideKeyboard(getActivity(), editText);
                 emoticonPanel.setPanelVisibility(View.VISIBLE);
                 changeEmoticonAndKeyboardState(true);
                 break;
