@@ -40,8 +40,8 @@ public class UrgentRun {
     public volatile static int state = STATE_IDLE;
     public volatile static Thread runThread = null;
     /**
-     * Taken when a run starts and released in onMainShown. Waiters lock and unlock it just to
-     * block until then.
+     * Taken when a run starts and released in onMainShown or on a setup or activation failure.
+     * Waiters lock and unlock it just to block until then.
      */
     public static SpinLock runLock = new SpinLock();
     private volatile static StartupManager.IStartupListner startupListener = null;
@@ -132,13 +132,15 @@ public class UrgentRun {
 
             @Override
             public void onSmallSetupFailed() {
-                // runLock stays held here; only onMainShown releases it.
+                // The run ends here, so the waiting threads are unlocked as in onMainShown.
                 state = STATE_SETUP_FAILED;
+                runLock.unlock();
             }
 
             @Override
             public void onSmallActiveFailed() {
                 state = STATE_ACTIVE_FAILED;
+                runLock.unlock();
             }
         };
     }

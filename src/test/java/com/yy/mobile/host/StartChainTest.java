@@ -15,6 +15,7 @@ import android.view.View;
 import com.duowan.mobile.AppHost;
 import com.yy.android.small.Small;
 import com.yy.mobile.config.AppConfig;
+import com.yy.mobile.host.plugin.SmallInitializer;
 import com.yy.mobile.host.ui.EmptyActivity;
 import com.yy.mobile.host.ui.splash.SchemeLaunchActivity;
 import com.yy.mobile.host.ui.splash.SplashAdActivity;
@@ -33,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -150,5 +152,30 @@ public class StartChainTest {
         AppHost.open(new Intent(RuntimeEnvironment.getApplication(), EmptyActivity.class));
         assertTrue(UrgentRun.isDone());
         assertTrue(StartupManager.isStarted());
+    }
+
+    // A failed plug-in set-up ends the urgent run: a thread waiting for the run goes on.
+    @Test
+    public void failedSetupLetsTheWaitersGoOn() throws Exception {
+        java.lang.reflect.Field failed = SmallInitializer.class.getDeclaredField("setupFailed");
+        failed.setAccessible(true);
+        int before = UrgentRun.state;
+        failed.set(null, true);
+        UrgentRun.state = UrgentRun.STATE_IDLE;
+        try {
+            UrgentRun.ensureRun();
+            assertEquals(UrgentRun.STATE_SETUP_FAILED, UrgentRun.state);
+            Thread waiter = new Thread(() -> {
+                UrgentRun.runLock.lock();
+                UrgentRun.runLock.unlock();
+            });
+            waiter.start();
+            waiter.join(2000);
+            assertFalse(waiter.isAlive());
+        } finally {
+            failed.set(null, false);
+            UrgentRun.runLock.unlock();
+            UrgentRun.state = before;
+        }
     }
 }
