@@ -154,6 +154,20 @@ public class StartChainTest {
         assertTrue(StartupManager.isStarted());
     }
 
+    // An ad screen opened without a picture goes to main once; no countdown follows.
+    @Test
+    public void adWithoutPictureGoesToMainOnce() throws Exception {
+        started(MAIN);
+        Activity ad = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SplashAdActivity.class));
+        AppHost.settle(6000);
+        assertTrue(ad.isFinishing());
+        int mains = 0;
+        for (Intent i = AppHost.nextStartedActivity(); i != null; i = AppHost.nextStartedActivity()) {
+            mains += i.getComponent() != null && MAIN.equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
+    }
+
     // A failed plug-in set-up ends the urgent run: a thread waiting for the run goes on.
     @Test
     public void failedSetupLetsTheWaitersGoOn() throws Exception {

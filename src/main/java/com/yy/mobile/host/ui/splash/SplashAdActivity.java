@@ -85,6 +85,10 @@ public class SplashAdActivity extends Activity implements SurfaceHolder.Callback
         setContentView(R.layout.au);
         initViews();
         readIntentExtras();
+        // Without an ad the screen has already left for main.
+        if (isFinishing()) {
+            return;
+        }
         // Runs for video too. playVideo later overwrites countdown with the clip length.
         startCountdown();
     }
@@ -113,6 +117,7 @@ public class SplashAdActivity extends Activity implements SurfaceHolder.Callback
         // With no ad path there is nothing to show, so leave for main at once.
         if (StringUtils2.isEmpty(imgPath)) {
             navigateToMain();
+            return;
         }
 
         if (skipView != null) {
