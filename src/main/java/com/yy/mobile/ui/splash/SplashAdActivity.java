@@ -111,6 +111,10 @@ public class SplashAdActivity extends BaseActivity implements SurfaceHolder.Call
         // Must run after initViews, because it attaches listeners to the views found there and
         // hides some of them.
         readIntent();
+        // Without an ad the screen has already left for the main screen.
+        if (isFinishing()) {
+            return;
+        }
         startCountdown();
     }
 
@@ -138,6 +142,7 @@ public class SplashAdActivity extends BaseActivity implements SurfaceHolder.Call
         // Without a path there is no ad to show, so go straight to the main screen.
         if (StringUtils.isNullOrEmpty(imgPath)) {
             navigateToMain();
+            return;
         }
 
         //跳过处理
