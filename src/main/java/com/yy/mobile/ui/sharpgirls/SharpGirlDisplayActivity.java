@@ -103,13 +103,9 @@ public class SharpGirlDisplayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         try {
-            // Rejoining is skipped when videoFrom is null or "CHANNEL", so in those cases the
-            // channel left in onCreate is not rejoined here. Errors are caught so
+            // Rejoins the channel left in onCreate, whatever videoFrom is. Errors are caught so
             // super.onDestroy() still runs.
-            if (videoFrom != null
-                    && (!videoFrom.equals("CHANNEL"))) {
-                rejoinChannel();
-            }
+            rejoinChannel();
         } catch (Exception e) {
             MLog.error(this, "zhaoliu", "exception is = " + e, e);
         }

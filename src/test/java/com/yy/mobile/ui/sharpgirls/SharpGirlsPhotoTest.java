@@ -1,5 +1,6 @@
 package com.yy.mobile.ui.sharpgirls;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,12 +8,15 @@ import android.content.Intent;
 
 import com.duowan.mobile.AppHost;
 import com.duowan.mobile.R;
+import com.garvato.core.CoreManager;
+import com.garvato.core.channel.ChannelState;
 import com.garvato.core.live.gson.SharpGirlsPackInfo;
 import com.garvato.core.live.gson.SharpGirlsPhoto;
 import com.yy.mobile.http.RequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,5 +52,20 @@ public class SharpGirlsPhotoTest {
             texts = AppHost.texts(page.getWindow().getDecorView());
         }
         assertTrue(texts.toString(), texts.contains("1") && !texts.contains("赞"));
+    }
+
+    /** The video page leaves the channel while it plays and takes the user back in when it closes. */
+    @Test
+    public void videoPageRejoinsTheChannel() throws Exception {
+        AppHost.startServers();
+        CoreManager.getChannelCore().joinChannel(1001, 2002, "", "", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharpGirlDisplayActivity.class)
+                .putExtra(SharpGirlDisplayActivity.ExtraOnlineVideoUrl, "http://127.0.0.1/v.mp4");
+        org.robolectric.android.controller.ActivityController<SharpGirlDisplayActivity> page =
+                Robolectric.buildActivity(SharpGirlDisplayActivity.class, intent).setup();
+        assertEquals(ChannelState.No_Channel, CoreManager.getChannelCore().getChannelState());
+        page.pause().stop().destroy();
+        assertEquals(ChannelState.In_Channel, CoreManager.getChannelCore().getChannelState());
+        assertEquals(2002, CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
     }
 }
