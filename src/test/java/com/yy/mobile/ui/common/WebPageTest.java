@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -87,5 +88,14 @@ public class WebPageTest {
         AppHost.settle(300);
         String script = String.valueOf(web.getLastEvaluatedJavascript());
         assertTrue(script, script.contains("\\\"responseId\\\":\\\"js_cb_2\\\""));
+    }
+
+    @Test
+    public void bridgeAnswersNoPageOfAnotherSite() {
+        web.getWebViewClient().onPageStarted(content.getWebView(), "http://pages.example/index.html", null);
+        JSBridge bridge = (JSBridge) web.getJavascriptInterface("wvJSBridgeObject");
+        bridge.javaScriptMessageBridge("{\"handlerName\":\"isLoggedInWithUserPassword\",\"callbackId\":\"js_cb_1\",\"data\":\"\"}");
+        AppHost.settle(300);
+        assertFalse(String.valueOf(web.getLastEvaluatedJavascript()).contains("js_cb_1"));
     }
 }

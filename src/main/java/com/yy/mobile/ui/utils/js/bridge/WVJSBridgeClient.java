@@ -70,9 +70,13 @@ public class WVJSBridgeClient extends WebViewClient implements JsBridge {
 	private boolean loading = false;
 	private boolean sslAccepted = false;
 	private String sslAcceptedHost = null;
+	private final String validUrl;
+	private volatile String pageUrl;
 	
 	
 	public WVJSBridgeClient(WebView wv, String validUrl) {
+	    this.validUrl = validUrl;
+	    this.pageUrl = validUrl;
 	    if (wv != null) {
 	        this.webViewRef = new WeakReference<WebView>(wv);
 	        JSBridge bridge = new JSBridge(this);
@@ -196,10 +200,23 @@ public class WVJSBridgeClient extends WebViewClient implements JsBridge {
         callbackIdCounter = 1;
 	}
 	
+	/**
+	 * 当前页面与创建时的 validUrl 同一主机和端口时，才接受它发来的消息
+	 */
+	public boolean isValidPage() {
+		String page = pageUrl;
+		if (TextUtils.isEmpty(validUrl) || TextUtils.isEmpty(page)) {
+			return false;
+		}
+		Uri valid = Uri.parse(validUrl);
+		Uri current = Uri.parse(page);
+		return valid.getHost() != null && valid.getHost().equalsIgnoreCase(current.getHost()) && valid.getPort() == current.getPort();
+	}
+
 	// 收到JS返回的消息
 	@Override
 	public void returnValueFromJavaScript(String msgs) {
-		if (!TextUtils.isEmpty(msgs)) {
+		if (!TextUtils.isEmpty(msgs) && isValidPage()) {
 		    Logger2.debug(this, "bridgedev, returnValueFromJavaScript msgs = " + msgs);
 		    String[] arrays = msgs.split(MESSAGE_SEPARATOR);
 
@@ -522,6 +539,7 @@ public class WVJSBridgeClient extends WebViewClient implements JsBridge {
     }
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		pageUrl = url;
 		if (!StringUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
 		    loading = false;//发起请求后，loading状态修改为未加载好
 		}
