@@ -73,7 +73,9 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.NumberUtils;
 import com.yy.mobile.util.javascript.JavaScriptInterface;
+import com.yy.mobile.util.javascript.ResultData;
 import com.yy.mobile.util.javascript.apiModule.IApiModule;
+import com.yy.mobile.util.json.JsonUtil;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.ylink.bridge.coreapi.IWebViewEventListener;
 import com.yy.mobile.ylink.bridge.coreapi.IWebViewFragmentInterface;
@@ -1223,7 +1225,15 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
         webView.getSettings().setBuiltInZoomControls(false);
 
         if (null == jsInterface) {
-            jsInterface = new JavaScriptInterface(webView);
+            jsInterface = new JavaScriptInterface(webView) {
+                @Override
+                @JavascriptInterface
+                public String invoke(String module, String name, String params, String callbackId) {
+                    // only a page on the host of the url the fragment was opened with reaches the modules
+                    return webViewClient != null && webViewClient.isValidPage()
+                            ? super.invoke(module, name, params, callbackId) : JsonUtil.toJson(new ResultData(-1));
+                }
+            };
             jsInterface.addApiModule(new DataModule(dataCallback));
             jsInterface.addApiModule(CacheApiModule.create());
             jsInterface.addApiModule(DeviceApiModule.create());
@@ -1246,7 +1256,9 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
             }
 
         }
-        webView.addJavascriptInterface(jsInterface, "AndroidJSInterfaceV2");  //api module
+        if (Build.VERSION.SDK_INT >= 17) { // below 17 a page can reach any public method of the object
+            webView.addJavascriptInterface(jsInterface, "AndroidJSInterfaceV2");  //api module
+        }
         webView.getSettings().setUseWideViewPort(true);
         String userAgent = webView.getSettings().getUserAgentString() + WVJSBridgeClient.getClientVersionInfo();
 
@@ -1373,7 +1385,9 @@ public class WebViewFragment extends BaseFragment implements BackPressedListener
         try {
             if (this.features.hasFlag(WebViewFeatureFlags.FLAG_JS_ENABLED)) {
                 Logger2.verbose(this, "applyWebViewFeature: support js true");
-                webView.addJavascriptInterface(new JsClientInterface(getActivity()), JS_CLIENT_NAME);
+                if (Build.VERSION.SDK_INT >= 17) {
+                    webView.addJavascriptInterface(new JsClientInterface(getActivity()), JS_CLIENT_NAME);
+                }
                 webView.getSettings().setJavaScriptEnabled(true);
             } else {
                 Logger2.verbose(this, "applyWebViewFeature: support false");

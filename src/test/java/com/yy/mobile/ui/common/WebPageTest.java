@@ -2,6 +2,7 @@ package com.yy.mobile.ui.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -97,5 +98,7 @@ public class WebPageTest {
         bridge.javaScriptMessageBridge("{\"handlerName\":\"isLoggedInWithUserPassword\",\"callbackId\":\"js_cb_1\",\"data\":\"\"}");
         AppHost.settle(300);
         assertFalse(String.valueOf(web.getLastEvaluatedJavascript()).contains("js_cb_1"));
+        JavaScriptInterface js = (JavaScriptInterface) web.getJavascriptInterface("AndroidJSInterfaceV2");
+        assertNotEquals(String.valueOf(CoreManager.getLoginCore().getUserId()), js.invoke("data", "myUid", "{}", null));
     }
 }

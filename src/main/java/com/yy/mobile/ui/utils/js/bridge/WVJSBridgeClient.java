@@ -80,7 +80,9 @@ public class WVJSBridgeClient extends WebViewClient implements JsBridge {
 	    if (wv != null) {
 	        this.webViewRef = new WeakReference<WebView>(wv);
 	        JSBridge bridge = new JSBridge(this);
-	        wv.addJavascriptInterface(bridge, JS_INTERFACE_NAME);
+	        if (Build.VERSION.SDK_INT >= 17) { // below 17 a page can reach any public method of the object
+	            wv.addJavascriptInterface(bridge, JS_INTERFACE_NAME);
+	        }
 	        Logger2.debug(this, "WVJSBridgeClient addJavascriptInterface wvJSBridgeObject, webView=" + wv + ",----bridge=" + bridge + ",----url=" + validUrl);
 	    } else {
 	        Logger2.warn(this, "WVJSBridgeClient must create with a webview not nullable.");
