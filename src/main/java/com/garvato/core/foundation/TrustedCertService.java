@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The certificates the user has chosen to trust; a web page whose certificate fails the check is
- * shown without asking while this list is not empty.
+ * shown without asking when that certificate is one of these.
  */
 public class TrustedCertService {
 

@@ -512,8 +512,8 @@ public class WVJSBridgeClient extends WebViewClient implements JsBridge {
             handler.proceed();
         } else {
             TrustedCertService trustedCertService = ServiceLocator.getService(TrustedCertService.class);
-            if (trustedCertService != null
-                    && trustedCertService.getTrustedCerts().size() > 0) {
+            if (trustedCertService != null && Build.VERSION.SDK_INT >= 29 && error.getCertificate() != null
+                    && trustedCertService.getTrustedCerts().contains(error.getCertificate().getX509Certificate())) {
                 handler.proceed();
             } else if (webViewRef != null
                     && webViewRef.get() != null
