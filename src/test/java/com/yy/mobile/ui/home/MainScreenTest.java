@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.duowan.mobile.AppHost;
+import com.garvato.core.statistic.NavLoadStatistic;
 import com.yy.mobile.ui.notify.NotifyInfo;
 import com.yy.mobile.ui.splash.SplashActivity;
 
@@ -54,12 +55,17 @@ public class MainScreenTest {
     @Test
     public void startEndsOnTheLiveTabWithItsList() throws Exception {
         Intent main = startMain(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        NavLoadStatistic.NavLoad voice = NavLoadStatistic.getInstance().forNav("voice");
+        int loaded = voice.successes, failed = voice.failures;
         Activity home = AppHost.open(main);
         AppHost.settle(3000);
         List<String> texts = AppHost.texts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("热门", "好声音", "舞蹈", "附近")));
         // The hot nav's anchors, most watched first.
         assertTrue(texts.toString(), texts.contains("北北的直播间\n922  唱歌"));
+        // The 好声音 nav's sub-nav page loads its first page with anchors: a load, not a failure.
+        assertTrue(voice.successes > loaded);
+        assertEquals(failed, voice.failures);
     }
 
     @Test

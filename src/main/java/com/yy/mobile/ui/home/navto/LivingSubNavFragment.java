@@ -888,10 +888,10 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
                     showNetworkErr();
                 }
             }
-            NavLoadStatistic.getInstance().forNav(navInfo.biz).success();
+            NavLoadStatistic.getInstance().forNav(navInfo.biz).failure();
             return;
         }
-        NavLoadStatistic.getInstance().forNav(navInfo.biz).failure();
+        NavLoadStatistic.getInstance().forNav(navInfo.biz).success();
         getHandler().removeCallbacks(loadTimeoutTask);
         hideStatus();
         scrollListener.onLoadComplete();
