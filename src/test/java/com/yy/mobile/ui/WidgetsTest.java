@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.yy.meplus.R;
 import com.yy.mobile.ui.widget.ImTouchVoiceButton;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
+import com.yy.mobile.ui.widget.PagerSlidingTabStrips;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.tagview.OnTagClickListener;
 import com.yy.mobile.ui.widget.tagview.Tag;
@@ -108,6 +109,39 @@ public class WidgetsTest {
             }
         });
         PagerSlidingTabStrip strip = (PagerSlidingTabStrip) page.findViewById(R.id.p9);
+        strip.setIndicatorColor(Color.RED);
+        strip.setViewPager(pager);
+        ShadowLooper.idleMainLooper();
+        Bitmap bitmap = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
+        strip.draw(new Canvas(bitmap));
+        int red = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                red += bitmap.getPixel(x, y) == Color.RED ? 1 : 0;
+            }
+        }
+        assertTrue("red pixels: " + red, red > 0);
+    }
+
+    /** The discover tab's strip draws its indicator in the indicator colour set on it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void slidingTabStripsDrawTheIndicatorInItsColour() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View page = LayoutInflater.from(activity).inflate(R.layout.f0, null);
+        activity.setContentView(page);
+        ViewPager pager = (ViewPager) page.findViewById(R.id.a33);
+        pager.setAdapter(new PagerAdapter() {
+            public int getCount() { return 2; }
+            public boolean isViewFromObject(View view, Object object) { return view == object; }
+            public CharSequence getPageTitle(int position) { return "发现" + position; }
+            public Object instantiateItem(ViewGroup container, int position) {
+                View view = new View(container.getContext());
+                container.addView(view);
+                return view;
+            }
+        });
+        PagerSlidingTabStrips strip = (PagerSlidingTabStrips) page.findViewById(R.id.a35);
         strip.setIndicatorColor(Color.RED);
         strip.setViewPager(pager);
         ShadowLooper.idleMainLooper();

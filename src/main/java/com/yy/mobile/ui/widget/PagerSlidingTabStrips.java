@@ -597,7 +597,7 @@ public class PagerSlidingTabStrips extends HorizontalScrollView {
             return;
         }
         final int height = getHeight();
-        rectPaint.setColor(underlineColor);
+        rectPaint.setColor(indicatorColor);
 
         // currentPosition can point past the last tab after tabs are rebuilt with fewer pages. It
         // falls back to the first tab so currentTab is never null below.
