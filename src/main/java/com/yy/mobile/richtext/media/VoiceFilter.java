@@ -158,6 +158,11 @@ public class VoiceFilter extends MediaFilter {
         private Drawable icon;
         private String text;
 
+        ImVoiceSpan(Drawable icon, String text) {
+            this.icon = icon;
+            this.text = text;
+        }
+
         @Override
         public Drawable getDrawable() {
             return icon;
