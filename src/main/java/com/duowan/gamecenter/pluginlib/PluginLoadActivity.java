@@ -16,6 +16,7 @@ import com.duowan.gamecenter.pluginlib.utils.FileUtil;
 import com.duowan.gamecenter.pluginlib.utils.LoggerUtil;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -180,9 +181,11 @@ public class PluginLoadActivity extends Activity
         try
         {
             PackageInfo packageInfo = getPackageManager().getPackageArchiveInfo(apkPath,
-                    PackageManager.GET_META_DATA);
+                    PackageManager.GET_META_DATA | PackageManager.GET_SIGNATURES);
             if (packageInfo != null)
-                isValid = PLUGIN_PACKAGE.equals(packageInfo.packageName);
+                isValid = PLUGIN_PACKAGE.equals(packageInfo.packageName) && packageInfo.signatures != null
+                        && Arrays.equals(packageInfo.signatures, getPackageManager().getPackageInfo(getPackageName(),
+                        PackageManager.GET_SIGNATURES).signatures);
         }
         catch (Throwable e)
         {
