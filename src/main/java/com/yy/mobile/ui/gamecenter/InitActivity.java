@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -309,10 +310,11 @@ public class InitActivity extends FragmentActivity {
 	public boolean isValidPluginApk(String apkPath) {
 		try {
 			PackageManager packageManager = getPackageManager();
-			PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_META_DATA);
+			PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_META_DATA | PackageManager.GET_SIGNATURES);
 
 			if (packageInfo != null) {
-				return GAMECENTER_PACKAGE.equals(packageInfo.packageName);
+				return GAMECENTER_PACKAGE.equals(packageInfo.packageName) && packageInfo.signatures != null
+						&& Arrays.equals(packageInfo.signatures, packageManager.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures);
 			}
 		} catch (Throwable e) {
 			Logger2.error(TAG, e);
