@@ -98,29 +98,12 @@ public class WidgetsTest {
         View page = LayoutInflater.from(activity).inflate(R.layout.ci, null);
         activity.setContentView(page);
         ViewPager pager = (ViewPager) page.findViewById(R.id.p_);
-        pager.setAdapter(new PagerAdapter() {
-            public int getCount() { return 2; }
-            public boolean isViewFromObject(View view, Object object) { return view == object; }
-            public CharSequence getPageTitle(int position) { return "频道" + position; }
-            public Object instantiateItem(ViewGroup container, int position) {
-                View view = new View(container.getContext());
-                container.addView(view);
-                return view;
-            }
-        });
+        pager.setAdapter(twoPages("频道"));
         PagerSlidingTabStrip strip = (PagerSlidingTabStrip) page.findViewById(R.id.p9);
         strip.setIndicatorColor(Color.RED);
         strip.setViewPager(pager);
         ShadowLooper.idleMainLooper();
-        Bitmap bitmap = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
-        strip.draw(new Canvas(bitmap));
-        int red = 0;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                red += bitmap.getPixel(x, y) == Color.RED ? 1 : 0;
-            }
-        }
-        assertTrue("red pixels: " + red, red > 0);
+        assertRedPixels(strip);
     }
 
     /** The discover tab's strip draws its indicator in the indicator colour set on it. */
@@ -131,20 +114,29 @@ public class WidgetsTest {
         View page = LayoutInflater.from(activity).inflate(R.layout.f0, null);
         activity.setContentView(page);
         ViewPager pager = (ViewPager) page.findViewById(R.id.a33);
-        pager.setAdapter(new PagerAdapter() {
+        pager.setAdapter(twoPages("发现"));
+        PagerSlidingTabStrips strip = (PagerSlidingTabStrips) page.findViewById(R.id.a35);
+        strip.setIndicatorColor(Color.RED);
+        strip.setViewPager(pager);
+        ShadowLooper.idleMainLooper();
+        assertRedPixels(strip);
+    }
+
+    /** Two empty pages titled by the given word and their number. */
+    private static PagerAdapter twoPages(final String title) {
+        return new PagerAdapter() {
             public int getCount() { return 2; }
             public boolean isViewFromObject(View view, Object object) { return view == object; }
-            public CharSequence getPageTitle(int position) { return "发现" + position; }
+            public CharSequence getPageTitle(int position) { return title + position; }
             public Object instantiateItem(ViewGroup container, int position) {
                 View view = new View(container.getContext());
                 container.addView(view);
                 return view;
             }
-        });
-        PagerSlidingTabStrips strip = (PagerSlidingTabStrips) page.findViewById(R.id.a35);
-        strip.setIndicatorColor(Color.RED);
-        strip.setViewPager(pager);
-        ShadowLooper.idleMainLooper();
+        };
+    }
+
+    private static void assertRedPixels(View strip) {
         Bitmap bitmap = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
         strip.draw(new Canvas(bitmap));
         int red = 0;
