@@ -126,12 +126,12 @@ public class TaskExecutor {
         if (delayMillis < 0) {
             delayMillis = 0;
         }
-        // 负数使用默认优先级，正数按高优先级处理。
+        // 负数使用默认优先级，超过最低优先级的按最低优先级处理。
         if (priority < PRIORITY_HIGH) {
-            // After clamping the priority is always 0 or 10, e.g. PRIORITY_LOWEST (14) becomes 0.
+            // After clamping the priority lies from 0 to 14, e.g. 19 becomes PRIORITY_LOWEST (14).
             priority = PRIORITY_DEFAULT;
-        } else if (priority > PRIORITY_HIGH) {
-            priority = PRIORITY_HIGH;
+        } else if (priority > PRIORITY_LOWEST) {
+            priority = PRIORITY_LOWEST;
         }
 
         // Only instances created below call recycle(), so a pooled task always has this same run
