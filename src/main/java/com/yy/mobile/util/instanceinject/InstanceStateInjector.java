@@ -47,7 +47,7 @@ public class InstanceStateInjector {
                             }
 
                             // Matched by the exact type name, so an element type not listed, such
-                            // as ArrayList<Long>, falls to the Parcelable test.
+                            // as ArrayList<Long>, falls to the Parcelable test, then to Serializable.
                             if (type.toString().equals("java.util.ArrayList<java.lang.Integer>")) {
                                 outState.putIntegerArrayList(key, (ArrayList<Integer>) obj);
                             } else if (type.toString().equals("java.util.ArrayList<java.lang.String>")) {
@@ -59,11 +59,15 @@ public class InstanceStateInjector {
                                     Logger2.debug("inject", "save arrayList parcelable");
                                 }
                                 outState.putParcelableArrayList(key, (ArrayList<? extends Parcelable>) obj);
+                            } else if (Serializable.class.isAssignableFrom(temp)) {
+                                outState.putSerializable(key, (Serializable) obj);
                             }
                         } else if (rowType.equals("class android.util.SparseArray")) {
                             if (Parcelable.class.isAssignableFrom(temp)) {
                                 outState.putSparseParcelableArray(key, (SparseArray<? extends Parcelable>) obj);
                             }
+                        } else if (obj instanceof Serializable) {
+                            outState.putSerializable(key, (Serializable) obj);
                         }
                     } else if (clazz.isPrimitive()) {
                         if (clazz.equals(int.class)) {
@@ -188,6 +192,8 @@ public class InstanceStateInjector {
                                     } else {
                                         field.set(fragment, value);
                                     }
+                                } else if (savedInstanceState.getSerializable(key) instanceof Serializable) {
+                                    field.set(fragment, savedInstanceState.getSerializable(key));
                                 }
                             } else if (rowType.equals("class android.util.SparseArray")) {
                                 if (Parcelable.class.isAssignableFrom(temp)) {
@@ -204,6 +210,8 @@ public class InstanceStateInjector {
                                         field.set(fragment, value);
                                     }
                                 }
+                            } else if (savedInstanceState.getSerializable(key) instanceof Serializable) {
+                                field.set(fragment, savedInstanceState.getSerializable(key));
                             }
                         } else if (clazz.isPrimitive()) {
                             if (clazz.equals(int.class)) {
