@@ -5,6 +5,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Process;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.duowan.mobile.AppHost;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.ImageLoadSuccessListener;
+import com.yy.mobile.util.taskexecutor.TaskExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -71,5 +75,21 @@ public class ImageLoadTest {
         assertTrue(Glide.with(app).isPaused());
         pause.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertFalse(Glide.with(app).isPaused());
+    }
+
+    /** A task of the app's executor given no priority runs at the pool's background priority, not raised to the screen's. */
+    @Test
+    public void plainTaskKeepsBackgroundPriority() throws Exception {
+        final int[] seen = {-1};
+        final CountDownLatch done = new CountDownLatch(1);
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                seen[0] = Process.getThreadPriority(Process.myTid());
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(Process.THREAD_PRIORITY_BACKGROUND, seen[0]);
     }
 }
