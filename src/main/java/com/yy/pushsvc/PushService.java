@@ -1585,7 +1585,7 @@ public class PushService extends Service
                     if (time != null)
                     {
                         if ((PushTimeCalculator.getCurrentTimeSecond()
-                                - time.mTime) >= 86400000)
+                                - time.mTime) >= 86400)
                         {
                             mTimerWorker
                                     .addTask(new PushUploadLogTimerTask(60000,

@@ -1,7 +1,11 @@
 package com.yy.pushsvc;
 
+import com.yy.pushsvc.msg.EventType;
+import com.yy.pushsvc.sm.StateConnectionBroken;
 import com.yy.pushsvc.timertask.PushUploadLogTimerTask;
+import com.yy.pushsvc.util.NetUtil;
 import com.yy.pushsvc.util.PushLog;
+import com.yy.pushsvc.util.PushTimeCalculator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,19 @@ public class PushUploadLogTest {
         PushHost.waitFor(() -> uploadedLog() != null);
         String log = uploadedLog();
         assertTrue(log, log.startsWith("yypush.log\n") && log.contains("PushService"));
+        svc.destroy();
+    }
+
+    @Test
+    public void networkBackOnABrokenLinkSchedulesTheAutoUploadADayAfterTheLast() throws Exception {
+        ServiceController<PushService> svc = PushHost.start(RuntimeEnvironment.getApplication());
+        long dayAgo = PushTimeCalculator.getCurrentTimeSecond() - 86400;
+        svc.get().getDB().updateCmdTimeTable("PushCmdUploadLog", dayAgo, dayAgo);
+        PushConfigHelper.getInstance().setAutoUploadLog(true);
+        svc.get().setState(new StateConnectionBroken());
+        svc.get().sendEventToService(EventType.INTERNAL_EVENT_NETWORK_ACCESS, NetUtil.ENetworkAccess.ACCESS);
+        PushConfigHelper.getInstance().setAutoUploadLog(false);
+        assertTrue(svc.get().mTimerWorker.hasThisKindOfTask(PushUploadLogTimerTask.class.getName()));
         svc.destroy();
     }
 }
