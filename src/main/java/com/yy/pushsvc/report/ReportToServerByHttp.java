@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -65,11 +66,12 @@ public class ReportToServerByHttp {
 		bb.position(0);
 		bb.get(extraMsgs);
 		
+		// ISO-8859-1 turns each byte into one char and back, so the field is percent-encoded byte for byte.
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("extra_msgs", (extraMsgs == null ? "null" : new String(extraMsgs))));
+		params.add(new BasicNameValuePair("extra_msgs", (extraMsgs == null ? "null" : new String(extraMsgs, Charset.forName(HTTP.ISO_8859_1)))));
 		DefaultHttpClient httpDefaultClient = null;
 		try {
-			postReq.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+			postReq.setEntity(new UrlEncodedFormEntity(params, HTTP.ISO_8859_1));
 			httpDefaultClient=new DefaultHttpClient();		
 			HttpResponse httpResponse = httpDefaultClient.execute(postReq);
 			int httpCode = httpResponse.getStatusLine().getStatusCode();
