@@ -71,6 +71,17 @@ public class WebPageTest {
     }
 
     @Test
+    public void asyncWebViewQueryLeavesTheWebDialogOpen() {
+        WebViewFragment.attachWebDialogToActivity((FragmentActivity) screen, page);
+        AppHost.settle(300);
+        WebViewFragment dialog = (WebViewFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(WebViewFragment.WEB_DIALOG_TAG);
+        JavaScriptInterface js = (JavaScriptInterface) shadowOf(dialog.getWebView()).getJavascriptInterface("AndroidJSInterfaceV2");
+        assertEquals("1", js.invoke("ui", "isClientSupportAsynWebView", "{}", null));
+        AppHost.settle(300);
+        assertTrue(dialog.isAdded());
+    }
+
+    @Test
     public void bridgeHandlerAnswersTheCallbackOfTheMessage() {
         JSBridge bridge = (JSBridge) web.getJavascriptInterface("wvJSBridgeObject");
         bridge.javaScriptMessageBridge("{\"handlerName\":\"isLoggedInWithUserPassword\",\"callbackId\":\"js_cb_1\",\"data\":\"\"}");

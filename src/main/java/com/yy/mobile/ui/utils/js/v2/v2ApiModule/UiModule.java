@@ -809,7 +809,6 @@ public class UiModule implements IApiModule {
             ResultData resultData = new ResultData();
             Logger.info("uimodule", "isClientSupportAsynWebView");
             int  isSupport=1;
-            jsUiCallback.closeWebDialog();
             if (callback != null) {
                 callback.sendResult(JsonUtils.toJson(isSupport));
             }
@@ -3406,7 +3405,6 @@ private IApiMethod openSettingsApi = new IApiMethod() {
         @Override
         public String invoke(String param, ApiCallback callback) {
             Logger.info("uimodule", "isUsingAsynWebView");
-            jsUiCallback.closeWebDialog();
 
             if (callback != null) {
                 callback.sendResult("0");
