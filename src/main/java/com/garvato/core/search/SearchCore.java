@@ -298,8 +298,9 @@ public class SearchCore {
     /**
      * Searches the key among the game lives, count of them from the offset; answered by
      * ISearchClient.onGetSearchGameResult(type, key, results): on the first page a title row first, then
-     * the games, most watched first, and for the section search (-23) a footer row after the last page;
-     * an empty list on failure. The type's page info then holds the offset of this page and the total.
+     * the games in the server's order (it pages them most watched first), and for the section search
+     * (-23) a footer row after the last page; an empty list on failure. The type's page info then holds
+     * the offset of this page and the total.
      */
     public void searchGame(final String key, final int type, final String offset, String count) {
         RequestParams params = new RequestParams();
