@@ -203,6 +203,10 @@ public class ImageManageGridLayout extends GridLayout implements View.OnClickLis
                 if (operationBtnPosition == (getChildCount() - 1)) {// overlay the button on the last child inside a FrameLayout
 
                     View child = getChildAt(operationBtnPosition);
+                    if (child instanceof FrameLayout) {// the frame of an earlier overlay: the button goes back into it
+                        ((FrameLayout) child).addView(operationBtn, new FrameLayout.LayoutParams(-1, -1));
+                        return;
+                    }
                     ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
                     removeViewInLayout(child);
                     FrameLayout frameLayout = new FrameLayout(getContext());
@@ -249,11 +253,13 @@ public class ImageManageGridLayout extends GridLayout implements View.OnClickLis
 
     public void setOperationBtnPosition(int operationBtnPosition) {
         this.operationBtnPosition = operationBtnPosition;
+        removeOperationBtn();
         attachOperationBtn();
         requestLayout();
     }
 
     public void setOperationBtn(View v, int position) {
+        removeOperationBtn();
         this.operationBtn = v;
         setOperationBtnPosition(position);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.duowan.mobile.AppHost;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +148,22 @@ public class GalleryScreensTest {
         screen.findViewById(R.id.go).performClick();
         assertEquals("upload 1 1 " + albumId, await("upload"));
         CoreManager.removeClient(this);
+    }
+
+    /** The upload grid's add button, set again as a cell and then over the photo, stays one button. */
+    @Test
+    public void gridAddButtonSetAgain() {
+        ImageManageGridLayout grid = new ImageManageGridLayout(RuntimeEnvironment.getApplication(), 9);
+        List<String> photos = Arrays.asList(new File("stubs/data/gallery/photo.png").getAbsolutePath());
+        grid.setImageList(photos);
+        View add = new View(RuntimeEnvironment.getApplication());
+        grid.setOperationBtn(add, -1);
+        grid.setOperationBtn(add, -1);
+        assertEquals(2, grid.getChildCount());
+        grid.setOperationBtnPosition(0);
+        grid.setOperationBtnPosition(0);
+        grid.setImageList(photos);
+        assertEquals(1, grid.getChildCount());
     }
 
     /** The upload preview, made anew as on a rotation, keeps its photos and the user's choice. */
