@@ -3,11 +3,13 @@ package com.garvato.core.gallery.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * A bubble comment on a photo: its text, where it sits on the photo (percent of width and height),
  * its author and praise counts.
  */
-public class CommentInfo implements Parcelable {
+public class CommentInfo implements Parcelable, Serializable {
     public long commentId;
     public long uid;
     public String content;

@@ -3,13 +3,14 @@ package com.garvato.core.gallery.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One photo of an anchor's gallery: where it is, who made it, its counts, its bubble comments and what
  * the viewer may do with it.
  */
-public class PhotoInfo implements Parcelable {
+public class PhotoInfo implements Parcelable, Serializable {
     public long photoId;
     public String photoName;
     public String photoUrl;

@@ -23,7 +23,7 @@ public class PhotoNavigator {
         intent.putExtra("gallery_anchor_flag", openMode);
         intent.putExtra("gallery_anthor_id", anchorId);
         intent.putExtra("gallery_alum_id", albumId);
-        intent.putExtra("gallery_click_photo", photo);
+        intent.putExtra("gallery_click_photo", (android.os.Parcelable) photo);
         intent.putExtra("gallery_anthor_pageno", pageNo);
         intent.putExtra("gallery_stagger_isend", isEnd);
         intent.putExtra("gallery_photo_type", photoType);

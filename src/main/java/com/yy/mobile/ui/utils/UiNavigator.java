@@ -70,7 +70,7 @@ public class UiNavigator {
         photos.add(photo);
         Intent intent = new Intent().setClassName(activity, "com.yy.mobile.ui.gallery.GalleryBigPhotoDisplayActivity");
         intent.putParcelableArrayListExtra("gallery_list_photo", photos);
-        intent.putExtra("sigle_list_photo", photo);
+        intent.putExtra("sigle_list_photo", (android.os.Parcelable) photo);
         intent.putExtra("gallery_big_anchoid", photo.photoAnchorId);
         intent.putExtra("gallery_big_aumbid", photo.photoAlumId);
         activity.startActivity(intent);

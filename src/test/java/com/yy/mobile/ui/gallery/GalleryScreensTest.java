@@ -18,6 +18,8 @@ import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.GalleryCore;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.gallery.module.AlbumInfo;
+import com.garvato.core.gallery.module.CommentInfo;
+import com.garvato.core.gallery.module.PhotoInfo;
 import com.garvato.core.user.UserInfo;
 import com.google.gson.JsonObject;
 import com.yy.mobile.host.plugin.EntCorePlugin;
@@ -31,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -164,6 +168,16 @@ public class GalleryScreensTest {
         grid.setOperationBtnPosition(0);
         grid.setImageList(photos);
         assertEquals(1, grid.getChildCount());
+    }
+
+    /** An album with its cover and photos goes through Java serialization, as into an intent or bundle. */
+    @Test
+    public void albumSerializes() throws Exception {
+        AlbumInfo album = new AlbumInfo();
+        album.cover = new PhotoInfo();
+        album.cover.comments.add(new CommentInfo());
+        album.photos.add(album.cover);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(album);
     }
 
     /** The upload preview, made anew as on a rotation, keeps its photos and the user's choice. */
