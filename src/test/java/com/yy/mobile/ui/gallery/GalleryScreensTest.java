@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.duowan.mobile.AppHost;
@@ -17,6 +18,8 @@ import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.GalleryCore;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.gallery.module.AlbumInfo;
+import com.garvato.core.gallery.module.CommentInfo;
+import com.garvato.core.gallery.module.PhotoInfo;
 import com.garvato.core.user.UserInfo;
 import com.google.gson.JsonObject;
 import com.yy.mobile.host.plugin.EntCorePlugin;
@@ -30,10 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +152,32 @@ public class GalleryScreensTest {
         screen.findViewById(R.id.go).performClick();
         assertEquals("upload 1 1 " + albumId, await("upload"));
         CoreManager.removeClient(this);
+    }
+
+    /** The upload grid's add button, set again as a cell and then over the photo, stays one button. */
+    @Test
+    public void gridAddButtonSetAgain() {
+        ImageManageGridLayout grid = new ImageManageGridLayout(RuntimeEnvironment.getApplication(), 9);
+        List<String> photos = Arrays.asList(new File("stubs/data/gallery/photo.png").getAbsolutePath());
+        grid.setImageList(photos);
+        View add = new View(RuntimeEnvironment.getApplication());
+        grid.setOperationBtn(add, -1);
+        grid.setOperationBtn(add, -1);
+        assertEquals(2, grid.getChildCount());
+        grid.setOperationBtnPosition(0);
+        grid.setOperationBtnPosition(0);
+        grid.setImageList(photos);
+        assertEquals(1, grid.getChildCount());
+    }
+
+    /** An album with its cover and photos goes through Java serialization, as into an intent or bundle. */
+    @Test
+    public void albumSerializes() throws Exception {
+        AlbumInfo album = new AlbumInfo();
+        album.cover = new PhotoInfo();
+        album.cover.comments.add(new CommentInfo());
+        album.photos.add(album.cover);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(album);
     }
 
     /** The upload preview, made anew as on a rotation, keeps its photos and the user's choice. */
