@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.channeltemplate;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -43,5 +44,18 @@ public class JsSupporttedPopupComponentTest {
         popup.getDialog().findViewById(R.id.a85).performClick();
         AppHost.settle(500);
         assertFalse(popup.isAdded());
+    }
+
+    /** Its layout has no status_layout, so a status page asked of it is skipped, not a crash. */
+    @Test
+    public void statusPageWithoutStatusLayoutIsSkipped() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        JsSupporttedPopupComponent popup = new JsSupporttedPopupComponent();
+        popup.setHost(host);
+        popup.show(new Bundle());
+        AppHost.settle(500);
+
+        popup.showLoading();
+        assertNull(popup.getChildFragmentManager().findFragmentByTag(JsSupporttedPopupComponent.STATUS_FRAGMENT_TAG));
     }
 }

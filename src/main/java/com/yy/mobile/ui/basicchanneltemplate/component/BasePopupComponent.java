@@ -186,7 +186,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
         }
 
         View target = component.findViewById(R.id.status_layout);
-        if (target.getId() <= 0) {
+        if (target == null || target.getId() <= 0) {
             return;
         }
 
@@ -213,7 +213,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
         }
 
         View target = component.findViewById(R.id.status_layout);
-        if (target.getId() <= 0) {
+        if (target == null || target.getId() <= 0) {
             Logger2.warn(this,"zhangsan, had not set layout id ");
             return;
         }
@@ -261,7 +261,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
         }
 
         View target = component.findViewById(R.id.status_layout);
-        if (target.getId() <= 0) {
+        if (target == null || target.getId() <= 0) {
             Logger2.warn(this,"zhangsan, had not set layout id ");
             return;
         }
@@ -282,7 +282,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
         }
 
         View target = component.findViewById(R.id.status_layout);
-        if (target.getId() <= 0) {
+        if (target == null || target.getId() <= 0) {
             Logger2.warn(this,"zhangsan, had not set layout id ");
             return;
         }
@@ -305,7 +305,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
         }
 
         View target = getView().findViewById(R.id.status_layout);
-        if (target.getId() <= 0) {
+        if (target == null || target.getId() <= 0) {
             Logger2.warn(this, "had not set layout id ");
             return;
         }
@@ -329,7 +329,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
         }
 
         View target = getView().findViewById(R.id.status_layout);
-        if (target.getId() <= 0) {
+        if (target == null || target.getId() <= 0) {
             Logger2.warn(this, "zhangsan, had not set layout id ");
             return;
         }
@@ -362,7 +362,7 @@ public abstract class BasePopupComponent extends BaseFragment2 implements DanmuM
         }
 
         View target = getView().findViewById(R.id.status_layout);
-        if (target.getId() <= 0) {
+        if (target == null || target.getId() <= 0) {
             Logger2.warn(this, "zhangsan, had not set layout id ");
             return;
         }
