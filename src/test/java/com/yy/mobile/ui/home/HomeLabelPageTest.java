@@ -1,6 +1,10 @@
 package com.yy.mobile.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.duowan.mobile.AppHost;
 import com.garvato.core.CoreEvent;
@@ -11,12 +15,15 @@ import com.garvato.core.live.LiveCore.LiveNavClient;
 import com.garvato.core.live.livedata.AnchorItem;
 import com.garvato.core.live.livedata.HomeListItem;
 import com.yy.mobile.ui.home.label.LabelPageAdapter;
+import com.yy.mobile.ui.home.label.LivingLabelPageActivity;
 import com.yy.mobile.http.RequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +57,22 @@ public class HomeLabelPageTest {
         assertEquals("跳舞", ((AnchorItem) rows.get(5).data).tag);
         assertEquals(1, answers.get(0)[1]);
         assertEquals("label_跳舞", answers.get(0)[2]);
+    }
+
+    /** A label delivered to the open page is still its label when the page is made again, as on rotation. */
+    @Test
+    public void newLabelSurvivesRecreation() {
+        AppHost.startServers();
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), LivingLabelPageActivity.class)
+                .putExtra(LivingLabelPageActivity.EXTRA_TAB_LABEL, "唱歌").putExtra(LivingLabelPageActivity.EXTRA_TAB_FROM, "1");
+        ActivityController<LivingLabelPageActivity> page = Robolectric.buildActivity(LivingLabelPageActivity.class, first).setup();
+        page.newIntent(new Intent(first).putExtra(LivingLabelPageActivity.EXTRA_TAB_LABEL, "跳舞"));
+        Bundle saved = new Bundle();
+        page.saveInstanceState(saved).pause().stop().destroy();
+        // A configuration change makes the page again with the intent it last held, as the platform does.
+        LivingLabelPageActivity again = Robolectric.buildActivity(LivingLabelPageActivity.class, page.get().getIntent()).setup(saved).get();
+        List<String> shown = AppHost.texts(again.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("跳舞") && !shown.contains("唱歌"));
     }
 
     @Test

@@ -48,6 +48,7 @@ public class LivingLabelPageActivity extends BaseActivity  implements ActivityIn
     @Override
     protected  void onNewIntent(Intent intent){
         super.onNewIntent(intent);
+        setIntent(intent);
         Logger2.debug(this,"[zy] LivingLabelPageActivity onNewIntent");
         if (intent != null) {
             String labelname = intent.getStringExtra(EXTRA_TAB_LABEL);
