@@ -1,24 +1,33 @@
 package com.yy.mobile.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
 
 import com.duowan.mobile.AppHost;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.ServiceLocator;
+import com.garvato.core.live.LiveCore.BookingState;
 import com.garvato.core.live.LiveCore.ILiveCoreClient;
 import com.garvato.core.live.LiveCore.LiveNavClient;
 import com.garvato.core.live.livedata.AnchorItem;
 import com.garvato.core.live.livedata.HomeListItem;
 import com.garvato.core.live.livenav.LiveNavInfo;
+import com.garvato.core.live.livenav.SubNavInfo;
+import com.yy.mobile.ui.home.navto.LivingSubNavFragment;
 import com.yy.mobile.http.RequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The live tab's nav tabs, then a nav page: its first page and the more pages of its pageable module. */
@@ -94,5 +103,28 @@ public class HomeNavPagesTest {
         assertEquals(true, ((AnchorItem) third.get(0).data).users >= last);
         // The cached list keeps the card row after the module's nine anchors.
         assertEquals(10, client.getCachedHomeList(tag).size());
+    }
+
+    /** A first page with both booking groups: booking a show of the first group marks it booked. */
+    @Test
+    public void bookingInTheFirstOfTwoGroupsIsShown() {
+        AppHost.startServers();
+        RequestManager.getInstance().init(RuntimeEnvironment.getApplication(), "test/home");
+        LiveNavInfo nav = new LiveNavInfo();
+        nav.biz = "hot";
+        LivingSubNavFragment page = LivingSubNavFragment.newInstance(nav, 0, new SubNavInfo(0, "全部", "all", 1, 0));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        AnchorItem early = new AnchorItem();
+        early.eventId = 11;
+        AnchorItem late = new AnchorItem();
+        late.eventId = 22;
+        HomeListItem first = new HomeListItem(1, 10021, 1);
+        first.data = new ArrayList<>(Collections.singletonList(early));
+        HomeListItem second = new HomeListItem(2, 10022, 1);
+        second.data = new ArrayList<>(Collections.singletonList(late));
+        page.onRequestHomePage(new ArrayList<>(Arrays.asList(first, second)), "hotall0", 0);
+        page.onReservationProgramResult(true, 11, BookingState.BookingStateValue.BOOKED);
+        assertTrue(early.isFollow);
     }
 }

@@ -950,6 +950,10 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
 
         List<Long> followUids = new ArrayList<>();
         followStateByUid.clear();
+        // if 1st page
+        if (pageNo == 1) {
+            bookedEventIds.clear();
+        }
         // This loops over the whole response, not this.items, so anchors still held in cachedItems
         // also get follow-state tracking.
         for (int i = 0; i < items.size(); i++) {
@@ -966,10 +970,6 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
                 followUids.add(item.uid);
             } else if (type == 10021 || type == 10022) {
                 ArrayList<AnchorItem> source = (ArrayList<AnchorItem>) items.get(i).data;
-                // if 1st page
-                if (pageNo == 1) {
-                    bookedEventIds.clear();
-                }
                 for (AnchorItem item : source) {
                     bookedEventIds.add(item.eventId);
                 }
