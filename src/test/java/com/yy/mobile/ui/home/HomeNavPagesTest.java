@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.widget.HeaderViewListAdapter;
 
 import com.duowan.mobile.AppHost;
 import com.garvato.core.CoreEvent;
@@ -16,6 +18,10 @@ import com.garvato.core.live.livedata.AnchorItem;
 import com.garvato.core.live.livedata.HomeListItem;
 import com.garvato.core.live.livenav.LiveNavInfo;
 import com.garvato.core.live.livenav.SubNavInfo;
+import com.garvato.core.plugincenter.PluginInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yy.meplus.R;
+import com.yy.mobile.EventBus;
 import com.yy.mobile.ui.home.navto.LivingSubNavFragment;
 import com.yy.mobile.http.RequestManager;
 
@@ -105,16 +111,22 @@ public class HomeNavPagesTest {
         assertEquals(10, client.getCachedHomeList(tag).size());
     }
 
-    /** A first page with both booking groups: booking a show of the first group marks it booked. */
-    @Test
-    public void bookingInTheFirstOfTwoGroupsIsShown() {
+    /** The hot nav's first sub-page, shown in an activity of its own. */
+    private static LivingSubNavFragment hotPage() {
         AppHost.startServers();
         RequestManager.getInstance().init(RuntimeEnvironment.getApplication(), "test/home");
         LiveNavInfo nav = new LiveNavInfo();
         nav.biz = "hot";
         LivingSubNavFragment page = LivingSubNavFragment.newInstance(nav, 0, new SubNavInfo(0, "全部", "all", 1, 0));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
+    /** A first page with both booking groups: booking a show of the first group marks it booked. */
+    @Test
+    public void bookingInTheFirstOfTwoGroupsIsShown() {
+        LivingSubNavFragment page = hotPage();
         AnchorItem early = new AnchorItem();
         early.eventId = 11;
         AnchorItem late = new AnchorItem();
@@ -126,5 +138,21 @@ public class HomeNavPagesTest {
         page.onRequestHomePage(new ArrayList<>(Arrays.asList(first, second)), "hotall0", 0);
         page.onReservationProgramResult(true, 11, BookingState.BookingStateValue.BOOKED);
         assertTrue(early.isFollow);
+    }
+
+    /** A page whose view was made again (tab detached and attached) still puts a plug-in's rows on top. */
+    @Test
+    public void pluginRowsReachAPageWhoseViewWasMadeAgain() {
+        LivingSubNavFragment page = hotPage();
+        FragmentManager fm = page.getFragmentManager();
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        PluginInfo plugin = new PluginInfo();
+        plugin.navBiz = "hot";
+        plugin.subNavBiz = "all";
+        plugin.items.add(new HomeListItem(9, 1009, 1));
+        EventBus.getInstance().post(plugin);
+        PullToRefreshListView list = (PullToRefreshListView) page.getView().findViewById(R.id.ans);
+        assertEquals(plugin.items.get(0), ((HomeListAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter()).getItemData(0));
     }
 }

@@ -179,7 +179,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
             subNavInfo = bundle.getParcelable(KEY_SUB_NAV_INFO);
         }
         navListHelper = new LiveHomeHelper();
-        // Disposed in onDestroyView.
+        // Disposed in onDestroy.
         followDisposable = EventBus.getInstance().ofType(PluginInfo.class).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object pluginInfo) {
@@ -603,13 +603,18 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
         if (trans != null) {
             trans.remove(this);
         }
+        if (navListHelper != null) {
+            navListHelper.release();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (followDisposable != null && !followDisposable.isDisposed()) {
             followDisposable.dispose();
         }
         followDisposable = null;
-        if (navListHelper != null) {
-            navListHelper.release();
-        }
     }
 
     @Override
