@@ -83,6 +83,11 @@ public class MyChatActivity extends BaseActivity implements ChatView{
 
     private final MyChatPresenter chatPresenter = new MyChatPresenter();
 
+    /** The share host of the tab and search fragments, which take it again when the system makes them anew. */
+    public SearchHostCallback getChatPresenter() {
+        return chatPresenter;
+    }
+
     private View.OnTouchListener onlineStateTouchListener = new View.OnTouchListener(){
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -48,6 +48,9 @@ public class MyFriendListFragment extends PagerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (host == null && getActivity() instanceof MyChatActivity) {
+            host = ((MyChatActivity) getActivity()).getChatPresenter();
+        }
         View view = inflater.inflate(R.layout.im_friend_list, container, false);
         ListView listView = (ListView) view.findViewById(R.id.im_friend_list);
         adapter = new FriendAdapter(getActivity());

@@ -54,6 +54,9 @@ public class MyGroupListFragment extends PagerFragment implements GroupListView 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (shareTicketHost == null && getActivity() instanceof MyChatActivity) {
+            shareTicketHost = ((MyChatActivity) getActivity()).getChatPresenter();
+        }
         presenter = new GroupListPresenter(this);
     }
 

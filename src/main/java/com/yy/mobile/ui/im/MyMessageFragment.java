@@ -92,6 +92,9 @@ public class MyMessageFragment extends PagerFragment implements MessageView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (shareTicketHost == null && getActivity() instanceof MyChatActivity) {
+            shareTicketHost = ((MyChatActivity) getActivity()).getChatPresenter();
+        }
 
         // The saved state goes to the presenter, paired with saveState in onSaveInstanceState.
         messagePresenter = new MessagePresenter(this, savedInstanceState);

@@ -59,6 +59,9 @@ public class MySearchFragment extends BaseFragment implements ImSearchView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (hostCallback == null && getActivity() instanceof MyChatActivity) {
+            hostCallback = ((MyChatActivity) getActivity()).getChatPresenter();
+        }
         // setFlag calls the presenter directly, so it must only be called after onCreate has run.
         presenter = new SearchPresenter(this);
     }

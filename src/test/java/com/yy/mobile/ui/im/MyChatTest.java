@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.duowan.mobile.AppHost;
 import com.garvato.core.CoreManager;
@@ -23,6 +24,7 @@ import com.yy.mobile.util.log.Logger2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -111,5 +113,18 @@ public class MyChatTest {
             unread += c.senderUid == ImPaths.uidOf("dave") ? c.unReadCount : 0;
         }
         assertEquals(0, unread);
+    }
+
+    /** Sharing a flying ticket: the conversations tab that the system makes again after a recreation still shares it. */
+    @Test
+    public void shareModeSurvivesRecreation() {
+        AppHost.startServers();
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), MyChatActivity.class).putExtra(MyChatActivity.IS_SHARE_AIR_TICKET, true);
+        MyChatActivity again = Robolectric.buildActivity(MyChatActivity.class, share).setup().recreate().get();
+        boolean sharing = false;
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            sharing |= f instanceof MyMessageFragment && ((MyMessageFragment) f).isShareTicket();
+        }
+        assertTrue(sharing);
     }
 }
