@@ -179,7 +179,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
             subNavInfo = bundle.getParcelable(KEY_SUB_NAV_INFO);
         }
         navListHelper = new LiveHomeHelper();
-        // Disposed in onDestroyView.
+        // Disposed in onDestroy.
         followDisposable = EventBus.getInstance().ofType(PluginInfo.class).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object pluginInfo) {
@@ -603,13 +603,18 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
         if (trans != null) {
             trans.remove(this);
         }
+        if (navListHelper != null) {
+            navListHelper.release();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (followDisposable != null && !followDisposable.isDisposed()) {
             followDisposable.dispose();
         }
         followDisposable = null;
-        if (navListHelper != null) {
-            navListHelper.release();
-        }
     }
 
     @Override
@@ -950,6 +955,10 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
 
         List<Long> followUids = new ArrayList<>();
         followStateByUid.clear();
+        // if 1st page
+        if (pageNo == 1) {
+            bookedEventIds.clear();
+        }
         // This loops over the whole response, not this.items, so anchors still held in cachedItems
         // also get follow-state tracking.
         for (int i = 0; i < items.size(); i++) {
@@ -966,10 +975,6 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements T
                 followUids.add(item.uid);
             } else if (type == 10021 || type == 10022) {
                 ArrayList<AnchorItem> source = (ArrayList<AnchorItem>) items.get(i).data;
-                // if 1st page
-                if (pageNo == 1) {
-                    bookedEventIds.clear();
-                }
                 for (AnchorItem item : source) {
                     bookedEventIds.add(item.eventId);
                 }
