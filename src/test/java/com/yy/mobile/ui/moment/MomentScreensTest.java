@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -267,6 +270,18 @@ public class MomentScreensTest {
         List<MomentInfo> comments = query("m2", 1);
         assertEquals("回复@BoCount me in", text(comments.get(0).MsgList));
         assertEquals(1, comments.size());
+    }
+
+    /** A written comment, cancelled: the dialog's 退出 closes the screen. */
+    @Test
+    public void leaveAWrittenComment() throws Exception {
+        NavigationUtils.toMomentComment(RuntimeEnvironment.getApplication(), "m2");
+        Activity screen = next();
+        write(screen, "Not sent");
+        press(screen, "取消");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(200);
+        assertTrue(screen.isFinishing());
     }
 
     /** A forward of a moment becomes the feed's newest moment, quoting the forwarded one. */

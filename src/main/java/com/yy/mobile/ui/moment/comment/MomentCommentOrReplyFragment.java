@@ -145,18 +145,18 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
                     getActivity().finish();
                     return;
                 }
-                // onCancel finishes the activity. onConfirm only closes the dialog and stays in
-                // the editor.
+                // onConfirm (退出) finishes the activity. onCancel (取消) only closes the dialog and
+                // stays in the editor.
                 getDialogManager().showConfirmDialog("确认退出编辑？", "退出", "取消",
                         new DialogManager.ConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                getDialogManager().dismissDialog();
+                                getActivity().finish();
                             }
 
                             @Override
                             public void onCancel() {
-                                getActivity().finish();
+                                getDialogManager().dismissDialog();
                             }
                         });
             }

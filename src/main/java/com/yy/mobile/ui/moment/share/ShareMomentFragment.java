@@ -154,12 +154,12 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
                 getDialogManager().showConfirmDialog("确认退出编辑？", "退出", "取消", new DialogManager.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        getDialogManager().dismissDialog();
+                        getActivity().finish();
                     }
 
                     @Override
                     public void onCancel() {
-                        getActivity().finish();
+                        getDialogManager().dismissDialog();
                     }
                 });
             }
