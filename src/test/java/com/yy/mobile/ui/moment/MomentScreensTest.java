@@ -314,4 +314,14 @@ public class MomentScreensTest {
         assertTrue(screen.isFinishing());
         assertEquals("Great showshare", text(query("", -1).get(0).MsgList));
     }
+
+    /** A forward of a moment without an id sends nothing, so it leaves no waiting dialog up. */
+    @Test
+    public void forwardAMomentWithoutId() throws Exception {
+        NavigationUtils.toShareMoment(RuntimeEnvironment.getApplication(), new MomentInfo());
+        Activity screen = next();
+        write(screen, "Do not miss it");
+        press(screen, "发布");
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
 }

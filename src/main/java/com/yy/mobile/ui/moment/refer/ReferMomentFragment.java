@@ -431,12 +431,12 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
         if (!MomentMsgParser.isValidContent(editText.getText().toString())) {
             toast(this.getString(R.string.yn));
         } else {
-            // The progress dialog stays open until onPublishMomentResult dismisses it.
-            getDialogManager().showProgressDialog(getContext(), "正在转发动态，请稍后！");
             msgBuilder.buildFromText(editText.getText());
             String text = MsgSerializer.serialize(msgBuilder.getMsgs()).toString();
             // The forward is sent only when the original moment and its mid are both present.
             if (momentInfo != null && !CollectionUtils.isEmpty(momentInfo.mid)) {
+                // The progress dialog stays open until onPublishMomentResult dismisses it.
+                getDialogManager().showProgressDialog(getContext(), "正在转发动态，请稍后！");
                 CoreManager.getCore(MomentCore.class).forwardMoment(text, momentInfo.mid);
             }
         }

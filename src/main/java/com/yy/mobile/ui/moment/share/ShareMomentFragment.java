@@ -430,13 +430,13 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
         }
 
         // Sensitive words are checked before content validity. The loading dialog and the request
-        // happen only when both pass.
+        // happen only when both pass and there is a moment to share.
         if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(editText.getText().toString())) {
             Logger2.log("containHighSensitiveWord", editText.getText().toString());
             toast(R.string.adg);
         } else if (!MomentMsgParser.isValidContent(editText.getText().toString())) {
             toast(getString(R.string.yn));
-        } else {
+        } else if (momentInfo != null) {
             getDialogManager().showProgressDialog(getContext(), "正在转发动态，请稍后！");
             // Content must be set before publishShareMoment serializes publishData.
             publishData.buildFromText(editText.getText());
