@@ -324,4 +324,15 @@ public class MomentScreensTest {
         press(screen, "发布");
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** A forward opened by a moment's id goes to the server for that id (which has no moment 42). */
+    @Test
+    public void forwardAMomentById() throws Exception {
+        login();
+        Activity screen = AppHost.open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.yy.mobile.ui.moment.refer.ReferMomentActivity").putExtra("moment_id", 42L));
+        write(screen, "Do not miss it");
+        press(screen, "发布");
+        assertEquals("no such moment", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
 }

@@ -65,12 +65,15 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * The arguments carry no moment, so momentInfo is null in onCreate, and both the prefill and
-     * the forward call in publishMoment are skipped.
+     * The arguments carry a moment that holds only the id, so the prefill is skipped and
+     * publishMoment forwards the moment of that id.
      */
     public static ReferMomentFragment newInstance(long momentId) {
         ReferMomentFragment fragment = new ReferMomentFragment();
         Bundle args = new Bundle();
+        MomentInfo momentInfo = new MomentInfo();
+        momentInfo.mid = String.valueOf(momentId);
+        args.putSerializable(KEY_MOMENT_INFO, momentInfo);
         fragment.setArguments(args);
         return fragment;
     }
