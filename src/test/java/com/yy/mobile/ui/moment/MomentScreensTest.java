@@ -44,6 +44,7 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.RequestManager;
 import com.yy.mobile.ui.home.ITabId;
 import com.yy.mobile.ui.moment.msgParser.MomentTimeFormatter;
+import com.yy.mobile.ui.moment.refer.ReferMomentActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.host.plugin.EntCorePlugin;
@@ -334,5 +335,14 @@ public class MomentScreensTest {
         write(screen, "Do not miss it");
         press(screen, "发布");
         assertEquals("no such moment", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    /** The forward screen, recreated (a rotation), quotes the moment once. */
+    @Test
+    public void forwardScreenRecreated() throws Exception {
+        Intent intent = new Intent().putExtra("moment_info", new MomentInfo());
+        FragmentActivity screen = Robolectric.buildActivity(ReferMomentActivity.class, intent).setup().recreate().get();
+        Fragment compose = screen.getSupportFragmentManager().findFragmentByTag("ReferMomentFragment");
+        assertEquals(1, compose.getChildFragmentManager().getFragments().size());
     }
 }

@@ -171,8 +171,11 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
     private EmoticonPanel emoticonPanel;
     private ListenIntoKeyboardShowOrHideRelativeLayout keyboardLayout;
     private void initContent() {
-        // The original moment is shown read-only in a child fragment above the editor.
-        getChildFragmentManager().beginTransaction().add(R.id.a7h, ReferdMomentInfoFragment.newInstance(momentInfo)).commitAllowingStateLoss();
+        // The original moment is shown read-only in a child fragment above the editor; after
+        // recreation the child fragment manager has restored it already.
+        if (getChildFragmentManager().findFragmentById(R.id.a7h) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.a7h, ReferdMomentInfoFragment.newInstance(momentInfo)).commitAllowingStateLoss();
+        }
         emoticonSwitchView = rootView.findViewById(R.id.a2h);
         keyboardSwitchView = rootView.findViewById(R.id.a2g);
         keyboardLayout = (ListenIntoKeyboardShowOrHideRelativeLayout) rootView.findViewById(R.id.a7f);
