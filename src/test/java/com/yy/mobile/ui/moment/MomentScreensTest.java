@@ -45,6 +45,7 @@ import com.yy.mobile.http.RequestManager;
 import com.yy.mobile.ui.home.ITabId;
 import com.yy.mobile.ui.moment.msgParser.MomentTimeFormatter;
 import com.yy.mobile.ui.moment.refer.ReferMomentActivity;
+import com.yy.mobile.ui.moment.share.ShareMomentFragment;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.host.plugin.EntCorePlugin;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -343,6 +345,16 @@ public class MomentScreensTest {
         Intent intent = new Intent().putExtra("moment_info", new MomentInfo());
         FragmentActivity screen = Robolectric.buildActivity(ReferMomentActivity.class, intent).setup().recreate().get();
         Fragment compose = screen.getSupportFragmentManager().findFragmentByTag("ReferMomentFragment");
+        assertEquals(1, compose.getChildFragmentManager().getFragments().size());
+    }
+
+    /** The share editor, restored with its page (a rotation), shows the shared moment once. */
+    @Test
+    public void shareEditorRecreated() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ShareMomentFragment.newInstance(new MomentInfo()), "share").commitNow();
+        Fragment compose = host.recreate().get().getSupportFragmentManager().findFragmentByTag("share");
         assertEquals(1, compose.getChildFragmentManager().getFragments().size());
     }
 }

@@ -186,10 +186,13 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initViews() {
-        // The quoted moment preview is a child fragment inside R.id.a7h.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.a7h, ShareMomentInfoFragment.newInstance(momentInfo))
-                .commitAllowingStateLoss();
+        // The quoted moment preview is a child fragment inside R.id.a7h; after recreation the
+        // child fragment manager has restored it already.
+        if (getChildFragmentManager().findFragmentById(R.id.a7h) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.a7h, ShareMomentInfoFragment.newInstance(momentInfo))
+                    .commitAllowingStateLoss();
+        }
 
         //hide emotion Panel when keyboard is visibled
         keyboardButton = rootView.findViewById(R.id.a2h);
