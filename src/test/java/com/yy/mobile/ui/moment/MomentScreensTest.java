@@ -318,6 +318,21 @@ public class MomentScreensTest {
         assertEquals("Great showshare", text(query("", -1).get(0).MsgList));
     }
 
+    /** A share the server refuses, then 取消 in its dialog: nothing is sent again. */
+    @Test
+    public void cancelARefusedShare() throws Exception {
+        login();
+        MomentInfo gone = new MomentInfo();
+        gone.mid = "m999";
+        Activity screen = AppHost.open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.yy.mobile.ui.moment.share.ShareMomentActivity").putExtra("moment_info", gone));
+        write(screen, "Great show");
+        press(screen, "发布");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.settle(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** A forward of a moment without an id sends nothing, so it leaves no waiting dialog up. */
     @Test
     public void forwardAMomentWithoutId() throws Exception {

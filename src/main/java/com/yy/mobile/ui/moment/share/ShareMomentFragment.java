@@ -368,16 +368,16 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onConfirm() {
                     getDialogManager().dismissDialog();
-                    if (publishData.getMsgs().size() != 0
-                            && (publishData.getMsgs().get(publishData.getMsgs().size() -1 ) instanceof ImgMsg)) {
-                        publishData.getMsgs().remove(publishData.getMsgs().size() - 1);
-                    }
+                    publishMoment();
                 }
 
                 @Override
                 public void onCancel() {
                     getDialogManager().dismissDialog();
-                    publishMoment();
+                    if (publishData.getMsgs().size() != 0
+                            && (publishData.getMsgs().get(publishData.getMsgs().size() -1 ) instanceof ImgMsg)) {
+                        publishData.getMsgs().remove(publishData.getMsgs().size() - 1);
+                    }
                 }
             });
         }
