@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
@@ -42,6 +44,8 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.RequestManager;
 import com.yy.mobile.ui.home.ITabId;
 import com.yy.mobile.ui.moment.msgParser.MomentTimeFormatter;
+import com.yy.mobile.ui.moment.refer.ReferMomentActivity;
+import com.yy.mobile.ui.moment.share.ShareMomentFragment;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.host.plugin.EntCorePlugin;
@@ -52,6 +56,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -269,6 +275,18 @@ public class MomentScreensTest {
         assertEquals(1, comments.size());
     }
 
+    /** A written comment, cancelled: the dialog's 退出 closes the screen. */
+    @Test
+    public void leaveAWrittenComment() throws Exception {
+        NavigationUtils.toMomentComment(RuntimeEnvironment.getApplication(), "m2");
+        Activity screen = next();
+        write(screen, "Not sent");
+        press(screen, "取消");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(200);
+        assertTrue(screen.isFinishing());
+    }
+
     /** A forward of a moment becomes the feed's newest moment, quoting the forwarded one. */
     @Test
     public void forwardAMoment() throws Exception {
@@ -298,5 +316,60 @@ public class MomentScreensTest {
         press(screen, "发布");
         assertTrue(screen.isFinishing());
         assertEquals("Great showshare", text(query("", -1).get(0).MsgList));
+    }
+
+    /** A share the server refuses, then 取消 in its dialog: nothing is sent again. */
+    @Test
+    public void cancelARefusedShare() throws Exception {
+        login();
+        MomentInfo gone = new MomentInfo();
+        gone.mid = "m999";
+        Activity screen = AppHost.open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.yy.mobile.ui.moment.share.ShareMomentActivity").putExtra("moment_info", gone));
+        write(screen, "Great show");
+        press(screen, "发布");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.settle(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A forward of a moment without an id sends nothing, so it leaves no waiting dialog up. */
+    @Test
+    public void forwardAMomentWithoutId() throws Exception {
+        NavigationUtils.toShareMoment(RuntimeEnvironment.getApplication(), new MomentInfo());
+        Activity screen = next();
+        write(screen, "Do not miss it");
+        press(screen, "发布");
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A forward opened by a moment's id goes to the server for that id (which has no moment 42). */
+    @Test
+    public void forwardAMomentById() throws Exception {
+        login();
+        Activity screen = AppHost.open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.yy.mobile.ui.moment.refer.ReferMomentActivity").putExtra("moment_id", 42L));
+        write(screen, "Do not miss it");
+        press(screen, "发布");
+        assertEquals("no such moment", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    /** The forward screen, recreated (a rotation), quotes the moment once. */
+    @Test
+    public void forwardScreenRecreated() throws Exception {
+        Intent intent = new Intent().putExtra("moment_info", new MomentInfo());
+        FragmentActivity screen = Robolectric.buildActivity(ReferMomentActivity.class, intent).setup().recreate().get();
+        Fragment compose = screen.getSupportFragmentManager().findFragmentByTag("ReferMomentFragment");
+        assertEquals(1, compose.getChildFragmentManager().getFragments().size());
+    }
+
+    /** The share editor, restored with its page (a rotation), shows the shared moment once. */
+    @Test
+    public void shareEditorRecreated() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ShareMomentFragment.newInstance(new MomentInfo()), "share").commitNow();
+        Fragment compose = host.recreate().get().getSupportFragmentManager().findFragmentByTag("share");
+        assertEquals(1, compose.getChildFragmentManager().getFragments().size());
     }
 }

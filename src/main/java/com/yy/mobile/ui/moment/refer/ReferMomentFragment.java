@@ -65,12 +65,15 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * The arguments carry no moment, so momentInfo is null in onCreate, and both the prefill and
-     * the forward call in publishMoment are skipped.
+     * The arguments carry a moment that holds only the id, so the prefill is skipped and
+     * publishMoment forwards the moment of that id.
      */
     public static ReferMomentFragment newInstance(long momentId) {
         ReferMomentFragment fragment = new ReferMomentFragment();
         Bundle args = new Bundle();
+        MomentInfo momentInfo = new MomentInfo();
+        momentInfo.mid = String.valueOf(momentId);
+        args.putSerializable(KEY_MOMENT_INFO, momentInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -168,8 +171,11 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
     private EmoticonPanel emoticonPanel;
     private ListenIntoKeyboardShowOrHideRelativeLayout keyboardLayout;
     private void initContent() {
-        // The original moment is shown read-only in a child fragment above the editor.
-        getChildFragmentManager().beginTransaction().add(R.id.a7h, ReferdMomentInfoFragment.newInstance(momentInfo)).commitAllowingStateLoss();
+        // The original moment is shown read-only in a child fragment above the editor; after
+        // recreation the child fragment manager has restored it already.
+        if (getChildFragmentManager().findFragmentById(R.id.a7h) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.a7h, ReferdMomentInfoFragment.newInstance(momentInfo)).commitAllowingStateLoss();
+        }
         emoticonSwitchView = rootView.findViewById(R.id.a2h);
         keyboardSwitchView = rootView.findViewById(R.id.a2g);
         keyboardLayout = (ListenIntoKeyboardShowOrHideRelativeLayout) rootView.findViewById(R.id.a7f);
@@ -431,12 +437,12 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
         if (!MomentMsgParser.isValidContent(editText.getText().toString())) {
             toast(this.getString(R.string.yn));
         } else {
-            // The progress dialog stays open until onPublishMomentResult dismisses it.
-            getDialogManager().showProgressDialog(getContext(), "正在转发动态，请稍后！");
             msgBuilder.buildFromText(editText.getText());
             String text = MsgSerializer.serialize(msgBuilder.getMsgs()).toString();
             // The forward is sent only when the original moment and its mid are both present.
             if (momentInfo != null && !CollectionUtils.isEmpty(momentInfo.mid)) {
+                // The progress dialog stays open until onPublishMomentResult dismisses it.
+                getDialogManager().showProgressDialog(getContext(), "正在转发动态，请稍后！");
                 CoreManager.getCore(MomentCore.class).forwardMoment(text, momentInfo.mid);
             }
         }

@@ -154,12 +154,12 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
                 getDialogManager().showConfirmDialog("确认退出编辑？", "退出", "取消", new DialogManager.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        getDialogManager().dismissDialog();
+                        getActivity().finish();
                     }
 
                     @Override
                     public void onCancel() {
-                        getActivity().finish();
+                        getDialogManager().dismissDialog();
                     }
                 });
             }
@@ -186,10 +186,13 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initViews() {
-        // The quoted moment preview is a child fragment inside R.id.a7h.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.a7h, ShareMomentInfoFragment.newInstance(momentInfo))
-                .commitAllowingStateLoss();
+        // The quoted moment preview is a child fragment inside R.id.a7h; after recreation the
+        // child fragment manager has restored it already.
+        if (getChildFragmentManager().findFragmentById(R.id.a7h) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.a7h, ShareMomentInfoFragment.newInstance(momentInfo))
+                    .commitAllowingStateLoss();
+        }
 
         //hide emotion Panel when keyboard is visibled
         keyboardButton = rootView.findViewById(R.id.a2h);
@@ -365,16 +368,16 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onConfirm() {
                     getDialogManager().dismissDialog();
-                    if (publishData.getMsgs().size() != 0
-                            && (publishData.getMsgs().get(publishData.getMsgs().size() -1 ) instanceof ImgMsg)) {
-                        publishData.getMsgs().remove(publishData.getMsgs().size() - 1);
-                    }
+                    publishMoment();
                 }
 
                 @Override
                 public void onCancel() {
                     getDialogManager().dismissDialog();
-                    publishMoment();
+                    if (publishData.getMsgs().size() != 0
+                            && (publishData.getMsgs().get(publishData.getMsgs().size() -1 ) instanceof ImgMsg)) {
+                        publishData.getMsgs().remove(publishData.getMsgs().size() - 1);
+                    }
                 }
             });
         }
@@ -430,13 +433,13 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
         }
 
         // Sensitive words are checked before content validity. The loading dialog and the request
-        // happen only when both pass.
+        // happen only when both pass and there is a moment to share.
         if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(editText.getText().toString())) {
             Logger2.log("containHighSensitiveWord", editText.getText().toString());
             toast(R.string.adg);
         } else if (!MomentMsgParser.isValidContent(editText.getText().toString())) {
             toast(getString(R.string.yn));
-        } else {
+        } else if (momentInfo != null) {
             getDialogManager().showProgressDialog(getContext(), "正在转发动态，请稍后！");
             // Content must be set before publishShareMoment serializes publishData.
             publishData.buildFromText(editText.getText());
