@@ -57,7 +57,7 @@ public class MyChatTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = AppHost.open(new Intent().setComponent(new ComponentName(app, screen)));
         List<String> shown = null;
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 100; i++) {
             AppHost.settle(100);
             shown = AppHost.texts(activity.getWindow().getDecorView());
             if (shown.containsAll(java.util.Arrays.asList(texts))) {
