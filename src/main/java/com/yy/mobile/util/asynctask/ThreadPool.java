@@ -1,5 +1,7 @@
 package com.yy.mobile.util.asynctask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
@@ -16,7 +18,7 @@ public class ThreadPool {
     private static final ThreadPool DEFAULT = new ThreadPool(4, "ThreadPool");
 
     private final ScheduledThreadPoolExecutor executor;
-    private final Map<Runnable, Future<?>> pending = new ConcurrentHashMap<Runnable, Future<?>>();
+    private final Map<Runnable, List<Future<?>>> pending = new ConcurrentHashMap<Runnable, List<Future<?>>>();
 
     private ThreadPool(int threads, final String name) {
         executor = new ScheduledThreadPoolExecutor(threads, new ThreadFactory() {
@@ -50,14 +52,28 @@ public class ThreadPool {
     }
 
     public void execute(final Runnable task, long delayMs) {
+        final Future<?>[] future = new Future<?>[1];
         Runnable wrapper = new Runnable() {
             @Override
             public void run() {
-                pending.remove(task);
+                synchronized (pending) {
+                    List<Future<?>> futures = pending.get(task);
+                    if (futures != null && futures.remove(future[0]) && futures.isEmpty()) {
+                        pending.remove(task);
+                    }
+                }
                 task.run();
             }
         };
-        pending.put(task, executor.schedule(wrapper, Math.max(0, delayMs), TimeUnit.MILLISECONDS));
+        synchronized (pending) {
+            future[0] = executor.schedule(wrapper, Math.max(0, delayMs), TimeUnit.MILLISECONDS);
+            List<Future<?>> futures = pending.get(task);
+            if (futures == null) {
+                futures = new ArrayList<Future<?>>();
+                pending.put(task, futures);
+            }
+            futures.add(future[0]);
+        }
     }
 
     public void executeDelayed(Runnable task) {
@@ -80,11 +96,16 @@ public class ThreadPool {
         execute(task, delayMs);
     }
 
-    /** 取消还没开始的任务 */
+    /** 取消还没开始的任务（同一个任务排了几次，都取消） */
     public void cancel(Runnable task) {
-        Future<?> f = pending.remove(task);
-        if (f != null) {
-            f.cancel(false);
+        List<Future<?>> futures;
+        synchronized (pending) {
+            futures = pending.remove(task);
+        }
+        if (futures != null) {
+            for (Future<?> f : futures) {
+                f.cancel(false);
+            }
         }
     }
 

@@ -22,6 +22,8 @@ import com.garvato.core.plugincenter.PluginInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.meplus.R;
 import com.yy.mobile.EventBus;
+import com.yy.mobile.ui.home.LiveHomeMVP.present.LiveHomePresenter;
+import com.yy.mobile.ui.home.LiveHomeMVP.view.LiveHomeView;
 import com.yy.mobile.ui.home.navto.LivingSubNavFragment;
 import com.yy.mobile.http.RequestManager;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -154,5 +157,22 @@ public class HomeNavPagesTest {
         EventBus.getInstance().post(plugin);
         PullToRefreshListView list = (PullToRefreshListView) page.getView().findViewById(R.id.ans);
         assertEquals(plugin.items.get(0), ((HomeListAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter()).getItemData(0));
+    }
+
+    /** More was asked for twice, then the page came: neither request's timeout is shown. */
+    @Test
+    public void answeredPageShowsNoTimeout() throws Exception {
+        final int[] timeouts = {0};
+        LiveHomeView view = (LiveHomeView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{LiveHomeView.class},
+                (proxy, method, args) -> {
+                    timeouts[0] += method.getName().equals("onRequestTimeout") ? 1 : 0;
+                    return method.getReturnType() == int.class ? 0 : null;
+                });
+        LiveHomePresenter presenter = new LiveHomePresenter(view, null, null, "tag", 0);
+        presenter.startCheckRequestTimeoutTask(300);
+        presenter.startCheckRequestTimeoutTask(300);
+        presenter.removeCheckRequestTimeoutTask();
+        Thread.sleep(800);
+        assertEquals(0, timeouts[0]);
     }
 }
