@@ -15,6 +15,7 @@ import com.yy.meplus.R;
 import com.yy.mobile.AppStartup;
 import com.yy.mobile.ui.gallery.PhotoUploadActivity;
 import com.yy.mobile.ui.profile.personal.EditHeadActivity;
+import com.yy.mobile.ui.setting.suggest.SuggestActivity;
 import com.yy.mobile.ui.widget.photopicker.PhotoInfo2;
 import com.yy.mobile.ui.widget.photopicker.PhotoPickActivity;
 import com.yy.mobile.ui.widget.photopicker.PhotoPickFragment;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -89,6 +91,29 @@ public class AlbumFlowsTest {
             images += grid.getChildAt(i).getVisibility() == View.VISIBLE && grid.getChildAt(i).getId() != R.id.i0 ? 1 : 0;
         }
         assertEquals(2, images);
+    }
+
+    /** The feedback screen's picker takes no image over the screen's 5 MB limit. */
+    @Test
+    public void feedbackPickerRefusesTooLargeImage() throws Exception {
+        AppHost.startServers();
+        AppStartup.ensureStarted();
+        final File big = photo("big.png");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(6 << 20);
+        }
+        Activity suggest = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SuggestActivity.class));
+        pick(suggest, R.id.avo, picker -> {
+            PhotoPickFragment grid = (PhotoPickFragment) picker.getSupportFragmentManager()
+                    .findFragmentById(R.id.ui_frame_photo_pick_content);
+            PhotoInfo2 shown = new PhotoInfo2();
+            shown.image = big.getPath();
+            grid.onPhotoInfos(new ArrayList<>(Arrays.asList(shown)));
+            AppHost.settle(500);
+            CheckBox box = firstCheckBox(grid.getView());
+            box.performClick();
+            assertFalse(box.isChecked());
+        });
     }
 
     private static CheckBox firstCheckBox(View view) {

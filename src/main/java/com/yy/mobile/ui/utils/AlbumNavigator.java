@@ -55,6 +55,7 @@ public class AlbumNavigator {
         Activity host = fragment != null ? fragment.getActivity() : activity;
         Intent intent = new Intent().setClassName(host, PHOTO_PICK);
         intent.putExtra("params_picture_amount", maxCount);
+        intent.putExtra("params_picture_max_size", (int) maxSize);
         intent.putStringArrayListExtra("params_selected_paths", new ArrayList<>(selected));
         if (fragment != null) {
             fragment.startActivityForResult(intent, requestCode);
