@@ -2,7 +2,7 @@ package com.garvato.core.update;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.garvato.core.CoreManager;
 import com.garvato.core.EnvUriSetting;
@@ -165,10 +165,13 @@ public class UpdateService {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The installer reads the package from the app's cache through the app's file provider.
+        Context context = CoreManager.getContext();
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            CoreManager.getContext().startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             Logger2.error(TAG, "install failed", e);
             notifyResult(UpdateResult.InstallError, false);

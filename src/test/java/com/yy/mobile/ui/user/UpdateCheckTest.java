@@ -70,5 +70,8 @@ public class UpdateCheckTest {
         Intent install = AppHost.nextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("update/1.1.0.apk"));
+        // The installer may read the package, which lies in the app's private cache.
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
