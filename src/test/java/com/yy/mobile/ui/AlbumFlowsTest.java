@@ -76,13 +76,7 @@ public class AlbumFlowsTest {
         Activity upload = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), PhotoUploadActivity.class)
                 .putStringArrayListExtra("params_selected_paths", new ArrayList<>(Arrays.asList(first.getPath()))));
         pick(upload, R.id.i0, picker -> {
-            PhotoPickFragment grid = (PhotoPickFragment) picker.getSupportFragmentManager()
-                    .findFragmentById(R.id.ui_frame_photo_pick_content);
-            PhotoInfo2 shown = new PhotoInfo2();
-            shown.image = second.getPath();
-            grid.onPhotoInfos(new ArrayList<>(Arrays.asList(shown)));
-            AppHost.settle(500);
-            firstCheckBox(grid.getView()).performClick();
+            tickShownPhoto(picker, second);
             picker.findViewById(R.id.atm).performClick();
         });
         ViewGroup grid = upload.findViewById(R.id.a63);
@@ -103,17 +97,20 @@ public class AlbumFlowsTest {
             file.setLength(6 << 20);
         }
         Activity suggest = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SuggestActivity.class));
-        pick(suggest, R.id.avo, picker -> {
-            PhotoPickFragment grid = (PhotoPickFragment) picker.getSupportFragmentManager()
-                    .findFragmentById(R.id.ui_frame_photo_pick_content);
-            PhotoInfo2 shown = new PhotoInfo2();
-            shown.image = big.getPath();
-            grid.onPhotoInfos(new ArrayList<>(Arrays.asList(shown)));
-            AppHost.settle(500);
-            CheckBox box = firstCheckBox(grid.getView());
-            box.performClick();
-            assertFalse(box.isChecked());
-        });
+        pick(suggest, R.id.avo, picker -> assertFalse(tickShownPhoto(picker, big).isChecked()));
+    }
+
+    /** Shows the one photo in the picker's grid and taps its tick box. */
+    private static CheckBox tickShownPhoto(PhotoPickActivity picker, File photo) {
+        PhotoPickFragment grid = (PhotoPickFragment) picker.getSupportFragmentManager()
+                .findFragmentById(R.id.ui_frame_photo_pick_content);
+        PhotoInfo2 shown = new PhotoInfo2();
+        shown.image = photo.getPath();
+        grid.onPhotoInfos(new ArrayList<>(Arrays.asList(shown)));
+        AppHost.settle(500);
+        CheckBox box = firstCheckBox(grid.getView());
+        box.performClick();
+        return box;
     }
 
     private static CheckBox firstCheckBox(View view) {
